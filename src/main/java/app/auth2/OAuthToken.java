@@ -1,0 +1,103 @@
+package app.auth2;
+
+import app.util.Preconditions;
+
+import android.content.Context;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import auth.AuthUtils;
+import collect.ByteArrayUtils;
+import collect.Lists;
+
+/** @noinspection ALL*/
+public final class OAuthToken implements Credential {
+    public static final String TAG = "AUTH_".concat(OAuthToken.class.getSimpleName());
+
+    public final Context context;
+    public String encryptedSecret;
+
+    public String accessToken;
+    public String tokenType;
+    public String refreshToken;
+    public String algorithm;
+    public long expiresIn;
+    public long issuedAt;
+    public String grantType = "";
+    public List scopes = Lists.DEFAULT;
+
+    /**
+     * Only the application context is kept, so the token never holds an activity alive. A null
+     * argument throws NullPointerException at getApplicationContext before the check runs.
+     */
+    public OAuthToken(Context context) {
+        context = context.getApplicationContext();
+        Preconditions.checkValueNotNull(context, "");
+        this.context = context;
+    }
+
+    /**
+     * Serializes with the secret decrypted, so the result holds the plaintext secret; TokenCache
+     * encrypts it before storing. Returns null if any put fails. Scopes are written as one string
+     * joined with spaces.
+     */
+    public final String toJson() {
+        JSONObject obj = null;
+        try {
+            obj = new JSONObject();
+            obj.put("algorithm", algorithm);
+            obj.put("expires_in", expiresIn);
+            obj.put("grant_type", grantType);
+            obj.put("issued_at", issuedAt);
+            obj.put("secret", AuthUtils.decrypt(context, encryptedSecret));
+            obj.put("access_token", accessToken);
+            obj.put("token_type", tokenType);
+            obj.put("refresh_token", refreshToken);
+            obj.put("scope", ByteArrayUtils.join((String[]) scopes.toArray(new String[0]), " ", null, null, null, 62));
+        } catch (JSONException ignored) {
+            obj = null;
+        }
+
+        return obj == null ? null : obj.toString();
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == null) {
+            return false;
+        }
+
+        if (!(obj instanceof Credential)) {
+            return false;
+        }
+
+        OAuthToken other = (OAuthToken) obj;
+
+        return other.issuedAt == this.issuedAt
+                && Preconditions.equal(other.scopes, this.scopes)
+                && other.expiresIn == this.expiresIn
+                && Preconditions.equal(other.grantType, this.grantType)
+                && Preconditions.equal(other.refreshToken, this.refreshToken)
+                && Preconditions.equal(other.algorithm, this.algorithm)
+                && Preconditions.equal(other.tokenType, this.tokenType)
+                && Preconditions.equal(other.accessToken, this.accessToken);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Null string fields add 0 to the hash.
+        int result = context.hashCode();
+        result = result * 31 + Long.hashCode(issuedAt);
+        result = result * 31 + scopes.hashCode();
+        result = result * 31 + Long.hashCode(expiresIn);
+        result = result * 31 + grantType.hashCode();
+        result = result * 31 + (refreshToken == null ? 0 : refreshToken.hashCode());
+        result = result * 31 + (algorithm == null ? 0 : algorithm.hashCode());
+        result = result * 31 + (accessToken == null ? 0 : accessToken.hashCode());
+        result = result * 31 + (tokenType == null ? 0 : tokenType.hashCode());
+        return result;
+    }
+}

@@ -1,0 +1,135 @@
+package app.messaging;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.util.Preconditions;
+import parcel.AddressCreator;
+
+/**
+ * Parcelable street address. Its six public fields are mutable and may be null.
+ */
+public final class Address implements Parcelable {
+
+    public static final Parcelable.Creator<Address> CREATOR = new AddressCreator(13);
+
+    public String city;
+
+    public String houseNumber;
+
+    public String location;
+
+    public String road;
+
+    public String state;
+
+    public String zip;
+
+    /**
+     * All six fields start as null.
+     */
+    public Address() {
+        this(null, null, null, null, null, null);
+    }
+
+    public final String getCity() {
+        return this.city;
+    }
+
+    public final String getHouseNumber() {
+        return this.houseNumber;
+    }
+
+    public final String getLocation() {
+        return this.location;
+    }
+
+    public final String getRoad() {
+        return this.road;
+    }
+
+    /**
+     * Returns 0 because the parcel holds no file descriptors.
+     */
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    public final String getState() {
+        return this.state;
+    }
+
+    /**
+     * Uses a multiply-by-31 chain in which a null field counts as 0. Example: with only state "A"
+     * (hash 65) set, 65 * 31 = 2015. Changing a field after the object is stored in a hash set or
+     * map key loses it there.
+     */
+    @Override
+    public final int hashCode() {
+        String str = this.houseNumber;
+        int hashCode = 0;
+        int hashCode2 = (str == null ? 0 : str.hashCode()) * 31;
+        String str2 = this.road;
+        int hashCode3 = (hashCode2 + (str2 == null ? 0 : str2.hashCode())) * 31;
+        String str3 = this.location;
+        int hashCode4 = (hashCode3 + (str3 == null ? 0 : str3.hashCode())) * 31;
+        String str4 = this.city;
+        int hashCode5 = (hashCode4 + (str4 == null ? 0 : str4.hashCode())) * 31;
+        String str5 = this.state;
+        int hashCode6 = (hashCode5 + (str5 == null ? 0 : str5.hashCode())) * 31;
+        String str6 = this.zip;
+        if (str6 != null) {
+            hashCode = str6.hashCode();
+        }
+        return hashCode6 + hashCode;
+    }
+
+    @Override
+    public final String toString() {
+        return "Address(houseNumber=" + this.houseNumber + ", road=" + this.road + ", location=" + this.location + ", city=" + this.city + ", state=" + this.state + ", zip=" + this.zip + ")";
+    }
+
+    /**
+     * The creator must read the fields back in this exact order: houseNumber, road, location,
+     * city, state, zip.
+     */
+    @Override
+    public final void writeToParcel(Parcel out, int flags) {
+        Preconditions.checkNotNull(out, "out");
+        out.writeString(this.houseNumber);
+        out.writeString(this.road);
+        out.writeString(this.location);
+        out.writeString(this.city);
+        out.writeString(this.state);
+        out.writeString(this.zip);
+    }
+
+    /**
+     * Compares the same six fields as hashCode, which keeps equal objects hashing alike.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Address)) {
+            return false;
+        }
+        Address address = (Address) obj;
+        return Preconditions.equal(this.houseNumber, address.houseNumber) && Preconditions.equal(this.road, address.road) && Preconditions.equal(this.location, address.location) && Preconditions.equal(this.city, address.city) && Preconditions.equal(this.state, address.state) && Preconditions.equal(this.zip, address.zip);
+    }
+
+    public final String getZip() {
+        return this.zip;
+    }
+
+    public Address(String houseNumber, String road, String location, String city, String state, String zip) {
+        this.houseNumber = houseNumber;
+        this.road = road;
+        this.location = location;
+        this.city = city;
+        this.state = state;
+        this.zip = zip;
+    }
+}

@@ -1,0 +1,203 @@
+package app.messaging2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.security.keystore.KeyGenParameterSpec;
+
+import app.offset.KeySpecHolder;
+import app.offset.PrefKeyEncryption;
+import app.offset.PrefValueEncryption;
+import app.offset.SecureEditor;
+import app.offset.SecurePrefs;
+
+import java.lang.ref.WeakReference;
+import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.Objects;
+
+import javax.crypto.KeyGenerator;
+
+/**
+ * Holds four encrypted preference stores ("deg", "private", "push", "smf") that all use one
+ * Android Keystore AES key, named by the spec's alias.
+ */
+public final class EncryptedPrefs {
+    public static final ComponentFactory FACTORY = new ComponentFactory();
+    public final SecurePrefs degPrefs;
+    public final SecurePrefs privatePrefs;
+    public final SecurePrefs pushPrefs;
+    public final SecurePrefs smfPrefs;
+
+    /**
+     * Checks the key spec before touching the keystore. Any failure, including keystore or store
+     * creation errors, is rethrown unchanged from the constructor.
+     */
+    public EncryptedPrefs(Context context) {
+        try {
+            KeyGenParameterSpec spec = KeySpecHolder.AES256_GCM_SPEC;
+            // The spec must describe a 256-bit GCM key with NoPadding. Any other shape is rejected
+            // before a key is generated.
+            if (spec.getKeySize() != 256) {
+                throw new IllegalArgumentException("invalid key size, want 256 bits got " + spec.getKeySize() + " bits");
+            }
+            if (!Arrays.equals(spec.getBlockModes(), new String[]{"GCM"})) {
+                throw new IllegalArgumentException("invalid block mode, want GCM got "
+                        + Arrays.toString(spec.getBlockModes()));
+            }
+            // 3 is PURPOSE_ENCRYPT | PURPOSE_DECRYPT, as the message says, so a key that can only
+            // encrypt or only decrypt fails here.
+            if (spec.getPurposes() != 3) {
+                throw new IllegalArgumentException("invalid purposes mode, want PURPOSE_ENCRYPT | PURPOSE_DECRYPT got "
+                        + spec.getPurposes());
+            }
+            if (!Arrays.equals(spec.getEncryptionPaddings(), new String[]{"NoPadding"})) {
+                throw new IllegalArgumentException("invalid padding mode, want NoPadding got "
+                        + Arrays.toString(spec.getEncryptionPaddings()));
+            }
+            // Keys that need user authentication are accepted only with a validity window of at
+            // least one second. Zero or less would mean authenticating for each operation.
+            if (spec.isUserAuthenticationRequired() && spec.getUserAuthenticationValidityDurationSeconds() < 1) {
+                throw new IllegalArgumentException("per-operation authentication is not supported (UserAuthenticationValidityDurationSeconds must be >0)");
+            }
+            String keystoreAlias = spec.getKeystoreAlias();
+            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            // The key is generated only when the alias is absent. Later constructions reuse the
+            // stored key, so values written earlier stay readable.
+            if (!keyStore.containsAlias(keystoreAlias)) {
+                KeyGenerator instance = KeyGenerator.getInstance("AES", "AndroidKeyStore");
+                instance.init(spec);
+                instance.generateKey();
+            }
+            String keystoreAlias3 = spec.getKeystoreAlias();
+            new WeakReference<>(context.getApplicationContext());
+            // Preference names use deterministic SIV encryption, so the same name always maps to
+            // the same stored entry and lookups work. Values use GCM.
+            PrefKeyEncryption keyEncryption = PrefKeyEncryption.AES256_SIV;
+            PrefValueEncryption valueEncryption = PrefValueEncryption.AES256_GCM;
+            this.degPrefs = SecurePrefs.create$anystore_release("deg", keystoreAlias3, context, keyEncryption, valueEncryption);
+            this.privatePrefs = SecurePrefs.create$anystore_release("private", keystoreAlias3, context, keyEncryption, valueEncryption);
+            this.pushPrefs = SecurePrefs.create$anystore_release("push", keystoreAlias3, context, keyEncryption, valueEncryption);
+            this.smfPrefs = SecurePrefs.create$anystore_release("smf", keystoreAlias3, context, keyEncryption, valueEncryption);
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    /**
+     * Writes asynchronously through apply(). An empty key is ignored without error, and an unknown
+     * store name throws IllegalArgumentException.
+     */
+    public final synchronized void putValue(String str, String str2, String str3) {
+        if (str2.length() == 0) {
+            return;
+        }
+        SharedPreferences.Editor editor;
+        switch (str) {
+            case "private":
+                editor = this.privatePrefs.edit();
+                break;
+            case "deg":
+                editor = this.degPrefs.edit();
+                break;
+            case "smf":
+                editor = this.smfPrefs.edit();
+                break;
+            case "push":
+                editor = this.pushPrefs.edit();
+                break;
+            default:
+                editor = null;
+                break;
+        }
+        if (editor == null) {
+            throw new IllegalArgumentException(new StringBuilder().append("Could not find preferences for: ").append(str).toString().toString());
+        }
+        // Every store's editor must be a SecureEditor, or this cast throws ClassCastException.
+        SecureEditor edit = (SecureEditor) editor;
+        edit.putString(str2, str3);
+        edit.apply();
+    }
+
+    /**
+     * Reads from the "deg" store. Long.MIN_VALUE stands for both a missing entry and one that is
+     * not a valid long, such as "12a".
+     */
+    public final synchronized long getLong(String str) {
+        long j;
+        String string = getString("deg", str);
+        if (string.length() == 0) {
+            return Long.MIN_VALUE;
+        }
+        try {
+            j = Long.parseLong(string);
+        } catch (NumberFormatException e) {
+            j = Long.MIN_VALUE;
+        }
+        return j;
+    }
+
+    /**
+     * An unknown store name or a missing key yields "". This never returns null: if a store
+     * returns null despite the "" default, requireNonNull throws.
+     */
+    public final synchronized String getString(String str, String str2) {
+        String string;
+        switch (str) {
+            case "private":
+                string = this.privatePrefs.getString(str2, "");
+                Objects.requireNonNull(string);
+                break;
+            case "deg":
+                string = this.degPrefs.getString(str2, "");
+                Objects.requireNonNull(string);
+                break;
+            case "smf":
+                string = this.smfPrefs.getString(str2, "");
+                Objects.requireNonNull(string);
+                break;
+            case "push":
+                string = this.pushPrefs.getString(str2, "");
+                Objects.requireNonNull(string);
+                break;
+            default:
+                string = "";
+                break;
+        }
+        return string;
+    }
+
+    /**
+     * An empty stored value falls back to the built-in default, so storing "" cannot clear an
+     * override. The next two getters follow the same rule.
+     */
+    public final String getServerUrl() {
+        String string = getString("smf", "server_url");
+        if (string.length() == 0) {
+            return "https://deviceservices.example";
+        }
+        return string;
+    }
+
+    public final String getMyAccountUrl() {
+        String string = getString("smf", "my_account_url");
+        if (string.length() == 0) {
+            return "https://apis.example";
+        }
+        return string;
+    }
+
+    public final String getQuvPath() {
+        String string = getString("smf", "quv_path");
+        if (string.length() == 0) {
+            return "/quv";
+        }
+        return string;
+    }
+
+    // Rethrows any throwable unchanged without declaring checked exceptions.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,149 @@
+package app.notify.tmo;
+
+import app.listeners.NotificationUtilsKt;
+
+import app.messaging.WfcUtil2;
+
+import app.notification.Carrier;
+import app.notification.E911Manager;
+import app.notification.NodeEvent;
+import app.notification.NodeUpdate;
+import app.notification.NotificationAction;
+import app.notification.NotificationHolder;
+import app.notification.NotificationId;
+
+import app.notifier.Notifier;
+
+import app.slot.EnumHelper;
+
+import L2.j_2;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+/**
+ * Singleton node for Carrier.TMO. Every NotificationId passed in is cast to MissingAddressType, so
+ * any other type throws ClassCastException.
+ */
+public final class TmoNotificationNode implements E911Manager {
+    public static final TmoNotificationNode INSTANCE = new TmoNotificationNode();
+
+    /**
+     * Explicit component intent to the alert popup activity, with PHONEID carrying slotId. It is
+     * wrapped through createContentIntent for this type and slot.
+     */
+    public static PendingIntent createAlertIntent(Context context, MissingAddressType notificationType, int slotId) {
+        Intent intent = new Intent();
+        intent.setClassName("com.sec.unifiedwfc", "com.sec.unifiedwfc.WfcCallAlertPopupActivity");
+        intent.setAction("android.intent.action.MAIN");
+        intent.putExtra("TYPE", 12);
+        intent.putExtra("PHONEID", slotId);
+        return NotificationUtilsKt.createContentIntent(context, intent, notificationType, slotId);
+    }
+
+    @Override
+    public final void onSimStateChanged(Context context, int slot, NodeEvent event) {
+        j_2.e(context, "context");
+        j_2.e(event, "event");
+        Log.i("[UNWFC]-- TmoNotificationNode", "processing event: " + event + " for slot " + slot);
+        // For these three SIM events, all three MissingAddressType notifications are cancelled for
+        // the slot. Other events change nothing.
+        if (event == NodeEvent.SIM_UNKNOWN || event == NodeEvent.SIM_ABSENT || event == NodeEvent.SIM_NOT_READY) {
+            NotificationUtilsKt.cancelNotification(this, context, MissingAddressType.MISSING_ADDRESS, slot);
+            NotificationUtilsKt.cancelNotification(this, context, MissingAddressType.AUTO_PREF, slot);
+            NotificationUtilsKt.cancelNotification(this, context, MissingAddressType.ONE_TIME_PREF, slot);
+        }
+    }
+
+    @Override
+    public final int getNotificationId(NotificationId type, int slot) {
+        return NotificationUtilsKt.getNotificationId((MissingAddressType) type, slot);
+    }
+
+    @Override
+    public final void dismissNotification(Context context, NotificationId type, int slot) {
+        NotificationUtilsKt.cancelNotification(this, context, (MissingAddressType) type, slot);
+    }
+
+    @Override
+    public final Notification.Builder createBuilder(Context context, NotificationId type, boolean showSub, int slot) {
+        return NotificationUtilsKt.createBuilder(context, (MissingAddressType) type, showSub, slot);
+    }
+
+    @Override
+    public final E2.a_2 getChannel() {
+        return MissingAddressType.channel;
+    }
+
+    @Override
+    public final PendingIntent createPendingIntent(Context context, int phoneId) {
+        return NotificationUtilsKt.createPendingIntent(context, phoneId);
+    }
+
+    @Override
+    public final void postNotification(Context context, NotificationId type, int slot) {
+        showTmoNotification(context, (MissingAddressType) type, slot);
+    }
+
+    @Override
+    public final void onNotificationEvent(Context context, int phoneId, NodeUpdate event) {
+        NotificationUtilsKt.handleEvent(this, context, phoneId, event);
+    }
+
+    @Override
+    public final Carrier getNodeType() {
+        return Carrier.TMO;
+    }
+
+    public final void showTmoNotification(Context context, MissingAddressType type, int slot) {
+        j_2.e(context, "context");
+        Log.i("[UNWFC]-- TmoNotificationNode", "post: " + type.name() + " for slotId: " + slot);
+        // Nothing is posted unless the VoWiFi menu is enabled for the slot, though the first log
+        // line is still written.
+        if (WfcUtil2.isVoWifiMenuEnabledForSlot(context, slot)) {
+            boolean showSimIcon = WfcUtil2.hasMultiActiveSubscriptions(context);
+            Log.i("[UNWFC]-- TmoNotificationNode", "showNotification for slotId: " + slot + " showSimIcon: " + showSimIcon + " NotificationType: " + type.name());
+            int notificationId = type.idForSlot(slot);
+            Notification.Builder builder = NotificationUtilsKt.createNodeBuilder(this, context, type, showSimIcon, slot);
+            // Branches on the declaration order of MissingAddressType, so reordering its constants
+            // changes which setup each type gets.
+            int ordinal = type.ordinal();
+            // Ordinal 0 is ongoing and not auto-cancelled. Tapping it opens the launch intent.
+            if (ordinal == 0) {
+                builder.setOngoing(true)
+                        .setAutoCancel(false)
+                        .setContentIntent(NotificationUtilsKt.createContentIntent(context, NotificationUtilsKt.createLaunchIntent(context), type, slot));
+            } else if (ordinal != 1) {
+                // Ordinal 2 and above is ongoing yet auto-cancelled. The action button and the tap
+                // each get their own alert-popup PendingIntent.
+                String string = context.getString(2131886463);
+                PendingIntent alertIntent = createAlertIntent(context, type, slot);
+                Notification.Action action = new Notification.Action.Builder(null, string, alertIntent).build();
+                j_2.d(action, "build(...)");
+                builder.setOngoing(true)
+                        .setAutoCancel(true)
+                        .addAction(action)
+                        .setContentIntent(createAlertIntent(context, type, slot));
+            } else {
+                // Ordinal 1 is dismissible and auto-cancelled, with a single action. Tapping it
+                // opens the launch intent.
+                String string2 = context.getString(2131886199);
+                NotificationAction.Companion.getClass();
+                // Slot 1 gets TMB_AUTO_PREF_2. Every other slot value, including out-of-range
+                // ones, gets TMB_AUTO_PREF_1.
+                NotificationAction prefAction = slot == 1 ? NotificationAction.TMB_AUTO_PREF_2 : NotificationAction.TMB_AUTO_PREF_1;
+                PendingIntent prefIntent = NotificationUtilsKt.createPendingIntent(context, prefAction.id);
+                Notification.Action action = new Notification.Action.Builder(null, string2, prefIntent).build();
+                j_2.d(action, "build(...)");
+                builder.setAutoCancel(true).setOngoing(false).addAction(action).setContentIntent(NotificationUtilsKt.createContentIntent(context, NotificationUtilsKt.createLaunchIntent(context), type, slot));
+            }
+            // Posts under the per-slot id through the notifier chosen by EnumHelper.forSlot for
+            // this slot.
+            NotificationHolder.Companion.getClass();
+            ((Notifier) NotificationUtilsKt.getNotifier(context, EnumHelper.forSlot(slot))).postNotification(notificationId, builder);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * The number of parameters, as passed to the constructor.
+ */
+public interface Arity {
+	int getArity();
+}

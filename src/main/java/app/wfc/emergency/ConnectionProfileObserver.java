@@ -1,0 +1,80 @@
+package app.wfc.emergency;
+
+import androidx.lifecycle.Observer;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.preference.DropDownPreference;
+import androidx.preference.Preference;
+
+import app.common.log.VzwOptInUtils;
+import app.messaging.WfcRepository;
+import app.messaging.WfcUtil;
+import app.messaging.WfcUtil2;
+
+import com.sec.unifiedwfc.VoWifiApplication;
+
+import java.io.Serializable;
+
+import listener.PreferenceChangeListener;
+import sim.SimPrefs;
+
+/**
+ * Acts both ways: as an observer it pushes the stored value into the dropdown, and as a listener
+ * it writes the user's choice back.
+ */
+public final class ConnectionProfileObserver implements Observer, PreferenceChangeListener {
+
+    public final VoWifiSettingsFragment fragment;
+    public final int slot;
+    public final DropDownPreference profilePref;
+
+    public ConnectionProfileObserver(VoWifiSettingsFragment fragment, int i, DropDownPreference dropDownPreference) {
+        this.fragment = fragment;
+        this.slot = i;
+        this.profilePref = dropDownPreference;
+    }
+
+    /**
+     * Same fields with the argument order swapped; both constructors build identical objects.
+     */
+    public ConnectionProfileObserver(VoWifiSettingsFragment fragment, DropDownPreference dropDownPreference, int i) {
+        this.fragment = fragment;
+        this.profilePref = dropDownPreference;
+        this.slot = i;
+    }
+
+    @Override
+    public void onChanged(Object o) {
+        Integer preferDomain = (Integer)o;
+        // A null value leaves the dropdown untouched until a real value arrives.
+        if (preferDomain == null) {
+            Log.i(fragment.logTag, "wait till wfc_pref is available");
+            return;
+        }
+        Log.i(fragment.logTag, "wfc pref available : " + preferDomain);
+        // The integer goes in as its string form, e.g. 2 becomes "2". onPreferenceChange parses it
+        // back.
+        profilePref.I(String.valueOf(preferDomain));
+        VoWifiSettingsFragment.selectDropDownValue(profilePref, preferDomain);
+        // The enabled state is only changed for sales codes in the TMB family.
+        if (WfcUtil.isTmbFamily(WfcUtil2.getCscSalesCode(slot))) {
+            profilePref.x(WfcUtil.isCallingPreferenceOverrideAllowed(fragment.R(), slot));
+        }
+    }
+
+    @Override
+    public void onPreferenceChange(Preference preference, Serializable serializable) {
+        VoWifiSettingsFragment voWifiSettingsFragment = this.fragment;
+        // Throws NumberFormatException if the new value is not an integer string.
+        int parseInt = Integer.parseInt(String.valueOf(serializable));
+        VzwOptInUtils.logInt(parseInt, "conn pref UI change : ", voWifiSettingsFragment.logTag);
+        int i = this.slot;
+        // Both writes use the same slot, keeping the repository and the per-SIM user setting in
+        // step.
+        WfcRepository.setConnectionProfile(i, parseInt, VoWifiApplication.appContext);
+        Context context = this.profilePref.d;
+        SimPrefs.putSimInt(context, "wfc_connection_profile_user_setting", parseInt, i);
+    }
+}

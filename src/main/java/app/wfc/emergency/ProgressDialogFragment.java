@@ -1,0 +1,29 @@
+package app.wfc.emergency;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+
+public class ProgressDialogFragment extends DialogFragment {
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setShowsDialog(true);
+        // Back presses and outside touches do not close it, so the owner must remove it with
+        // dismissProgressDialog.
+        setCancelable(false);
+        // Style 1 is DialogFragment.STYLE_NO_TITLE. The second argument is a theme resource.
+        setStyle(1, 2131951619);
+    }
+
+    @Override
+    public final View E(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        View inflate = layoutInflater.inflate(2131492908, viewGroup, true);
+        return inflate;
+    }
+
+}

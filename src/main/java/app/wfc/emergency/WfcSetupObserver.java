@@ -1,0 +1,276 @@
+package app.wfc.emergency;
+
+import androidx.lifecycle.Observer;
+import androidx.preference.SwitchPreferenceCompat;
+
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.common.log.VzwOptInUtils;
+import app.messaging.CanadaProvisioningHandler;
+import app.messaging.CarrierInfo;
+import app.messaging.ProvType;
+import app.messaging.WfcRepository;
+import app.messaging.WfcSettingsDb;
+import app.messaging.WfcUtil;
+import app.messaging.WfcUtil2;
+import app.messaging.WfcUtil3;
+import app.mellabex.ProvisioningTask;
+import app.wfc.prefs.WfcPrefsStore;
+import app.wfc.prefs.WfcRequestState;
+import app.wfc.prefs.WfcStatusAsyncTask;
+import app.wfc.prefs.WfcUtils;
+import com.sec.unifiedwfc.R;
+import com.sec.unifiedwfc.VoWifiApplication;
+import logging.LogFormatter;
+import observer.MdnObserver;
+
+/**
+ * One observer serving two streams, picked by mode. Mode 0 takes a Boolean enable state and
+ * refreshes the switch. Any other mode takes a CarrierInfo and handles a tap on the switch. Both
+ * use slot as the SIM index.
+ */
+public final class WfcSetupObserver implements Observer {
+    public final VoWifiSettingsFragment fragment;
+
+    public final int mode;
+
+    public final SwitchPreferenceCompat preference;
+
+    public final int slot;
+
+    /**
+     * The third argument is the slot and the fourth is the mode; swapping them runs the wrong
+     * branch for the wrong SIM.
+     */
+    public WfcSetupObserver(VoWifiSettingsFragment fragment, SwitchPreferenceCompat preference, int i, int i2) {
+        this.mode = i2;
+        this.fragment = fragment;
+        this.preference = preference;
+        this.slot = i;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        int i = this.mode;
+        boolean z = false;
+        VoWifiSettingsFragment voWifiSettingsFragment = this.fragment;
+        SwitchPreferenceCompat switchPreferenceCompat = this.preference;
+        switch (i) {
+            case 0:
+                Boolean bool = (Boolean) obj;
+                String str = voWifiSettingsFragment.logTag;
+                StringBuilder stringBuilder = new StringBuilder("setupWfcPref Observer:");
+                stringBuilder.append(bool);
+                Log.i(str, stringBuilder.toString());
+                int i3 = this.slot;
+                // Null means the enable value has not loaded yet. The switch and its dependents
+                // stay disabled rather than showing a guessed state.
+                if (bool == null) {
+                    Log.i(voWifiSettingsFragment.logTag, "setupWfcPref wait till vowifi enable is available");
+                    switchPreferenceCompat.x(false);
+                    voWifiSettingsFragment.setDependencyOnWfcSwitchEnabled(i3, false);
+                } else {
+                    // Stored before anything else, because the tap branch reads enableWfcFlag to
+                    // decide whether the tap turns WFC on or off.
+                    voWifiSettingsFragment.enableWfcFlag = bool;
+                    voWifiSettingsFragment.enableWfcPref(switchPreferenceCompat, voWifiSettingsFragment.p(), i3, true);
+                    // DSDS UX shows the SIM name as the summary; otherwise the summary follows the
+                    // on/off value.
+                    if (WfcUtil2.isDsdsUx(voWifiSettingsFragment.R())) {
+                        String simName = WfcUtil3.getSimName(voWifiSettingsFragment.p(), i3);
+                        // The summary is only reassigned, and j() only called, when the text
+                        // actually differs.
+                        if (!TextUtils.equals(simName, switchPreferenceCompat.k)) {
+                            switchPreferenceCompat.k = simName;
+                            switchPreferenceCompat.j();
+                        }
+                    } else {
+                        int i2;
+                        if (bool.booleanValue()) {
+                            i2 = R.string.wifi_calling_on_summary;
+                        } else {
+                            i2 = R.string.wifi_calling_off_summary;
+                        }
+                        String string = switchPreferenceCompat.d.getString(i2);
+                        if (!TextUtils.equals(string, switchPreferenceCompat.k)) {
+                            switchPreferenceCompat.k = string;
+                            switchPreferenceCompat.j();
+                        }
+                    }
+                    switchPreferenceCompat.C = true;
+                    switchPreferenceCompat.D_3 = true;
+                    switchPreferenceCompat.G(bool);
+                    // Dependents are enabled only when the value is true and h() also holds; false
+                    // always disables them.
+                    if (bool.booleanValue() && switchPreferenceCompat.h()) {
+                        z = true;
+                    }
+                    voWifiSettingsFragment.setDependencyOnWfcSwitchEnabled(i3, z);
+                }
+                return;
+            default:
+                // A null carrier or a null clickHandler only logs a warning; no dialog or
+                // provisioning starts.
+                final CarrierInfo carrierInfo = (CarrierInfo) obj;
+                i3 = this.slot;
+                if (carrierInfo != null && voWifiSettingsFragment.clickHandler != null) {
+                    StringBuilder stringBuilder2 = new StringBuilder("Preference state : ");
+                    stringBuilder2.append(switchPreferenceCompat.W);
+                    stringBuilder2.append(" wfc state : ");
+                    stringBuilder2.append(voWifiSettingsFragment.enableWfcFlag);
+                    stringBuilder2.append(" skip alert : ");
+                    VzwOptInUtils.booleanAndLog(stringBuilder2, voWifiSettingsFragment.wfcActivating, voWifiSettingsFragment.logTag);
+                    // Computed once up front; a negative result skips the open dialog further
+                    // down.
+                    final int wfcSlotType = BaseWfcActivity.getWfcSlotType(VoWifiApplication.appContext, carrierInfo, i3);
+                    // The checks run in order and the first match wins: the voice call type
+                    // dialog, then the Wi-Fi dialog, then provisioning or toggling. Both dialogs
+                    // apply only when turning on.
+                    if (!voWifiSettingsFragment.enableWfcFlag && voWifiSettingsFragment.clickHandler.isVoiceCallTypeSet(carrierInfo, i3)) {
+                        voWifiSettingsFragment.clickHandler.showVolteDialog(i3);
+                    } else if (!voWifiSettingsFragment.wfcActivating && !voWifiSettingsFragment.enableWfcFlag && voWifiSettingsFragment.clickHandler.isWifiDialogRequired(carrierInfo, i3)) {
+                        voWifiSettingsFragment.clickHandler.showWifiDialog(i3);
+                    } else {
+                        // Turning off on a ProvType.VZW carrier goes to handleVzwWfcToggle and
+                        // returns, skipping every provisioning path below.
+                        if (!voWifiSettingsFragment.wfcActivating && voWifiSettingsFragment.enableWfcFlag
+                                && WfcUtil3.isCarrier(carrierInfo, ProvType.VZW)) {
+                            voWifiSettingsFragment.clickHandler.handleVzwWfcToggle(i3);
+                            return;
+                        }
+                        // An unprovisioned SIM with intent based provisioning starts the carrier's
+                        // provisioning intent with the slot extra and request code 20.
+                        if (voWifiSettingsFragment.intentBasedProv && !voWifiSettingsFragment.simProvisioned) {
+                            BaseWfcActivity baseWfcActivity = voWifiSettingsFragment.clickHandler;
+                            Bundle sharedBundle = VoWifiApplication.sharedBundle;
+                            voWifiSettingsFragment.X(carrierInfo.provisionStep.startProvisioning(baseWfcActivity, sharedBundle).putExtra("slot", i3), 20);
+                        } else {
+                            final WfcRepository wfcRepository = WfcRepository.instance;
+                            // Only one repository task per roamingStateObserver; a second tap
+                            // while one runs just logs.
+                            if (wfcRepository.isTaskRunning(voWifiSettingsFragment.roamingStateObserver)) {
+                                Log.i(voWifiSettingsFragment.logTag, "task is already running");
+                            } else if (!voWifiSettingsFragment.wfcActivating && !voWifiSettingsFragment.enableWfcFlag && wfcSlotType >= 0) {
+                                voWifiSettingsFragment.clickHandler.showWfcOpenDialog(i3, wfcSlotType);
+                            } else if (WfcUtil.isCanadaVowifiNotTs43(voWifiSettingsFragment.p(), i3) && !WfcUtil2.checkVoWiFiMdn2(voWifiSettingsFragment.p(), i3)) {
+                                boolean z2 = voWifiSettingsFragment.enableWfcFlag;
+                                if (!z2) {
+                                    // Throws ArrayIndexOutOfBoundsException if the slot is outside
+                                    // simSlotFlags.
+                                    WfcUtil.simSlotFlags[i3] = true;
+                                    final CanadaProvisioningHandler canadaProvisioningHandler = voWifiSettingsFragment.wfcHelper;
+                                    final Context context = voWifiSettingsFragment.p();
+                                    final String helpUrl = WfcUtil2.getHelpUrl(voWifiSettingsFragment.p(), i3);
+                                    boolean z3;
+                                    canadaProvisioningHandler.context = context;
+                                    // The context from p() must be a BaseWfcActivity, or this cast
+                                    // throws ClassCastException.
+                                    canadaProvisioningHandler.provisionHandler = (BaseWfcActivity) context;
+                                    canadaProvisioningHandler.phoneId = i3;
+                                    // This is the same check as the branch condition, so
+                                    // registered is normally false here.
+                                    if (WfcUtil2.checkVoWiFiMdn2(context, i3)) {
+                                        z3 = true;
+                                    } else {
+                                        z3 = false;
+                                    }
+                                    canadaProvisioningHandler.registered = z3;
+                                    StringBuilder stringBuilder3 = new StringBuilder("startProvisioning mPhoneId ");
+                                    stringBuilder3.append(canadaProvisioningHandler.phoneId);
+                                    stringBuilder3.append(" mIsSimProvisioned: ");
+                                    VzwOptInUtils.booleanAndLog(stringBuilder3, canadaProvisioningHandler.registered, "[UNWFC]-- CanadaProvisioning");
+                                    ContentResolver contentResolver = canadaProvisioningHandler.context.getContentResolver();
+                                    // The MDN observer is registered before the web page opens, so
+                                    // an MDN write made during provisioning is seen.
+                                    canadaProvisioningHandler.mdnObserver = new MdnObserver(canadaProvisioningHandler, new Handler(), 2);
+                                    StringBuilder stringBuilder4 = new StringBuilder("registerVowifiMDNObserver mPhoneId: ");
+                                    LogFormatter.appendIntAndLog(stringBuilder4, canadaProvisioningHandler.phoneId, "[UNWFC]-- CanadaProvisioning");
+                                    Uri uri;
+                                    // Slot 0 watches VOWIFI_MDN_URI; every other slot watches
+                                    // VOWIFI_MDN2_URI.
+                                    if (canadaProvisioningHandler.phoneId == 0) {
+                                        uri = WfcSettingsDb.VOWIFI_MDN_URI;
+                                    } else {
+                                        uri = WfcSettingsDb.VOWIFI_MDN2_URI;
+                                    }
+                                    contentResolver.registerContentObserver(uri, false, canadaProvisioningHandler.mdnObserver);
+                                    WfcRepository.updateRegistration(canadaProvisioningHandler.phoneId, canadaProvisioningHandler.context, true);
+                                    canadaProvisioningHandler.startWebViewActivity(helpUrl);
+                                }
+                            } else if (WfcUtil3.isCarrier(carrierInfo, ProvType.SPR)) {
+                                Log.i(voWifiSettingsFragment.logTag, "SPR provisioning");
+                                WfcRequestState instance = WfcRequestState.instance;
+                                Context context2 = voWifiSettingsFragment.p();
+                                boolean z4 = voWifiSettingsFragment.enableWfcFlag;
+                                Log.i("[UNWFC]-- SprintProvisioning", "enableVoWifi in Sprint provisioning");
+                                instance.context = context2;
+                                // Same cast requirement as above: the context must be a
+                                // BaseWfcActivity.
+                                instance.imsAccount = (BaseWfcActivity) context2;
+                                if (z4) {
+                                    WfcPrefsStore.getInstance(context2).setWfcEnabledState(0);
+                                } else {
+                                    boolean isTtyModeEnabled = WfcUtils.isTtyModeEnabled(context2);
+                                    boolean isLocationModeOn = WfcUtils.isLocationModeOn(instance.context);
+                                    boolean isWfcProvisioned = WfcPrefsStore.getInstance(instance.context).isWfcProvisioned();
+                                    StringBuilder stringBuilder5 = new StringBuilder("checkAndEnableWiFiCall: isTtyEnabled = ");
+                                    stringBuilder5.append(isTtyModeEnabled);
+                                    stringBuilder5.append(", isLocEnabled = ");
+                                    stringBuilder5.append(isLocationModeOn);
+                                    stringBuilder5.append(", isWfcProvisioned = ");
+                                    VzwOptInUtils.booleanAndLog(stringBuilder5, isWfcProvisioned, "[UNWFC]-- ");
+                                    // TTY on or location off blocks enabling, and a dialog
+                                    // activity opens instead. With both, the TTY dialog and code
+                                    // 1001 win. Nothing is enabled on this path.
+                                    if (isTtyModeEnabled || !isLocationModeOn) {
+                                        Intent component = new Intent().setComponent(new ComponentName("com.sec.unifiedwfc", "com.sec.unifiedwfc.sprint.voltetrial.VoiceNetDialogActivity"));
+                                        int requestCode;
+                                        if (isTtyModeEnabled) {
+                                            component.putExtra("dialog_type", 208);
+                                            requestCode = 1001;
+                                        } else {
+                                            component.putExtra("dialog_type", 205);
+                                            requestCode = 1000;
+                                        }
+                                        instance.imsAccount.startActivityForResult(component, requestCode);
+                                    } else {
+                                        // Only an already provisioned SIM writes enabled state 1
+                                        // directly; otherwise status 3 is set before the async
+                                        // task starts.
+                                        if (!isWfcProvisioned) {
+                                            Log.i("[UNWFC]-- ", "checkAndEnableWiFiCall: update 9-1-1 regi location...");
+                                            instance.status = 3;
+                                            new WfcStatusAsyncTask().execute(new Void[0]);
+                                        } else {
+                                            WfcPrefsStore.getInstance(instance.context).setWfcEnabledState(1);
+                                        }
+                                    }
+                                }
+                            } else {
+                                // ProvType.OPEN carriers get no progress dialog.
+                                if (!WfcUtil3.isCarrier(carrierInfo, ProvType.OPEN)) {
+                                    voWifiSettingsFragment.clickHandler.showProgressDialog();
+                                }
+                                // The task's target state is the inverse of the current flag, so
+                                // each tap flips WFC.
+                                wfcRepository.run(new ProvisioningTask(carrierInfo.provisionStep.createStateHolder(), i3, !voWifiSettingsFragment.enableWfcFlag, false), voWifiSettingsFragment.roamingStateObserver);
+                                Log.i(voWifiSettingsFragment.logTag, "updatePreferencesVisibility no args");
+                                voWifiSettingsFragment.updatePreferencesVisibility(voWifiSettingsFragment.i);
+                            }
+                        }
+                    }
+                } else {
+                    Log.w(voWifiSettingsFragment.logTag, "Activity : " + voWifiSettingsFragment.clickHandler + " carrier : " + carrierInfo);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.wfc.prefs;
+
+import app.wfc.util.ConfigStore;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+
+public final class WfcShowAgainDialogFragment extends WfcBaseDialogFragment {
+    public WfcShowAgainDialogFragment() {
+        super(0);
+    }
+
+    /**
+     * The int argument is ignored.
+     */
+    public WfcShowAgainDialogFragment(int i) {
+        super(0);
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle bundle) {
+        String string = getResources().getString(2131886576);
+        View inflate = getActivity().getLayoutInflater().inflate(2131493079, null);
+        CheckBox checkBox = (CheckBox) inflate.findViewById(2131296463);
+        // A missing checkbox is only logged. The dialog is still built, without the listener that
+        // saves the show-again choice.
+        if (checkBox != null) {
+            checkBox.setOnCheckedChangeListener(new WfcCheckedChangeListener(0, this));
+        } else {
+            ConfigStore.log(6, (Throwable) null, "showAgain Checkbox is null", (Object[]) null);
+        }
+        return createDialog(inflate, string);
+    }
+}

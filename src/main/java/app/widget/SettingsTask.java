@@ -1,0 +1,126 @@
+package app.widget;
+
+import app.view.InsetsControllerWrapper;
+import app.view.InsetsHelper;
+import app.view.InsetsHolder;
+import app.view.ViewPropertyStore;
+
+import app.host.ActivityHost;
+
+import app.common.log.ServiceLocator;
+import app.listeners.KeyData;
+import app.messaging.WfcHelper;
+import app.messaging.WfcUtil;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowInsetsController;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.sec.unifiedwfc.ux.settings.WfcSettingsConnProvider;
+
+import java.util.WeakHashMap;
+
+/**
+ * Runs one of two jobs chosen by the constructor. Mode 0 shows the soft keyboard for a view, and
+ * mode 1 enables or disables the WFC settings components.
+ */
+public final class SettingsTask implements Runnable {
+
+    public final int mode;
+    public final boolean flag;
+    public final Object target;
+
+    /**
+     * Mode 1: a true flag enables the settings components, and a false one moves both to state 2.
+     */
+    public SettingsTask(Context target, boolean flag) {
+        mode = 1;
+        this.flag = flag;
+        this.target = target;
+    }
+
+    /**
+     * Mode 0: flag is always false here, so run takes the input method manager path.
+     */
+    public SettingsTask(EditText target) {
+        mode = 0;
+        this.target = target;
+        flag = false;
+    }
+
+    @Override
+    public void run() {
+
+        switch (mode) {
+            case 0:
+                {
+                    View view = (View) target;
+                    if (flag) {
+                        WeakHashMap weakHashMap = ViewPropertyStore.entries;
+                        InsetsHolder insetsHolder = InsetsHelper.getInsetsHolder(view);
+                        if (insetsHolder != null) {
+                            KeyData keyData = insetsHolder.keyData;
+                            // The keyboard is shown through its own controller, so no other inset types are passed on.
+                            ((InsetsControllerWrapper) ((ActivityHost) keyData.host).wrapper).showKeyboard();
+                            ((WindowInsetsController) keyData.controller).show(0);
+                            return;
+                        }
+                    }
+                    // A flag value of 1 is InputMethodManager.SHOW_IMPLICIT.
+                    ServiceLocator.getService(view.getContext(), InputMethodManager.class)
+                            .showSoftInput(view, 1);
+                    return;
+                }
+            default:
+                {
+                    Context context = (Context) target;
+                    int providerState = WfcSettingsConnProvider.providerState;
+                    if (flag) {
+                        WfcUtil.enableSettings(context);
+                    } else {
+                        int noValue = WfcUtil.NO_VALUE;
+                        // Holding the WfcUtil.class lock keeps this read of both states and the
+                        // writes after it together, against any other code holding the same lock.
+                        synchronized (WfcUtil.class) {
+                            int state =
+                                    WfcHelper.getComponentState(
+                                            context, "com.sec.unifiedwfc.SettingsConnWfc");
+                            int toggleState =
+                                    WfcHelper.getComponentState(
+                                            context, "com.sec.unifiedwfc.SettingsConnWfcWithToggle");
+                            boolean changed = false;
+                            Log.i(
+                                    "[UNWFC]-- Util",
+                                    "disableSettings: com.sec.unifiedwfc.SettingsConnWfc");
+                            Log.i(
+                                    "[UNWFC]-- Util",
+                                    "disableSettingsToggle: com.sec.unifiedwfc.SettingsConnWfcWithToggle");
+                            // A component already in state 2 is not written again, so a pair
+                            // already at 2 causes no writes and no indexing.
+                            if (state != 2) {
+                                WfcHelper.setComponentState(
+                                        2, context, "com.sec.unifiedwfc.SettingsConnWfc");
+                                changed = true;
+                            }
+                            if (toggleState != 2) {
+                                WfcHelper.setComponentState(
+                                        2,
+                                        context,
+                                        "com.sec.unifiedwfc.SettingsConnWfcWithToggle");
+                                changed = true;
+                            }
+                            // Indexing is requested only when at least one component state was
+                            // written.
+                            if (changed) {
+                                WfcUtil.requestIndexing(context);
+                            }
+                        }
+                    }
+                    return;
+                }
+        }
+    }
+}

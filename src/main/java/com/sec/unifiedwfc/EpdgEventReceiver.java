@@ -1,0 +1,297 @@
+package com.sec.unifiedwfc;
+
+import logging.LogUtils;
+
+import app.retry.EpdgEventType;
+import app.retry.EventPayload;
+
+import app.listeners.KeyData;
+import app.listeners.EventRequest;
+
+import node.ComponentHolder;
+
+import event.EventDispatcher;
+
+import util.SimPrefs;
+
+import notify.NotificationNode;
+import app.notify.tmo.MissingAddressType;
+
+import app.notification.NotificationHolder;
+import app.listeners.NotificationUtilsKt;
+
+import node.NodeEvent;
+
+import work.WorkRequestBuilder;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import app.messaging.CarrierInfo;
+import app.messaging.WfcRepository;
+import app.messaging.WfcUtil;
+import messaging.WfcSimUtils;
+
+import com.sec.unifiedwfc.carrier.VoWifiSimStateReceiver;
+import com.sec.unifiedwfc.ux.workers.EpdgEventWorker;
+
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+
+/**
+ * Routes each broadcast by action. Most branches build an EPDG_EVENT payload and hand it to
+ * EpdgEventWorker through the application's work manager. Any other action is ignored.
+ */
+public class EpdgEventReceiver extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        LogUtils.logWithTag("onReceive ", action, "[UNWFC]-- EpdgEvent");
+
+        // A broadcast without an action does nothing; the equals checks below rely on action being
+        // non-null.
+        if (action == null) return;
+
+        // The builder is created for every action, but only the dispatching branches use it.
+        WorkRequestBuilder builder = new WorkRequestBuilder(EpdgEventWorker.class);
+
+        EventDispatcher workManager;
+        /*
+            Handles IPsec connection events, only for CA operators
+         */
+        if (action.equals("com.sec.epdgservice.IPSEC_CONNECTION_EVENT")) {
+            // A missing phoneId extra defaults to slot 0.
+            int phoneId = intent.getIntExtra("phoneId", 0);
+            // The IPsec event is dispatched only for CA operators; for any other operator it is
+            // just logged.
+            if (WfcUtil.isCaOperator(context, phoneId)) {
+                Map<String, Object> payload = new HashMap<>();
+                payload.put("reason", "IPSEC_CONNECTION_EVENT");
+                payload.put("apntype",
+                        intent.getStringExtra("apntype"));
+                payload.put("ikeerror",
+                        intent.getIntExtra("ikeerror", 0));
+                payload.put("phoneId", phoneId);
+                EventPayload eventPayload = new EventPayload(payload);
+                EventPayload.validate(eventPayload);
+
+                workManager = VoWifiApplication.instance.getWorkManager();
+                builder.setType(EpdgEventType.EPDG_EVENT);
+                ((EventRequest) builder.request).payload = eventPayload;
+                workManager.dispatch(builder.build());
+            } else {
+                Log.i("[UNWFC]-- EpdgEvent", "Ignoring IPSEC CONNECTION event for non-CA operators");
+            }
+
+        } else if (action.equals("com.sec.epdgservice.UPDATE_UNIFIEDWFC_EVENT")) {
+            String reason = intent.getStringExtra("reason");
+            // A missing reason becomes empty so the equalsIgnoreCase checks cannot throw. An empty
+            // reason matches no special case and is still dispatched with the general payload.
+            if (reason == null) reason = "";
+            int status = intent.getIntExtra("status", 0);
+            String country = intent.getStringExtra("country");
+            int phoneId = intent.getIntExtra("phoneId", 0);
+            Log.i("[UNWFC]-- EpdgEvent", "Received UNIFIEDWFC_EVENT : " + reason + " status: " + status);
+
+            if (reason.equalsIgnoreCase("WFC_MENU")) {
+                boolean pref_notification = SimPrefs.getBoolean(phoneId, context,
+                        "wfcPrefNotification", false);
+                if (pref_notification) {
+                    if (WfcSimUtils.isVoWifiMenuEnabledForSlot(context, phoneId)) {
+                        NotificationNode.INSTANCE.showNotification(
+                                context,
+                                MissingAddressType.ONE_TIME_PREF,
+                                phoneId
+                        );
+                        // The flag is cleared only after the notification is shown. If the menu is
+                        // disabled for the slot, the flag stays set and the one-time notification
+                        // stays pending.
+                        SimPrefs.putBoolean(phoneId, context,
+                                "wfcPrefNotification", false);
+                    }
+                }
+                KeyData.getInstance().refresh(phoneId);
+                // With status 0, WFC_MENU requests FINISH work and returns without dispatching an
+                // EPDG event. Any other status falls through to the general payload below.
+                if (status == 0) {
+                    VoWifiSimStateReceiver.requestWork(0, -1, "FINISH");
+                    return;
+                }
+            } else if (reason.equalsIgnoreCase("SIM_MOBILITY_CHANGE")) {
+                // Send event only if value changes
+                boolean isEnabled = status == 1;
+                // Status 1 means enabled; every other value means disabled. The stored default is
+                // false, so a first event with status 0 is dropped as unchanged. The stored value
+                // is only read here, never written.
+                boolean prevSimMobilityStatus =
+                        SimPrefs.getBoolean(
+                                phoneId,
+                                context,
+                                "sim_mobility_status",
+                                false
+                        );
+                if (prevSimMobilityStatus == isEnabled) {
+                    Log.d("[UNWFC]-- EpdgEvent", "Ignoring sim mobility event without change in value: " + prevSimMobilityStatus);
+                    return;
+                }
+                ((LinkedHashSet) builder.tags).add(reason);
+            }
+
+            Map<String, Object> payload = new HashMap<String, Object>();
+            payload.put("reason", reason);
+            payload.put("status", status);
+            payload.put("country", country);
+            payload.put("phoneId", phoneId);
+            // A missing cellular_network extra defaults to 2.
+            payload.put("cellular_network",
+                    intent.getIntExtra("cellular_network", 2));
+            EventPayload eventPayload = new EventPayload(payload);
+            EventPayload.validate(eventPayload);
+
+            workManager = VoWifiApplication.instance.getWorkManager();
+            builder.setType(EpdgEventType.EPDG_EVENT);
+            ((EventRequest) builder.request).payload = eventPayload;
+            workManager.dispatch(builder.build());
+
+
+        } else if (action.equals(Intent.ACTION_LOCALE_CHANGED)) {
+            int slotId = intent.getIntExtra(
+                    TelephonyManager.EXTRA_SLOT_INDEX,
+                    0);
+            KeyData.getInstance().refresh(slotId);
+            int vowifiMenuEnabled = WfcSimUtils.getVoWifiMenuEnabled(context);
+            NodeEvent localeChangeEvent = NodeEvent.LOCALE_CHANGE;
+            // A value of 1 refreshes notifications for slot 1 only and 2 for slot 2 only. Any
+            // other value sends the locale change to both slots.
+            if (vowifiMenuEnabled == 1) {
+                ((NotificationHolder) NotificationUtilsKt.getNotificationManager(
+                        context,
+                        ComponentHolder.SLOT_1
+                )).handleEvent(
+                        localeChangeEvent
+                );
+            } else if (vowifiMenuEnabled == 2) {
+                ((NotificationHolder) NotificationUtilsKt.getNotificationManager(
+                        context,
+                        ComponentHolder.SLOT_2
+                )).handleEvent(
+                        localeChangeEvent
+                );
+            } else {
+                ((NotificationHolder) NotificationUtilsKt.getNotificationManager(
+                        context,
+                        ComponentHolder.SLOT_1
+                )).handleEvent(
+                        localeChangeEvent
+                );
+                ((NotificationHolder) NotificationUtilsKt.getNotificationManager(
+                        context,
+                        ComponentHolder.SLOT_2
+                )).handleEvent(
+                        localeChangeEvent
+                );
+            }
+
+        } else if (!WfcSimUtils.isMultiSimModeDsds() && action.equals(
+                "android.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGED")) {
+            // This branch is only reached when the device is not in DSDS mode. In DSDS mode this
+            // action matches no branch and is ignored.
+            int slotId = intent.getIntExtra(
+                    TelephonyManager.EXTRA_SLOT_INDEX,
+                    0);
+            KeyData.getInstance().refresh(slotId);
+
+        } else if (action.equals("com.sec.epdg.action.EPDG_CONFIGURATION_UPDATED")) {
+
+            Map<String, Object> payload = new HashMap<>();
+            payload.put("reason", "EPDG_CONFIG_UPDATED");
+            EventPayload eventPayload = new EventPayload(payload);
+            EventPayload.validate(eventPayload);
+
+            workManager = VoWifiApplication.instance.getWorkManager();
+            builder.setType(EpdgEventType.EPDG_EVENT);
+            ((EventRequest) builder.request).payload = eventPayload;
+            workManager.dispatch(builder.build());
+        } else if (action.equals("com.samsung.ims.action.IMS_REGISTRATION")) {
+            // Logs to debug reg event
+            Log.i("[UNWFC]-- EpdgEvent", "extras VOWIFI:" + intent.getBooleanExtra("VOWIFI", false) +
+                    " REGISTERED:" + intent.getBooleanExtra("REGISTERED", false) +
+                    " SIP_ERROR:" + intent.getIntExtra("SIP_ERROR", 0) +
+                    " ERROR_REASON:" + intent.getStringExtra("ERROR_REASON") +
+                    " SERVICE:" + intent.getStringExtra("SERVICE") + " PHONEID:"
+                    + intent.getIntExtra("PHONE_ID", 0));
+
+            int phoneId = intent.getIntExtra("PHONE_ID", 0);
+            // The carrier is loaded from prefs and cached only when the repository has none for
+            // this phone, even if it comes back null. The notification-enabled check therefore
+            // runs only on that first load. A null carrier, or one that is already cached, always
+            // proceeds to dispatch.
+            if (!WfcRepository.hasCarrier(phoneId)) {
+                Log.i("[UNWFC]-- EpdgEvent", "Carrier is null. Initializing");
+                CarrierInfo carrierInfo = SimPrefs.getCarrier(context, phoneId);
+                WfcRepository.setCarrier(
+                        carrierInfo,
+                        phoneId
+                );
+                if (carrierInfo != null) {
+                    boolean showsImsRegistrationNotification
+                            = carrierInfo.notificationState.isEnabled();
+                    if (!showsImsRegistrationNotification) {
+                        Log.i("[UNWFC]-- EpdgEvent", "No need to show ImsReg Notification");
+                        return;
+                    }
+                }
+            }
+
+            Map<String, Object> payload = new HashMap<String, Object>();
+            payload.put("reason", "IMS_REG_CHANGED");
+            payload.put("VOWIFI",
+                    intent.getBooleanExtra("VOWIFI", false));
+            payload.put("REGISTERED",
+                    intent.getBooleanExtra("REGISTERED", false));
+            payload.put("SIP_ERROR",
+                    intent.getIntExtra("SIP_ERROR", 0));
+            payload.put("ERROR_REASON", intent.getStringExtra(
+                            "ERROR_REASON")
+            );
+            payload.put("SERVICE", intent.getStringExtra("SERVICE"));
+            // This payload uses the upper-case PHONE_ID key, not the phoneId key used in the other
+            // payloads.
+            payload.put("PHONE_ID", intent.getIntExtra("PHONE_ID",
+                    0));
+            EventPayload eventPayload = new EventPayload(payload);
+            EventPayload.validate(eventPayload);
+
+            workManager = VoWifiApplication.instance.getWorkManager();
+            builder.setType(EpdgEventType.EPDG_EVENT);
+            ((EventRequest) builder.request).payload = eventPayload;
+            // Unlike the other branches, this one dispatches through dispatchAction, keyed by the
+            // broadcast action.
+            workManager.dispatchAction(
+                    action,
+                    1,
+                    builder.build()
+            );
+        } else if (action.equals("android.intent.action.PHONE_STATE")) {
+            Map<String, Object> payload = new HashMap<String, Object>();
+            payload.put("reason", "PHONE_STATE_CHANGED");
+            EventPayload eventPayload = new EventPayload(payload);
+            EventPayload.validate(eventPayload);
+
+            workManager = VoWifiApplication.instance.getWorkManager();
+            builder.setType(EpdgEventType.EPDG_EVENT);
+            ((EventRequest) builder.request).payload = eventPayload;
+            workManager.dispatchAction(
+                    action,
+                    1,
+                    builder.build()
+            );
+        }
+    }
+
+}

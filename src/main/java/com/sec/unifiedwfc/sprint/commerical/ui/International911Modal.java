@@ -1,0 +1,22 @@
+package com.sec.unifiedwfc.sprint.commerical.ui;
+
+import app.wfc.prefs.InternationalDialogFragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class International911Modal extends Activity {
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // The theme is set before super.onCreate so it applies to the window.
+        setTheme(2131951630);
+        super.onCreate(savedInstanceState);
+
+        // Without a type_911 extra, type 1 is used.
+        int type = this.getIntent().getIntExtra("type_911", 1);
+        InternationalDialogFragment newFragment = new InternationalDialogFragment();
+        newFragment.type = type;
+        newFragment.show(this.getFragmentManager(), "missiles");
+    }
+
+}

@@ -1,0 +1,123 @@
+package com.sec.unifiedwfc.sprint.voltetrial;
+
+import observer.MdnObserver;
+
+import app.errors.VoiceNetworksListFragment;
+
+import android.app.ActionBar;
+import android.app.FragmentManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import app.messaging.WfcUtil;
+import app.messaging.WfcUtil2;
+
+import base.AppCompatBaseActivity;
+
+public class VoiceNetworksActivity
+  extends AppCompatBaseActivity
+{
+  public final MdnObserver contentObserver = new MdnObserver(this, new Handler(), 1);
+  public FragmentManager fragmentManager;
+  public VoiceNetworksListFragment listFragment;
+  
+  @Override
+  public final void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "onCreate:");
+    setContentView(2131493061);
+    WfcUtil.adjustLayoutWeights(this);
+    Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "handleIntentAction:");
+    ActionBar actionBar = getActionBar();
+    if (actionBar != null) {
+      actionBar.setDisplayHomeAsUpEnabled(true);
+    }
+    Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "initialize:");
+    if (WfcUtil2.isCallingPlusMenu()) {
+      ((TextView)findViewById(2131296953)).setText(2131886177);
+    }
+    this.fragmentManager = getFragmentManager();
+    this.listFragment = ((VoiceNetworksListFragment)getFragmentManager().findFragmentByTag("VoiceNetworksListFragment"));
+    if (this.listFragment == null)
+    {
+      Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "initialize: new VoiceNetworksListFragment");
+      this.listFragment = new VoiceNetworksListFragment();
+      this.fragmentManager.beginTransaction().add(2131296521, this.listFragment, "VoiceNetworksListFragment").commit();
+      this.fragmentManager.executePendingTransactions();
+    }
+  }
+  
+  @Override
+  public final boolean onCreateOptionsMenu(Menu menu)
+  {
+    boolean isWiFiCallingOnly = WfcUtil2.isWifiCallingMenuReplaced();
+    Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "onCreateOptionsMenu: isWiFiCallingOnly = " + isWiFiCallingOnly);
+    if (isWiFiCallingOnly) {
+      return false;
+    }
+    getMenuInflater().inflate(2131623939, menu);
+    return true;
+  }
+  
+  @Override
+  public final void onDestroy()
+  {
+    super.onDestroy();
+    Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "onDestroy:");
+  }
+  
+  @Override
+  public final boolean onOptionsItemSelected(MenuItem item)
+  {
+    Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "onOptionsItemSelected:");
+    switch (item.getItemId())
+    {
+    default: 
+      Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "onOptionsItemSelected: ID " + item.getItemId() + " not equal home/menu_about ids");
+      return super.onOptionsItemSelected(item);
+    case 2131296614: 
+      Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "launchAboutActivity:");
+      return true;
+    case android.R.id.home: 
+      finish();
+      return true;
+    }
+  }
+  
+  @Override
+  public final void onPause()
+  {
+    super.onPause();
+    Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "onPause:");
+    getContentResolver().unregisterContentObserver(this.contentObserver);
+  }
+  
+  @Override
+  public final void onResume()
+  {
+    super.onResume();
+    Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "onResume:");
+    Uri WFC_STATE_URI = Uri.parse("content://com.sec.sprint.wfc.provider/wfc_state");
+    getContentResolver().registerContentObserver(WFC_STATE_URI, false, this.contentObserver);
+  }
+  
+  @Override
+  public final void onStart()
+  {
+    super.onStart();
+    Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "onStart:");
+  }
+  
+  @Override
+  public final void onStop()
+  {
+    super.onStop();
+    Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "onStop:");
+  }
+}

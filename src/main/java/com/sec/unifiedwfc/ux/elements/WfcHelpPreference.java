@@ -1,0 +1,115 @@
+package com.sec.unifiedwfc.ux.elements;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import app.messaging.WfcUtil;
+import app.messaging.WfcUtil2;
+import app.messaging.WfcUtil3;
+
+/**
+ * Preference with help text and a help link. When two SIMs are active it shows one link per slot.
+ */
+public class WfcHelpPreference extends Preference {
+    public WfcHelpPreference(Context context, AttributeSet attributeSet, int i, int i2) {
+        super(context, attributeSet, i, i2);
+        setLayoutResource(2131493067);
+    }
+
+    public WfcHelpPreference(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        setLayoutResource(2131493067);
+    }
+
+    public WfcHelpPreference(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i, 0);
+        setLayoutResource(2131493067);
+    }
+
+    public WfcHelpPreference(Context context) {
+        super(context, null);
+        setLayoutResource(2131493067);
+    }
+
+    @Override
+    public final void onBindViewHolder(PreferenceViewHolder viewHolder) {
+        Log.d("[UNWFC]-- WfcHelpPreference", "Updating text for US operator");
+        View view = viewHolder.itemView;
+        if (view == null) {
+            Log.e("[UNWFC]-- WfcHelpPreference", "Null view.. ignoring update");
+        } else {
+            TextView textView = (TextView) view.findViewById(2131296535);
+            TextView textView2 = (TextView) view.findViewById(2131296536);
+            // For a US operator both text views get the same string, but only when both views
+            // exist.
+            if (WfcUtil.isUsOperator() && textView != null && textView2 != null) {
+                textView.setText(2131886507);
+                textView2.setText(2131886507);
+            }
+        }
+        boolean multiSimEnabled = WfcUtil2.isMultiSimSupported();
+        Context context = getContext();
+        // Per-slot links are used only with multi-SIM support and a SIM status of 3. Otherwise the
+        // URL for the current phone id is used.
+        boolean isMultiSim = multiSimEnabled && 3 == WfcUtil2.getSimStatus(context);
+        String helpURL = null;
+        TextView helpTextView = (TextView) view.findViewById(2131296536);
+        if (!isMultiSim) {
+            String helpURL2 = WfcUtil2.getHelpUrl(WfcUtil2.getPhoneId(context));
+            // A help URL of "0" means there is none, and the view is hidden (8 is GONE, 0 is
+            // VISIBLE).
+            if (!"0".equals(helpURL2)) {
+                String helpLink = WfcUtil2.buildLink(helpURL2, context.getString(2131886592));
+                helpTextView.setText(Html.fromHtml(helpLink, 0));
+                helpTextView.setClickable(true);
+                helpTextView.setMovementMethod(LinkMovementMethod.getInstance());
+                helpTextView.setVisibility(0);
+            } else {
+                helpTextView.setVisibility(8);
+            }
+        } else {
+            String slotNo1 = WfcUtil2.getHelpUrl(0);
+            String slotNo2 = WfcUtil2.getHelpUrl(1);
+            Log.i("[UNWFC]-- WfcHelpPreference", "url1:" + slotNo1 + " url2:" + slotNo2);
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(context.getString(2131886592));
+            stringBuilder.append(":");
+            // The text is the label plus ":" and then a link for each slot that has a URL. With
+            // both slots it reads "label:link1,link2".
+            if (!"0".equals(slotNo1) && !"0".equals(slotNo2)) {
+                String slot1Link = WfcUtil2.buildLink(slotNo1, WfcUtil3.getSlotName(context, 0));
+                String slot2Link = WfcUtil2.buildLink(slotNo2, WfcUtil3.getSlotName(context, 1));
+                stringBuilder.append(slot1Link);
+                stringBuilder.append(",");
+                stringBuilder.append(slot2Link);
+            } else if (!"0".equals(slotNo1)) {
+                String slot1Link = WfcUtil2.buildLink(slotNo1, WfcUtil3.getSlotName(context, 0));
+                stringBuilder.append(slot1Link);
+            } else if (!"0".equals(slotNo2)) {
+                String slot2Link = WfcUtil2.buildLink(slotNo2, WfcUtil3.getSlotName(context, 1));
+                stringBuilder.append(slot2Link);
+            } else {
+                Log.i("[UNWFC]-- WfcHelpPreference", "Help URL is not visible");
+                helpTextView.setVisibility(8);
+                super.onBindViewHolder(viewHolder);
+                return;
+            }
+            helpURL = stringBuilder.toString();
+            // With flag 0, fromHtml turns the built anchors into spans, and LinkMovementMethod
+            // makes them tappable.
+            helpTextView.setText(Html.fromHtml(helpURL, 0));
+            helpTextView.setClickable(true);
+            helpTextView.setMovementMethod(LinkMovementMethod.getInstance());
+            helpTextView.setVisibility(0);
+        }
+        super.onBindViewHolder(viewHolder);
+    }
+}

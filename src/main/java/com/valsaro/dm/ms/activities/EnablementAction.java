@@ -1,0 +1,61 @@
+package com.valsaro.dm.ms.activities;
+
+import app.util.Preconditions;
+
+import android.widget.Toast;
+
+import androidx.fragment.app.N_2;
+
+import com.sec.unifiedwfc.R;
+
+public final class EnablementAction implements Runnable {
+
+    public final int action;
+    public final VowifiEnablement enablement;
+
+
+    public EnablementAction(VowifiEnablement enablement, int action) {
+        this.action = action;
+        this.enablement = enablement;
+    }
+
+    @Override
+    public final void run() {
+        int action = this.action;
+        VowifiEnablement enablement = this.enablement;
+        switch (action) {
+            case 0:
+                VowifiEnablement.showFragment(enablement);
+                return;
+            default:
+                int i = VowifiEnablement.DEFAULT_VALUE;
+                Preconditions.checkParameter(enablement, "");
+                // Without a flow URL, report the stored result unless a retry is requested
+                String pendingUrl = enablement.pendingUrl;
+                if (pendingUrl == null || pendingUrl.length() == 0) {
+                    if (enablement.pollInterval != -600) {
+                        Toast.makeText(enablement, R.string.enablement_timeout_error, 0).show();
+                        enablement.finishWithResult(enablement.pollInterval, true);
+                        return;
+                    } else {
+                        enablement.runOnUiThread(new EnablementAction(enablement, 0));
+                        return;
+                    }
+                }
+                enablement.flowState = 2;
+                try {
+                    if (enablement.isFinishing() || enablement.isDestroyed()) {
+                        return;
+                    }
+                    N_2 fragmentManager = enablement.E();
+                    fragmentManager.getClass();
+                    androidx.fragment.app.a_2 aVar = new androidx.fragment.app.a_2(fragmentManager);
+                    aVar.i(R.id.web_sheet, (WebSheetFragment) enablement.viewModel.getValue(), null);
+                    aVar.d(false);
+                    return;
+                } catch (Exception unused) {
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.valsaro.dm.ms.activities;
+
+import app.util.Preconditions;
+
+import android.webkit.JavascriptInterface;
+
+public final class WorkflowJsBridge {
+
+    public WebSheetFragment host;
+
+    @JavascriptInterface
+    public final void cancelButtonPressed() {
+        VowifiEnablement vowifiEnablement = this.host.enablement;
+        if (vowifiEnablement != null) {
+            vowifiEnablement.finishWithResult(101, true);
+        } else {
+            Preconditions.throwUninitialized("");
+            throw null;
+        }
+    }
+
+    @JavascriptInterface
+    public final void workflowCompleted() {
+        VowifiEnablement vowifiEnablement = this.host.enablement;
+        if (vowifiEnablement != null) {
+            vowifiEnablement.finishWithResult(100, true);
+        } else {
+            Preconditions.throwUninitialized("");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package telephony.alert;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Alert dialog whose host must implement VolteAlertClickHandler. Its buttons are handled by
+ * NetSettingsClickListener.
+ */
+public class VolteAlertFragment extends DialogFragment {
+    public VolteAlertClickHandler clickHandler;
+
+    @Override // androidx.fragment.app.DialogFragment
+    public final Dialog Z() {
+        // The slot comes from the arguments and defaults to 0.
+        int i = this.i.getInt("slot", 0);
+        AlertDialog.Builder builder = new AlertDialog.Builder(n(), android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+        builder.setTitle(2131886587);
+        builder.setMessage(2131886216);
+        builder.setPositiveButton(2131886169, new NetSettingsClickListener(this, i, 0));
+        builder.setNegativeButton(2131886185, new NetSettingsClickListener(this, i, 1));
+        Dialog create = builder.create();
+        // Touches outside the dialog do not dismiss it.
+        create.setCanceledOnTouchOutside(false);
+        return create;
+    }
+
+    @Override // androidx.fragment.app.DialogFragment
+    public final void C(Context context) {
+        super.C(context);
+        // A host that does not implement VolteAlertClickHandler fails here, not later at click
+        // time.
+        if (context instanceof VolteAlertClickHandler) {
+            this.clickHandler = (VolteAlertClickHandler) context;
+            return;
+        }
+        throw new ClassCastException("Must implement VolteAlertFragment.ClickHandler");
+    }
+
+    @Override // androidx.fragment.app.DialogFragment
+    public final void D(Bundle bundle) {
+        super.D(bundle);
+        this.h0 = true;
+        this.g0 = false;
+        Dialog dialog = this.l0;
+        if (dialog != null) {
+            dialog.setCancelable(false);
+        }
+        a0(0, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+    }
+
+    @Override // androidx.fragment.app.DialogFragment
+    public final void H() {
+        super.H();
+        // Cleared so the fragment stops referencing the host. The listener null-checks it.
+        this.clickHandler = null;
+    }
+}

@@ -1,0 +1,87 @@
+package telephony.alert;
+
+import android.content.DialogInterface;
+import android.provider.Settings;
+
+/**
+ * The action code picks both the Settings.Global flag written, if any, and the
+ * OplDialogClickHandler method called for the slot.
+ */
+public final class WfcDialogClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final ConfigStoreFactory owner;
+    public final int slot;
+
+    public WfcDialogClickListener(ConfigStoreFactory configStoreFactory, int i, int i2) {
+        this.action = i2;
+        this.owner = configStoreFactory;
+        this.slot = i;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = this.action;
+        int i3 = this.slot;
+        ConfigStoreFactory configStoreFactory = this.owner;
+        switch (i2) {
+            case 0:
+                // Writing Settings.Global needs WRITE_SECURE_SETTINGS. Without it putInt throws
+                // SecurityException and the handler is never reached.
+                Settings.Global.putInt(configStoreFactory.Q().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_opl_dialog", 1);
+                // Action 0 sets its flag unconditionally. Flags are always written before the
+                // handler runs.
+                configStoreFactory.clickHandler.onConfirmClick(i3);
+                return;
+            // Actions 1, 2, 3, 5, 7 and 9 all cancel without writing a flag.
+            case 1:
+                configStoreFactory.clickHandler.onCancelClick(i3);
+                return;
+            case 2:
+                configStoreFactory.clickHandler.onCancelClick(i3);
+                return;
+            case 3:
+                configStoreFactory.clickHandler.onCancelClick(i3);
+                return;
+            case 4:
+                // Actions 4, 6, 8 and the default write their flag only when the checkbox is
+                // ticked.
+                if (configStoreFactory.checkBox.isChecked()) {
+                    Settings.Global.putInt(configStoreFactory.n().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_emergency_dialog", 1);
+                }
+                configStoreFactory.clickHandler.onConfirmClick(i3);
+                return;
+            case 5:
+                configStoreFactory.clickHandler.onCancelClick(i3);
+                return;
+            case 6:
+                if (configStoreFactory.checkBox.isChecked()) {
+                    Settings.Global.putInt(configStoreFactory.n().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_latin_dialog", 1);
+                }
+                configStoreFactory.clickHandler.onConfirmClick(i3);
+                return;
+            case 7:
+                configStoreFactory.clickHandler.onCancelClick(i3);
+                return;
+            case 8:
+                if (configStoreFactory.checkBox.isChecked()) {
+                    Settings.Global.putInt(configStoreFactory.n().getApplicationContext().getContentResolver(), "wfc_dialog_show_never_again", 1);
+                }
+                configStoreFactory.clickHandler.onConfirmClick(i3);
+                return;
+            case 9:
+                configStoreFactory.clickHandler.onCancelClick(i3);
+                return;
+            case 10:
+                // Action 10 writes nothing here.
+                configStoreFactory.clickHandler.onNeverShowClick(i3);
+                return;
+            default:
+                // Every code above 10 lands here.
+                if (configStoreFactory.checkBox.isChecked()) {
+                    Settings.Global.putInt(configStoreFactory.n().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_dt_emergency_location_dialog", 1);
+                }
+                configStoreFactory.clickHandler.onDtLocationClick(i3);
+                return;
+        }
+    }
+}

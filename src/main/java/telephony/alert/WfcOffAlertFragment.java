@@ -1,0 +1,59 @@
+package telephony.alert;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Two-button dialog for one slot. Its host must implement WfcOffClickHandler.
+ */
+public class WfcOffAlertFragment extends DialogFragment {
+    public WfcOffClickHandler clickHandler;
+
+    @Override // androidx.fragment.app.DialogFragment
+    public final Dialog Z() {
+        int i = this.i.getInt("slot", 0);
+        AlertDialog.Builder builder = new AlertDialog.Builder(n(), 2131951619);
+        builder.setMessage(t(2131886500) + "\n\n" + t(2131886501));
+        // The negative button maps to action 0 (onKeepWfc) and the positive button to action 1
+        // (onDisableWfc).
+        builder.setNegativeButton(2131886184, new AlertButtonListener(this, i, 0));
+        builder.setPositiveButton(2131886201, new AlertButtonListener(this, i, 1));
+        Dialog create = builder.create();
+        create.setCanceledOnTouchOutside(false);
+        return create;
+    }
+
+    @Override // androidx.fragment.app.DialogFragment
+    public final void C(Context context) {
+        super.C(context);
+        // A host that does not implement WfcOffClickHandler throws ClassCastException here.
+        if (context instanceof WfcOffClickHandler) {
+            this.clickHandler = (WfcOffClickHandler) context;
+            return;
+        }
+        throw new ClassCastException("Must implement WfcOffAlertFragment.ClickHandler");
+    }
+
+    @Override // androidx.fragment.app.DialogFragment
+    public final void D(Bundle bundle) {
+        super.D(bundle);
+        this.h0 = true;
+        this.g0 = false;
+        Dialog dialog = this.l0;
+        if (dialog != null) {
+            dialog.setCancelable(false);
+        }
+        a0(0, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+    }
+
+    @Override // androidx.fragment.app.DialogFragment
+    public final void H() {
+        super.H();
+        // Cleared so the fragment stops referencing the host.
+        this.clickHandler = null;
+    }
+}

@@ -1,0 +1,7 @@
+package valderix;
+
+public interface E911Callback {
+    void handleRequest(ValdeRixRequest valdeRixRequest);
+
+    void updateEmergencyAddress();
+}

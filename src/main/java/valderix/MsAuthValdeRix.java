@@ -1,0 +1,51 @@
+package valderix;
+
+import app.wfc.e911.DefaultValdeRix;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import androidx.fragment.app.A_2;
+
+import app.common.log.LogUtils;
+
+import com.sec.unifiedwfc.TmoUpdateEmergencyAddressActivity;
+
+import app.logging.LogFormatter;
+
+public final class MsAuthValdeRix extends DefaultValdeRix {
+    public final Context context;
+    public final int phoneId;
+
+    public MsAuthValdeRix(Context context, int i, A_2 fragment) {
+        super(context, i, fragment);
+        this.context = context;
+        this.phoneId = i;
+    }
+
+    @Override // app.wfc.e911.DefaultValdeRix, valderix.E911Callback
+    public final void updateEmergencyAddress() {
+        LogFormatter.appendAndLog(new StringBuilder("updateEmergencyAddress for phone ID: "), this.phoneId, "[UNWFC]-- TmoValdeRix");
+        Context context = this.context;
+        PackageManager packageManager = context.getPackageManager();
+        boolean z = false;
+        try {
+            packageManager.getPackageInfo("com.valsaro.dm.ms.services", 0);
+            z = true;
+        } catch (PackageManager.NameNotFoundException unused) {
+            Log.e("[UNWFC]-- TmoValdeRix", "Package com.valsaro.dm.ms.services not found");
+        }
+        LogUtils.logBoolean("MS PKG found: ", "[UNWFC]-- TmoValdeRix", z);
+        if (z) {
+            Log.i("[UNWFC]-- TmoValdeRix", "MS authentication");
+            Intent intent = new Intent(context, (Class<?>) TmoUpdateEmergencyAddressActivity.class);
+            intent.putExtra("phoneId", this.phoneId);
+            intent.setFlags(268435456);
+            context.startActivity(intent);
+            return;
+        }
+        super.updateEmergencyAddress();
+    }
+}

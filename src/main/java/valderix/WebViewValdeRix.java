@@ -1,0 +1,284 @@
+package valderix;
+
+import app.util.Preconditions;
+
+import app.wfc.util.ConfigStore;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Messenger;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+
+import androidx.fragment.app.A_2;
+
+import app.messaging.WfcUtil;
+import app.messaging.WfcUtil2;
+import app.messaging.WfcUtil3;
+import app.messaging.WfcSettingsDb;
+
+import app.errors.ErrorReplier;
+
+import app.notify.carrier.NotificationNode;
+import app.notify.tmo.MissingAddressType;
+
+import app.notify.E911Manager;
+
+import app.metadata.HeaderKind;
+import app.version.MetadataVersion;
+
+import com.sec.unifiedwfc.R;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.TimeZone;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.SecretKeySpec;
+
+import app.logging.LogFormatter;
+
+public final class WebViewValdeRix implements E911Callback {
+    public final Object fragment;
+    public final Object cipher;
+    public final Object manager;
+    public final Object telephony;
+    public final Object messenger;
+    public final Object context;
+    public final int phoneId;
+    public final int kind;
+
+    public WebViewValdeRix(Context context, int i, A_2 fragment) {
+        this.kind = 0;
+        E911Manager e911Manager = NotificationNode.INSTANCE;
+        Objects.requireNonNull(context);
+        this.context = context;
+        this.phoneId = i;
+        this.fragment = fragment;
+        this.telephony = ((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(WfcUtil2.getSubscriptionId(context, i));
+        Cipher cipher = null;
+        try {
+            cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
+            cipher.init(1, createCipherKey());
+        } catch (InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException e) {
+            Log.e("[UNWFC]-- DishValdeRix", "Error while creating cipher: " + e.getMessage());
+        }
+        this.cipher = cipher;
+        this.manager = e911Manager;
+        HandlerThread handlerThread = new HandlerThread("DishE911Helper");
+        handlerThread.start();
+        this.messenger = new Messenger(Handler.createAsync(handlerThread.getLooper(), new E911HandlerCallback(this)));
+    }
+
+    public WebViewValdeRix(HeaderKind headerKind, MetadataVersion metadataVersion, String[] strArr, String[] strArr2, String[] strArr3, String str, int i) {
+        this.kind = 1;
+        Preconditions.checkNotNull(headerKind, "kind");
+        this.context = headerKind;
+        this.telephony = metadataVersion;
+        this.fragment = strArr;
+        this.manager = strArr2;
+        this.messenger = strArr3;
+        this.cipher = str;
+        this.phoneId = i;
+    }
+
+    public static SecretKeySpec createCipherKey() {
+        return new SecretKeySpec("REPLACE_WITH_KEY".getBytes(StandardCharsets.UTF_8), "Blowfish");
+    }
+
+    public static byte[] toBytes(String str) {
+        if (!TextUtils.isEmpty(str)) {
+            return str.getBytes(StandardCharsets.UTF_8);
+        }
+        Log.e("[UNWFC]-- DishValdeRix", "Error while converting string to bytes: invald input");
+        return null;
+    }
+
+    @Override // valderix.E911Callback
+    public void handleRequest(ValdeRixRequest valdeRixRequest) {
+        StringBuilder sb = new StringBuilder("process: ");
+        sb.append(valdeRixRequest.toString());
+        sb.append(" for phoneId: ");
+        int i = this.phoneId;
+        LogFormatter.appendAndLog(sb, i, "[UNWFC]-- DishValdeRix");
+        ActionType actionType = valdeRixRequest.action;
+        ErrorAction errorAction = ErrorAction.ACTION_SHOW_ERROR_E911_REGISTRATION_NOTIFICATION;
+        if (errorAction == actionType) {
+            processNotification(true);
+            return;
+        }
+        if (ErrorAction.ACTION_CLEAR_ERROR_E911_REGISTRATION_NOTIFICATION_BY_IPSEC == actionType) {
+            processNotification(false);
+            return;
+        }
+        A_2 fragment = (A_2) this.fragment;
+        Context context = (Context) this.context;
+        if (!ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_81.equals(actionType) && !ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_82.equals(actionType)) {
+            int i2 = valdeRixRequest.code;
+            if (ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_09.equals(actionType)) {
+                String strPrepareErrorText = prepareErrorText(i2);
+                Log.d("[UNWFC]-- DishValdeRix", "processError09: show notification and e911 link");
+                handleRequest(new ValdeRixRequest(errorAction, 0));
+                fragment.o(new ValdeRixResult(strPrepareErrorText, 202));
+                return;
+            }
+            if (E911Status.E911_ADDRESS_ADDED.equals(actionType)) {
+                Log.d("[UNWFC]-- DishValdeRix", "suppressMissingE911AddressNotification");
+                ConfigStore.putBoolean(i, context, "suppress_missing_e911_notification", true);
+                processNotification(false);
+                WfcSettingsDb.setInt2(context, "wifi_call_registration", 8, i);
+                return;
+            }
+            if (E911Status.E911_ADDRESS_UPDATED.equals(actionType)) {
+                Log.i("[UNWFC]-- DishValdeRix", "E911 address updated successfully - no-op");
+                return;
+            }
+            String strPrepareErrorText2 = prepareErrorText(i2);
+            Log.d("[UNWFC]-- DishValdeRix", "set text without url");
+            fragment.o(new ValdeRixResult(strPrepareErrorText2, 204));
+            return;
+        }
+        int i3 = valdeRixRequest.code;
+        String strPrepareErrorText3 = prepareErrorText(i3);
+        Log.d("[UNWFC]-- DishValdeRix", "processIpsecError");
+        if (ConfigStore.getBoolean(i, context, "suppress_missing_e911_notification", false)) {
+            String strPrepareErrorText4 = prepareErrorText(i3);
+            Log.d("[UNWFC]-- DishValdeRix", "set text without url");
+            fragment.o(new ValdeRixResult(strPrepareErrorText4, 204));
+            return;
+        } else {
+            Log.d("[UNWFC]-- DishValdeRix", "processIpsecError: isErrorE911Address not Suppressed - show notification and e911 link");
+            handleRequest(new ValdeRixRequest(errorAction, 0));
+            fragment.o(new ValdeRixResult(strPrepareErrorText3, 202));
+        }
+    }
+
+    @Override // valderix.E911Callback
+    public void updateEmergencyAddress() {
+        Context context;
+        Intent intent;
+        Log.d("[UNWFC]-- DishValdeRix", "updateEmergencyAddress");
+        String str = null;
+        Log.i("[UNWFC]-- DishValdeRix", "WebView authentication");
+        context = (Context) this.context;
+        int phoneId = this.phoneId;
+        String carrierHelpUrl = WfcUtil2.getCarrierHelpUrl(context, phoneId);
+        if (carrierHelpUrl == null) {
+            Log.i("[UNWFC]-- DishValdeRix", "Null updateEmergencyAddress intent -- aborting webview launch");
+            intent = null;
+        } else {
+            intent = new Intent("android.intent.action.VIEW", Uri.parse(carrierHelpUrl));
+            intent.putExtra("http_post", true);
+            StringBuilder sb = new StringBuilder("{\"imsi\":\"");
+            String subscriberIdForSlot = WfcUtil2.getSubscriberIdForSlot(context, phoneId);
+            if (TextUtils.isEmpty(subscriberIdForSlot)) {
+                Log.e("[UNWFC]-- DishValdeRix", "Error: Invalid imsi");
+                subscriberIdForSlot = "";
+            }
+            sb.append(subscriberIdForSlot);
+            sb.append("\",\"msisdn\":\"");
+            String mdn2 = WfcUtil2.getMdn2(context, phoneId);
+            String str2 = "";
+            if (TextUtils.isEmpty(mdn2)) {
+                Log.e("[UNWFC]-- DishValdeRix", "Error: Invalid msisdn");
+            } else {
+                str2 = mdn2.substring(1);
+            }
+            sb.append(str2);
+            sb.append("\",\"timeStamp\":\"");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", Locale.ENGLISH);
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            sb.append(simpleDateFormat.format(new Date()));
+            sb.append("\",\"lifeTime\":\"86400\",\"uniqueDeviceId\":\"");
+            sb.append(((TelephonyManager) this.telephony).getImei(phoneId));
+            sb.append("\",\"displayName\":\"");
+            sb.append(Settings.Global.getString(context.getContentResolver(), "device_name"));
+            sb.append("\"}");
+            String string = sb.toString();
+            Log.d("[UNWFC]-- DishValdeRix", "post data: " + WfcUtil.maskSensitive(string));
+            if (this.cipher == null) {
+                Log.e("[UNWFC]-- DishValdeRix", "Null cipher.. aborting");
+            } else {
+                if (TextUtils.isEmpty(string)) {
+                    Log.e("[UNWFC]-- DishValdeRix", "empty or null message");
+                } else {
+                    byte[] bArrDoFinal;
+                    try {
+                        bArrDoFinal = ((Cipher) this.cipher).doFinal(toBytes(string));
+                    } catch (IllegalArgumentException | BadPaddingException | IllegalBlockSizeException e2) {
+                        Log.e("[UNWFC]-- DishValdeRix", "Error while encryption: " + e2.getMessage());
+                        bArrDoFinal = null;
+                    }
+                    if (bArrDoFinal != null) {
+                        String strEncodeToString = Base64.encodeToString(bArrDoFinal, 2);
+                        try {
+                            str = URLEncoder.encode(strEncodeToString, "UTF-8");
+                        } catch (UnsupportedEncodingException e) {
+                            Log.e("[UNWFC]-- DishValdeRix", "Error while url encoding: " + e.getMessage());
+                        }
+                    }
+                }
+            }
+            intent.putExtra("http_post_data", str);
+            intent.putExtra("url", carrierHelpUrl);
+            intent.putExtra("enable_js", true);
+            intent.putExtra("callback", (Messenger) this.messenger);
+            intent.setFlags(268435456);
+            intent.setClassName("com.sec.unifiedwfc", "com.sec.unifiedwfc.WfcWebViewActivity");
+        }
+        if (intent == null) {
+            Log.i("[UNWFC]-- DishValdeRix", "updateEmergencyAddress: null intent - abort");
+            return;
+        }
+        context.startActivity(intent);
+    }
+
+    public String prepareErrorText(int i) {
+        String replaceableString = ErrorReplier.concat("", i);
+        Context context = (Context) this.context;
+        String str = String.format(context.getResources().getString(R.string.wfc_error_mno_emergency_default_text), replaceableString);
+        if (WfcUtil2.isDuosSetting(context)) {
+            str = WfcUtil3.getSimName(context, this.phoneId) + ": " + str;
+        }
+        Log.d("[UNWFC]-- DishValdeRix", "prepareErrorText: " + str);
+        return str;
+    }
+
+    public void processNotification(boolean z) {
+        Log.d("[UNWFC]-- DishValdeRix", "processNotification: " + z);
+        int i = this.phoneId;
+        Context context = (Context) this.context;
+        E911Manager e911Manager = (E911Manager) this.manager;
+        if (z) {
+            e911Manager.showNotification(context, MissingAddressType.MISSING_ADDRESS, i);
+        } else {
+            e911Manager.clearNotification(context, MissingAddressType.MISSING_ADDRESS, i);
+        }
+    }
+
+    @Override
+    public String toString() {
+        switch (this.kind) {
+            case 1:
+                return ((HeaderKind) this.context) + " version=" + ((MetadataVersion) this.telephony);
+            default:
+                return super.toString();
+        }
+    }
+}
