@@ -34,7 +34,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
-  --extra-packages "$extra"
+  --extra-packages "$extra:com.valsaro.dm.ms:com.evdaro.ms.smf"
 
 for aar in "$aars"/*/; do
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do

@@ -1,6 +1,6 @@
 package crypto;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.wfc.util.ConfigStore;
 import app.auth.AuthUtils;
 
@@ -19,8 +19,8 @@ public final class CardUtil {
     public static final boolean isSuccessStatus(String response) {
         if (response.length() != 0 && response.length() >= 4) {
             String substring = response.substring(response.length() - 4);
-            Preconditions.checkNotNullValue(substring, "");
-            return substring.length() > 0 && (Preconditions.areEqual("9000", substring) || Preconditions.areEqual("9001", substring));
+            Intrinsics.checkNotNullExpressionValue(substring, "");
+            return substring.length() > 0 && (Intrinsics.areEqual("9000", substring) || Intrinsics.areEqual("9001", substring));
         }
         return false;
     }
@@ -70,7 +70,7 @@ public final class CardUtil {
                                     }
                                 } else {
                                     String sizeHex = AuthUtils.toHex(value);
-                                    ConfigStore.checkRadix(16);
+                                    kotlin.text.CharsKt.checkRadix(16);
                                     // A value above 7FFFFFFF makes parseInt throw, so the whole
                                     // parse returns null.
                                     entries.put(tag, Integer.parseInt(sizeHex, 16));

@@ -1,6 +1,6 @@
 package valderix;
 
-import app.wfc.e911.DefaultValdeRix;
+import app.wfc.e911.TmoDefaultValdeRix;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,13 +9,12 @@ import android.util.Log;
 
 import androidx.fragment.app.A_2;
 
-import app.common.log.LogUtils;
 
 import com.sec.unifiedwfc.TmoUpdateEmergencyAddressActivity;
 
-import app.logging.LogFormatter;
+import app.common.log.VzwOptInUtils;
 
-public final class MsAuthValdeRix extends DefaultValdeRix {
+public final class MsAuthValdeRix extends TmoDefaultValdeRix {
     public final Context context;
     public final int phoneId;
 
@@ -25,9 +24,9 @@ public final class MsAuthValdeRix extends DefaultValdeRix {
         this.phoneId = i;
     }
 
-    @Override // app.wfc.e911.DefaultValdeRix, valderix.E911Callback
+    @Override // app.wfc.e911.TmoDefaultValdeRix, valderix.E911Callback
     public final void updateEmergencyAddress() {
-        LogFormatter.appendAndLog(new StringBuilder("updateEmergencyAddress for phone ID: "), this.phoneId, "[UNWFC]-- TmoValdeRix");
+        VzwOptInUtils.appendIntAndLog(new StringBuilder("updateEmergencyAddress for phone ID: "), this.phoneId, "[UNWFC]-- TmoValdeRix");
         Context context = this.context;
         PackageManager packageManager = context.getPackageManager();
         boolean z = false;
@@ -37,7 +36,7 @@ public final class MsAuthValdeRix extends DefaultValdeRix {
         } catch (PackageManager.NameNotFoundException unused) {
             Log.e("[UNWFC]-- TmoValdeRix", "Package com.valsaro.dm.ms.services not found");
         }
-        LogUtils.logBoolean("MS PKG found: ", "[UNWFC]-- TmoValdeRix", z);
+        VzwOptInUtils.logBoolean("MS PKG found: ", "[UNWFC]-- TmoValdeRix", z);
         if (z) {
             Log.i("[UNWFC]-- TmoValdeRix", "MS authentication");
             Intent intent = new Intent(context, (Class<?>) TmoUpdateEmergencyAddressActivity.class);

@@ -1,6 +1,6 @@
 package valderix;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ValdeRixRequest {
     public final ActionType action;
@@ -20,7 +20,7 @@ public final class ValdeRixRequest {
             return false;
         }
         ValdeRixRequest valdeRixRequest = (ValdeRixRequest) obj;
-        return Preconditions.areEqual(this.action, valdeRixRequest.action) && this.code == valdeRixRequest.code;
+        return Intrinsics.areEqual(this.action, valdeRixRequest.action) && this.code == valdeRixRequest.code;
     }
 
     @Override

@@ -2,14 +2,14 @@ package valderix;
 
 import app.errors.ErrorReplier;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ValdeRixResult {
     public final String data;
     public final int result;
 
     public ValdeRixResult(String str, int i) {
-        Preconditions.checkNotNull(str, "data");
+        Intrinsics.checkNotNull(str, "data");
         this.result = i;
         this.data = str;
     }
@@ -23,7 +23,7 @@ public final class ValdeRixResult {
             return false;
         }
         ValdeRixResult valdeRixResult = (ValdeRixResult) obj;
-        return this.result == valdeRixResult.result && Preconditions.areEqual(this.data, valdeRixResult.data);
+        return this.result == valdeRixResult.result && Intrinsics.areEqual(this.data, valdeRixResult.data);
     }
 
     @Override
@@ -38,6 +38,6 @@ public final class ValdeRixResult {
         StringBuilder sb = new StringBuilder("ValdeRixResult(result=");
         sb.append(i);
         sb.append(", data=");
-        return ErrorReplier.appendAndBuild(sb, str, ")");
+        return ErrorReplier.appendAll(sb, str, ")");
     }
 }

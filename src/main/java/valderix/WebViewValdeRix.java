@@ -1,6 +1,6 @@
 package valderix;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.wfc.util.ConfigStore;
 
@@ -25,13 +25,11 @@ import app.messaging.WfcSettingsDb;
 
 import app.errors.ErrorReplier;
 
-import app.notify.carrier.NotificationNode;
+import app.notify.tmo.TmoNotificationNode;
 import app.notify.tmo.MissingAddressType;
 
-import app.notify.E911Manager;
+import app.notification.E911Manager;
 
-import app.metadata.HeaderKind;
-import app.version.MetadataVersion;
 
 import com.sec.unifiedwfc.R;
 
@@ -52,7 +50,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.logging.LogFormatter;
+import app.common.log.VzwOptInUtils;
 
 public final class WebViewValdeRix implements E911Callback {
     public final Object fragment;
@@ -66,7 +64,7 @@ public final class WebViewValdeRix implements E911Callback {
 
     public WebViewValdeRix(Context context, int i, A_2 fragment) {
         this.kind = 0;
-        E911Manager e911Manager = NotificationNode.INSTANCE;
+        E911Manager e911Manager = TmoNotificationNode.INSTANCE;
         Objects.requireNonNull(context);
         this.context = context;
         this.phoneId = i;
@@ -86,9 +84,9 @@ public final class WebViewValdeRix implements E911Callback {
         this.messenger = new Messenger(Handler.createAsync(handlerThread.getLooper(), new E911HandlerCallback(this)));
     }
 
-    public WebViewValdeRix(HeaderKind headerKind, MetadataVersion metadataVersion, String[] strArr, String[] strArr2, String[] strArr3, String str, int i) {
+    public WebViewValdeRix(Object headerKind, Object metadataVersion, String[] strArr, String[] strArr2, String[] strArr3, String str, int i) {
         this.kind = 1;
-        Preconditions.checkNotNull(headerKind, "kind");
+        Intrinsics.checkNotNull(headerKind, "kind");
         this.context = headerKind;
         this.telephony = metadataVersion;
         this.fragment = strArr;
@@ -116,7 +114,7 @@ public final class WebViewValdeRix implements E911Callback {
         sb.append(valdeRixRequest.toString());
         sb.append(" for phoneId: ");
         int i = this.phoneId;
-        LogFormatter.appendAndLog(sb, i, "[UNWFC]-- DishValdeRix");
+        VzwOptInUtils.appendIntAndLog(sb, i, "[UNWFC]-- DishValdeRix");
         ActionType actionType = valdeRixRequest.action;
         ErrorAction errorAction = ErrorAction.ACTION_SHOW_ERROR_E911_REGISTRATION_NOTIFICATION;
         if (errorAction == actionType) {
@@ -140,7 +138,7 @@ public final class WebViewValdeRix implements E911Callback {
             }
             if (E911Status.E911_ADDRESS_ADDED.equals(actionType)) {
                 Log.d("[UNWFC]-- DishValdeRix", "suppressMissingE911AddressNotification");
-                ConfigStore.putBoolean(i, context, "suppress_missing_e911_notification", true);
+                ConfigStore.setBoolean(i, context, "suppress_missing_e911_notification", true);
                 processNotification(false);
                 WfcSettingsDb.setInt2(context, "wifi_call_registration", 8, i);
                 return;
@@ -268,7 +266,7 @@ public final class WebViewValdeRix implements E911Callback {
         if (z) {
             e911Manager.showNotification(context, MissingAddressType.MISSING_ADDRESS, i);
         } else {
-            e911Manager.clearNotification(context, MissingAddressType.MISSING_ADDRESS, i);
+            e911Manager.cancelNotification(context, MissingAddressType.MISSING_ADDRESS, i);
         }
     }
 
@@ -276,7 +274,7 @@ public final class WebViewValdeRix implements E911Callback {
     public String toString() {
         switch (this.kind) {
             case 1:
-                return ((HeaderKind) this.context) + " version=" + ((MetadataVersion) this.telephony);
+                return this.context + " version=" + this.telephony;
             default:
                 return super.toString();
         }

@@ -3,7 +3,6 @@ package app.auth;
 import types.TypeInfo;
 import types.TypeUtils;
 
-import io.EventDispatcher;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,16 +16,13 @@ import app.carrier.SimInfoReader;
 import app.messaging2.ErrorResponse;
 import app.tasks.HttpResponse;
 import app.util.ApiException;
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import builtins.BuiltinNames;
 import builtins.BuiltinTypes;
 
-import collections.ArrayOps;
-import collections.Empties;
-import collections.ListOps;
 
-import convert.PhoneNumbers;
+import app.compat.CompatHelper;
 import convert.TypeMapping;
 
 import declarations.CallableDescriptor;
@@ -42,7 +38,6 @@ import descriptors.PropertyDescriptor;
 import descriptors.ReceiverParameterDescriptor;
 import descriptors.ValueParameterDescriptor;
 
-import format.TextJoiner;
 
 import functions.Resolver;
 
@@ -96,8 +91,6 @@ import signatures.PropertySignature;
 import storage.CachedHelper;
 import storage.RefHolder;
 
-import text.StringUtils;
-import text.TextEncoding;
 
 /**
  * Static helpers for HTTP responses, SIM-derived identifiers, tokens and descriptor signatures,
@@ -124,7 +117,7 @@ public abstract class AbstractUtils {
             HttpResponse response = new HttpResponse();
             response.statusCode = conn.getResponseCode();
             Map<String, List<String>> headerFields = conn.getHeaderFields();
-            Preconditions.checkNotNullExpressionValue(headerFields, "");
+            Intrinsics.checkNotNullExpressionValue(headerFields, "");
             for (Map.Entry<String, List<String>> entry : headerFields.entrySet()) {
                 String key = entry.getKey();
                 List<String> value = entry.getValue();
@@ -137,8 +130,8 @@ public abstract class AbstractUtils {
             // Statuses of 400 and above carry their body on the error stream, and getInputStream()
             // would throw for them.
             InputStream stream = response.statusCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            Preconditions.checkNotNullExpressionValue(stream, "");
-            Reader isr = new InputStreamReader(stream, TextEncoding.DEFAULT);
+            Intrinsics.checkNotNullExpressionValue(stream, "");
+            Reader isr = new InputStreamReader(stream, java.nio.charset.StandardCharsets.UTF_8);
             BufferedReader reader = new BufferedReader(isr, 8192);
             String result;
             try {
@@ -150,12 +143,12 @@ public abstract class AbstractUtils {
                     read = reader.read(charArray);
                 }
                 result = writer.toString();
-                Preconditions.checkNotNullExpressionValue(result, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
             } catch (Throwable th) {
-                EventDispatcher.closeFinally(reader, th);
+                kotlin.io.CloseableKt.closeFinally(reader, th);
                 throw th;
             }
-            EventDispatcher.closeFinally(reader, (Throwable) null);
+            kotlin.io.CloseableKt.closeFinally(reader, (Throwable) null);
             response.body = result;
             return response;
         } catch (Exception e2) {
@@ -167,12 +160,12 @@ public abstract class AbstractUtils {
      * Prefers the IMEI, then the IMSI, and returns "" when neither is present.
      */
     public static String getEncodedDeviceId(Context context, Integer subscription) {
-        Preconditions.checkNotNullParameter(context, "");
+        Intrinsics.checkNotNullParameter(context, "");
         SimInfoReader simInfo = SimInfoReader.Companion.of(context, subscription);
         String imei = simInfo.getImei();
         String deviceId;
         if (imei != null && imei.length() != 0) {
-            deviceId = TextJoiner.concat("IMEI/", imei);
+            deviceId = "IMEI/" + imei;
         } else {
             deviceId = null;
         }
@@ -180,18 +173,18 @@ public abstract class AbstractUtils {
         if (deviceId == null || deviceId.length() == 0) {
             String imsi = simInfo.getImsi();
             if (imsi != null && imsi.length() != 0) {
-                deviceId = TextJoiner.concat("IMSI/", imsi);
+                deviceId = "IMSI/" + imsi;
             }
         }
         if (deviceId != null && deviceId.length() != 0) {
             Charset charset = Charset.forName("UTF-8");
-            Preconditions.checkNotNullExpressionValue(charset, "");
+            Intrinsics.checkNotNullExpressionValue(charset, "");
             byte[] bytes = deviceId.getBytes(charset);
-            Preconditions.checkNotNullExpressionValue(bytes, "");
+            Intrinsics.checkNotNullExpressionValue(bytes, "");
             // Flag 2 is Base64.NO_WRAP, so no line breaks are added. For example, "IMEI/12"
             // encodes to "SU1FSS8xMg==".
             String encoded = Base64.encodeToString(bytes, 2);
-            Preconditions.checkNotNullExpressionValue(encoded, "");
+            Intrinsics.checkNotNullExpressionValue(encoded, "");
             return encoded;
         }
         return "";
@@ -204,71 +197,71 @@ public abstract class AbstractUtils {
      */
     public static final String resolvePlaceholders(Context context, String template, Integer subscription) throws ApiException {
         String brand = "";
-        Preconditions.checkNotNullParameter(context, "");
-        Preconditions.checkNotNullParameter(template, "");
+        Intrinsics.checkNotNullParameter(context, "");
+        Intrinsics.checkNotNullParameter(template, "");
         SimInfoReader simInfo = SimInfoReader.Companion.of(context, subscription);
         // {deviceId} and {imei} both take the raw IMEI.
-        if (StringUtils.contains(template, "{deviceId}")) {
+        if (template.contains("{deviceId}")) {
             String imei = simInfo.getImei();
             if (imei == null || imei.length() == 0) {
                 ErrorResponse error = new ErrorResponse(0);
-                error.addError("imei", 3);
+                error.addErrorMessage("imei", 3);
                 throw new ApiException(error);
             }
-            template = StringUtils.replace(template, "{deviceId}", imei);
+            template = template.replace("{deviceId}", imei);
         }
-        if (StringUtils.contains(template, "{iccid}")) {
+        if (template.contains("{iccid}")) {
             String iccid = simInfo.getIccid();
             if (iccid == null || iccid.length() == 0) {
                 ErrorResponse error = new ErrorResponse(0);
-                error.addError("iccid", 3);
+                error.addErrorMessage("iccid", 3);
                 throw new ApiException(error);
             }
-            template = StringUtils.replace(template, "{iccid}", iccid);
+            template = template.replace("{iccid}", iccid);
         }
-        if (StringUtils.contains(template, "{imei}")) {
+        if (template.contains("{imei}")) {
             String imei = simInfo.getImei();
             if (imei == null || imei.length() == 0) {
                 ErrorResponse error = new ErrorResponse(0);
-                error.addError("imei", 3);
+                error.addErrorMessage("imei", 3);
                 throw new ApiException(error);
             }
-            template = StringUtils.replace(template, "{imei}", imei);
+            template = template.replace("{imei}", imei);
         }
-        if (StringUtils.contains(template, "{lte_imsi}")) {
+        if (template.contains("{lte_imsi}")) {
             String imsi = simInfo.getImsi();
             if (imsi == null || imsi.length() == 0) {
                 ErrorResponse error = new ErrorResponse(0);
-                error.addError("imsi", 3);
+                error.addErrorMessage("imsi", 3);
                 throw new ApiException(error);
             }
-            template = StringUtils.replace(template, "{lte_imsi}", imsi);
+            template = template.replace("{lte_imsi}", imsi);
         }
-        if (StringUtils.contains(template, "{msisdn}")) {
+        if (template.contains("{msisdn}")) {
             String msisdn = simInfo.getMsisdn();
             if (msisdn == null || msisdn.length() == 0) {
                 ErrorResponse error = new ErrorResponse(0);
-                error.addError("msisdn", 3);
+                error.addErrorMessage("msisdn", 3);
                 throw new ApiException(error);
             }
-            template = StringUtils.replace(template, "{msisdn}", msisdn);
+            template = template.replace("{msisdn}", msisdn);
         }
-        // Unlike {msisdn}, this form inserts the number after PhoneNumbers.format.
-        if (StringUtils.contains(template, "<msisdn>")) {
+        // Unlike {msisdn}, this form inserts the number after CompatHelper.normalizePhoneNumber.
+        if (template.contains("<msisdn>")) {
             String msisdn = simInfo.getMsisdn();
             if (msisdn == null || msisdn.length() == 0) {
                 ErrorResponse error = new ErrorResponse(0);
-                error.addError("msisdn", 3);
+                error.addErrorMessage("msisdn", 3);
                 throw new ApiException(error);
             }
-            template = StringUtils.replace(template, "<msisdn>", PhoneNumbers.format(msisdn));
+            template = template.replace("<msisdn>", CompatHelper.normalizePhoneNumber(msisdn));
         }
-        if (StringUtils.contains(template, "<brand>")) {
+        if (template.contains("<brand>")) {
             String gid1 = simInfo.getGid1();
             // GID1 must be present even though an unrecognised value yields an empty brand.
             if (gid1 == null || gid1.length() == 0) {
                 ErrorResponse error = new ErrorResponse(0);
-                error.addError("gid1", 3);
+                error.addErrorMessage("gid1", 3);
                 throw new ApiException(error);
             }
             // the brand is derived from the SIM's GID1 value; unknown values map to ""
@@ -285,7 +278,7 @@ public abstract class AbstractUtils {
                 default:
                     break;
             }
-            template = StringUtils.replace(template, "<brand>", brand);
+            template = template.replace("<brand>", brand);
         }
         return template;
     }
@@ -309,7 +302,7 @@ public abstract class AbstractUtils {
         // return type.
         boolean withReturnType = (flags & 1) != 0;
         boolean withName = (flags & 2) != 0;
-        Preconditions.checkNotNullParameter(descriptor, "<this>");
+        Intrinsics.checkNotNullParameter(descriptor, "<this>");
         StringBuilder builder = new StringBuilder();
         if (withName) {
             String name;
@@ -318,7 +311,7 @@ public abstract class AbstractUtils {
                 name = "<init>";
             } else {
                 name = ((NamedDescriptor) descriptor).getName().asString();
-                Preconditions.checkNotNullExpressionValue(name, "name.asString()");
+                Intrinsics.checkNotNullExpressionValue(name, "name.asString()");
             }
             builder.append(name);
         }
@@ -328,36 +321,36 @@ public abstract class AbstractUtils {
         // An extension receiver is written as the first parameter.
         if (receiver != null) {
             TypeInfo type = receiver.getType();
-            Preconditions.checkNotNullExpressionValue(type, "it.type");
+            Intrinsics.checkNotNullExpressionValue(type, "it.type");
             builder.append(TypeMapping.mapType(type, JvmTypeFactory.INSTANCE, mode));
         }
         for (ValueParameterDescriptor parameter : (List<ValueParameterDescriptor>) descriptor.getValueParameters()) {
             TypeInfo type = ((ParameterDescriptor) parameter).getType();
-            Preconditions.checkNotNullExpressionValue(type, "parameter.type");
+            Intrinsics.checkNotNullExpressionValue(type, "parameter.type");
             builder.append(TypeMapping.mapType(type, JvmTypeFactory.INSTANCE, mode));
         }
         builder.append(")");
         if (withReturnType) {
             if (!(descriptor instanceof ConstructorDescriptor)) {
                 TypeInfo returnType = descriptor.getReturnType();
-                Preconditions.checkNotNull(returnType);
+                Intrinsics.checkNotNull(returnType);
                 Identifier builtinName = BuiltinTypes.NAME;
                 TypeInfo mappedType;
                 if (BuiltinTypes.matches(returnType, BuiltinNames.UNIT)) {
                     TypeInfo unitType = descriptor.getReturnType();
-                    Preconditions.checkNotNull(unitType);
+                    Intrinsics.checkNotNull(unitType);
                     // Unit becomes "V" only for a non-nullable, non-property return. Otherwise it
                     // is mapped like any other type.
                     if (!TypeUtils.isNullable(unitType) && !(descriptor instanceof PropertyDescriptor)) {
                         builder.append("V");
                     } else {
                         mappedType = descriptor.getReturnType();
-                        Preconditions.checkNotNull(mappedType);
+                        Intrinsics.checkNotNull(mappedType);
                         builder.append(TypeMapping.mapType(mappedType, JvmTypeFactory.INSTANCE, mode));
                     }
                 } else {
                     mappedType = descriptor.getReturnType();
-                    Preconditions.checkNotNull(mappedType);
+                    Intrinsics.checkNotNull(mappedType);
                     builder.append(TypeMapping.mapType(mappedType, JvmTypeFactory.INSTANCE, mode));
                 }
             } else {
@@ -365,7 +358,7 @@ public abstract class AbstractUtils {
             }
         }
         String signature = builder.toString();
-        Preconditions.checkNotNullExpressionValue(signature, "StringBuilder().apply(builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(signature, "StringBuilder().apply(builderAction).toString()");
         return signature;
     }
 
@@ -374,7 +367,7 @@ public abstract class AbstractUtils {
      * with special names, and when the original is not a method.
      */
     public static final String signatureOf(DeclarationDescriptor descriptor) {
-        Preconditions.checkNotNullParameter(descriptor, "<this>");
+        Intrinsics.checkNotNullParameter(descriptor, "<this>");
         if (DescriptorUtils.isSpecialDescriptor(descriptor)) {
             return null;
         }
@@ -420,14 +413,14 @@ public abstract class AbstractUtils {
      * which this method does not catch.
      */
     public static OAuthToken parseToken(Context context, JSONObject json) {
-        Preconditions.checkNotNullParameter(context, "");
+        Intrinsics.checkNotNullParameter(context, "");
         try {
             Context applicationContext = context.getApplicationContext();
-            Preconditions.checkNotNullExpressionValue(applicationContext, "");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "");
             OAuthToken token = new OAuthToken(applicationContext);
             token.expiresIn = json.getLong("expires_in");
             String grantType = json.optString("grant_type", "");
-            Preconditions.checkNotNullExpressionValue(grantType, "");
+            Intrinsics.checkNotNullExpressionValue(grantType, "");
             token.grantType = grantType;
             // When issued_at is absent it defaults to the current time in seconds.
             token.issuedAt = json.optLong("issued_at", System.currentTimeMillis() / 1000L);
@@ -449,13 +442,13 @@ public abstract class AbstractUtils {
             if (scope != null && scope.length() != 0) {
                 // split the space separated scopes and drop trailing empty entries
                 Pattern pattern = Pattern.compile(" ");
-                Preconditions.checkNotNullExpressionValue(pattern, "compile(...)");
+                Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
                 Matcher matcher = pattern.matcher(scope);
                 List list;
                 // Only trailing empty entries are removed. "a b " gives [a, b], "a  b" gives [a, ,
                 // b], and " " gives an empty list.
                 if (!matcher.find()) {
-                    list = CommonUtils.listOf(scope.toString());
+                    list = kotlin.collections.CollectionsKt.listOf(scope.toString());
                 } else {
                     ArrayList parts = new ArrayList<>(10);
                     int start = 0;
@@ -474,19 +467,19 @@ public abstract class AbstractUtils {
                             if (((String) iterator.previous()).length() != 0) {
                                 // nextIndex() after previous() is the index of the last non-empty
                                 // entry, so one more keeps everything up to it.
-                                scopes = ListOps.take(list, iterator.nextIndex() + 1);
+                                scopes = kotlin.collections.CollectionsKt.take(list, iterator.nextIndex() + 1);
                                 break trim;
                             }
                         }
                     }
-                    scopes = Empties.LIST;
+                    scopes = kotlin.collections.CollectionsKt.emptyList();
                 }
                 String[] scopeArray = (String[]) scopes.toArray(new String[0]);
-                token.scopes = ArrayOps.toCollection(Arrays.copyOf(scopeArray, scopeArray.length));
+                token.scopes = Arrays.asList(Arrays.copyOf(scopeArray, scopeArray.length));
             }
             return token;
         } catch (JSONException e) {
-            Preconditions.checkNotNullParameter(OAuthToken.TAG, "");
+            Intrinsics.checkNotNullParameter(OAuthToken.TAG, "");
             return null;
         }
     }
@@ -496,12 +489,12 @@ public abstract class AbstractUtils {
      * empty-value checks in parseToken.
      */
     public static OAuthToken parseTokenJson(Context context, String json) {
-        Preconditions.checkNotNullParameter(context, "");
+        Intrinsics.checkNotNullParameter(context, "");
         if (json != null && json.length() != 0) {
             try {
                 return parseToken(context, new JSONObject(json));
             } catch (Exception e) {
-                Preconditions.checkNotNullParameter(OAuthToken.TAG, "");
+                Intrinsics.checkNotNullParameter(OAuthToken.TAG, "");
                 return null;
             }
         }
@@ -515,17 +508,17 @@ public abstract class AbstractUtils {
     public static MemberSignature toMemberSignature(AbstractUtils abstractSignature) {
         if (abstractSignature instanceof PropertySignature) {
             String str = ((PropertySignature) abstractSignature).name;
-            Preconditions.checkNotNullParameter(str, "name");
+            Intrinsics.checkNotNullParameter(str, "name");
             String str2 = ((PropertySignature) abstractSignature).desc;
-            Preconditions.checkNotNullParameter(str2, "desc");
+            Intrinsics.checkNotNullParameter(str2, "desc");
             return new MemberSignature(str + str2);
         } else if (!(abstractSignature instanceof MethodSignature)) {
             throw new androidx.fragment.app.t_2(0);
         } else {
             String str3 = ((MethodSignature) abstractSignature).name;
-            Preconditions.checkNotNullParameter(str3, "name");
+            Intrinsics.checkNotNullParameter(str3, "name");
             String str4 = ((MethodSignature) abstractSignature).desc;
-            Preconditions.checkNotNullParameter(str4, "desc");
+            Intrinsics.checkNotNullParameter(str4, "desc");
             return new MemberSignature(str3 + "#" + str4);
         }
     }
@@ -534,8 +527,8 @@ public abstract class AbstractUtils {
      * Returns null instead of a default value when the extension is not set.
      */
     public static final Object getExtension(Message message, Extension extension) {
-        Preconditions.checkNotNullParameter(message, "<this>");
-        Preconditions.checkNotNullParameter(extension, "extension");
+        Intrinsics.checkNotNullParameter(message, "<this>");
+        Intrinsics.checkNotNullParameter(extension, "extension");
         if (message.hasExtension(extension)) {
             return message.getExtension(extension);
         }
@@ -547,7 +540,7 @@ public abstract class AbstractUtils {
      * reaches List.get and throws IndexOutOfBoundsException.
      */
     public static final Object getRepeatedFieldElement(Message message, Extension extension, int index) {
-        Preconditions.checkNotNullParameter(message, "<this>");
+        Intrinsics.checkNotNullParameter(message, "<this>");
         message.checkExtension(extension);
         FieldHolder fieldHolder = message.fields;
         FieldDescriptor fieldDescriptor = extension.descriptor;
@@ -576,10 +569,10 @@ public abstract class AbstractUtils {
      * to a different database.
      */
     public static CachedHelper getCachedHelper(RefHolder refHolder, SQLiteDatabase sQLiteDatabase) {
-        Preconditions.checkNotNullParameter(refHolder, "refHolder");
-        Preconditions.checkNotNullParameter(sQLiteDatabase, "sqLiteDatabase");
+        Intrinsics.checkNotNullParameter(refHolder, "refHolder");
+        Intrinsics.checkNotNullParameter(sQLiteDatabase, "sqLiteDatabase");
         CachedHelper cachedHelper = refHolder.helper;
-        if (cachedHelper == null || !Preconditions.areEqual(cachedHelper.database, sQLiteDatabase)) {
+        if (cachedHelper == null || !Intrinsics.areEqual(cachedHelper.database, sQLiteDatabase)) {
             cachedHelper = new CachedHelper(sQLiteDatabase);
             refHolder.helper = cachedHelper;
         }
@@ -657,19 +650,19 @@ public abstract class AbstractUtils {
      * gives ROOT, and a root prefix returns the name unchanged.
      */
     public static final QualifiedName relativize(QualifiedName fqName, QualifiedName fqName2) {
-        Preconditions.checkNotNullParameter(fqName, "<this>");
-        Preconditions.checkNotNullParameter(fqName2, "prefix");
-        if (Preconditions.areEqual(fqName, fqName2) || fqName2.isRoot()) {
-            return fqName2.isRoot() ? fqName : !Preconditions.areEqual(fqName, fqName2) ? new QualifiedName(fqName.asString().substring(fqName2.asString().length() + 1)) : QualifiedName.ROOT;
+        Intrinsics.checkNotNullParameter(fqName, "<this>");
+        Intrinsics.checkNotNullParameter(fqName2, "prefix");
+        if (Intrinsics.areEqual(fqName, fqName2) || fqName2.isRoot()) {
+            return fqName2.isRoot() ? fqName : !Intrinsics.areEqual(fqName, fqName2) ? new QualifiedName(fqName.asString().substring(fqName2.asString().length() + 1)) : QualifiedName.ROOT;
         }
         String asString = fqName.asString();
         String asString2 = fqName2.asString();
-        if (!StringUtils.startsWith(asString, asString2)) {
+        if (!asString.startsWith(asString2)) {
             return fqName;
         }
         // Requiring a dot after the prefix keeps "a.bc" from being treated as lying under "a.b".
         if (asString.charAt(asString2.length()) == '.') {
-            return !Preconditions.areEqual(fqName, fqName2) ? new QualifiedName(fqName.asString().substring(fqName2.asString().length() + 1)) : QualifiedName.ROOT;
+            return !Intrinsics.areEqual(fqName, fqName2) ? new QualifiedName(fqName.asString().substring(fqName2.asString().length() + 1)) : QualifiedName.ROOT;
         }
         return fqName;
     }

@@ -1,6 +1,6 @@
 package app.auth2;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -10,8 +10,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import auth.AuthUtils;
-import collect.ByteArrayUtils;
-import collect.Lists;
 
 /** @noinspection ALL*/
 public final class OAuthToken implements Credential {
@@ -27,7 +25,7 @@ public final class OAuthToken implements Credential {
     public long expiresIn;
     public long issuedAt;
     public String grantType = "";
-    public List scopes = Lists.DEFAULT;
+    public List scopes = java.util.Collections.emptyList();
 
     /**
      * Only the application context is kept, so the token never holds an activity alive. A null
@@ -35,7 +33,7 @@ public final class OAuthToken implements Credential {
      */
     public OAuthToken(Context context) {
         context = context.getApplicationContext();
-        Preconditions.checkValueNotNull(context, "");
+        Intrinsics.checkNotNullExpressionValue(context, "");
         this.context = context;
     }
 
@@ -56,7 +54,7 @@ public final class OAuthToken implements Credential {
             obj.put("access_token", accessToken);
             obj.put("token_type", tokenType);
             obj.put("refresh_token", refreshToken);
-            obj.put("scope", ByteArrayUtils.join((String[]) scopes.toArray(new String[0]), " ", null, null, null, 62));
+            obj.put("scope", String.join(" ", (String[]) scopes.toArray(new String[0])));
         } catch (JSONException ignored) {
             obj = null;
         }
@@ -77,13 +75,13 @@ public final class OAuthToken implements Credential {
         OAuthToken other = (OAuthToken) obj;
 
         return other.issuedAt == this.issuedAt
-                && Preconditions.equal(other.scopes, this.scopes)
+                && Intrinsics.areEqual(other.scopes, this.scopes)
                 && other.expiresIn == this.expiresIn
-                && Preconditions.equal(other.grantType, this.grantType)
-                && Preconditions.equal(other.refreshToken, this.refreshToken)
-                && Preconditions.equal(other.algorithm, this.algorithm)
-                && Preconditions.equal(other.tokenType, this.tokenType)
-                && Preconditions.equal(other.accessToken, this.accessToken);
+                && Intrinsics.areEqual(other.grantType, this.grantType)
+                && Intrinsics.areEqual(other.refreshToken, this.refreshToken)
+                && Intrinsics.areEqual(other.algorithm, this.algorithm)
+                && Intrinsics.areEqual(other.tokenType, this.tokenType)
+                && Intrinsics.areEqual(other.accessToken, this.accessToken);
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.Set;
 
 import app.auth.AbstractUtils;
 import auth.AuthUtils;
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import crypto.CardUtil;
 
 /** @noinspection ALL*/
@@ -33,7 +33,7 @@ public final class TokenCache {
 
         SharedPreferences prefs = context.getApplicationContext()
                 .getSharedPreferences("oauth", Context.MODE_PRIVATE);
-        Preconditions.checkValueNotNull(prefs, "");
+        Intrinsics.checkNotNullExpressionValue(prefs, "");
         this.prefs = prefs;
 
         tokens = new ArrayList();
@@ -43,7 +43,7 @@ public final class TokenCache {
         // are skipped here. The next persist drops them, because it clears the file.
         if ((all = prefs.getAll()) != null && !all.isEmpty()) {
             for (Map.Entry entry : (Set<Map.Entry>) (all.entrySet())) {
-                Preconditions.checkNotNull(entry.getValue());
+                Intrinsics.checkNotNull(entry.getValue());
                 // A non-string value throws ClassCastException.
                 String json = AuthUtils.decrypt(context, (String) entry.getValue());
                 if (json.length() == 0) {

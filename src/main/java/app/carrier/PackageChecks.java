@@ -1,8 +1,8 @@
 package app.carrier;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
-import strings.StringUtils;
+import java.util.Objects;
 
 import android.app.AppOpsManager;
 import android.app.usage.StorageStats;
@@ -47,7 +47,7 @@ public abstract class PackageChecks {
      * unavailable.
      */
     public static final String findTrustedPackage(Context context) {
-        Preconditions.checkNotNullParameter(context, "");
+        Intrinsics.checkNotNullParameter(context, "");
         if (cachedPackageName != null) return cachedPackageName;
 
         PackageManager packageManager = context.getPackageManager();
@@ -78,10 +78,10 @@ public abstract class PackageChecks {
                         String hash = AuthUtils.toHex(messageDigest.digest(sign.toByteArray()));
                         // The &= means one unlisted signer rejects the whole package. The literals
                         // are lowercase, so AuthUtils.toHex output must match that case exactly.
-                        allKnown &= Preconditions.areEqual("f86014539f4897a81f264f411cea45eeedd98594", hash)
-                                || Preconditions.areEqual("3cb73c29104206dc8429559272aedd18dee65dca", hash)
-                                || Preconditions.areEqual("9af4b2d17f62a23508200a1e70a0b67d737be6df", hash)
-                                || Preconditions.areEqual("9ae458ba20699dc13c64cf31b51d5808bd36f55b", hash);
+                        allKnown &= Intrinsics.areEqual("f86014539f4897a81f264f411cea45eeedd98594", hash)
+                                || Intrinsics.areEqual("3cb73c29104206dc8429559272aedd18dee65dca", hash)
+                                || Intrinsics.areEqual("9af4b2d17f62a23508200a1e70a0b67d737be6df", hash)
+                                || Intrinsics.areEqual("9ae458ba20699dc13c64cf31b51d5808bd36f55b", hash);
                     }
                     if (allKnown) {
                         // The system flag affects only caching; a non-system match is still
@@ -138,20 +138,20 @@ public abstract class PackageChecks {
         ArrayList<PackageUsageInfo> arrayList = new ArrayList();
 
         StorageStatsManager statsManager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
-        Preconditions.checkNotNull(statsManager);
+        Intrinsics.checkNotNull(statsManager);
 
         StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
-        Preconditions.checkNotNull(storageManager);
+        Intrinsics.checkNotNull(storageManager);
         List<StorageVolume> storageVolumes = storageManager.getStorageVolumes();
-        Preconditions.checkNotNullExpressionValue(storageVolumes, "");
+        Intrinsics.checkNotNullExpressionValue(storageVolumes, "");
 
         UserHandle myUserHandle = Process.myUserHandle();
         for (String packageName : packageNames) {
             if (!isPackageInstalled(context, packageName)) {
-                Preconditions.checkNotNullExpressionValue(packageName, "");
+                Intrinsics.checkNotNullExpressionValue(packageName, "");
                 arrayList.add(new PackageUsageInfo(packageName, -2, 0, 0, 0, 0));
             } else if (!allowInstaller && !isInstalledByTrustedInstaller(context, packageName)) {
-                Preconditions.checkNotNullExpressionValue(packageName, "");
+                Intrinsics.checkNotNullExpressionValue(packageName, "");
                 arrayList.add(new PackageUsageInfo(packageName, -3, 0, 0, 0, 0));
             } else {
                 long appBytes = 0;
@@ -164,7 +164,7 @@ public abstract class PackageChecks {
                     try {
                         // A volume that throws adds nothing; the other volumes still count.
                         StorageStats queryStatsForPackage = statsManager.queryStatsForPackage(volumeUuid, packageName, myUserHandle);
-                        Preconditions.checkNotNullExpressionValue(queryStatsForPackage, "");
+                        Intrinsics.checkNotNullExpressionValue(queryStatsForPackage, "");
                         appBytes += queryStatsForPackage.getAppBytes();
                         cacheBytes += queryStatsForPackage.getCacheBytes();
                         dataBytes += queryStatsForPackage.getDataBytes();
@@ -176,10 +176,10 @@ public abstract class PackageChecks {
                 // -1 even though the package is installed.
                 long totalBytes = appBytes + cacheBytes + dataBytes;
                 if (0 < totalBytes) {
-                    Preconditions.checkNotNullExpressionValue(packageName, "");
+                    Intrinsics.checkNotNullExpressionValue(packageName, "");
                     arrayList.add(new PackageUsageInfo(packageName, 1, appBytes, cacheBytes, dataBytes, totalBytes));
                 } else {
-                    Preconditions.checkNotNullExpressionValue(packageName, "");
+                    Intrinsics.checkNotNullExpressionValue(packageName, "");
                     arrayList.add(new PackageUsageInfo(packageName, -1, 0, 0, 0, 0));
                 }
             }
@@ -192,7 +192,7 @@ public abstract class PackageChecks {
      * allowCarrierPrivileges is set, whatever permission was asked for.
      */
     public static boolean hasPermission(Context context, String permission, boolean allowCarrierPrivileges) {
-        Preconditions.checkNotNullParameter(context, "");
+        Intrinsics.checkNotNullParameter(context, "");
 
         if (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -228,9 +228,9 @@ public abstract class PackageChecks {
 
         for (Signature sign : signArray) {
             String hash = AuthUtils.toHex(messageDigest.digest(sign.toByteArray()));
-            if (Preconditions.areEqual("f86014539f4897a81f264f411cea45eeedd98594", hash)
-                    || Preconditions.areEqual("3cb73c29104206dc8429559272aedd18dee65dca", hash)
-                    || Preconditions.areEqual("9ae458ba20699dc13c64cf31b51d5808bd36f55b", hash)) {
+            if (Intrinsics.areEqual("f86014539f4897a81f264f411cea45eeedd98594", hash)
+                    || Intrinsics.areEqual("3cb73c29104206dc8429559272aedd18dee65dca", hash)
+                    || Intrinsics.areEqual("9ae458ba20699dc13c64cf31b51d5808bd36f55b", hash)) {
                 return true;
             }
         }
@@ -252,7 +252,7 @@ public abstract class PackageChecks {
             boolean hasMatch = false;
             for (Signature sign2 : signArray2) {
                 String chars = sign2.toCharsString();
-                if (chars != null && StringUtils.equals(chars, sign1.toCharsString())) {
+                if (chars != null && Objects.equals(chars, sign1.toCharsString())) {
                     hasMatch = true;
                     break;
                 }
@@ -269,7 +269,7 @@ public abstract class PackageChecks {
     public static boolean hasUsageStatsAccess(Context context) {
         try {
             ApplicationInfo packageInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
-            Preconditions.checkNotNullExpressionValue(packageInfo, "");
+            Intrinsics.checkNotNullExpressionValue(packageInfo, "");
 
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             if (appOpsManager == null)
@@ -296,7 +296,7 @@ public abstract class PackageChecks {
      * It is also true if that package is signed like the "android" platform package.
      */
     public static boolean isTrustedUid(Context context, int i) {
-        Preconditions.checkNotNullParameter(context, "");
+        Intrinsics.checkNotNullParameter(context, "");
 
         if (i < 0) {
             return false;
@@ -375,8 +375,8 @@ public abstract class PackageChecks {
                 return false;
             }
 
-            return StringUtils.equals(installerPackageName, "com.evdaro.ce.updater")
-                    || StringUtils.equals(installerPackageName, "com.valsaro.dm.cm");
+            return Objects.equals(installerPackageName, "com.evdaro.ce.updater")
+                    || Objects.equals(installerPackageName, "com.valsaro.dm.cm");
 
         } catch (Exception e) {
             // Not found

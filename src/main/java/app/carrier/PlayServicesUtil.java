@@ -1,6 +1,6 @@
 package app.carrier;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -11,7 +11,7 @@ public abstract class PlayServicesUtil {
      * 0 is ConnectionResult.SUCCESS. Any other code, or any exception, gives false.
      */
     public static final boolean isPlayServicesAvailable(Context context) {
-        Preconditions.checkNotNullParameter(context, "");
+        Intrinsics.checkNotNullParameter(context, "");
         try {
             return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
         } catch (Exception e) {

@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import app.auth.AuthUtils;
 import crypto.CardUtil;
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads SIM files through TelephonyManager. Each public method re-checks permission, the trusted
@@ -53,7 +53,7 @@ public final class SimCardReader {
 
         String trustedPkg = PackageChecks.findTrustedPackage(appContext);
         boolean trustedFound = trustedPkg != null && trustedPkg.length() != 0;
-        boolean isTrustedApp = Preconditions.areEqual(trustedPkg, appContext.getPackageName());
+        boolean isTrustedApp = Intrinsics.areEqual(trustedPkg, appContext.getPackageName());
 
         // When no trusted package exists, any caller with the permission may continue.
         if (trustedFound && !isTrustedApp) {
@@ -160,7 +160,7 @@ public final class SimCardReader {
 
         String trustedPkg = PackageChecks.findTrustedPackage(appContext);
         boolean trustedFound = trustedPkg != null && trustedPkg.length() != 0;
-        boolean isTrustedApp = Preconditions.areEqual(trustedPkg, appContext.getPackageName());
+        boolean isTrustedApp = Intrinsics.areEqual(trustedPkg, appContext.getPackageName());
 
         if (trustedFound && !isTrustedApp) {
             // Only the trusted package itself may access the SIM

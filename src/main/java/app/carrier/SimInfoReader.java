@@ -1,11 +1,10 @@
 package app.carrier;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.auth.AuthUtils;
 import app.wfc.util.ConfigStore;
 import support.LazyFactory;
 import lazy.Lazy;
-import strings.StringUtils;
 import supplier.DeferredSupplier;
 
 import android.content.Context;
@@ -62,7 +61,7 @@ public final class SimInfoReader {
                         response = reader.telephonyManager.getIccAuthentication(2, 129, authString);
                     }
                 } catch (Exception e) {
-                    Preconditions.checkNotNullParameter(SimCardReader.LOG_TAG, "");
+                    Intrinsics.checkNotNullParameter(SimCardReader.LOG_TAG, "");
                 }
             }
         }
@@ -82,7 +81,7 @@ public final class SimInfoReader {
             try {
                 groupIdLevel1 = ((SimCardReader) this.cardReader.getValue()).readSimFile("A0000000871002F310FFFF89080000FF", "6F3E");
             } catch (Exception e) {
-                Preconditions.checkNotNullParameter(LOG_TAG, "");
+                Intrinsics.checkNotNullParameter(LOG_TAG, "");
                 groupIdLevel1 = null;
             }
             if (groupIdLevel1 == null || groupIdLevel1.length() == 0) {
@@ -100,7 +99,7 @@ public final class SimInfoReader {
         } catch (SecurityException e) {
             // Not permitted: fall back to reading the card
         } catch (Exception e) {
-            Preconditions.checkNotNullParameter(LOG_TAG, "");
+            Intrinsics.checkNotNullParameter(LOG_TAG, "");
             simSerialNumber = null;
         }
         if (simSerialNumber == null || simSerialNumber.length() == 0) {
@@ -114,7 +113,7 @@ public final class SimInfoReader {
                     }
                 }
             } catch (Exception e) {
-                Preconditions.checkNotNullParameter(LOG_TAG, "");
+                Intrinsics.checkNotNullParameter(LOG_TAG, "");
             }
             if (simSerialNumber == null || simSerialNumber.length() == 0) {
                 return null;
@@ -132,7 +131,7 @@ public final class SimInfoReader {
         } catch (SecurityException e) {
             imei = null;
         } catch (Exception e) {
-            Preconditions.checkNotNullParameter(LOG_TAG, "");
+            Intrinsics.checkNotNullParameter(LOG_TAG, "");
             imei = null;
         }
         if (imei == null || imei.length() == 0) {
@@ -156,16 +155,16 @@ public final class SimInfoReader {
         Locale locale = Locale.US;
         Object[] firstArgs = new Object[1];
         String firstPart = imei.substring(0, 8);
-        Preconditions.checkNotNullValue(firstPart, "");
-        ConfigStore.checkRadix(16);
+        Intrinsics.checkNotNullExpressionValue(firstPart, "");
+        kotlin.text.CharsKt.checkRadix(16);
         firstArgs[0] = Long.parseLong(firstPart, 16);
         // Example: IMEI "123456781234567" gives 0x12345678 = 305419896 -> "0305419896", and
         // 0x23456 = 144470 -> "00144470".
         String prefix = String.format(locale, "%010d", Arrays.copyOf(firstArgs, 1));
         Object[] secondArgs = new Object[1];
         String secondPart = imei.substring(9, 14);
-        Preconditions.checkNotNullValue(secondPart, "");
-        ConfigStore.checkRadix(16);
+        Intrinsics.checkNotNullExpressionValue(secondPart, "");
+        kotlin.text.CharsKt.checkRadix(16);
         secondArgs[0] = Long.parseLong(secondPart, 16);
         String digits = prefix.concat(String.format(locale, "%08d", Arrays.copyOf(secondArgs, 1)));
         int length = digits.length();
@@ -221,7 +220,7 @@ public final class SimInfoReader {
                 }
             }
         } catch (Exception e) {
-            Preconditions.checkNotNullParameter(LOG_TAG, "");
+            Intrinsics.checkNotNullParameter(LOG_TAG, "");
         }
         if (subscriberId != null && subscriberId.length() != 0) {
             return subscriberId;
@@ -239,7 +238,7 @@ public final class SimInfoReader {
                 }
             }
         } catch (Exception e) {
-            Preconditions.checkNotNullParameter(LOG_TAG, "");
+            Intrinsics.checkNotNullParameter(LOG_TAG, "");
         }
         if (subscriberId != null && subscriberId.length() != 0) {
             return subscriberId;
@@ -296,12 +295,12 @@ public final class SimInfoReader {
                     // copies bytes 18-22. A length byte of 0 throws, and a range past the end is
                     // zero-padded.
                     byte[] numberBytes = Arrays.copyOfRange(bytes, numberStart, numberLength - 1 + numberStart);
-                    Preconditions.checkNotNullValue(numberBytes, "");
+                    Intrinsics.checkNotNullExpressionValue(numberBytes, "");
                     msisdn = AuthUtils.bytesToDigits(numberBytes, 0, numberBytes.length);
                 }
             }
         } catch (Exception e) {
-            Preconditions.checkNotNullParameter(LOG_TAG, "");
+            Intrinsics.checkNotNullParameter(LOG_TAG, "");
         }
         if (msisdn == null || msisdn.length() == 0) {
             return null;
@@ -318,7 +317,7 @@ public final class SimInfoReader {
         String impi;
         try {
             Context appContext = this.appContext;
-            Preconditions.checkNotNullValue(appContext, "");
+            Intrinsics.checkNotNullExpressionValue(appContext, "");
             if (PackageChecks.hasPermission(appContext, "android.permission.READ_PRIVILEGED_PHONE_STATE", false)) {
                 TelephonyManager telephonyManager = this.telephonyManager;
                 Method method;
@@ -332,13 +331,13 @@ public final class SimInfoReader {
                 impi = null;
             }
         } catch (Exception e) {
-            Preconditions.checkNotNullParameter(LOG_TAG, "");
+            Intrinsics.checkNotNullParameter(LOG_TAG, "");
             impi = null;
         }
         if (impi != null && impi.length() != 0) {
             // Lowercasing first means "SIP:" is stripped the same way as "sip:".
             String lower = impi.toLowerCase(Locale.US);
-            if (StringUtils.startsWith(lower, "sip:")) {
+            if (lower.startsWith("sip:")) {
                 lower = lower.substring(4);
             }
             return lower;
@@ -353,11 +352,11 @@ public final class SimInfoReader {
                 }
             }
         } catch (Exception e) {
-            Preconditions.checkNotNullParameter(LOG_TAG, "");
+            Intrinsics.checkNotNullParameter(LOG_TAG, "");
         }
         if (impi != null && impi.length() != 0) {
             String lower = impi.toLowerCase(Locale.US);
-            if (StringUtils.startsWith(lower, "sip:")) {
+            if (lower.startsWith("sip:")) {
                 lower = lower.substring(4);
             }
             return lower;

@@ -1,6 +1,6 @@
 package app.carrier;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.db.DatabaseConnection;
 import app.db.DatabaseFactory;
 import app.widget.FactoryParams;
@@ -66,10 +66,10 @@ public final class TelephonyFactory implements DatabaseFactory {
      * A null subscriptionId gives the default TelephonyManager.
      */
     public SimInfoReader createForSubscription(Context context, Integer subscriptionId) {
-        Preconditions.checkNotNullParameter(context, "");
+        Intrinsics.checkNotNullParameter(context, "");
         synchronized (this) {
             Context applicationContext = context.getApplicationContext();
-            Preconditions.checkNotNullValue(applicationContext, "");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "");
             return new SimInfoReader(applicationContext, subscriptionId);
         }
     }

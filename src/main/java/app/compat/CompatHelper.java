@@ -36,7 +36,7 @@ import annotations.AnnotationsOwner;
 import binary.KotlinClass;
 import buffers.OffsetBuffer;
 import builders.GrowableList;
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.wfc.util.ConfigStore;
 import descriptorimpl.ClassDescriptorBase;
 import descriptorimpl.ClassImpl;
@@ -64,7 +64,7 @@ import names.ClassId;
 import names.FqName;
 import names.Name;
 import naming.NameResolver;
-import optin.OptInUtils;
+import app.common.log.VzwOptInUtils;
 import overrides.OverrideCollector;
 import protobuf.ExtensionTable;
 import protobuf.ProtoExtension;
@@ -88,7 +88,6 @@ import app.auth.MemberSignature;
 import sqlite.SupportDatabase;
 import sqlite.SupportQuery;
 import sqlitecompat.WritableDatabase;
-import strings.StringUtils;
 import app.listeners.KeyData;
 import support.KeyDataHolder;
 import support.KotlinClassFinder;
@@ -122,7 +121,7 @@ public abstract class CompatHelper {
     }
 
     public static final boolean isNullResult(CallableDescriptor callableDescriptor) {
-        Preconditions.requireParameter(callableDescriptor, "<this>");
+        Intrinsics.checkNotNullParameter(callableDescriptor, "<this>");
         return callableDescriptor.getResult() == null;
     }
 
@@ -171,16 +170,16 @@ public abstract class CompatHelper {
             return "";
         }
         Pattern invalidChars = Pattern.compile("[^()\\-+\\s\\d]");
-        Preconditions.requireValue(invalidChars, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(invalidChars, "compile(...)");
         if (invalidChars.matcher(phone).matches()) {
             return "";
         }
         // Every non-digit is stripped. For example, "(555) 123-4567" becomes "5551234567", which
         // is 10 digits and returned as is.
         Pattern compile = Pattern.compile("\\D");
-        Preconditions.requireValue(compile, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
         String replaceAll = compile.matcher(phone).replaceAll("");
-        Preconditions.requireValue(replaceAll, "replaceAll(...)");
+        Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
         if (replaceAll.length() == 0 || replaceAll.length() < 10 || replaceAll.length() > 11) {
             return "";
         }
@@ -192,11 +191,11 @@ public abstract class CompatHelper {
                 return "";
             }
             String substring = replaceAll.substring(1);
-            Preconditions.requireValue(substring, "");
+            Intrinsics.checkNotNullExpressionValue(substring, "");
             normalized = substring;
         }
         // Any rejection returns "" rather than null, so callers test for emptiness.
-        if (StringUtils.startsWith(normalized, "000")) {
+        if (normalized.startsWith("000")) {
             return "";
         }
         return normalized;
@@ -210,14 +209,14 @@ public abstract class CompatHelper {
         }
         if (!name.special) {
             String identifier = name.getIdentifier();
-            if (StringUtils.startsWith(identifier, prefix) && identifier.length() != prefix.length()) {
+            if (identifier.startsWith(prefix) && identifier.length() != prefix.length()) {
                 char charAt = identifier.charAt(prefix.length());
                 // The prefix must be followed by something other than a lowercase ASCII letter,
                 // since '{' is the character after 'z'. For example, with prefix "get", "getValue"
                 // qualifies but "getter" does not.
                 if ('a' > charAt || charAt >= '{') {
                     if (addPrefix != null) {
-                        return Name.identifier(addPrefix.concat(StringUtils.removePrefix(prefix, identifier)));
+                        return Name.identifier(addPrefix.concat(identifier.substring(prefix.length())));
                     }
                     if (!removePrefix) {
                         return name;
@@ -226,14 +225,14 @@ public abstract class CompatHelper {
                     // the first non-uppercase one. That letter stays capital and starts the next
                     // word. For example, "URLValue" becomes "urlValue", while an all-uppercase
                     // "URL" becomes "url".
-                    String rest = StringUtils.removePrefix(prefix, identifier);
-                    if (rest.length() != 0 && ConfigStore.isUpperCaseAt(rest, 0)) {
-                        if (rest.length() != 1 && ConfigStore.isUpperCaseAt(rest, 1)) {
+                    String rest = identifier.substring(prefix.length());
+                    if (rest.length() != 0 && Character.isUpperCase(rest.charAt(0))) {
+                        if (rest.length() != 1 && Character.isUpperCase(rest.charAt(1))) {
                             ProgressionIterator it = new IntStepRange(0, rest.length() - 1, 1).iterator();
                             Object firstNotUpper = null;
                             while (it.hasNext) {
                                 Object index = it.next();
-                                if (!ConfigStore.isUpperCaseAt(rest, ((Number) index).intValue())) {
+                                if (!Character.isUpperCase(rest.charAt(((Number) index).intValue()))) {
                                     firstNotUpper = index;
                                     break;
                                 }
@@ -242,13 +241,13 @@ public abstract class CompatHelper {
                             if (boundary != null) {
                                 int end = boundary.intValue() - 1;
                                 String head = rest.substring(0, end);
-                                Preconditions.requireValue(head, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-                                String lowerHead = ConfigStore.toLowerCase(head);
+                                Intrinsics.checkNotNullExpressionValue(head, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                                String lowerHead = head.toLowerCase(java.util.Locale.ROOT);
                                 String tail = rest.substring(end);
-                                Preconditions.requireValue(tail, "this as java.lang.String).substring(startIndex)");
+                                Intrinsics.checkNotNullExpressionValue(tail, "this as java.lang.String).substring(startIndex)");
                                 rest = lowerHead.concat(tail);
                             } else {
-                                rest = ConfigStore.toLowerCase(rest);
+                                rest = rest.toLowerCase(java.util.Locale.ROOT);
                             }
                         } else if (rest.length() != 0) {
                             char first = rest.charAt(0);
@@ -257,7 +256,7 @@ public abstract class CompatHelper {
                             if ('A' <= first && first < '[') {
                                 char lowerCase = Character.toLowerCase(first);
                                 String substring = rest.substring(1);
-                                Preconditions.requireValue(substring, "this as java.lang.String).substring(startIndex)");
+                                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
                                 rest = lowerCase + substring;
                             }
                         }
@@ -274,8 +273,8 @@ public abstract class CompatHelper {
     }
 
     public static final Cursor copyWindowedCursor(SupportDatabase db, SupportQuery sqLiteQuery, boolean maybeCopy) {
-        Preconditions.requireParameter(db, "db");
-        Preconditions.requireParameter(sqLiteQuery, "sqLiteQuery");
+        Intrinsics.checkNotNullParameter(db, "db");
+        Intrinsics.checkNotNullParameter(sqLiteQuery, "sqLiteQuery");
         Cursor cursor = db.query(sqLiteQuery, null);
         // A copy is made only when requested and when the cursor's window holds fewer rows than
         // the full result. A cursor with no window yet counts as holding everything.
@@ -288,7 +287,7 @@ public abstract class CompatHelper {
         if (numRows >= totalCount) {
             return cursor;
         }
-        Preconditions.requireParameter(cursor, "c");
+        Intrinsics.checkNotNullParameter(cursor, "c");
         MatrixCursor bulkCursor;
         try {
             bulkCursor = new MatrixCursor(cursor.getColumnNames(), cursor.getCount());
@@ -335,16 +334,16 @@ public abstract class CompatHelper {
     }
 
     public static final void reportLookupLocation(LookupTracker lookupTracker, LookupLocation location, DeclarationDescriptor scopeOwner, Name name) {
-        Preconditions.requireParameter(lookupTracker, "<this>");
-        Preconditions.requireParameter(scopeOwner, "scopeOwner");
-        Preconditions.requireParameter(name, "name");
+        Intrinsics.checkNotNullParameter(lookupTracker, "<this>");
+        Intrinsics.checkNotNullParameter(scopeOwner, "scopeOwner");
+        Intrinsics.checkNotNullParameter(name, "name");
         ((DeserializedClassDescriptor) scopeOwner).scope.compute();
-        Preconditions.requireValue(name.asString(), "name.asString()");
+        Intrinsics.checkNotNullExpressionValue(name.asString(), "name.asString()");
     }
 
     public static final LazyAnnotations createLazyAnnotations(EntitlementClient client, AnnotationsOwner annotationsOwner) {
-        Preconditions.requireParameter(client, "<this>");
-        Preconditions.requireParameter(annotationsOwner, "annotationsOwner");
+        Intrinsics.checkNotNullParameter(client, "<this>");
+        Intrinsics.checkNotNullParameter(annotationsOwner, "annotationsOwner");
         return new LazyAnnotations(client, annotationsOwner, false);
     }
 
@@ -526,7 +525,7 @@ public abstract class CompatHelper {
      * Cached descriptors are preferred. A miss builds one through the factory.
      */
     public static final ClassDescriptor getClassDescriptor(ClassLiteralKey classId) {
-        Preconditions.requireParameter(classId, "<this>");
+        Intrinsics.checkNotNullParameter(classId, "<this>");
         ClassDescriptor descriptor = (ClassDescriptor) ClassDescriptorCache.mapping.get(classId);
         if (descriptor == null) {
             descriptor = ClassDescriptorFactory.create(classId);
@@ -667,7 +666,7 @@ public abstract class CompatHelper {
         if (holder == null) {
             return null;
         }
-        Preconditions.requireParameter((DegKeyType)holder.first, "");
+        Intrinsics.checkNotNullParameter((DegKeyType)holder.first, "");
         DegKeyType keyType = (DegKeyType)holder.first;
         credentials.keyType = keyType;
         byte[] bArr = (byte[])holder.second;
@@ -678,7 +677,7 @@ public abstract class CompatHelper {
         // For type 23, the first three body bytes are skipped before the tag/length/value records
         // begin.
         if (((DegKeyType)holder.first).type == 23) {
-            Preconditions.requireNotNull(resultBytes);
+            Intrinsics.checkNotNull(resultBytes);
             if (3 > resultBytes.length) {
                 return null;
             }
@@ -717,7 +716,7 @@ public abstract class CompatHelper {
                    break;
                 }
                 byte[] bArr3 = Arrays.copyOfRange(tmpBytes, i3, i3 + degkeyrecord.valueLength);
-                Preconditions.requireValue(bArr3, "");
+                Intrinsics.checkNotNullExpressionValue(bArr3, "");
                 degkeyrecord.value = bArr3;
                 i = i3 + degkeyrecord.valueLength;
                 // A repeated tag replaces the earlier record in the SparseArray.
@@ -737,8 +736,8 @@ public abstract class CompatHelper {
      * 1.5 with a cap of 1.3 gives 52px.
      */
     public static final void setScaledTextSize(TextView textView, int i, int i2) {
-        Preconditions.requireParameter(textView, "<this>");
-        OptInUtils.checkNotNull("maxFontScale", i2);
+        Intrinsics.checkNotNullParameter(textView, "<this>");
+        VzwOptInUtils.checkNotNull("maxFontScale", i2);
         float f = textView.getResources().getConfiguration().fontScale;
         float maxScale = ErrorReplier.maxScale(i2);
         if (f > maxScale) {
@@ -823,8 +822,8 @@ public abstract class CompatHelper {
      * removed, so "((x))" is compared as "(x)".
      */
     public static boolean matchesWrappedName(String current, String s) {
-        Preconditions.requireParameter(current, "current");
-        if (Preconditions.areEqual(current, s)) {
+        Intrinsics.checkNotNullParameter(current, "current");
+        if (Intrinsics.areEqual(current, s)) {
             return true;
         }
         if (current.length() == 0) {
@@ -854,8 +853,8 @@ public abstract class CompatHelper {
             return false;
         }
         String strSubstring = current.substring(1, current.length() - 1);
-        Preconditions.requireValue(strSubstring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-        return Preconditions.areEqual(StringUtils.trim(strSubstring).toString(), s);
+        Intrinsics.checkNotNullExpressionValue(strSubstring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+        return Intrinsics.areEqual(strSubstring.trim(), s);
     }
 
     public static final void dropFtsSyncTriggers(WritableDatabase db) {
@@ -878,10 +877,10 @@ public abstract class CompatHelper {
         ListIterator iterator = AuthUtils.finalizeBuilder(triggers).listIterator(0);
         while (iterator.hasNext()) {
             String str = (String) iterator.next();
-            Preconditions.requireValue(str, "triggerName");
+            Intrinsics.checkNotNullExpressionValue(str, "triggerName");
             // Only triggers with Room's FTS content-sync prefix are dropped. IF EXISTS tolerates
             // one that is already gone.
-            if (StringUtils.startsWith(str, "room_fts_content_sync_")) {
+            if (str.startsWith("room_fts_content_sync_")) {
                 db.execSQL("DROP TRIGGER IF EXISTS ".concat(str));
             }
         }
@@ -892,8 +891,8 @@ public abstract class CompatHelper {
      * match or an empty array.
      */
     public static final WrappedAnnotation findAnnotation(Annotation[] annotationArr, FqName fqName) {
-        Preconditions.requireParameter(annotationArr, "<this>");
-        Preconditions.requireParameter(fqName, "fqName");
+        Intrinsics.checkNotNullParameter(annotationArr, "<this>");
+        Intrinsics.checkNotNullParameter(fqName, "fqName");
         Annotation annotation = null;
         int i = 0;
         int length = annotationArr.length;
@@ -902,7 +901,7 @@ public abstract class CompatHelper {
                 break;
             }
             Annotation annotation2 = annotationArr[i];
-            if (Preconditions.areEqual(ClassIdMapper.classIdOf(NotificationUtilsKt.getJavaClass(NotificationUtilsKt.getAnnotationClass(annotation2))).toFqName(), fqName)) {
+            if (Intrinsics.areEqual(ClassIdMapper.classIdOf(NotificationUtilsKt.getJavaClass(NotificationUtilsKt.getAnnotationClass(annotation2))).toFqName(), fqName)) {
                 annotation = annotation2;
                 break;
             }
@@ -918,9 +917,9 @@ public abstract class CompatHelper {
      * Null when the finder locates nothing for the class id and metadata version.
      */
     public static final KotlinClass readKotlinClass(KotlinClassFinder kotlinClassFinder, ClassId classId, MetadataVersion metadataVersion) {
-        Preconditions.requireParameter(kotlinClassFinder, "<this>");
-        Preconditions.requireParameter(classId, "classId");
-        Preconditions.requireParameter(metadataVersion, "jvmMetadataVersion");
+        Intrinsics.checkNotNullParameter(kotlinClassFinder, "<this>");
+        Intrinsics.checkNotNullParameter(classId, "classId");
+        Intrinsics.checkNotNullParameter(metadataVersion, "jvmMetadataVersion");
         androidx.fragment.app.A_2 found = kotlinClassFinder.findKotlinClass(classId, metadataVersion);
         return found != null ? (KotlinClass) found.e : null;
     }
@@ -958,7 +957,7 @@ public abstract class CompatHelper {
      * Keeps the array order and sizes the list to the array length.
      */
     public static final ArrayList wrapAnnotations(Annotation[] annotationArr) {
-        Preconditions.requireParameter(annotationArr, "<this>");
+        Intrinsics.checkNotNullParameter(annotationArr, "<this>");
         ArrayList arrayList = new ArrayList(annotationArr.length);
         for (Annotation annotation : annotationArr) {
             arrayList.add(new WrappedAnnotation(annotation));
@@ -1040,11 +1039,11 @@ public abstract class CompatHelper {
      * form is available. requireGetter takes precedence over requireSetter.
      */
     public static final MemberSignature findPropertySignature(Message proto, NameResolver nameResolver, androidx.fragment.app.A_2 typeTable, boolean requireGetter, boolean requireSetter, boolean isParam) {
-        Preconditions.requireParameter(proto, "proto");
-        Preconditions.requireParameter(nameResolver, "nameResolver");
-        Preconditions.requireParameter(typeTable, "typeTable");
+        Intrinsics.checkNotNullParameter(proto, "proto");
+        Intrinsics.checkNotNullParameter(nameResolver, "nameResolver");
+        Intrinsics.checkNotNullParameter(typeTable, "typeTable");
         ProtoExtension propertySignature = JvmExtensions.propertySignature;
-        Preconditions.requireValue(propertySignature, "propertySignature");
+        Intrinsics.checkNotNullExpressionValue(propertySignature, "propertySignature");
         PropertySignature signature = (PropertySignature) AbstractUtils.getExtension(proto, propertySignature);
         if (signature == null) {
             return null;
@@ -1061,7 +1060,7 @@ public abstract class CompatHelper {
         // followed by its descriptor, for example "foo" plus "()V" giving "foo()V".
         if (requireSetter && (signature.bitField & 2) == 2) {
             JvmMethodSignature syntheticMethod = signature.syntheticMethod;
-            Preconditions.requireValue(syntheticMethod, "signature.syntheticMethod");
+            Intrinsics.checkNotNullExpressionValue(syntheticMethod, "signature.syntheticMethod");
             String methodName = nameResolver.getString(syntheticMethod.nameIndex);
             String methodDesc = nameResolver.getString(syntheticMethod.descIndex);
             return new MemberSignature(methodName.concat(methodDesc));

@@ -40,22 +40,22 @@ public final class CallStateCallback extends TelephonyCallback implements Teleph
             case 1: {
                 VoWifiSettingsFragment owner = (VoWifiSettingsFragment) this.target;
 
-                Log.i(owner.logTag, "Call state changed : " + state);
-                FragmentActivity context = owner.getHostActivity();
+                Log.i(owner.mLogTag, "Call state changed : " + state);
+                FragmentActivity context = owner.getActivity();
                 if (context == null) {
-                    Log.e(owner.logTag, "NUll context - abort");
+                    Log.e(owner.mLogTag, "NUll context - abort");
                 }
                 WfcRepository instance = WfcRepository.instance;
-                owner.refreshState();
-                Boolean slotState = instance.getSlotState(owner.slotId).getValue();
+                instance.refreshState(context, owner.mPhoneId);
+                Boolean slotState = instance.getWfcLive(owner.mPhoneId).getValue();
                 // With no slot value, the preference is left as it is.
                 if (slotState == null) {
-                    Log.i(owner.logTag, "enabled is null");
+                    Log.i(owner.mLogTag, "enabled is null");
                 } else {
-                    owner.enableWfcPref(owner.wfcPref, context, owner.slotId, true);
+                    owner.enableWfcPref(owner.mPref, context, owner.mPhoneId, true);
                     // Dependent settings are enabled only when the slot state is true and the
                     // Wi-Fi calling preference is checked.
-                    owner.setDependencyOnWfcSwitchEnabled(owner.slotId, slotState && owner.wfcPref.isChecked());
+                    owner.setDependencyOnWfcSwitchEnabled(owner.mPhoneId, slotState && owner.mPref.isChecked());
                 }
                 break;
             }

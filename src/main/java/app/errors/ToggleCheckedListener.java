@@ -34,7 +34,7 @@ public final class ToggleCheckedListener implements CompoundButton.OnCheckedChan
                     boolean isCallingPlusOnly = WfcUtil2.isCallingPlusMenu();
                     boolean isTtyEnabled = WfcUtils.isTtyModeEnabled(mFragment.getContext());
                     boolean isHplmnUpdated = WiFiCallUtils.isHplmnUpdated(mFragment.getContext());
-                    VzwOptInUtils.logWithBoolean(new StringBuilder("checkAndEnableVolteToggle: isHplmnUpdated = ")
+                    VzwOptInUtils.appendBooleanAndLog(new StringBuilder("checkAndEnableVolteToggle: isHplmnUpdated = ")
                             .append(isHplmnUpdated).append(", isTtyEnabled = ").append(isTtyEnabled)
                             .append(", isCallingPlusOnly = "), isCallingPlusOnly, VoiceNetworksListFragment.TAG);
                     int dialogType;
@@ -86,7 +86,7 @@ public final class ToggleCheckedListener implements CompoundButton.OnCheckedChan
                 } else {
                     // initUx shows the switch as checked only for states 1 and 3, so 0 reads as
                     // off.
-                    WfcPrefsStore.getInstance(mFragment.getContext()).setWifiState(0);
+                    WfcPrefsStore.getInstance(mFragment.getContext()).setServiceState(0);
                     return;
                 }
         }

@@ -20,7 +20,6 @@ import com.sec.unifiedwfc.sprint.voltetrial.VoiceNetDialogActivity;
 
 import host.ActivityHost;
 
-import util.LogFormatter;
 
 /**
  * Dialog for the "dialog_type" argument. Button clicks record a response in
@@ -137,11 +136,11 @@ public final class VoiceNetDialogFragment extends DialogFragment {
             int responseType = VoiceNetDialogActivity.defaultDialogType;
             VoiceNetDialogActivity activity = (VoiceNetDialogActivity) activityHost.owner;
             Log.i("[SPRINT_VOLTE][VoiceNetDialogActivity]",
-                    "onActivityDialogDismissed: responseType = ".concat(VzwOptInUtils.responseTypeName(responseType)));
+                    "onActivityDialogDismissed: responseType = ".concat(VzwOptInUtils.getResponseTypeName(responseType)));
             Intent intent = new Intent();
             // Ordinal 0 gives RESULT_CANCELED (0), and ordinals 1 and 2 give RESULT_OK (-1). Any
             // other ordinal leaves the activity result as it was.
-            int ordinal = LogFormatter.ordinalOf(responseType);
+            int ordinal = responseType - 1;
             if (ordinal != 0) {
                 if (ordinal == 1 || ordinal == 2) {
                     activity.setResult(-1, intent);

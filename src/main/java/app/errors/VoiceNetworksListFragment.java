@@ -57,7 +57,7 @@ public final class VoiceNetworksListFragment extends Fragment {
         boolean isTtyModeEnabled = WfcUtils.isTtyModeEnabled(getContext());
         boolean isLocationModeOn = WfcUtils.isLocationModeOn(getContext());
         boolean isWfcProvisioned = WfcPrefsStore.getInstance(getContext()).isWfcProvisioned();
-        VzwOptInUtils.logWithBoolean(new StringBuilder("checkAndEnableWiFiCall: isTtyEnabled = ").append(isTtyModeEnabled)
+        VzwOptInUtils.appendBooleanAndLog(new StringBuilder("checkAndEnableWiFiCall: isTtyEnabled = ").append(isTtyModeEnabled)
                 .append(", isLocEnabled = ").append(isLocationModeOn).append(", isWfcProvisioned = "),
                 isWfcProvisioned, TAG);
         if (isTtyModeEnabled || !isLocationModeOn) {
@@ -80,7 +80,7 @@ public final class VoiceNetworksListFragment extends Fragment {
             startActivity(intent);
         } else {
             // 1 is one of the two states, 1 and 3, that initUx shows as checked.
-            WfcPrefsStore.getInstance(getContext()).setWifiState(1);
+            WfcPrefsStore.getInstance(getContext()).setServiceState(1);
         }
     }
 
@@ -94,7 +94,7 @@ public final class VoiceNetworksListFragment extends Fragment {
         // VoLTE row.
         boolean z2 = Integer.parseInt(WiFiCallUtils.getSetting(getContext(), "93")) == 1;
         boolean isWifiCallingMenuReplaced = WfcUtil2.isWifiCallingMenuReplaced();
-        VzwOptInUtils.logWithBoolean(new StringBuilder("initUX: isInCall = ").append(isInCall)
+        VzwOptInUtils.appendBooleanAndLog(new StringBuilder("initUX: isInCall = ").append(isInCall)
                 .append(", isVolteProvisioned = ").append(z2).append(", isWiFiCallingOnly = "),
                 isWifiCallingMenuReplaced, TAG);
         if (!z2 || isWifiCallingMenuReplaced) {
@@ -156,7 +156,7 @@ public final class VoiceNetworksListFragment extends Fragment {
             // Same detach and reattach as for the VoLTE switch.
             uISwitch2.setOnCheckedChangeListener(null);
             if (this.wifiCallSwitch != null) {
-                int wifiState = WfcPrefsStore.getInstance(getContext()).getWifiState();
+                int wifiState = WfcPrefsStore.getInstance(getContext()).getState();
                 VzwOptInUtils.logInt(wifiState, "initWiFiCallUX: wifiState = ", TAG);
                 Switch uISwitch3 = this.wifiCallSwitch;
                 if (1 != wifiState && 3 != wifiState) {
@@ -176,7 +176,7 @@ public final class VoiceNetworksListFragment extends Fragment {
     @Override // android.app.Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        VzwOptInUtils.logWithTwoInts("onActivityResult: requestCode = ", requestCode, ", resultCode = ", resultCode, TAG);
+        VzwOptInUtils.logTwoValues("onActivityResult: requestCode = ", requestCode, ", resultCode = ", resultCode, TAG);
         // Request codes 1000 and 1001 are the location and TTY dialogs from
         // checkAndEnableWiFiCall. Only RESULT_OK (-1) reruns the checks, so a cancel leaves Wi-Fi
         // calling unchanged.

@@ -13,11 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import app.ui.ClickListenerAdapter;
 
-import app.messaging.WfcHelper;
+import app.messaging.WfcUtil2;
 
 import com.sec.unifiedwfc.R;
 
@@ -25,7 +25,7 @@ import com.sec.unifiedwfc.R;
  * Shows help text for one phone. setAboutUrl fills in either a plain clickable link or an HTML
  * help link.
  */
-public class AboutWfcFragment extends u_2 {
+public class AboutWfcFragment extends Fragment {
     public TextView textView = null;
     public TextView linkView = null;
 
@@ -35,30 +35,30 @@ public class AboutWfcFragment extends u_2 {
     public int phoneId;
 
     /**
-     * The phone id goes in the arguments bundle and is read back in E.
+     * The phone id goes in the arguments bundle and is read back in onCreateView.
      */
     public static AboutWfcFragment newInstance(int phoneId) {
         AboutWfcFragment myFragment = new AboutWfcFragment();
 
         Bundle args = new Bundle();
         args.putInt("phoneId", phoneId);
-        myFragment.U(args);
+        myFragment.setArguments(args);
 
         return myFragment;
     }
 
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container) {
-        BaseBundle args = this.i;
-        Context context = p();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        BaseBundle args = getArguments();
+        Context context = requireActivity();
         // Without arguments, the phone with VoWiFi enabled is used. A bundle without the key gives
         // 0.
         if (args != null) {
             phoneId = args.getInt("phoneId", 0);
         } else {
-            phoneId = WfcHelper.getVoWifiEnabledPhoneId(context);
+            phoneId = WfcUtil2.getVoWifiEnabledPhoneId(context);
         }
-        hasUrl = WfcHelper.shouldShowHelpMenu(context, phoneId);
+        hasUrl = WfcUtil2.shouldShowHelpMenu(context, phoneId);
         View view = inflater.inflate(2131493065, container, false);
         textView = (TextView) view.findViewById(R.id.tvMoreHelp);
         if (hasUrl) {
@@ -72,7 +72,7 @@ public class AboutWfcFragment extends u_2 {
     }
 
     @Override
-    public final void M(View view, Bundle savedInstanceState) {}
+    public final void onViewCreated(View view, Bundle savedInstanceState) {}
 
     public final void setAboutUrl(CharSequence text) {
         // A null text leaves the views unchanged.
@@ -80,7 +80,7 @@ public class AboutWfcFragment extends u_2 {
             Log.i("[UNWFC]-- AboutWfc", "About Url for Carrier: " + text);
             // text must be a String here, or the cast throws.
             url = ((String) text).toString();
-            String helpId = WfcHelper.getWfcHelpUrlId(phoneId);
+            String helpId = WfcUtil2.getWfcHelpUrlId(phoneId);
             if (hasUrl) {
                 linkView.setText(text);
                 linkView.setClickable(true);
@@ -91,15 +91,15 @@ public class AboutWfcFragment extends u_2 {
                 // the other string.
                 String helpLink =
                         TextUtils.isEmpty(text)
-                                ? s().getString(2131886138)
-                                : s().getString(2131886139, url);
+                                ? getResources().getString(2131886138)
+                                : getResources().getString(2131886139, url);
                 Spanned linkText =
-                        Html.fromHtml(WfcHelper.buildHelpLink(helpId, helpLink), 0);
+                        Html.fromHtml(WfcUtil2.buildHelpLink(helpId, helpLink), 0);
                 textView.setText(linkText);
                 textView.setClickable(true);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                 textView.setVisibility(View.VISIBLE);
-                textView.setLinkTextColor(p().getResources().getColor(2131099651, null));
+                textView.setLinkTextColor(requireActivity().getResources().getColor(2131099651, null));
                 return;
             }
             return;

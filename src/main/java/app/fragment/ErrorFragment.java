@@ -14,18 +14,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.A_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
-import app.messaging.WfcHelper;
+import app.messaging.WfcUtil2;
 
-import app.logging.LogFormatter;
+import app.common.log.VzwOptInUtils;
 
 import com.sec.unifiedwfc.R;
 
 /**
  * Shows an error text for one phone and holds the carrier notifier that ErrorLinkSpan clicks call.
  */
-public class ErrorFragment extends u_2 {
+public class ErrorFragment extends Fragment {
     public static final int ERROR_CODE_50;
     public static final int ERROR_CODE_81;
     public static final int ERROR_CODE_82;
@@ -37,7 +37,7 @@ public class ErrorFragment extends u_2 {
     }
 
     /**
-     * This is set in M, and span clicks rely on it being set by then.
+     * This is set in onViewCreated, and span clicks rely on it being set by then.
      */
     public E911Callback updater;
 
@@ -50,27 +50,27 @@ public class ErrorFragment extends u_2 {
 
         Bundle args = new Bundle();
         args.putInt("phoneId", phoneId);
-        myFragment.U(args);
+        myFragment.setArguments(args);
 
         return myFragment;
     }
 
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container) {
-        BaseBundle args = this.i;
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        BaseBundle args = getArguments();
         if (args != null) {
             phoneId = args.getInt("phoneId", 0);
         } else {
             // Without arguments, the phone with VoWiFi enabled is used.
-            phoneId = WfcHelper.getVoWifiEnabledPhoneId(p());
+            phoneId = WfcUtil2.getVoWifiEnabledPhoneId(requireActivity());
         }
-        LogFormatter.logMessage(
+        VzwOptInUtils.appendIntAndLog(
                 new StringBuilder("onCreateView: for phoneID: "), phoneId, "[UNWFC]-- WfcErrorPreference");
         return inflater.inflate(2131493066, container, false);
     }
 
     @Override
-    public final void M(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // textView and updater are set only here, once the view exists. Until then, setText just
         // logs.
         textView = (TextView) view.findViewById(R.id.tvError);
@@ -79,7 +79,7 @@ public class ErrorFragment extends u_2 {
                 NotificationUtilsKt.createCarrierNotifier(
                         view.getContext(),
                         phoneId,
-                        WfcHelper.getCscSalesCodeForPhone(phoneId),
+                        WfcUtil2.getCscSalesCodeForPhone(phoneId),
                         new A_2(8, this));
     }
 

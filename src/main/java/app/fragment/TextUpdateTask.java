@@ -11,7 +11,7 @@ import android.util.Log;
 
 import androidx.fragment.app.A_2;
 
-import app.messaging.WfcHelper;
+import app.messaging.WfcUtil2;
 
 /**
  * Puts text into the ErrorFragment held by fragment.e. Mode 0 appends a carrier help link, mode 1
@@ -36,8 +36,8 @@ public final class TextUpdateTask implements Runnable {
                 String data = info.data;
                 ErrorFragment errorFragment = (ErrorFragment) fragment.e;
                 String link =
-                        WfcHelper.buildHelpLink(
-                                WfcHelper.getCarrierHelpUrl(
+                        WfcUtil2.buildHelpLink(
+                                WfcUtil2.getCarrierHelpUrl(
                                         errorFragment.p(), errorFragment.phoneId
                                 ),
                                 errorFragment.t(2131886510));
@@ -80,7 +80,7 @@ public final class TextUpdateTask implements Runnable {
             default:
                 String str = info.data;
                 errorFragment = (ErrorFragment) fragment.e;
-                String url = WfcHelper.getWfcHelpUrlId(errorFragment.phoneId);
+                String url = WfcUtil2.getWfcHelpUrlId(errorFragment.phoneId);
                 if (errorFragment.textView == null) {
                     Log.e("[UNWFC]-- WfcErrorPreference", "NUll TextView");
                 } else {

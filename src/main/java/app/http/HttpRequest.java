@@ -2,8 +2,7 @@ package app.http;
 
 import app.tasks.HttpResponse;
 
-import app.util.Preconditions;
-import app.util.SimPrefs;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.net.TrafficStats;
@@ -54,8 +53,8 @@ public final class HttpRequest {
     public final LinkedHashMap headers;
 
     public HttpRequest(Context context, String url, Integer regionOrZero) {
-        Preconditions.e(context, "");
-        Preconditions.e(url, "");
+        Intrinsics.checkNotNullParameter(context, "");
+        Intrinsics.checkNotNullParameter(url, "");
         this.url = url;
         method = "GET";
         body = "";
@@ -97,9 +96,9 @@ public final class HttpRequest {
             try {
                 HashMap paramsMap = params;
                 String encodedKey = URLEncoder.encode(key, "UTF-8");
-                Preconditions.d(encodedKey, "");
+                Intrinsics.checkNotNullExpressionValue(encodedKey, "");
                 String encodedValue = URLEncoder.encode(value, "UTF-8");
-                Preconditions.d(encodedValue, "");
+                Intrinsics.checkNotNullExpressionValue(encodedValue, "");
                 paramsMap.put(encodedKey, encodedValue);
             } catch (UnsupportedEncodingException e) {
             }
@@ -128,8 +127,8 @@ public final class HttpRequest {
                     localLinkedHashMap.remove(key);
                 } else if (localLinkedHashMap.containsKey(key)) {
                     Object headersKey = localLinkedHashMap.get(key);
-                    Preconditions.b(headersKey);
-                    localArrayList = SimPrefs.a(headersKey);
+                    Intrinsics.checkNotNull(headersKey);
+                    localArrayList = (List) headersKey;
                 }
                 localArrayList.add(value);
                 localLinkedHashMap.put(key, localArrayList);
@@ -138,7 +137,7 @@ public final class HttpRequest {
     }
 
     public final void setBody(String body) {
-        Preconditions.e(body, "");
+        Intrinsics.checkNotNullParameter(body, "");
         int bodyLength = body.length();
         if (bodyLength <= 0) {
             throw new IllegalArgumentException("Body cannot be empty".toString());
@@ -148,13 +147,13 @@ public final class HttpRequest {
         if (maybeByteLength != 0) {
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-                byte[] bodyBytes = body.getBytes(strings.Encoding.CHARSET);
-                Preconditions.d(bodyBytes, "");
+                byte[] bodyBytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                Intrinsics.checkNotNullExpressionValue(bodyBytes, "");
                 messageDigest.update(bodyBytes);
                 byte[] digest = messageDigest.digest();
                 // Flag 2 is Base64.NO_WRAP, which keeps the header value on one line.
                 String contentMD5String = Base64.encodeToString(digest, 2);
-                Preconditions.d(contentMD5String, "");
+                Intrinsics.checkNotNullExpressionValue(contentMD5String, "");
                 contentMD5 = contentMD5String;
             } catch (Exception e) {
 
@@ -172,7 +171,7 @@ public final class HttpRequest {
             String composed = url + buildQueryString();
             URL requestUrl = new URL(composed);
             URLConnection connection = requestUrl.openConnection();
-            Preconditions.b(connection);
+            Intrinsics.checkNotNull(connection);
             // This cast needs an https URL. For an http URL it throws, and execute returns null.
             HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
             // 65000 ms, about 65 seconds, applies separately to connecting and to each read.
@@ -205,8 +204,8 @@ public final class HttpRequest {
             }
 
             // Only POST and PUT send the body. Other methods never write it, even after setBody.
-            if (!Preconditions.a("POST", this.method)) {
-                if (!Preconditions.a("PUT", this.method)) {
+            if (!Intrinsics.areEqual("POST", this.method)) {
+                if (!Intrinsics.areEqual("PUT", this.method)) {
                     httpsConnection.setDoInput(true);
                     httpsConnection.setDoOutput(false);
                 } else {
@@ -254,7 +253,7 @@ public final class HttpRequest {
         HashMap paramsToQueryString = params;
         if (paramsToQueryString.isEmpty()) {
             String result = queryString.toString();
-            Preconditions.d(result, "");
+            Intrinsics.checkNotNullExpressionValue(result, "");
             return result;
         } else {
             queryString.append("?");
@@ -274,7 +273,7 @@ public final class HttpRequest {
                 queryString.append(value);
             }
             String result = queryString.toString();
-            Preconditions.d(result, "");
+            Intrinsics.checkNotNullExpressionValue(result, "");
             return result;
         }
     }

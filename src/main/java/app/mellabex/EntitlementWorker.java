@@ -1,7 +1,6 @@
 package app.mellabex;
 
 import app.common.log.VzwOptInUtils;
-import app.foreground.ForegroundCompat;
 import app.notification.NotificationCanceller;
 import app.notify.NotificationType;
 import app.notify.VzwNotifier;
@@ -109,15 +108,15 @@ public final class EntitlementWorker implements Runnable {
                 tmp.lock.unlock();
                 // Stored per slot. enableVoWifi reads ToggleOff when disabling to decide whether
                 // to skip the provider.
-                ConfigStore.putBoolean(mEntitlementFlag, appContext2, "ToggleOff", toggleOffToken);
+                ConfigStore.setBoolean(mEntitlementFlag, appContext2, "ToggleOff", toggleOffToken);
                 switch (mIntEntitlementCode) {
                     case 2300:
                         ConfigStore.saveStatus(appContext2, "ATT_entitlement_inprogress", mEntitlementFlag);
-                        ConfigStore.putBoolean(mEntitlementFlag, appContext2, "activation_inprogress", true);
+                        ConfigStore.setBoolean(mEntitlementFlag, appContext2, "activation_inprogress", true);
                         if (shouldSnS) {
                             VoWifiSnTReceiver.sendResponseToSnT(appContext2, false, mEntitlementFlag);
                         }
-                        WfcRepository.instance.refreshState(mEntitlementFlag);
+                        WfcRepository.instance.refreshState(appContext2, mEntitlementFlag);
                         break;
                     case 2301:
                         ConfigStore.saveStatus(appContext2, "ATT_entitlement_failed", mEntitlementFlag);
@@ -125,7 +124,7 @@ public final class EntitlementWorker implements Runnable {
                         if (shouldSnS) {
                             VoWifiSnTReceiver.sendResponseToSnT(appContext2, false, mEntitlementFlag);
                         }
-                        WfcRepository.instance.refreshState(mEntitlementFlag);
+                        WfcRepository.instance.refreshState(appContext2, mEntitlementFlag);
                         break;
                     // With shouldSnS the MDN is stored and success is reported; otherwise only the
                     // WFC flags are turned on.
@@ -136,18 +135,18 @@ public final class EntitlementWorker implements Runnable {
                             VoWifiSnTReceiver.sendResponseToSnT(appContext2, true, mEntitlementFlag);
                             break;
                         }
-                        WfcRepository.manageWfcFlags(mEntitlementFlag, appContext2, true);
+                        WfcRepository.setWfcEnabled(mEntitlementFlag, appContext2, true);
                         break;
                     case 2303:
                         ConfigStore.saveStatus(appContext2, "ATT_entitlement_wfcoff_success", mEntitlementFlag);
-                        WfcRepository.manageWfcFlags(mEntitlementFlag, appContext2, false);
+                        WfcRepository.setWfcEnabled(mEntitlementFlag, appContext2, false);
                         break;
                     case 2500:
                         ConfigStore.saveStatus(appContext2, "ATT_entitlement_cancelled", mEntitlementFlag);
                         if (shouldSnS) {
                             VoWifiSnTReceiver.sendResponseToSnT(appContext2, false, mEntitlementFlag);
                         }
-                        WfcRepository.instance.refreshState(mEntitlementFlag);
+                        WfcRepository.instance.refreshState(appContext2, mEntitlementFlag);
                         break;
                     case 2502:
                         ConfigStore.saveStatus(appContext2, "ATT_entitlement_tc_e911address_success", mEntitlementFlag);
@@ -169,7 +168,7 @@ public final class EntitlementWorker implements Runnable {
                         if (shouldSnS) {
                             VoWifiSnTReceiver.sendResponseToSnT(appContext2, false, mEntitlementFlag);
                         }
-                        WfcRepository.instance.refreshState(mEntitlementFlag);
+                        WfcRepository.instance.refreshState(appContext2, mEntitlementFlag);
                         break;
                 }
                 // Sent for every code. It sets entitlementState to 3, which releases any
@@ -180,7 +179,7 @@ public final class EntitlementWorker implements Runnable {
             default: {
                 Notification notification = (Notification) this.entitlement;
                 int serviceType = this.id;
-                ForegroundCompat.startForeground((SystemForegroundService) this.toggleOff, this.code, notification, serviceType);
+                ((SystemForegroundService) this.toggleOff).startForeground(this.code, notification, serviceType);
                 return;
             }
         }

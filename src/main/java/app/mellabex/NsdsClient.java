@@ -187,8 +187,8 @@ public final class NsdsClient implements EmergencyAddressUpdater {
             if (enable) {
                 notifyProvider("vowifi_toggle_on", i);
             } else if (ConfigStore.getBoolean(i, context, "ToggleOff", false)) {
-                WfcRepository.manageWfcFlags(i, context, false);
-                activationResult.success = true;
+                WfcRepository.setWfcEnabled(i, context, false);
+                activationResult.activated = true;
                 nsdsClient.lock.unlock();
                 Log.i("[UNWFC]-- NSDS", "enableVoWifi unlock happened");
                 return activationResult;
@@ -213,14 +213,14 @@ public final class NsdsClient implements EmergencyAddressUpdater {
                     }
                 }
                 // EntitlementWorker wrote these under the same lock before it signalled.
-                activationResult.errorCode = this.errorCode;
-                activationResult.success = this.toggleOff;
+                activationResult.code = this.errorCode;
+                activationResult.activated = this.toggleOff;
                 break;
             }
         } catch (InterruptedException | TimeoutException | NullPointerException e) {
             e.printStackTrace();
-            activationResult.success = false;
-            activationResult.errorCode = 2301;
+            activationResult.activated = false;
+            activationResult.code = 2301;
             Log.i("[UNWFC]-- NSDS", "Force setting error details due to exception for slot: " + i);
         } catch (Throwable th) {
             // any other failure ends up in the unlock below

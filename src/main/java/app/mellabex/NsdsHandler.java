@@ -24,7 +24,7 @@ public final class NsdsHandler extends Handler {
             Log.i("[UNWFC]-- NSDS", "unknown message ");
             return;
         }
-        VzwOptInUtils.logLabeledInts("EventType ", what, " phoneId :", arg1, "[UNWFC]-- NSDS");
+        VzwOptInUtils.logTwoValues("EventType ", what, " phoneId :", arg1, "[UNWFC]-- NSDS");
         // Only events 0, 4 and 5 reach NsdsClient.
         if (what != 0) {
             // events 1, 2 and 3 need no handling here
@@ -35,7 +35,7 @@ public final class NsdsHandler extends Handler {
                     NsdsClient.INSTANCE.informEvent(what, what);
                     return;
                 }
-                VzwOptInUtils.logLabeledInt(what, "could not match any event type:", "[UNWFC]-- NSDS");
+                VzwOptInUtils.logInt(what, "could not match any event type:", "[UNWFC]-- NSDS");
             }
             return;
         }

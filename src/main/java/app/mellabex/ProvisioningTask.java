@@ -32,7 +32,9 @@ public final class ProvisioningTask extends AsyncTask<Void, Void, ActivationResu
       ActivationResult result = null;
       Log.i("[UNWFC]-- ", "WfcProvisioningTask start");
       if (clearOnly) {
+         WfcRepository.serviceFlowState.forPhone(phoneId).postValue(true);
          provisioner.updateEmergencyAddress(VoWifiApplication.appContext, phoneId);
+         WfcRepository.serviceFlowState.forPhone(phoneId).postValue(false);
       } else {
          result = provisioner.enableVoWifi(phoneId, VoWifiApplication.appContext, forceRefresh);
       }

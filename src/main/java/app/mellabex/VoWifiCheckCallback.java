@@ -1,7 +1,6 @@
 package app.mellabex;
 
-import common.ServiceRegistry;
-import prefs.SimPrefs;
+import app.wfc.util.ConfigStore;
 import app.messaging.ActivationResult;
 import app.messaging.CarrierInfo;
 import app.messaging.StateListener;
@@ -45,24 +44,24 @@ public final class VoWifiCheckCallback implements Observer, StateListener {
         }
         // When nothing is stored, the "null" default matches no case, so the default branch
         // launches the finish-activation screen.
-        String attState = SimPrefs.getString(activity.phoneId3, activity, "att_entitlement_state", "null");
-        Log.i("[UNWFC]-- ChkAct", ServiceRegistry.buildLogPrefix(" ATT Entitlement : ", attState, " ErrorCode: ").append(activity.errorCode).append(" PhoneID: ").append(activity.phoneId3).toString());
+        String attState = ConfigStore.getString(activity.phoneId, activity, "att_entitlement_state", "null");
+        Log.i("[UNWFC]-- ChkAct", new StringBuilder(" ATT Entitlement : ").append(attState).append(" ErrorCode: ").append(activity.errorCode).append(" PhoneID: ").append(activity.phoneId).toString());
             
 		switch (attState) {
 		case "ATT_entitlement_tc_e911address_success": 
         case "ATT_entitlement_success":
-            SimPrefs.putString(activity, "null", activity.phoneId3);
+            ConfigStore.saveStatus(activity, "null", activity.phoneId);
             activity.sendResult(Activity.RESULT_OK);
             break;
         case "ATT_entitlement_failed": 
         case "ATT_entitlement_cancelled":
-            SimPrefs.putString(activity, "null", activity.phoneId3);
+            ConfigStore.saveStatus(activity, "null", activity.phoneId);
             activity.sendResult(Activity.RESULT_CANCELED);
             break;
         default:
-            SimPrefs.putString(activity, "null", activity.phoneId3);
+            ConfigStore.saveStatus(activity, "null", activity.phoneId);
             Log.i("[UNWFC]-- ChkAct", "launch Finish Activation Activity");
-            int phoneId2 = activity.phoneId3;
+            int phoneId2 = activity.phoneId;
             Intent i = new Intent();
             i.setClassName("com.sec.unifiedwfc", VoWifiFinishActivationActivity.class.getCanonicalName());
             i.putExtra("slot", phoneId2);
@@ -85,11 +84,11 @@ public final class VoWifiCheckCallback implements Observer, StateListener {
             // The popup observer is removed before the activation-state observer is added, so only
             // the kind-2 callback reacts from now on. resultPending is cleared first because the
             // new observer may run right away with the latest value.
-            if (WfcUtil.lock.test(mdn)) {
+            if (WfcUtil.predicate.test(mdn)) {
                 WfcRepository wfcRepository = WfcRepository.instance;
-                wfcRepository.getEntitlementState(activity.phoneId3).removeObserver(activity.popupObserver);
+                wfcRepository.getRegistrationLive(activity.phoneId).removeObserver(activity.popupObserver);
                 activity.resultPending = false;
-                wfcRepository.getActivationState(activity.phoneId3).observe(activity, new VoWifiCheckCallback(activity, 2));
+                wfcRepository.getCarrierInfoLive(activity.phoneId).observe(activity, new VoWifiCheckCallback(activity, 2));
             } else {
                 activity.sendResult(Activity.RESULT_OK);
             }
@@ -105,16 +104,16 @@ public final class VoWifiCheckCallback implements Observer, StateListener {
             } else {
                 // Precedence: the VoLTE dialog first, then the Wi-Fi dialog (only while no result
                 // is pending), then provisioning.
-                if(activity.isVoiceCallTypeSet(info, activity.phoneId3)) {                    
+                if(activity.isVoiceCallTypeSet(info, activity.phoneId)) {                    
                     activity.showVolteDialog(WfcUtil2.getVoWifiEnabledPhoneId(activity.getApplicationContext()));
-                } else if (!activity.resultPending && activity.shouldShowWifiDialog(info, activity.phoneId3)) {
+                } else if (!activity.resultPending && activity.isWifiReminderNeeded(info, activity.phoneId)) {
                     activity.showWifiDialog(WfcUtil2.getVoWifiEnabledPhoneId(activity.getApplicationContext()));
                 } else {
                     WfcRepository wfcRepository = WfcRepository.instance;
                     // This guard stops a second task being queued for the same toggleObserver. The
                     // task uses forceRefresh=true and clearOnly=false, so it calls enableVoWifi.
                     if(!wfcRepository.isTaskRunning(activity.toggleObserver)) {
-                        int phoneId = activity.phoneId3;
+                        int phoneId = activity.phoneId;
                         NsdsClient eagerSingleton = NsdsClient.INSTANCE;
 
                         wfcRepository.executeTask(new ProvisioningTask(eagerSingleton, phoneId, true, false), activity.toggleObserver);

@@ -36,7 +36,7 @@ public final class VoWifiToggleCallback implements Observer, StateListener {
     
     @Override
     public void onUpdate(ActivationResult provResult) {
-        int defaultCode = VoWifiDirectToggleActivity.phoneId4;
+        int defaultCode = VoWifiDirectToggleActivity.phoneId;
         VoWifiDirectToggleActivity activity = this.activity;
         activity.getClass();
 
@@ -45,12 +45,12 @@ public final class VoWifiToggleCallback implements Observer, StateListener {
         // The alert popup is shown only for a non-null, unhandled result whose error is not
         // UI_ERROR_NONE. A null result (clear-only path) or a success goes straight to
         // finishWithResult.
-        if (provResult != null && provResult.errorCode != ErrorCode.UI_ERROR_NONE && !provResult.handled) {
+        if (provResult != null && provResult.errorCode != ErrorCode.UI_ERROR_NONE && !provResult.activated) {
             Intent intent = new Intent();
             intent.setClassName("com.sec.unifiedwfc", "com.sec.unifiedwfc.WfcCallAlertPopupActivity");
             intent.setAction("android.intent.action.MAIN");
             intent.setFlags(67108864);
-            intent.putExtra("PHONEID", VoWifiDirectToggleActivity.phoneId4);
+            intent.putExtra("PHONEID", VoWifiDirectToggleActivity.phoneId);
             intent.putExtra("TYPE", provResult.errorCode.code);
             intent.putExtra("removeFromRecent",true);
             activity.startActivity(intent);
@@ -71,13 +71,13 @@ public final class VoWifiToggleCallback implements Observer, StateListener {
         case 0: {
             Boolean enabled = (Boolean)obj;
 
-            int defaultCode = VoWifiDirectToggleActivity.phoneId4;
+            int defaultCode = VoWifiDirectToggleActivity.phoneId;
             activity.getClass();
             
             Log.i("[UNWFC]-- UXLess", "vowifi enable : " + enabled);
             int subId;
             Context appContext = VoWifiApplication.appContext;
-            int phoneId = VoWifiDirectToggleActivity.phoneId4;
+            int phoneId = VoWifiDirectToggleActivity.phoneId;
             subId = WfcUtil2.getSubscriptionId(appContext, phoneId);
             // A null state is ignored until a real value arrives.
             if (enabled != null) {
@@ -93,9 +93,9 @@ public final class VoWifiToggleCallback implements Observer, StateListener {
                     // The toggle-state observer is removed before the activation observer is
                     // attached, so this branch runs at most once. pendingToggle is cleared first
                     // because the new observer may fire immediately.
-                    wfcRepository.getToggleState(VoWifiDirectToggleActivity.phoneId4).removeObserver(activity.volteObserver);
+                    wfcRepository.getWfcLive(VoWifiDirectToggleActivity.phoneId).removeObserver(activity.volteObserver);
                     activity.pendingToggle = false;
-                    wfcRepository.getActivationState(phoneId).observe(activity, new VoWifiToggleCallback(activity, 2));
+                    wfcRepository.getCarrierInfoLive(phoneId).observe(activity, new VoWifiToggleCallback(activity, 2));
                 }
             }
             break;
@@ -103,7 +103,7 @@ public final class VoWifiToggleCallback implements Observer, StateListener {
         default: {
             CarrierInfo info = (CarrierInfo)obj;
 
-            int defaultCode = VoWifiDirectToggleActivity.phoneId4;
+            int defaultCode = VoWifiDirectToggleActivity.phoneId;
             activity.getClass();
 
             if (info != null) {
@@ -111,7 +111,7 @@ public final class VoWifiToggleCallback implements Observer, StateListener {
                 Log.i("[UNWFC]-- UXLess", "Attempting to activate for slotID: " + defaultCode + " subID: " + subId);
                 // The in-call check comes before any dialog or task. A refusal returns without
                 // changing anything.
-                if(!info.isCallAllowed(activity, subId)) {
+                if(!info.allowWfcSettingBasedOnCall(activity, subId)) {
                     Log.i("[UNWFC]-- UXLess", "Not allowed to toggle WFC during call");
                     activity.finishWithResult();
                     return;
@@ -121,7 +121,7 @@ public final class VoWifiToggleCallback implements Observer, StateListener {
                 // check uses the VoWifi-enabled phone id, not this slot.
                 if(activity.requestedToggle && activity.isVoiceCallTypeSet(info, defaultCode)) {
                     activity.showVolteDialog(defaultCode);
-                } else if( !activity.pendingToggle && activity.requestedToggle && activity.shouldShowWifiDialog(info, WfcUtil2.getVoWifiEnabledPhoneId(activity.getApplicationContext()))) {
+                } else if( !activity.pendingToggle && activity.requestedToggle && activity.isWifiReminderNeeded(info, WfcUtil2.getVoWifiEnabledPhoneId(activity.getApplicationContext()))) {
                     activity.showWifiDialog(WfcUtil2.getVoWifiEnabledPhoneId(activity.getApplicationContext()));
                 } else if( activity.pendingToggle || activity.requestedToggle ) {
                     WfcRepository wfcRepository = WfcRepository.instance;
@@ -131,7 +131,7 @@ public final class VoWifiToggleCallback implements Observer, StateListener {
                     if(!wfcRepository.isTaskRunning(activity.toggleObserver)) {
                         Log.i("[UNWFC]-- UXLess", "Activating");
                         boolean requestedToggle = activity.requestedToggle;
-                        EmergencyAddressUpdater emergencyAddressUpdater = info.updater.getUpdater();
+                        EmergencyAddressUpdater emergencyAddressUpdater = info.provisionStep.createStateHolder();
                         wfcRepository.executeTask(new ProvisioningTask(emergencyAddressUpdater, defaultCode, requestedToggle, false), activity.toggleObserver);
                     } else {
                         Log.i("[UNWFC]-- UXLess", "entitlement task already in progress : ");
@@ -150,7 +150,7 @@ public final class VoWifiToggleCallback implements Observer, StateListener {
                         if(!wfcRepository.isTaskRunning(activity.toggleObserver)) {
                             Log.i("[UNWFC]-- UXLess", "Activating");
                             boolean requestedToggle = activity.requestedToggle;
-                            EmergencyAddressUpdater emergencyAddressUpdater = info.updater.getUpdater();
+                            EmergencyAddressUpdater emergencyAddressUpdater = info.provisionStep.createStateHolder();
                             wfcRepository.executeTask(new ProvisioningTask(emergencyAddressUpdater, defaultCode, requestedToggle, false), activity.toggleObserver);
                         } else {
                             Log.i("[UNWFC]-- UXLess", "entitlement task already in progress : ");

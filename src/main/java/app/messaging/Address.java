@@ -3,7 +3,7 @@ package app.messaging;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import parcel.AddressCreator;
 
 /**
@@ -96,7 +96,7 @@ public final class Address implements Parcelable {
      */
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        Preconditions.checkNotNull(out, "out");
+        Intrinsics.checkNotNull(out, "out");
         out.writeString(this.houseNumber);
         out.writeString(this.road);
         out.writeString(this.location);
@@ -117,7 +117,7 @@ public final class Address implements Parcelable {
             return false;
         }
         Address address = (Address) obj;
-        return Preconditions.equal(this.houseNumber, address.houseNumber) && Preconditions.equal(this.road, address.road) && Preconditions.equal(this.location, address.location) && Preconditions.equal(this.city, address.city) && Preconditions.equal(this.state, address.state) && Preconditions.equal(this.zip, address.zip);
+        return Intrinsics.areEqual(this.houseNumber, address.houseNumber) && Intrinsics.areEqual(this.road, address.road) && Intrinsics.areEqual(this.location, address.location) && Intrinsics.areEqual(this.city, address.city) && Intrinsics.areEqual(this.state, address.state) && Intrinsics.areEqual(this.zip, address.zip);
     }
 
     public final String getZip() {

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import app.offset.DispatchHandler;
 import app.wfc.emergency.BaseWfcActivity;
-import logging.LogFormatter;
+import app.common.log.VzwOptInUtils;
 import observer.MdnObserver;
 
 /**
@@ -37,7 +37,7 @@ public final class CanadaProvisioningHandler implements ProvisionStep {
      * Can be called more than once. The field is cleared even when no observer was registered.
      */
     public static void unregisterMdnObserver(CanadaProvisioningHandler provisioning, ContentResolver resolver) {
-        LogFormatter.appendAndLog(new StringBuilder("unRegisterVoWifiMDNObserver phoneId: "), provisioning.phoneId, "[UNWFC]-- CanadaProvisioning");
+        VzwOptInUtils.appendIntAndLog(new StringBuilder("unRegisterVoWifiMDNObserver phoneId: "), provisioning.phoneId, "[UNWFC]-- CanadaProvisioning");
         MdnObserver observer = provisioning.mdnObserver;
         if (observer != null) {
             resolver.unregisterContentObserver(observer);
@@ -50,7 +50,7 @@ public final class CanadaProvisioningHandler implements ProvisionStep {
      * stays referenced.
      */
     public final void dismissDialog() {
-        LogFormatter.appendAndLog(new StringBuilder("DismissDialog start!! mPhoneId: "), this.phoneId, "[UNWFC]-- CanadaProvisioning");
+        VzwOptInUtils.appendIntAndLog(new StringBuilder("DismissDialog start!! mPhoneId: "), this.phoneId, "[UNWFC]-- CanadaProvisioning");
         Dialog dialog = this.progressDialog;
         if (dialog == null) {
             Log.v("[UNWFC]-- CanadaProvisioning", "DismissDialog null");
@@ -64,7 +64,7 @@ public final class CanadaProvisioningHandler implements ProvisionStep {
             }
             this.progressDialog = null;
         }
-        LogFormatter.appendAndLog(new StringBuilder("DismissDialog end!! mPhoneId: "), this.phoneId, "[UNWFC]-- CanadaProvisioning");
+        VzwOptInUtils.appendIntAndLog(new StringBuilder("DismissDialog end!! mPhoneId: "), this.phoneId, "[UNWFC]-- CanadaProvisioning");
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class CanadaProvisioningHandler implements ProvisionStep {
             ((Application) this.context.getApplicationContext()).startActivity(intent);
         } else {
             Context context = this.context;
-            WfcRepository.prepareProvisioning(this.phoneId, context, true);
+            WfcRepository.setWfcEnabled(this.phoneId, context, true);
         }
     }
 }

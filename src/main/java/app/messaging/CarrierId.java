@@ -1,7 +1,7 @@
 package app.messaging;
 
-import app.wfc.provision.WfcProvisionHandler;
-import strings.StringUtils;
+import enums.EnumHelper;
+import android.text.TextUtils;
 
 /**
  * Carriers with a name and a numeric id. NONE has an empty name and the id "-1".
@@ -44,7 +44,7 @@ public enum CarrierId {
     TPA("TPA", "200"),
     GTO("GTO", "201");
 
-    public static final WfcProvisionHandler companion = new WfcProvisionHandler(19);
+    public static final EnumHelper companion = new EnumHelper();
     public final String carrierName;
     public final String carrierId;
 
@@ -78,7 +78,7 @@ public enum CarrierId {
             CarrierId candidate = values[index];
             // The first match in declaration order wins, which is why reordering the entries
             // changes the result for any name they share.
-            if (StringUtils.isEqual(name, candidate.carrierName)) {
+            if (TextUtils.equals(name, candidate.carrierName)) {
                 match = candidate;
             }
             if (match != null) {

@@ -2,7 +2,7 @@ package app.messaging;
 
 import android.content.Context;
 
-import logging.LogFormatter;
+import app.common.log.VzwOptInUtils;
 
 /**
  * Logs the connection preference for one phone id, then stores it as given, with no range check.
@@ -25,7 +25,7 @@ public final class ConnPrefChangeTask implements Runnable {
     public final void run() {
         StringBuilder sb = new StringBuilder("conn pref DB change : ");
         int value = this.value;
-        LogFormatter.appendAndLog(sb, value, "[UNWFC]-- WfcRepository");
+        VzwOptInUtils.appendIntAndLog(sb, value, "[UNWFC]-- WfcRepository");
         WfcSettingsDb.setInt2(this.context, "wifi_call_preferred", value, this.phoneId);
     }
 }

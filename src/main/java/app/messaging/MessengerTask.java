@@ -19,7 +19,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.api.ApiException;
+import app.util.ApiException;
 import app.auth.AbstractUtils;
 import app.auth.AuthUtils;
 import app.auth2.OAuthToken;
@@ -147,7 +147,7 @@ public final class MessengerTask implements Runnable {
                             }
 
                             if (SmfRequestHandler.lacksRequiredScopes(appContext, replyTo, parameters, token,
-                                    y2.k_2.C(new String[]{"https://deviceservices.evdaro.com/auth/access_basic_sub_info",
+                                    java.util.Arrays.asList(new String[]{"https://deviceservices.evdaro.com/auth/access_basic_sub_info",
                                             "https://deviceservices.evdaro.com/auth/access_marketing_sub_info",
                                             "https://deviceservices.evdaro.com/auth/access_secure_sub_info",
                                             "access_secure_sub_info_priv"}), subId)) {
@@ -159,7 +159,7 @@ public final class MessengerTask implements Runnable {
                             }
 
                             EncryptedPrefs encryptedPrefs = EncryptedPrefs.FACTORY.createEncryptedPrefs(appContext);
-                            String authorization = ErrorReplier.prefixed("Basic ", chubToken);
+                            String authorization = ErrorReplier.concat("Basic ", chubToken);
                             String authority = encryptedPrefs.getString("smf", "chub_server_url");
                             String defaultServerUrl = "https://api.carrier.example";
                             String tokenUrlFinal = (authority.length() == 0 ? "https://api.carrier.example" : authority)
@@ -185,7 +185,7 @@ public final class MessengerTask implements Runnable {
                             String accessToken = new JSONObject(tokenResponseBody).optString("access_token");
 
                             if (accessToken.length() == 0) {
-                                ErrorReplier.replyMissingParameter(1, "smf_chub_token", replyTo, parameters);
+                                SmfRequestHandler.sendError(1, "smf_chub_token", replyTo, parameters);
                                 return;
                             }
 
@@ -383,7 +383,7 @@ public final class MessengerTask implements Runnable {
                                 parameters.remove("smf_brand");
 
                                 if (brand.length() == 0) {
-                                    if (a4.i_2.Z0(gid, "000001")) {
+                                    if (gid.startsWith("000001")) {
                                         request.addHeader("X-Brand", "BrandOne", false);
                                     } else {
                                         request.addHeader("X-Brand", "BrandTwo", false);
@@ -476,7 +476,7 @@ public final class MessengerTask implements Runnable {
                                                 ? systemMessage : errorJson.toString();
                                         String userMessage = errors != null ? errors.optString("userMessage") : null;
                                         ErrorResponse errorResponse = new ErrorResponse(1);
-                                        errorResponse.addHttpError(result.code, reasonCode, detail, userMessage);
+                                        errorResponse.addError(result.statusCode, reasonCode, detail, userMessage);
                                         SmfRequestHandler.sendReply(replyTo, parameters, errorResponse.toString());
                                     }
                                 } else {
@@ -557,7 +557,7 @@ public final class MessengerTask implements Runnable {
                                 request.addHeader("Content-Type", "application/json", false);
                                 String bodyContent = parameters.getString("smf_request_body");
                                 if (bodyContent != null && bodyContent.length() != 0) {
-                                    if (a4.i_2.K0(bodyContent, "<")) {
+                                    if (bodyContent.contains("<")) {
                                         bodyContent = AbstractUtils.resolvePlaceholders(appContext, bodyContent, subId);
                                     }
                                     request.setBody(bodyContent);
@@ -682,7 +682,7 @@ public final class MessengerTask implements Runnable {
                                 request.addHeader("Content-Type", "application/json", false);
                                 String bodyContent = parameters.getString("smf_request_body");
                                 if (bodyContent != null && bodyContent.length() != 0) {
-                                    if (a4.i_2.K0(bodyContent, "<")) {
+                                    if (bodyContent.contains("<")) {
                                         bodyContent = AbstractUtils.resolvePlaceholders(appContext, bodyContent, subId);
                                     }
                                     request.setBody(bodyContent);
@@ -755,7 +755,7 @@ public final class MessengerTask implements Runnable {
 
                             parameters.remove("smf_subscription_id");
 
-                            if (endpoint != null && endpoint.length() != 0 && a4.i_2.K0(endpoint, "{")) {
+                            if (endpoint != null && endpoint.length() != 0 && endpoint.contains("{")) {
                                 try {
                                     endpoint = AbstractUtils.resolvePlaceholders(appContext, endpoint, subId);
                                 } catch (ApiException e) {
@@ -798,9 +798,9 @@ public final class MessengerTask implements Runnable {
                             if (apiLevel >= 9) {
                                 baseUrl = baseUrl.concat(encryptedPrefs.getQuvPath());
                             } else {
-                                endpoint = a4.i_2.Y0(endpoint, "/quv", encryptedPrefs.getQuvPath());
+                                endpoint = endpoint.replace("/quv", encryptedPrefs.getQuvPath());
                             }
-                            String serviceUrl = ErrorReplier.joinUrl(baseUrl, endpoint);
+                            String serviceUrl = ErrorReplier.concat(baseUrl, endpoint);
 
                             OAuthToken token = AbstractUtils.parseToken(appContext, oAuthToken);
                             if (token == null) {

@@ -1,22 +1,30 @@
 package app.messaging;
 
+import androidx.lifecycle.MutableLiveData;
+
 /**
  * Observable values for one phone id, refreshed by PhoneTaskRunnable and read back by
  * PrefWriteTask.
  */
 public final class PhoneLiveDataSet {
 
-    public final androidx.lifecycle.C_2 mdn = new androidx.lifecycle.C_2();
+    public final MutableLiveData<String> mdn = new MutableLiveData<>();
 
-    public final androidx.lifecycle.C_2 vowifiEnabled = new androidx.lifecycle.C_2();
+    public final MutableLiveData<Boolean> vowifiEnabled = new MutableLiveData<>();
 
-    public final androidx.lifecycle.C_2 connectionPreference = new androidx.lifecycle.C_2();
+    public final MutableLiveData<Integer> connectionPreference = new MutableLiveData<>();
 
-    public final androidx.lifecycle.C_2 statusSummary = new androidx.lifecycle.C_2();
+    public final MutableLiveData<Object> statusSummary = new MutableLiveData<>();
 
-    public final androidx.lifecycle.C_2 roamingPreference = new androidx.lifecycle.C_2();
+    public final MutableLiveData<Integer> roamingPreference = new MutableLiveData<>();
 
-    public final androidx.lifecycle.C_2 passpointMenu = new androidx.lifecycle.C_2();
+    public final MutableLiveData<Boolean> passpointMenu = new MutableLiveData<>();
 
-    public final androidx.lifecycle.C_2 internationalDialog = new androidx.lifecycle.C_2();
+    public final MutableLiveData<Boolean> internationalDialog = new MutableLiveData<>();
+
+    // Carrier of this phone, null until it is loaded
+    public final MutableLiveData<CarrierInfo> provisioningState = new MutableLiveData<>();
+
+    // The carrier paired with this phone id, posted each time the carrier is stored
+    public final MutableLiveData<PhoneRequest> phoneRequest = new MutableLiveData<>();
 }

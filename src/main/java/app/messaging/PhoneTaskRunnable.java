@@ -40,7 +40,7 @@ public final class PhoneTaskRunnable implements Runnable {
                 WfcRepository wfcRepository = this.repository;
                 Context context = VoWifiApplication.appContext;
                 int phoneId = this.phoneId;
-                wfcRepository.applyConfig(ConfigStore.read(context, phoneId), phoneId);
+                WfcRepository.setCarrier(CarrierInfo.loadCarrier(context, phoneId), phoneId);
                 return;
             }
             // Neither the preference file nor the key includes the phone id, so every phone id
@@ -48,7 +48,7 @@ public final class PhoneTaskRunnable implements Runnable {
             case 1: {
                 WfcRepository wfcRepository = this.repository;
                 Context context = VoWifiApplication.appContext;
-                ((PhoneLiveDataSet) wfcRepository.phoneStates.get(this.phoneId)).internationalDialog.i(context.getSharedPreferences("vowifi_prefs", 0).getBoolean("vowifi_pref_international_dialog", true));
+                ((PhoneLiveDataSet) wfcRepository.phoneStates.get(this.phoneId)).internationalDialog.postValue(context.getSharedPreferences("vowifi_prefs", 0).getBoolean("vowifi_pref_international_dialog", true));
                 return;
             }
             // Types 2 and 4 run the same refresh.
@@ -57,14 +57,14 @@ public final class PhoneTaskRunnable implements Runnable {
                 Context context = VoWifiApplication.appContext;
                 Log.i("[UNWFC]-- WfcRepository", "updateVoWifiEnableLiveData");
                 int phoneId = this.phoneId;
-                ((PhoneLiveDataSet) wfcRepository.phoneStates.get(phoneId)).vowifiEnabled.i(WfcRepository.isVowifiEnabled(context, phoneId));
+                ((PhoneLiveDataSet) wfcRepository.phoneStates.get(phoneId)).vowifiEnabled.postValue(WfcRepository.isVowifiEnabled(context, phoneId));
                 return;
             }
             case 3: {
                 WfcRepository wfcRepository = this.repository;
                 Context context = VoWifiApplication.appContext;
                 int phoneId = this.phoneId;
-                ((PhoneLiveDataSet) wfcRepository.phoneStates.get(phoneId)).mdn.i(WfcSettingsDb.getString4(phoneId, context, "vowifi_mdn"));
+                ((PhoneLiveDataSet) wfcRepository.phoneStates.get(phoneId)).mdn.postValue(WfcSettingsDb.getString4(phoneId, context, "vowifi_mdn"));
                 return;
             }
             case 4: {
@@ -72,14 +72,14 @@ public final class PhoneTaskRunnable implements Runnable {
                 Context context = VoWifiApplication.appContext;
                 Log.i("[UNWFC]-- WfcRepository", "updateVoWifiEnableLiveData");
                 int phoneId = this.phoneId;
-                ((PhoneLiveDataSet) wfcRepository.phoneStates.get(phoneId)).vowifiEnabled.i(WfcRepository.isVowifiEnabled(context, phoneId));
+                ((PhoneLiveDataSet) wfcRepository.phoneStates.get(phoneId)).vowifiEnabled.postValue(WfcRepository.isVowifiEnabled(context, phoneId));
                 return;
             }
             case 5: {
                 WfcRepository wfcRepository = this.repository;
                 Context context = VoWifiApplication.appContext;
                 int phoneId = this.phoneId;
-                wfcRepository.applyConfig(ConfigStore.read(context, phoneId), phoneId);
+                WfcRepository.setCarrier(CarrierInfo.loadCarrier(context, phoneId), phoneId);
                 return;
             }
             case 6: {
@@ -92,7 +92,7 @@ public final class PhoneTaskRunnable implements Runnable {
             case 7: {
                 WfcRepository wfcRepository = this.repository;
                 Context context = VoWifiApplication.appContext;
-                ((PhoneLiveDataSet) wfcRepository.phoneStates.get(this.phoneId)).passpointMenu.i(context.getSharedPreferences("vowifi_prefs", 0).getBoolean("vowifi_pref_passpoint_ap_menu", true));
+                ((PhoneLiveDataSet) wfcRepository.phoneStates.get(this.phoneId)).passpointMenu.postValue(context.getSharedPreferences("vowifi_prefs", 0).getBoolean("vowifi_pref_passpoint_ap_menu", true));
                 return;
             }
             // The roaming preference reads as 0 when nothing is stored for this phone id.
@@ -100,7 +100,7 @@ public final class PhoneTaskRunnable implements Runnable {
                 WfcRepository wfcRepository = this.repository;
                 Context context = VoWifiApplication.appContext;
                 int phoneId = this.phoneId;
-                ((PhoneLiveDataSet) wfcRepository.phoneStates.get(phoneId)).roamingPreference.i(WfcSettingsDb.getIntWithDefault(context, "wifi_call_when_roaming", 0, phoneId));
+                ((PhoneLiveDataSet) wfcRepository.phoneStates.get(phoneId)).roamingPreference.postValue(WfcSettingsDb.getIntWithDefault(context, "wifi_call_when_roaming", 0, phoneId));
                 return;
             }
         }

@@ -25,7 +25,7 @@ public final class PrefWriteTask implements Runnable {
     public final void run() {
         switch (this.taskType) {
             case 0:
-                Boolean dialogValue = (Boolean) ((PhoneLiveDataSet) WfcRepository.instance.phoneStates.get(this.phoneId)).internationalDialog.d();
+                Boolean dialogValue = (Boolean) ((PhoneLiveDataSet) WfcRepository.instance.phoneStates.get(this.phoneId)).internationalDialog.getValue();
                 Log.i("[UNWFC]-- ", "international warning pref DB change : " + dialogValue);
                 Context context = VoWifiApplication.appContext;
                 // A null live value is stored as false, while the read side treats a missing key
@@ -39,7 +39,7 @@ public final class PrefWriteTask implements Runnable {
                 context.getSharedPreferences("vowifi_prefs", 0).edit().putBoolean("vowifi_pref_international_dialog", dialogEnabled).apply();
                 return;
             default:
-                Boolean menuValue = (Boolean) ((PhoneLiveDataSet) WfcRepository.instance.phoneStates.get(this.phoneId)).passpointMenu.d();
+                Boolean menuValue = (Boolean) ((PhoneLiveDataSet) WfcRepository.instance.phoneStates.get(this.phoneId)).passpointMenu.getValue();
                 Log.i("[UNWFC]-- ", "passpoint pref DB change : " + menuValue);
                 Context appContext = VoWifiApplication.appContext;
                 boolean menuEnabled = false;

@@ -1,8 +1,9 @@
 package app.messaging;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
+import android.text.TextUtils;
+
 import enums.EnumHelper;
-import strings.StringUtils;
 
 /**
  * Provisioning types keyed by a numeric string. The codes are not contiguous, and some CarrierId
@@ -45,7 +46,7 @@ public enum ProvType {
     // Falls back to NO_PROV when no code matches
     public static final ProvType fromCode(String value) {
         // A null code throws here instead of falling back to NO_PROV.
-        Preconditions.checkNotNull(value, "value");
+        Intrinsics.checkNotNull(value, "value");
         ProvType[] values = values();
         int length = values.length;
         int index = 0;
@@ -56,7 +57,7 @@ public enum ProvType {
             }
             ProvType candidate = values[index];
             // Entries are checked in declaration order, so codes must stay unique.
-            if (StringUtils.isEqual(value, candidate.code)) {
+            if (TextUtils.equals(value, candidate.code)) {
                 provType = candidate;
             }
             if (provType != null) {

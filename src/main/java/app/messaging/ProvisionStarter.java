@@ -70,7 +70,7 @@ public final class ProvisionStarter implements ProvisionStep {
                 int phoneId = WfcUtil.getVoWifiEnabledPhoneId(parentActivity);
                 //make sure to save MDN
                 Log.i("[UNWFC]-- Util", "saveVowifiMdn");
-                String mdn = WfcUtil.getMdn(parentActivity, phoneId);
+                String mdn = WfcUtil.getMdn2(parentActivity, phoneId);
                 // A null MDN is stored as "0", so the settings database never receives null here.
                 WfcSettingsDb.setMdn(phoneId, parentActivity, mdn != null ? mdn : "0");
                 return xaaIntent;

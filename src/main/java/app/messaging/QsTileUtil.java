@@ -9,7 +9,7 @@ import android.util.Log;
 import com.samsung.android.feature.SemCscFeature;
 import com.sec.unifiedwfc.ux.quicksettings.WFCQSTileService;
 
-import logging.Message;
+import app.common.log.VzwOptInUtils;
 
 public abstract class QsTileUtil {
 
@@ -56,7 +56,7 @@ public abstract class QsTileUtil {
     // This api needs to be called in specific scenarios listed below. It should not be called unnecessarily
     // to avoid any performance issues. And must be called for QS tile to function correctly.
     public static void informSystemUiOfTileStateChange(Context context) {
-        Message.logBoolean("informSystemUiOfTileStateChange, isListening: ", "[UNWFC]-- QSUtil", isListening);
+        VzwOptInUtils.logBoolean("informSystemUiOfTileStateChange, isListening: ", "[UNWFC]-- QSUtil", isListening);
         // While listening this does nothing.
         if (!isListening) {
             TileService.requestListeningState(context.getApplicationContext(), new ComponentName(
@@ -72,8 +72,8 @@ public abstract class QsTileUtil {
         } else {
             // Stays true when no carrier info exists for SIM 0.
             boolean allowWfcSettingBasedOnCall = true;
-            int phoneCount = WfcUtil.getPhoneCount(context);
-            boolean isInSatelliteMode = DeviceUtil.isInSatelliteMode(context);
+            int phoneCount = WfcUtil.getPhoneCount2(context);
+            boolean isInSatelliteMode = WfcUtil.isInSatelliteMode(context);
 
             CarrierInfo carrierInfo0 = WfcRepository.getCarrierInfo(0);
             CarrierInfo carrierInfo1 = WfcRepository.getCarrierInfo(1);
@@ -107,6 +107,14 @@ public abstract class QsTileUtil {
                 tileService.refreshTileState();
             }
         }
+    }
+
+    /**
+     * The tile is restricted while the device is in satellite mode, the same condition that
+     * updateQsTileAndInformSystemUI uses to mark the tile unavailable.
+     */
+    public static boolean isTileRestricted(Context context) {
+        return WfcUtil.isInSatelliteMode(context);
     }
 
     public static final boolean isAlwaysDisplay(Context context) {

@@ -2,7 +2,7 @@ package app.messaging;
 
 import com.sec.unifiedwfc.VoWifiApplication;
 
-import logging.LogFormatter;
+import app.common.log.VzwOptInUtils;
 
 /**
  * Works like ConnPrefChangeTask but for the roaming key, and it uses the application context
@@ -23,7 +23,7 @@ public final class RoamingPrefChangeTask implements Runnable {
     public final void run() {
         StringBuilder sb = new StringBuilder("roaming pref DB change : ");
         int value = this.value;
-        LogFormatter.appendAndLog(sb, value, "[UNWFC]-- ");
+        VzwOptInUtils.appendIntAndLog(sb, value, "[UNWFC]-- ");
         WfcSettingsDb.setInt2(VoWifiApplication.appContext, "wifi_call_when_roaming", value, this.phoneId);
     }
 }

@@ -8,7 +8,9 @@ import android.view.Window;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
 
-import color.ColorHelper;
+import com.samsung.android.hidden.SemHiddenApi;
+
+import androidx.core.graphics.ColorUtils;
 
 public abstract class UiUtility {
 
@@ -16,7 +18,7 @@ public abstract class UiUtility {
         int statusBarColor = w.getStatusBarColor();
         WindowInsetsController controller = w.getInsetsController();
         // Luminance above 0.5 counts as light; exactly 0.5 takes the dark branch.
-        double luminance = ColorHelper.calculateLuminance(statusBarColor);
+        double luminance = ColorUtils.calculateLuminance(statusBarColor);
         boolean isLightColor = luminance > 0.5d;
         Log.i("[UNWFC]-- UIUtility", "Luminance value is " + luminance + " returning isLight: " + isLightColor + " ");
         Log.i("[UNWFC]-- UIUtility", "setupStatusBar - color of statusBar detected: " + statusBarColor + " isLightColor: " + isLightColor);
@@ -51,7 +53,7 @@ public abstract class UiUtility {
                 layoutParams.flags = layoutParams.flags & ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             }
             Log.i("[UNWFC]-- UIUtility", "applyLandscapeFullScreen(): " + layoutParams.flags);
-            layoutParams.semAddExtensionFlags(1);
+            SemHiddenApi.semAddExtensionFlags(layoutParams, 1);
             window.setAttributes(layoutParams);
     }
    

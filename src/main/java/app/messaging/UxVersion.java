@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.Objects;
 
-import logging.Message;
+import app.common.log.VzwOptInUtils;
 import ux.EnumHelper;
 
 /**
@@ -25,7 +25,7 @@ public enum UxVersion {
     int resId = EnumHelper.getUxVersion(ctx, slotId) == UX_1 ?
                 2131296808 : 2131296812;
 
-    Message.logTwoValues("getAboutUrlUX for slotId: ", slotId, "returning resId: ", resId, "[UNWFC]-- UIUtility");
+    VzwOptInUtils.logTwoValues("getAboutUrlUX for slotId: ", slotId, "returning resId: ", resId, "[UNWFC]-- UIUtility");
 
     return resId;
   }
@@ -37,7 +37,7 @@ public enum UxVersion {
     int slotId = reversed ? (aboutUx == 2131296808 ? 1 : 0)
                           : (aboutUx != 2131296808 ? 1 : 0);
 
-    Message.logTwoValues("getSlotIdFromAboutLayout for aboutUx: ", aboutUx,
+    VzwOptInUtils.logTwoValues("getSlotIdFromAboutLayout for aboutUx: ", aboutUx,
                           "returning slotId: ", slotId, "[UNWFC]-- UIUtility");
 
     return slotId;
@@ -48,7 +48,7 @@ public enum UxVersion {
     int resId = EnumHelper.getUxVersion(ctx, slotId) == UX_1 ?
             2131296809 : 2131296813;
 
-    Message.logTwoValues("getErrorStatusUx for slotId: ", slotId, "returning resId: ", resId, "[UNWFC]-- UIUtility");
+    VzwOptInUtils.logTwoValues("getErrorStatusUx for slotId: ", slotId, "returning resId: ", resId, "[UNWFC]-- UIUtility");
 
     return resId;
   }

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Optional;
 
 import app.errors.ErrorReplier;
-import app.logging.LogFormatter;
+import app.common.log.VzwOptInUtils;
 
 public abstract class WfcSettingsDb {
     public static final Uri VOWIFI_SETTINGS_URI = new Uri.Builder().scheme("content").authority("iwlansettings").appendPath("todos").appendPath("vowifisetting").build();
@@ -65,7 +65,7 @@ public abstract class WfcSettingsDb {
         } else if ("wifi_call_enable".equals(key) || "wifi_call_preferred".equals(key) || "wifi_call_when_roaming".equals(key)) {
             String pId = Integer.toString(inSlotId + 1);
             value = Settings.System.getInt(context.getContentResolver(), key + pId, value);
-            LogFormatter.appendIntAndLog(new StringBuilder("getInt() phoneId: ").append(inSlotId).append(", ").append(key).append(" : "), value, "[UNWFC]-- DB");
+            VzwOptInUtils.appendIntAndLog(new StringBuilder("getInt() phoneId: ").append(inSlotId).append(", ").append(key).append(" : "), value, "[UNWFC]-- DB");
             return value;
         } else {
             Uri uri = getUriForKey(key, inSlotId);

@@ -20,12 +20,18 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import app.common.json.JsonStreamReader;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.stream.JsonReader;
 import app.common.log.VzwOptInUtils;
-import app.provisioning.ProvisioningConfig;
+import ts43.provisioning.ProvisioningConfig;
 import app.wfc.util.ConfigStore;
 import app.wfc.util.JsonUtils;
 
+import com.samsung.android.hidden.SemHiddenApi;
 import com.samsung.android.util.SemLog;
 
 import java.io.BufferedReader;
@@ -93,7 +99,7 @@ public abstract class WfcUtil extends WfcUtil3 {
      * than 0 (idle) counts as a call.
      */
     public static boolean isInCallState(Context context, int i) {
-        int callState = ((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(i).semGetCallState(i);
+        int callState = SemHiddenApi.semGetCallState(((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(i), i);
         boolean inCall = callState != 0;
         Log.i("[UNWFC]-- Util", "isInCallState [" + inCall + "] subId[" + i + "]");
         return inCall;
@@ -157,6 +163,14 @@ public abstract class WfcUtil extends WfcUtil3 {
         boolean booleanValue = ConfigStore.getBoolean(i, context, "tmo_calling_preference_override", true);
         Log.i("[UNWFC]-- Util", "isCallingPreferenceChangeOverrideAllowed[" + i + "] : " + booleanValue);
         return booleanValue;
+    }
+
+    /**
+     * The T-Mobile family limits the calling (connection) preference: there it may be changed
+     * only when isCallingPreferenceOverrideAllowed says so.
+     */
+    public static boolean isConnPrefLimited(CarrierId carrierId) {
+        return isTmbFamily(carrierId.carrierName);
     }
 
     public static boolean isVowifiInCanada(Context context, int i) {
@@ -270,7 +284,7 @@ public abstract class WfcUtil extends WfcUtil3 {
      */
     public static boolean isTmbFamily(String salesCode) {
         boolean isTmb = true;
-        if (SemSystemProperties.getInt("ro.product.first_api_level", Build.VERSION.SEM_FIRST_SDK_INT) >= 35 ? !CarrierId.TMB.getCarrierName().equalsIgnoreCase(salesCode) && !CarrierId.TMK.getCarrierName().equalsIgnoreCase(salesCode) : !CarrierId.TMB.getCarrierName().equalsIgnoreCase(salesCode) && !CarrierId.TMK.getCarrierName().equalsIgnoreCase(salesCode) && !CarrierId.ASR.getCarrierName().equalsIgnoreCase(salesCode)) {
+        if (SemSystemProperties.getInt("ro.product.first_api_level", SemHiddenApi.SEM_FIRST_SDK_INT) >= 35 ? !CarrierId.TMB.getCarrierName().equalsIgnoreCase(salesCode) && !CarrierId.TMK.getCarrierName().equalsIgnoreCase(salesCode) : !CarrierId.TMB.getCarrierName().equalsIgnoreCase(salesCode) && !CarrierId.TMK.getCarrierName().equalsIgnoreCase(salesCode) && !CarrierId.ASR.getCarrierName().equalsIgnoreCase(salesCode)) {
             isTmb = false;
         }
         VzwOptInUtils.logBoolean("is TMB Family: ", "[UNWFC]-- Util", isTmb);
@@ -294,13 +308,13 @@ public abstract class WfcUtil extends WfcUtil3 {
      * call is active.
      */
     public static boolean isEpdgCallAllowed(Context context, int i) {
-        if (!isInImsCall(i, context, "epdg") || ((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(i).semIsVideoCall()) {
+        if (!isInImsCall(i, context, "epdg") || SemHiddenApi.semIsVideoCall(((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(i))) {
             return false;
         }
         WfcRepository wfcRepository2 = WfcRepository.instance;
         int simSlotIndex = WfcUtil2.getSimSlotIndex(context, i);
         wfcRepository2.getClass();
-        return WfcRepository.checkEpdgAllowed(context, simSlotIndex);
+        return WfcRepository.isVowifiEnabled(context, simSlotIndex);
     }
 
     /**
@@ -315,7 +329,7 @@ public abstract class WfcUtil extends WfcUtil3 {
         if (split.length > 1) {
             mvnoName = split[1];
         }
-        HashMap instances = SimSlotState.instances;
+        HashMap instances = SimSlotState.cache;
         SimSlotState simSlotState;
         // One SimSlotState per phoneId is created under the map lock. The context stored at
         // creation is reused by every later call for that phoneId, not the context passed in.
@@ -328,22 +342,22 @@ public abstract class WfcUtil extends WfcUtil3 {
             }
             simSlotState = (SimSlotState) instances.get(i);
         }
-        com.google.gson.b jsonNull = com.google.gson.d_2.d;
+        JsonElement jsonNull = JsonNull.INSTANCE;
         Context context2 = simSlotState.context;
         if (TextUtils.isEmpty(mnoName)) {
             Log.e("[UNWFC]-- SimbasedConfig", "load: loadSimBasedConfigFromJson is not identified.");
             return;
         }
         InputStream inputStream = null;
-        com.google.gson.b root;
+        JsonElement root;
         try {
             try {
                 Log.i("[UNWFC]-- SimBasedConfigLoader", "getResources : simbasedconfig.json");
                 // The stream is closed on every path: after a normal parse, after an IOException
                 // (which leaves root as jsonNull), and before any other Throwable is rethrown.
                 inputStream = context2.getResources().openRawResource(2131820547);
-                JsonStreamReader jsonStreamReader = new JsonStreamReader(new BufferedReader(new InputStreamReader(inputStream, Charset.defaultCharset())));
-                root = ConfigStore.parseJson(jsonStreamReader);
+                JsonReader jsonStreamReader = new JsonReader(new BufferedReader(new InputStreamReader(inputStream, Charset.defaultCharset())));
+                root = com.google.gson.JsonParser.parseReader(jsonStreamReader);
                 jsonStreamReader.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -366,23 +380,23 @@ public abstract class WfcUtil extends WfcUtil3 {
             }
             throw th;
         }
-        // A root of the d_2 type, including the IOException case, returns without writing any
+        // A JsonNull root, including the IOException case, returns without writing any
         // preferences.
-        if (root instanceof com.google.gson.d_2) {
+        if (root instanceof JsonNull) {
             return;
         }
-        com.google.gson.e_2 rootObject = root.k();
-        com.google.gson.b defaultConfig = rootObject.n("defaultsimbasedconfig");
+        JsonObject rootObject = root.getAsJsonObject();
+        JsonElement defaultConfig = rootObject.get("defaultsimbasedconfig");
         // With no "defaultsimbasedconfig" entry, nothing is saved, even if a SIM entry would
         // match.
-        if (defaultConfig == null || defaultConfig instanceof com.google.gson.d_2) {
+        if (defaultConfig == null || defaultConfig instanceof JsonNull) {
             Log.e("[UNWFC]-- SimbasedConfig", "load: No default setting.");
             return;
         }
-        com.google.gson.a_2 configArray = (com.google.gson.a_2) rootObject.d.get("simbasedconfig");
+        JsonArray configArray = (JsonArray) rootObject.get("simbasedconfig");
         boolean isNonEmptyJson = JsonUtils.isNonEmptyJson(configArray);
         int phoneId = simSlotState.phoneId;
-        com.google.gson.b simConfig = jsonNull;
+        JsonElement simConfig = jsonNull;
         if (!isNonEmptyJson) {
             Log.e("[UNWFC]-- SimBasedConfigLoader", "load: parse failed.");
         } else {
@@ -396,25 +410,25 @@ public abstract class WfcUtil extends WfcUtil3 {
                 fullName = mnoName;
             }
             // With an MVNO name, an exact "mno:mvno" entry wins; a plain mno entry is kept as fallback.
-            com.google.gson.b primaryConfig = jsonNull;
-            com.google.gson.b matchedConfig = jsonNull;
+            JsonElement primaryConfig = jsonNull;
+            JsonElement matchedConfig = jsonNull;
             boolean searchAborted = false;
             try {
                 // Names are compared ignoring case, and the first exact match stops the scan. In
                 // the mno-only case a plain mno entry is the only match. With an MVNO name, a
                 // later mno entry overwrites primaryConfig.
-                Iterator iterator = configArray.d.iterator();
+                Iterator iterator = configArray.iterator();
                 while (iterator.hasNext()) {
-                    com.google.gson.b element = (com.google.gson.b) iterator.next();
-                    com.google.gson.b candidate = element.k();
-                    com.google.gson.b nameElement = element.k().n("mnoname");
+                    JsonElement element = (JsonElement) iterator.next();
+                    JsonElement candidate = element.getAsJsonObject();
+                    JsonElement nameElement = element.getAsJsonObject().get("mnoname");
                     // One entry without "mnoname", or any exception in the scan, abandons the SIM
                     // match. Only the defaults are then saved.
                     if (nameElement == null) {
                         searchAborted = true;
                         break;
                     }
-                    String name = nameElement.l();
+                    String name = nameElement.getAsString();
                     if (hasMvno) {
                         if (name.equalsIgnoreCase(fullName)) {
                             Log.d("[UNWFC]-- SimBasedConfigLoader", "loadSimBasedConfigFromJson - mvnoname on json:" + name + " found");
@@ -439,17 +453,17 @@ public abstract class WfcUtil extends WfcUtil3 {
                 // ImsUpdateConfig. If the member check below passes, that merge result alone
                 // becomes the SIM config. Otherwise the plain mno entry is used, merged with
                 // ImsUpdateConfig when one was loaded.
-                if (matchedConfig instanceof com.google.gson.d_2) {
+                if (matchedConfig instanceof JsonNull) {
                     Log.d("[UNWFC]-- SimBasedConfigLoader", "start autoupdate" + (load != null));
-                    com.google.gson.e_2 autoConfig = new com.google.gson.e_2();
+                    JsonObject autoConfig = new JsonObject();
                     matchedConfig = autoConfig;
-                    autoConfig.m("mnoname", fullName == null ? jsonNull : new com.google.gson.g(fullName));
+                    autoConfig.add("mnoname", fullName == null ? jsonNull : new JsonPrimitive(fullName));
                     if (load != null) {
                         matchedConfig = load.merge(matchedConfig);
                     }
-                    if (matchedConfig.k().d.f <= 1) {
+                    if (matchedConfig.getAsJsonObject().size() <= 1) {
                         Log.d("[UNWFC]-- SimBasedConfigLoader", "loadSimBasedConfigFromJson - not matched");
-                        if (hasMvno && !(primaryConfig instanceof com.google.gson.d_2)) {
+                        if (hasMvno && !(primaryConfig instanceof JsonNull)) {
                             Log.d("[UNWFC]-- SimBasedConfigLoader", "loadSimBasedConfigFromJson - primary mnoname on json:" + mnoName + " found");
                             if (load != null) {
                                 simConfig = load.merge(primaryConfig);
@@ -470,13 +484,13 @@ public abstract class WfcUtil extends WfcUtil3 {
                 }
             }
         }
-        // Only a simConfig of the e_2 type is merged over the defaults. In every other case the
+        // Only a JsonObject simConfig is merged over the defaults. In every other case the
         // defaults are saved alone.
-        if (simConfig instanceof com.google.gson.e_2) {
+        if (simConfig instanceof JsonObject) {
             defaultConfig = JsonUtils.mergeJson(defaultConfig, simConfig);
         }
         if (JsonUtils.isNonEmptyJson(defaultConfig)) {
-            com.google.gson.e_2 configObject = defaultConfig.k();
+            JsonObject configObject = defaultConfig.getAsJsonObject();
             SharedPreferences simConfigPrefs = SimBasedConfig.getSimConfigPrefs(context2, phoneId);
             if (simConfigPrefs == null) {
                 Log.e("[UNWFC]-- SimbasedConfig", "SharedPreferences is null for phoneId: " + phoneId);
@@ -485,22 +499,21 @@ public abstract class WfcUtil extends WfcUtil3 {
             // Preferences are not cleared first, so keys missing from this config keep the values
             // from earlier loads. Null values are skipped.
             SharedPreferences.Editor edit = simConfigPrefs.edit();
-            Iterator entries = configObject.d.entrySet().iterator();
+            Iterator entries = configObject.entrySet().iterator();
             while (entries.hasNext()) {
                 Map.Entry entry = (Map.Entry) entries.next();
                 String key = (String) entry.getKey();
-                com.google.gson.b value = (com.google.gson.b) entry.getValue();
+                JsonElement value = (JsonElement) entry.getValue();
                 Log.d("[UNWFC]-- SimbasedConfig", "save : " + key + "=" + (value != null ? value.toString() : "null"));
                 if (value != null) {
-                    if (value instanceof com.google.gson.a_2) {
+                    if (value instanceof JsonArray) {
                         edit.putString(key, value.toString());
-                    } else if (value instanceof com.google.gson.g) {
-                        com.google.gson.g primitive = (com.google.gson.g) value;
-                        Serializable primitiveValue = primitive.d;
-                        if (primitiveValue instanceof Boolean) {
-                            edit.putBoolean(key, primitiveValue instanceof Boolean ? ((Boolean) primitiveValue).booleanValue() : Boolean.parseBoolean(primitive.l()));
+                    } else if (value instanceof JsonPrimitive) {
+                        JsonPrimitive primitive = (JsonPrimitive) value;
+                        if (primitive.isBoolean()) {
+                            edit.putBoolean(key, primitive.getAsBoolean());
                         } else {
-                            edit.putString(key, value.l());
+                            edit.putString(key, value.getAsString());
                         }
                     } else {
                         // Any other value type throws before apply(), so none of this run's edits

@@ -21,8 +21,10 @@ import android.util.Log;
 
 import com.samsung.android.feature.SemCarrierFeature;
 import com.samsung.android.feature.SemCscFeature;
+import com.samsung.android.hidden.SemHiddenApi;
 import com.samsung.android.util.SemLog;
 import com.sec.ims.settings.ImsProfile;
+import com.sec.unifiedwfc.R;
 
 import app.common.log.VzwOptInUtils;
 import app.errors.ErrorReplier;
@@ -59,7 +61,7 @@ public abstract class WfcUtil2 {
     }
 
     public static Uri getVowifiEnabledUri(int i) {
-        return Uri.parse("content://com.samsung.rcs.dmconfigurationprovider/omadm/./3GPP_IMS/VWF_ENABLED" + ErrorReplier.concatWithInt("#simslot", i));
+        return Uri.parse("content://com.samsung.rcs.dmconfigurationprovider/omadm/./3GPP_IMS/VWF_ENABLED" + ErrorReplier.concat("#simslot", i));
     }
 
     public static String getHelpUrl(Context context, int i) {
@@ -88,7 +90,7 @@ public abstract class WfcUtil2 {
                     // Any gid1 other than "4b4f" (case-insensitive), including null, selects index
                     // 2.
                     str = "4b4f".equalsIgnoreCase(getGid1(context, i)) ? new IndexedUrlProvider(context, 9).url : new IndexedUrlProvider(context, 2).url;
-                } else if (WfcUtil3.isBellSim(context, i)) {
+                } else if (WfcUtil3.isSpecialOperator(context, i)) {
                     Log.d("[UNWFC]-- Util", "Show Bell URL");
                     // Only gid1 "3D" or "3E" picks a URL in this branch. Any other gid1 leaves it
                     // null.
@@ -224,6 +226,30 @@ public abstract class WfcUtil2 {
         return SemCscFeature.getInstance().getString("CscFeature_Common_ConfigReplaceVoiceCallMenu").equalsIgnoreCase("callingplus");
     }
 
+    /**
+     * The CSC replaces the voice call menu with the carrier's Calling Plus service, so the tile
+     * carries that branding (icon and label).
+     */
+    public static boolean hasCustomTileBranding() {
+        return isCallingPlusMenu();
+    }
+
+    /**
+     * The CSC replaces the voice call menu with Wi-Fi Calling, so the tile uses the alternate
+     * label.
+     */
+    public static boolean useAlternateLabel() {
+        return isWifiCallingMenuReplaced();
+    }
+
+    /**
+     * A SPR carrier on a device whose sales code is not SPR itself (another brand of that network)
+     * gets the alternate tile icon.
+     */
+    public static boolean isSprAltIcon() {
+        return !CarrierId.SPR.getCarrierName().equalsIgnoreCase(getSalesCode());
+    }
+
     public static boolean isZvvSalesCode() {
         return getCscSalesCodeForPhone(0).equalsIgnoreCase("ZVV");
     }
@@ -303,6 +329,34 @@ public abstract class WfcUtil2 {
         } else {
             return false;
         }
+    }
+
+    /**
+     * Bit 0 is set when slot 0 has an active subscription and bit 1 when slot 1 has one, so 3
+     * means both, 1 or 2 a single SIM and 0 none. Denied access counts as no subscription.
+     */
+    public static int getActiveSimMask(Context context) {
+        int mask = 0;
+        SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
+        for (int slot = 0; slot < 2; slot++) {
+            try {
+                if (subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(slot) != null) {
+                    mask |= 1 << slot;
+                }
+            } catch (SecurityException e) {
+                Log.e("[UNWFC]-- ", "getActiveSubscriptionInfoForSimSlotIndex not permitted" + e);
+            }
+        }
+        VzwOptInUtils.logInt(mask, "getActiveSimMask: ", "[UNWFC]-- Util");
+        return mask;
+    }
+
+    /**
+     * Engineering (non-ship) builds skip the check that the current SIM operator supports Wi-Fi
+     * calling.
+     */
+    public static boolean isOperatorCheckSkipped() {
+        return !WfcUtil.isShipBuild().booleanValue();
     }
 
     public static boolean isMultiSimConfigSet() {
@@ -709,7 +763,15 @@ public abstract class WfcUtil2 {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         // The argument is passed straight on as a subscription id, not a slot index as in the
         // sibling methods.
-        return telephonyManager.createForSubscriptionId(i).semGetIsimImpu();
+        return SemHiddenApi.semGetIsimImpu(telephonyManager.createForSubscriptionId(i));
+    }
+
+    /**
+     * True when the device runs IWLAN in the AP-assisted operation mode (the enhanced IWLAN
+     * architecture) rather than the legacy mode.
+     */
+    public static boolean isEnhancedIWLAN2(Context context) {
+        return "AP-assisted".equalsIgnoreCase(SemSystemProperties.get("ro.telephony.iwlan_operation_mode", ""));
     }
 
     public static boolean isMultiSimModeDsds() {
@@ -908,7 +970,7 @@ public abstract class WfcUtil2 {
         // For these two sales codes, the numeric APN operator property replaces the SIM mcc/mnc,
         // unless that property is empty.
         if ("LRA".equalsIgnoreCase(cscSalesCodeForPhone) || "ACG".equalsIgnoreCase(cscSalesCodeForPhone)) {
-            String str = TelephonyManager.semGetTelephonyProperty(i, "gsm.apn.sim.operator.numeric", "");
+            String str = SemHiddenApi.semGetTelephonyProperty(i, "gsm.apn.sim.operator.numeric", "");
             Log.i("[UNWFC]-- Util", "getSimOperator - Override mccmnc, original: " + simOperator + " new: " + str);
             if (str != null && !str.equalsIgnoreCase("")) {
                 simOperator = str;
@@ -983,6 +1045,14 @@ public abstract class WfcUtil2 {
         String subscriberIdSafe = getSubscriberIdSafe(((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(getSubscriptionId(context, i)));
         // A denied or absent subscriber ID becomes "", so callers never receive null.
         return subscriberIdSafe == null ? "" : subscriberIdSafe;
+    }
+
+    /**
+     * Key of the slot's pending boot location popup flag, stored per subscriber (see
+     * needLocationPopUpOnBooting and WfcUtil3.offWhenNotShowAgain).
+     */
+    public static String getSimOffPopupKey(Context context, int slot) {
+        return ConfigStore.locationPopupKey(getSubscriberIdForSlot(context, slot));
     }
 
     public static String getSubscriberIdSafe(TelephonyManager telephonyManager) {

@@ -13,7 +13,6 @@ import android.util.Log;
 import com.sec.unifiedwfc.R;
 
 import app.common.log.VzwOptInUtils;
-import app.tasks.BackgroundTask;
 import app.wfc.util.ConfigStore;
 
 public abstract class WfcUtil3 extends WfcUtil2 {
@@ -192,6 +191,13 @@ public abstract class WfcUtil3 extends WfcUtil2 {
         context.sendBroadcast(intent);
     }
 
+    /**
+     * A carrier whose WFC config names a notification icon set has its own tile icon.
+     */
+    public static boolean hasCarrierIcon(CarrierInfo carrier) {
+        return carrier != null && carrier.wfcConfig != null && carrier.wfcConfig.notificationIcon != null;
+    }
+
     public static boolean isAttOrAio(CarrierInfo carrier) {
         return isCarrier(carrier, ProvType.ATT) || isCarrier(carrier, ProvType.AIO);
     }
@@ -279,8 +285,8 @@ public abstract class WfcUtil3 extends WfcUtil2 {
         String gid1 = WfcUtil2.getGid1(context, inSlotId);
         String[] supportMCCMNC = {"310260", "310160", "310200", "310210", "310220", "310230", "310240", "310250", "310260", "310270", "310310", "310490", "310660", "310800"};
         String[] supportGid = {"544D", "6D38", "DEFF", "534D", "4D4B", "6430", "6432", "6434", "6436", "6438", "6440", "1A53", "364D"};
-        CarrierSku carrierSku = WfcUtil2.getCarrierSku(inSlotId);
-        String skuVc = carrierSku.value;
+        CarrierId carrierSku = WfcUtil2.getCarrierSku(inSlotId);
+        String skuVc = carrierSku.carrierId;
         // MCC/MNC 999999 is eligible unless the SKU value is "5"
         if ("999999".equalsIgnoreCase(simOperator) && !"5".equals(skuVc)) {
             return true;
@@ -322,8 +328,8 @@ public abstract class WfcUtil3 extends WfcUtil2 {
         locPopupIntent.putExtra("PHONEID", inSlotId);
         locPopupIntent.setFlags(268435456);
         Log.i("[UNWFC]-- Util", "makeLocationPopUpOnBooting - delay for 10s to wait for preconfig");
-        // Posted on the main looper and run 5000 ms later.
-        new Handler(context.getMainLooper()).postDelayed(new BackgroundTask(context, 5, locPopupIntent), 5000);
+        // Posted on the main looper and run 5000 ms later (BackgroundTask kind 5 does the same).
+        new Handler(context.getMainLooper()).postDelayed(() -> context.startActivity(locPopupIntent), 5000);
     }
 
     /**

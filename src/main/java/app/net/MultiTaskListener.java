@@ -5,15 +5,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.Y_2;
 import androidx.lifecycle.Observer;
 import androidx.preference.Preference;
 
-import app.common.ChangeObserver;
-import app.db.DatabaseConnection;
-import app.db.DatabaseFactory;
 import app.messaging.CarrierInfo;
 import wfc.config.ConnectionPreference;
 import app.messaging.PhoneRequest;
@@ -26,13 +22,9 @@ import app.messaging.WfcUtil;
 import app.messaging.WfcUtil2;
 import app.messaging.WfcUtil3;
 import app.common.log.VzwOptInUtils;
-import app.enums.EnumHelper;
-import app.settings.Settings2;
-import app.sim.SimProvider;
-import app.util.Preconditions;
+import ux.EnumHelper;
 import app.wfc.emergency.VoWifiSettingsFragment;
 import app.wfc.util.ConfigStore;
-import app.widget.FactoryParams;
 
 import com.sec.unifiedwfc.VoWifiApplication;
 import com.sec.unifiedwfc.att.VoWifiFinishActivationActivity;
@@ -42,7 +34,7 @@ import com.sec.unifiedwfc.ux.activities.VoWifiSettingsActivity;
  * One listener type for three interfaces. The owner's type depends on which interface method is
  * called and on the kind value.
  */
-public final class MultiTaskListener implements DatabaseFactory, Observer, ChangeObserver {
+public final class MultiTaskListener implements Observer {
 
     public final int kind;
     public final Object owner;
@@ -50,36 +42,6 @@ public final class MultiTaskListener implements DatabaseFactory, Observer, Chang
     public MultiTaskListener(int opNo, Object obj) {
         this.kind = opNo;
         this.owner = obj;
-    }
-
-    @Override
-    public DatabaseConnection open(FactoryParams params) {
-
-        // owner must be a Context here.
-        Context context = (Context) owner;
-        Preconditions.checkParameterNotNull(context, "$context");
-
-        Settings2 callback = (Settings2) params.callback;
-        Preconditions.checkParameterNotNull(callback, "callback");
-
-        String str = (String) params.name;
-        // A null or empty name throws before the SimProvider is created.
-        if (str == null || str.length() == 0) {
-            throw new IllegalArgumentException(
-                    "Must set a non-null database name to a configuration that uses the no backup directory."
-                            .toString());
-        }
-        return new SimProvider(context, str, callback, true, true);
-    }
-
-    @Override
-    public void onChange() {
-
-        // owner must be a Y_2 here.
-        Y_2 target = (Y_2) owner;
-        Preconditions.checkParameterNotNull(target, "this$0");
-
-        target.a();
     }
 
     @Override
@@ -96,44 +58,44 @@ public final class MultiTaskListener implements DatabaseFactory, Observer, Chang
                 Log.i("[UNWFC]-- ATT-FinAct", "vowifi mdn value changed");
 
                 Log.i("[UNWFC]-- ATT-FinAct", "updateUI :");
-                CarrierInfo carrierInfo = WfcRepository.getCarrier();
+                CarrierInfo carrierInfo = WfcRepository.getCarrierInfo();
                 // With no carrier, no text or visibility changes.
                 if (carrierInfo == null) {
                     Log.e("[UNWFC]-- ATT-FinAct", "Null Carrier -- Aborting Updating UI");
                     return;
                 }
 
-                boolean isVoWifiEnabled = carrierInfo.settings.activation.enabled;
+                boolean isVoWifiEnabled = carrierInfo.provisionStep.isEnabled();
                 int visibility = 8;
 
                 if (text != null && !"0".equals(text)) {
                     if (isVoWifiEnabled) {
-                        finishActAct.messageView.setText(finishActAct.getString(2131886468));
+                        finishActAct.descriptionText.setText(finishActAct.getString(2131886468));
                     } else {
-                        finishActAct.messageView.setText(String.format("%s%n%n%s", new Object[]{finishActAct.getString(2131886469), finishActAct.getString(2131886470)}));
+                        finishActAct.descriptionText.setText(String.format("%s%n%n%s", new Object[]{finishActAct.getString(2131886469), finishActAct.getString(2131886470)}));
                     }
 
-                } else if (ConfigStore.getBoolean(finishActAct.preferences, finishActAct, "activation_inprogress", false)) {
+                } else if (ConfigStore.getBoolean(finishActAct.slot, finishActAct, "activation_inprogress", false)) {
 
                     if (isVoWifiEnabled) {
-                        finishActAct.messageView.setText(String.format("%s%n%n%s", new Object[]{finishActAct.getString(2131886143), finishActAct.getString(2131886144)}));
+                        finishActAct.descriptionText.setText(String.format("%s%n%n%s", new Object[]{finishActAct.getString(2131886143), finishActAct.getString(2131886144)}));
                     } else {
-                        finishActAct.messageView.setText(finishActAct.getString(2131886143));
+                        finishActAct.descriptionText.setText(finishActAct.getString(2131886143));
                     }
                 } else {
-                    finishActAct.messageView.setText(2131886142);
+                    finishActAct.descriptionText.setText(2131886142);
                     // Forced false so the two views below are hidden in this case.
                     isVoWifiEnabled = false;
                 }
 
                 // 8 and 0 are View.GONE and View.VISIBLE. Both views show only when activation is
                 // enabled. Example: text "0" with no activation in progress hides both.
-                finishActAct.infoView.setVisibility( ! isVoWifiEnabled ? visibility : 0);
+                finishActAct.statusIcon.setVisibility( ! isVoWifiEnabled ? visibility : 0);
                 if (isVoWifiEnabled) {
                     visibility = 0;
                 }
 
-                finishActAct.actionView.setVisibility(visibility);
+                finishActAct.titleText.setVisibility(visibility);
                 return;
             case 3:
                 // Kind 3: a null slot or null carrier does nothing, and the progress bar is not
@@ -145,16 +107,16 @@ public final class MultiTaskListener implements DatabaseFactory, Observer, Chang
                 activity.getClass();
 
                 if (currentSlotData != null) {
-                    CarrierInfo state2 = currentSlotData.carrier;
+                    CarrierInfo state2 = currentSlotData.carrierInfo;
                     if (state2 != null) {
                         int currentSlotId = currentSlotData.phoneId;
                         if (WfcUtil2.isVoWifiMenuEnabledForSlot(VoWifiApplication.appContext, currentSlotId)) {
                             VzwOptInUtils.logInt(currentSlotId, "wfc carrier loaded for phoneID: ", "[UNWFC]-- VoWifiSettingsActivity");
 
-                            WfcRepository.instance.getSlot(currentSlotId).j(activity.simStateCallback);
+                            WfcRepository.instance.getStateLiveData(currentSlotId).removeObserver(activity.clickHandlerOb);
                             activity.dismissProgressDialog();
 
-                            FragmentManager manager = activity.E();
+                            FragmentManager manager = activity.getSupportFragmentManager();
 
                             StringBuilder sb = new StringBuilder();
                             sb.append("show settings fragment phoneID:");
@@ -170,7 +132,7 @@ public final class MultiTaskListener implements DatabaseFactory, Observer, Chang
                                 checkIsDuosSetting = true;
                             }
 
-                            UxVersion.Companion.getClass();
+                            UxVersion.helper.getClass();
                             Context appContext = VoWifiApplication.appContext;
 
                             int containerId;
@@ -183,7 +145,7 @@ public final class MultiTaskListener implements DatabaseFactory, Observer, Chang
                                 containerId = 2131296815;
                             }
 
-                            VzwOptInUtils.logInts("getWfcSettingUX for slotId: ", currentSlotId, "returning resId: ", containerId,
+                            VzwOptInUtils.logTwoValues("getWfcSettingUX for slotId: ", currentSlotId, "returning resId: ", containerId,
                                     "[UNWFC]-- UIUtility");
 
                             ProvType provType = ProvType.VZW;
@@ -191,7 +153,7 @@ public final class MultiTaskListener implements DatabaseFactory, Observer, Chang
                                 // Dual SIM setups always get the settings fragment.
                                 if (!checkIsDuosSetting) {
                                     if (WfcUtil3.isCarrier(state2, provType)) {
-                                        if (VzwOptInUtils.isOptInPending(appContext, currentSlotId)) {
+                                        if (VzwOptInUtils.isOptInFlowPending2(appContext, currentSlotId)) {
                                             Log.i("[UNWFC]-- ", "Opt-In pending.. do not start settings fragment");
                                             activity.finish();
                                             // Leaving the labeled block skips the fragment and its
@@ -206,12 +168,12 @@ public final class MultiTaskListener implements DatabaseFactory, Observer, Chang
                                     }
                                 }
 
-                                // A fragment is added only when D returns null for this slot's
+                                // A fragment is added only when no fragment has this slot's
                                 // tag. The same tag string is built again below, so keep the two
                                 // in sync.
-                                if (manager.D("[UNWFC]-- VoWifiSettingsActivity" + currentSlotId) == null) {
+                                if (manager.findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + currentSlotId) == null) {
 
-                                    BackStackRecord transaction = new BackStackRecord(manager);
+                                    FragmentTransaction transaction = manager.beginTransaction();
                                     Log.i("[UNWFC]-- VoWifiSettingsFragment", "newInstance: slotId" + currentSlotId + " dualSim:" + checkIsDuosSetting);
 
                                     VoWifiSettingsFragment fragment = new VoWifiSettingsFragment();
@@ -220,13 +182,13 @@ public final class MultiTaskListener implements DatabaseFactory, Observer, Chang
                                     bundle.putInt("slot", currentSlotId);
                                     bundle.putBoolean("dual_sim", checkIsDuosSetting);
 
-                                    bundle.putString("prov_type", state2.provType);
+                                    bundle.putString("prov_type", state2.code);
 
                                     // Zero means no about URL, so neither about key is put.
-                                    if (state2.settings.aboutUrlId != 0) {
-                                        int settingsLogo = state2.settings.aboutUrlId;
+                                    if (state2.wfcConfig.aboutUrlIndex != 0) {
+                                        int settingsLogo = state2.wfcConfig.aboutUrlIndex;
 
-                                        String url = VzwOptInUtils.getAboutUrl(settingsLogo);
+                                        String url = VzwOptInUtils.getCarrierHelpUrl(settingsLogo);
                                         bundle.putString("about_url", url);
                                         bundle.putBoolean("about_url_in_conn_pref", true);
                                     }
@@ -238,11 +200,11 @@ public final class MultiTaskListener implements DatabaseFactory, Observer, Chang
                                     if (WfcUtil.isCanadaVowifiNotTs43(appContext, currentSlotId)) {
                                         isWifiCallSupported = true;
                                     } else {
-                                        isWifiCallSupported = state2.address.canManage();
+                                        isWifiCallSupported = state2.provisionStep.isEnabled();
                                     }
 
                                     bundle.putBoolean("manage_addr", isWifiCallSupported);
-                                    bundle.putBoolean("manage_addr_with_intent", state2.address.getManageIntent() != null);
+                                    bundle.putBoolean("manage_addr_with_intent", state2.provisionStep.getFallbackIntent() != null);
 
                                     ProvType schema = ProvType.SPR;
 
@@ -271,12 +233,12 @@ public final class MultiTaskListener implements DatabaseFactory, Observer, Chang
                                         // connection-preference keys.
                                         if (connectionPreference != null) {
                                             bundle.putInt("conn_pref_res_id", connectionPreference.resId);
-                                            bundle.putInt("conn_pref_res_val", connectionPreference.resValue);
+                                            bundle.putInt("conn_pref_res_val", connectionPreference.altResId);
                                         }
                                     } else {
-                                        if (state2.settings.connectionPreference != null) {
-                                            bundle.putInt("conn_pref_res_id", state2.settings.connectionPreference.resId);
-                                            bundle.putInt("conn_pref_res_val", state2.settings.connectionPreference.resValue);
+                                        if (state2.wfcConfig.connectionPref != null) {
+                                            bundle.putInt("conn_pref_res_id", state2.wfcConfig.connectionPref.resId);
+                                            bundle.putInt("conn_pref_res_val", state2.wfcConfig.connectionPref.altResId);
                                         }
                                     }
 
@@ -297,12 +259,12 @@ public final class MultiTaskListener implements DatabaseFactory, Observer, Chang
 
                                     bundle.putBoolean("intent_based_prov", WfcUtil3.isCarrier(state2, provType));
 
-                                    fragment.U(bundle);
+                                    fragment.setArguments(bundle);
 
                                     String fragmentTag = "[UNWFC]-- VoWifiSettingsActivity" + currentSlotId;
 
-                                    transaction.f(containerId, fragment, fragmentTag, 1);
-                                    transaction.e();
+                                    transaction.add(containerId, fragment, fragmentTag);
+                                    transaction.commit();
                                 }
 
                                 Log.i("[UNWFC]-- ", "show settings fragment");
@@ -319,22 +281,21 @@ public final class MultiTaskListener implements DatabaseFactory, Observer, Chang
                 return;
 
             default:
-                // Other kinds: state is a CarrierInfo and owner a Preference. A null titles object
-                // throws through getClass().
+                // Other kinds: state is a CarrierInfo and owner a Preference. A null carrier throws
+                // through getClass().
                 CarrierInfo carrierInfo1 = (CarrierInfo)state;
 
-                carrierInfo1.titles.getClass();
+                carrierInfo1.notificationState.getClass();
                 Preference non_cs = (Preference) owner;
-                String string = non_cs.d.getString(2131886210);
+                String string = non_cs.getContext().getString(2131886210);
 
-                // TextUtils.equals accepts nulls. j() runs only when the text actually changes.
-                if (!TextUtils.equals(string, non_cs.k)) {
-                    non_cs.k = string;
-                    non_cs.j();
+                // TextUtils.equals accepts nulls. The title is set only when the text actually changes.
+                if (!TextUtils.equals(string, non_cs.getTitle())) {
+                    non_cs.setTitle(string);
                 }
 
-                carrierInfo1.titles.getClass();
-                non_cs.A(non_cs.d.getString(2131886211));
+                carrierInfo1.notificationState.getClass();
+                non_cs.setSummary(non_cs.getContext().getString(2131886211));
 
                 break;
         }

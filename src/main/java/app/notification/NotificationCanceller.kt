@@ -5,8 +5,8 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.util.Log
-import app.listeners.NotificationDatabase
-import app.notification.db.NotificationRow
+import app.listeners.NotificationRepository
+import com.sec.unifiedwfc.notification.impl.base.db.NotificationInfo
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
  * Posts and cancels this slot's notifications and keeps a database row for each one, so they can
  * be cleared or reposted later.
  */
-class NotificationCanceller(private val context: Context, private val slotId: Int, private val database: NotificationDatabase, private val coroutineContext: CoroutineContext) : NotificationApi {
+class NotificationCanceller(private val context: Context, private val slotId: Int, private val database: NotificationRepository, private val coroutineContext: CoroutineContext) : NotificationApi {
     private val dispatcher: CoroutineScope = GlobalScope
 
     init {
@@ -45,7 +45,7 @@ class NotificationCanceller(private val context: Context, private val slotId: In
             // A row is stored only when the notification id equals some SlotInfo slotId. Other ids
             // are posted but never recorded, so clearAll will not cancel them.
             val slot = SlotInfo.values().firstOrNull { it.slotId == id }
-            val row = slot?.let { NotificationRow(it.slotId, it.detail.code, it.operatorName) }
+            val row = slot?.let { NotificationInfo(it.slotId, it.detail.index, it.operatorName) }
             if (null != row) {
                 withContext(database.queryContext) {
                     database.dao.insertRow(row)
@@ -67,7 +67,7 @@ class NotificationCanceller(private val context: Context, private val slotId: In
             // row can briefly outlive it.
             dispatcher.launch(coroutineContext) {
                 val slot = SlotInfo.values().firstOrNull { it.slotId == id }
-                val query = slot?.let { NotificationRow(it.slotId, it.detail.code, it.operatorName) }
+                val query = slot?.let { NotificationInfo(it.slotId, it.detail.index, it.operatorName) }
                 if (null != query) {
                     withContext(database.queryContext) {
                         database.dao.deleteRow(query)
@@ -100,7 +100,7 @@ class NotificationCanceller(private val context: Context, private val slotId: In
 
     companion object {
         private const val TAG = "[UNWFC]-- WfcNotificationApi"
-        private val slotKeys = hashMapOf(ComponentHolder.SLOT_1 to null, ComponentHolder.SLOT_2 to null)
+        val slotKeys = hashMapOf<SimSlot, NotificationCanceller?>(SimSlot.SLOT_1 to null, SimSlot.SLOT_2 to null)
 
         /**
          * HashMap is not thread-safe, and instances for both slots share this map.
@@ -108,7 +108,7 @@ class NotificationCanceller(private val context: Context, private val slotId: In
         @Synchronized
         fun clearInstance(slotId: Int) {
             Log.i(TAG, "clearInstance")
-            slotKeys[ComponentHolder.fromInt(slotId)] = null
+            slotKeys[SimSlot.fromIndex(slotId)] = null
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
-import app.listeners.NotificationDatabase
+import app.listeners.NotificationRepository
 import com.sec.unifiedwfc.VoWifiApplication
 import com.sec.unifiedwfc.notification.SimIconWorker
 import kotlin.coroutines.CoroutineContext
@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  * notificationApi must be a NotificationCanceller, because every use casts to it and any other
  * implementation throws ClassCastException.
  */
-class NotificationHolder(private val context: Context, private val slotId: Int, private val notifications: ArrayList<E911Manager>, private val notificationApi: NotificationApi, private val database: NotificationDatabase, private val coroutineContext: CoroutineContext) : NotificationHandler {
+class NotificationHolder(private val context: Context, private val slotId: Int, private val notifications: ArrayList<E911Manager>, val notificationApi: NotificationApi, private val database: NotificationRepository, private val coroutineContext: CoroutineContext) : NotificationHandler {
     private val dispatcher: CoroutineScope = GlobalScope
 
     override fun postNotification(id: Int, builder: Notification.Builder) {
@@ -45,14 +45,14 @@ class NotificationHolder(private val context: Context, private val slotId: Int, 
                 dispatcher.launch(coroutineContext) {
                     for (notification in notifications) {
                         val query = withContext(database.queryContext) {
-                            database.dao.queryByOperatorName(notification.kind.name)
+                            database.dao.queryByOperatorName(notification.carrier.name)
                         }
                         if (query.isNotEmpty()) {
                             query.forEach {
                                 if (it.slotId == slotId) {
                                     Log.i(TAG, "reposting for activeNotification: $it")
                                     val payload = NodeUpdate(event, it.notificationId)
-                                    notification.handleUpdate(context, slotId, payload)
+                                    notification.repostNotification(context, slotId, payload)
                                 }
                             }
                         }
@@ -67,10 +67,10 @@ class NotificationHolder(private val context: Context, private val slotId: Int, 
                 dispatcher.launch(coroutineContext) {
                     for (notification in notifications) {
                         val query = withContext(database.queryContext) {
-                            database.dao.queryByOperatorName(notification.kind.name)
+                            database.dao.queryByOperatorName(notification.carrier.name)
                         }
                         if (query.isNotEmpty()) {
-                            notification.post(context, slotId, event)
+                            notification.handleEvent(context, slotId, event)
                         }
                     }
                 }
@@ -79,9 +79,9 @@ class NotificationHolder(private val context: Context, private val slotId: Int, 
 
     companion object {
         private const val TAG = "[UNWFC]-- WfcNotificationManager"
-        private val slotKeys = hashMapOf(
-                ComponentHolder.SLOT_1 to null,
-                ComponentHolder.SLOT_2 to null
+        val slotKeys = hashMapOf<SimSlot, NotificationHolder?>(
+                SimSlot.SLOT_1 to null,
+                SimSlot.SLOT_2 to null
         )
 
         /**

@@ -1,10 +1,9 @@
 package app.offset;
 
 import app.behavior.BehaviorAnimatorListener;
-import app.common.log.StatusLogHelper;
 import app.entitlement.EntitlementClient;
 import app.host.ActivityHost;
-import app.log.LogFormatter;
+import app.common.log.VzwOptInUtils;
 import app.messaging.CanadaProvisioningHandler;
 import app.messaging.MessengerTask;
 import app.messaging.WfcRepository;
@@ -271,7 +270,7 @@ public final class DispatchHandler extends Handler {
             case 1: {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("handleMessage:");
-                LogFormatter.appendIntAndLog(stringBuilder, message.what, "[UNWFC]-- TS43API");
+                VzwOptInUtils.appendIntAndLog(stringBuilder, message.what, "[UNWFC]-- TS43API");
                 EntitlementClient entitlementClient = (EntitlementClient) this.target;
                 if (((ActivityHost) entitlementClient.host) == null) {
                     Log.i("[UNWFC]-- TS43API", "mResult null");
@@ -346,7 +345,7 @@ public final class DispatchHandler extends Handler {
                 CanadaProvisioningHandler canadaProvisioningHandler = (CanadaProvisioningHandler) this.target;
                 stringBuilder2.append(canadaProvisioningHandler.phoneId);
                 stringBuilder2.append(" mIsSimProvisioned: ");
-                StatusLogHelper.appendBooleanAndLog(stringBuilder2, canadaProvisioningHandler.registered, "[UNWFC]-- CanadaProvisioning");
+                VzwOptInUtils.appendBooleanAndLog(stringBuilder2, canadaProvisioningHandler.registered, "[UNWFC]-- CanadaProvisioning");
                 // Any message.what ends the wait: the dialog is dismissed, the slot flag is
                 // cleared and the observer is unregistered. phoneId must be a valid index into
                 // simSlotFlags.
@@ -354,13 +353,13 @@ public final class DispatchHandler extends Handler {
                     int i3 = message.what;
                     canadaProvisioningHandler.dismissDialog();
                     int phoneId = canadaProvisioningHandler.phoneId;
-                    WfcUtil.simSlotFlags[phoneId] = false;
-                    Context applicationContext = canadaProvisioningHandler.hostContext.getApplicationContext();
+                    WfcUtil.flags[phoneId] = false;
+                    Context applicationContext = canadaProvisioningHandler.context.getApplicationContext();
                     CanadaProvisioningHandler.unregisterMdnObserver(canadaProvisioningHandler, applicationContext.getContentResolver());
                     // Provisioning is written as false only for VoWiFi in Canada while the SIM is
                     // still not registered.
                     if (WfcUtil.isVowifiInCanada(applicationContext, canadaProvisioningHandler.phoneId) && !canadaProvisioningHandler.registered) {
-                        WfcRepository.setProvisioned(canadaProvisioningHandler.phoneId, canadaProvisioningHandler.context, false);
+                        WfcRepository.setWfcEnabled(canadaProvisioningHandler.phoneId, canadaProvisioningHandler.context, false);
                         return;
                     }
                     return;

@@ -39,7 +39,6 @@ import app.db.sql.SqlStatement;
 import app.db.tracking.TableInvalidationTracker;
 import app.db.tracking.TableObserver;
 import app.drag.DragHelper;
-import app.events.EventDispatcher;
 import app.ims.ImsAgent;
 import app.menu.ContentHolder;
 import app.menu.DispatchingMenu;
@@ -53,7 +52,7 @@ import app.ui.SwitchableWebChromeClient;
 import app.ui.SwitchableWebViewClient;
 import app.ui.WebViewBridge;
 import app.ui.WfcWebViewFragment;
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.view.compat.InsetsFactory;
 import app.view.compat.TouchTargetDelegate;
 import app.view.compat.ViewPropertyStore;
@@ -120,10 +119,10 @@ public final class UiTaskRunnable implements Runnable {
             try {
                 throw t;
             } finally {
-                EventDispatcher.closeFinally(cursor, t);
+                kotlin.io.CloseableKt.closeFinally(cursor, t);
             }
         }
-        EventDispatcher.closeFinally(cursor, null);
+        kotlin.io.CloseableKt.closeFinally(cursor, null);
         final SetBuilder invalidated = AuthUtils.finalizeInstance(set);
         // With no invalidated rows the cleanup statement is skipped. Otherwise a missing statement
         // throws IllegalStateException, which the caller logs and treats as an empty result.
@@ -155,7 +154,7 @@ public final class UiTaskRunnable implements Runnable {
                 // Holding the read side of closeLock keeps the database from being closed while
                 // the log is read. It is released in the finally block whatever happens.
                 final Lock readLock = ((TableInvalidationTracker) this.target).database.closeLock.readLock();
-                Preconditions.checkNotNull(readLock, "readWriteLock.readLock()");
+                Intrinsics.checkNotNull(readLock, "readWriteLock.readLock()");
                 readLock.lock();
                 Set set = null;
                 try {
@@ -394,7 +393,7 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             }
             case 9: {
-                ConfigStore.log("[UNWFC]-- ImsAgent", "IMS registration changed - trigger a UI refresh too.");
+                Log.i("[UNWFC]-- ImsAgent", "IMS registration changed - trigger a UI refresh too.");
                 WfcUtils.refreshUi((Context) ((ImsAgent) this.target).context);
                 return;
             }
@@ -532,7 +531,7 @@ public final class UiTaskRunnable implements Runnable {
             }
             case 3: {
                 final int defaultType = WfcCallAlertPopupActivity.defaultType;
-                ((WfcCallAlertPopupActivity) this.target).finishWithResult(false);
+                ((WfcCallAlertPopupActivity) this.target).sendResult(false);
                 return;
             }
             case 2: {

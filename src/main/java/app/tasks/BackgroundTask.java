@@ -6,7 +6,6 @@ import app.concurrent.ListenableFuture;
 import app.constraints.BaseConstraintTracker;
 import app.carrier.PackageChecks;
 import app.carrier.SimInfoReader;
-import app.errors.ErrorReplier;
 import app.function.ConsumerCallback;
 import app.futures.CancellableState;
 import app.futures.ResultFuture;
@@ -23,7 +22,7 @@ import app.messaging2.EncryptedPrefs;
 import app.messaging2.ErrorResponse;
 import app.messaging2.SmfRequestHandler;
 import app.smf.SmfServiceHandler;
-import app.text.StringUtils;
+import java.util.Objects;
 import app.auth.AbstractUtils;
 import app.touch.InsetsFactory;
 import app.touch.TouchTargetDelegate;
@@ -31,7 +30,7 @@ import app.uicc.UiccCardRecord;
 import app.uicc.UiccPortRecord;
 import app.usage.PackageUsageInfo;
 import app.usage.UsageStatsRecord;
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
@@ -219,7 +218,7 @@ public final class BackgroundTask implements Runnable {
                 if (what != 0) {
                     context.getPackageName();
                     ErrorResponse errorResponse = new ErrorResponse(0);
-                    errorResponse.setError("invalid_request_category", 9);
+                    errorResponse.addErrorMessage("invalid_request_category", 9);
                     SmfRequestHandler.sendReply(replyTo, data, errorResponse.toString());
                 } else {
                     int transactionDataId = data.getInt("smf_transaction_id", -1);
@@ -248,7 +247,7 @@ public final class BackgroundTask implements Runnable {
                         Bundle response = new Bundle();
                         if (requestedTransactionId != 5) {
                             if (requestedTransactionId != 6) {
-                                ErrorReplier.sendError(10, "invalid_transaction_id", replyTo, data);
+                                SmfRequestHandler.sendError(10, "invalid_transaction_id", replyTo, data);
                                 return;
                             }
                             response.putString("gid1", location.getGid1());
@@ -308,11 +307,11 @@ public final class BackgroundTask implements Runnable {
                         if (transactionDataId != 105) {
                             if (transactionDataId != 110) {
                                 ErrorResponse errorResponse = new ErrorResponse(0);
-                                errorResponse.setError("invalid_transaction_id", 10);
+                                errorResponse.addErrorMessage("invalid_transaction_id", 10);
                                 SmfRequestHandler.sendReply(replyTo, data, errorResponse.toString());
                             } else {
-                                if (Preconditions.areEqual(prefsFactory.get(context).getString("smf", "app_usage"), "false")) {
-                                    ErrorReplier.sendError(14, "missing_app_usage_permission", replyTo, data);
+                                if (Intrinsics.areEqual(prefsFactory.get(context).getString("smf", "app_usage"), "false")) {
+                                    SmfRequestHandler.sendError(14, "missing_app_usage_permission", replyTo, data);
                                 } else {
                                     int callingPackageUid = callingUid(message, data);
                                     String oauthToken = data.getString("smf_oauth_token");
@@ -364,7 +363,7 @@ public final class BackgroundTask implements Runnable {
                                         }
                                     }
                                     if (!PackageChecks.hasUsageAccess(context)) {
-                                        ErrorReplier.sendError(5, "access_denied", replyTo, data);
+                                        SmfRequestHandler.sendError(5, "access_denied", replyTo, data);
                                     } else {
                                         List storageStats = new ArrayList<>();
                                         switch (requestType) {
@@ -412,8 +411,8 @@ public final class BackgroundTask implements Runnable {
                                 }
                             }
                         } else {
-                            if (Preconditions.areEqual(prefsFactory.get(context).getString("smf", "app_usage"), "false")) {
-                                ErrorReplier.sendError(14, "missing_app_usage_permission", replyTo, data);
+                            if (Intrinsics.areEqual(prefsFactory.get(context).getString("smf", "app_usage"), "false")) {
+                                SmfRequestHandler.sendError(14, "missing_app_usage_permission", replyTo, data);
                                 return;
                             }
                             int callingPackageUid = callingUid(message, data);
@@ -469,11 +468,11 @@ public final class BackgroundTask implements Runnable {
                                 if (UsageTypeOfRequest.SINGLE_PACKAGE == requestType) {
                                     String requestedPackage = !packageNames.isEmpty() ? packageNames.get(0) : null;
                                     if (!PackageChecks.isPackageInstalled(context, requestedPackage)) {
-                                        ErrorReplier.sendError(1, "package_not_installed", replyTo, data);
+                                        SmfRequestHandler.sendError(1, "package_not_installed", replyTo, data);
                                         return;
                                     }
                                     if (!hasPrivilegedAccess && !PackageChecks.isPackageAuthorized(context, requestedPackage)) {
-                                        ErrorReplier.sendError(1, "calling_package_not_authorized_error", replyTo, data);
+                                        SmfRequestHandler.sendError(1, "calling_package_not_authorized_error", replyTo, data);
                                         return;
                                     }
                                 }
@@ -482,7 +481,7 @@ public final class BackgroundTask implements Runnable {
                                 return;
                             }
                             if (!PackageChecks.hasUsageAccess(context)) {
-                                ErrorReplier.sendError(5, "access_denied", replyTo, data);
+                                SmfRequestHandler.sendError(5, "access_denied", replyTo, data);
                             } else {
                                 List records = new ArrayList<>();
                                 switch (requestType) {
@@ -547,7 +546,7 @@ public final class BackgroundTask implements Runnable {
                                                 int size = usageStatsList.size();
                                                 for (int index = 0; index < size; index++) {
                                                     UsageStats usageStats = usageStatsList.get(index);
-                                                    if (StringUtils.textEquals(requestedPackage, usageStats.getPackageName())) {
+                                                    if (Objects.equals(requestedPackage, usageStats.getPackageName())) {
                                                         String packageName = usageStats.getPackageName();
                                                         records.add(new UsageStatsRecord(packageName, 1, usageStats.getLastTimeUsed(), usageStats.getTotalTimeInForeground(), usageStats.getFirstTimeStamp(), usageStats.getLastTimeStamp()));
                                                     }

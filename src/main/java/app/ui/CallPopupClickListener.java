@@ -7,15 +7,14 @@ import android.provider.Settings;
 import android.util.Log;
 
 import app.common.log.VzwOptInUtils;
-import app.di.ComponentHolder;
 import app.listeners.NotificationUtilsKt;
 import app.messaging.WfcRepository;
 import app.messaging.WfcUtil2;
 import app.notification.NotificationCanceller;
 import app.notification.NotificationHolder;
+import app.notification.SimSlot;
 import app.notify.tmo.MissingAddressType;
-import app.slot.EnumHelper;
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.sec.unifiedwfc.WfcCallAlertPopupActivity;
 
@@ -42,69 +41,69 @@ public final class CallPopupClickListener implements DialogInterface.OnClickList
                 if (popup.locationCheckBox.isChecked()) {
                     Settings.Global.putInt(popup.hostActivity.getContentResolver(), "wfc_dialog_show_never_again", 1);
                 }
-                WfcCallAlertPopupActivity.handleSimSelection(popup, 1);
-                popup.finishWithResult(true);
+                WfcCallAlertPopupActivity.setWfcEnabledForActiveSlots(popup, 1);
+                popup.sendResult(true);
                 break;
             case 1:
-                WfcCallAlertPopupActivity.handleSimOffCount(popup, false);
-                popup.finishWithResult(false);
+                WfcCallAlertPopupActivity.updateWfcForSimOffSlots(popup, false);
+                popup.sendResult(false);
                 break;
             case 2: {
                 WfcCallAlertPopupActivity host = popup.hostActivity;
                 // Modes 2 to 5 behave the same: they turn off VoWiFi on the phone id from
                 // getVoWifiEnabledPhoneId, then finish with false.
-                WfcRepository.setVowifiEnabled(WfcUtil2.getVoWifiEnabledPhoneId(host), host, false);
-                popup.finishWithResult(false);
+                WfcRepository.setWfcEnabled(WfcUtil2.getVoWifiEnabledPhoneId(host), host, false);
+                popup.sendResult(false);
                 break;
             }
             case 3: {
                 WfcCallAlertPopupActivity host = popup.hostActivity;
-                WfcRepository.setVowifiEnabled(WfcUtil2.getVoWifiEnabledPhoneId(host), host, false);
-                popup.finishWithResult(false);
+                WfcRepository.setWfcEnabled(WfcUtil2.getVoWifiEnabledPhoneId(host), host, false);
+                popup.sendResult(false);
                 break;
             }
             case 4: {
                 WfcCallAlertPopupActivity host = popup.hostActivity;
-                WfcRepository.setVowifiEnabled(WfcUtil2.getVoWifiEnabledPhoneId(host), host, false);
-                popup.finishWithResult(false);
+                WfcRepository.setWfcEnabled(WfcUtil2.getVoWifiEnabledPhoneId(host), host, false);
+                popup.sendResult(false);
                 break;
             }
             case 5: {
                 WfcCallAlertPopupActivity host = popup.hostActivity;
-                WfcRepository.setVowifiEnabled(WfcUtil2.getVoWifiEnabledPhoneId(host), host, false);
-                popup.finishWithResult(false);
+                WfcRepository.setWfcEnabled(WfcUtil2.getVoWifiEnabledPhoneId(host), host, false);
+                popup.sendResult(false);
                 break;
             }
             case 6: {
                 // Modes 6 to 11, 14 and 15 only finish with false.
                 int type = WfcCallAlertPopupActivity.defaultType;
-                popup.finishWithResult(false);
+                popup.sendResult(false);
                 break;
             }
             case 7: {
                 int type = WfcCallAlertPopupActivity.defaultType;
-                popup.finishWithResult(false);
+                popup.sendResult(false);
                 break;
             }
             case 8: {
                 Log.i("[UNWFC]-- CallPopup", "onClick: negative button");
                 int type = WfcCallAlertPopupActivity.defaultType;
-                popup.finishWithResult(false);
+                popup.sendResult(false);
                 break;
             }
             case 9: {
                 int type = WfcCallAlertPopupActivity.defaultType;
-                popup.finishWithResult(false);
+                popup.sendResult(false);
                 break;
             }
             case 10: {
                 int type = WfcCallAlertPopupActivity.defaultType;
-                popup.finishWithResult(false);
+                popup.sendResult(false);
                 break;
             }
             case 11: {
                 int type = WfcCallAlertPopupActivity.defaultType;
-                popup.finishWithResult(false);
+                popup.sendResult(false);
                 break;
             }
             case 12: {
@@ -114,14 +113,13 @@ public final class CallPopupClickListener implements DialogInterface.OnClickList
                 launchIntent.setFlags(268435456);
                 WfcCallAlertPopupActivity host = popup.hostActivity;
                 int phoneId = popup.phoneId;
-                Preconditions.checkNotNullParameter(host, "context");
-                int num = NotificationUtilsKt.getNum(MissingAddressType.ONE_TIME_PREF, phoneId);
+                Intrinsics.checkNotNullParameter(host, "context");
+                int num = NotificationUtilsKt.getNotificationId(MissingAddressType.ONE_TIME_PREF, phoneId);
                 VzwOptInUtils.logTwoValues("cancel: ", num, " for slot: ", phoneId, "[UNWFC]-- WfcNotificationNode");
-                ComponentHolder.component.getClass();
-                ((NotificationCanceller) ((NotificationHolder) NotificationUtilsKt.getNotificationManager(host, EnumHelper.getSlotKey(phoneId))).canceller).cancelNotification(num);
+                ((NotificationCanceller) ((NotificationHolder) NotificationUtilsKt.getNotificationManager(host, SimSlot.fromIndex(phoneId))).getNotificationApi()).cancelNotification(num);
                 // The popup finishes before startActivity. A missing activity is only logged, and
                 // the result stays false.
-                popup.finishWithResult(false);
+                popup.sendResult(false);
                 try {
                     popup.startActivity(launchIntent);
                 } catch (ActivityNotFoundException e) {
@@ -132,19 +130,19 @@ public final class CallPopupClickListener implements DialogInterface.OnClickList
             case 13:
                 // Negative button of the emergency location dialog: selects the SIM with 1, then
                 // records consent 0.
-                WfcCallAlertPopupActivity.handleSimSelection(popup, 1);
+                WfcCallAlertPopupActivity.setWfcEnabledForActiveSlots(popup, 1);
                 Log.i("[UNWFC]-- CallPopup", "onClick(showEmergencyLocationInfoDialog) negative button");
                 WfcUtil2.setDtLocationUserConsent(popup.hostActivity, 0);
-                popup.finishWithResult(false);
+                popup.sendResult(false);
                 break;
             case 14: {
                 int type = WfcCallAlertPopupActivity.defaultType;
-                popup.finishWithResult(false);
+                popup.sendResult(false);
                 break;
             }
             case 15: {
                 int type = WfcCallAlertPopupActivity.defaultType;
-                popup.finishWithResult(false);
+                popup.sendResult(false);
                 break;
             }
             case 16: {
@@ -155,7 +153,7 @@ public final class CallPopupClickListener implements DialogInterface.OnClickList
                 intent.setClassName("com.sec.unifiedwfc", "com.sec.unifiedwfc.eur.UnifiedHelpActivity");
                 intent.putExtra("isFromNoti", false);
                 intent.putExtra("phoneId", popup.phoneId);
-                popup.finishWithResult(false);
+                popup.sendResult(false);
                 try {
                     popup.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -164,23 +162,23 @@ public final class CallPopupClickListener implements DialogInterface.OnClickList
                 break;
             }
             case 17:
-                WfcCallAlertPopupActivity.handleSimSelection(popup, 0);
-                popup.finishWithResult(false);
+                WfcCallAlertPopupActivity.setWfcEnabledForActiveSlots(popup, 0);
+                popup.sendResult(false);
                 break;
             case 18: {
                 // The OPL "do not show" flag is written before VoWiFi is enabled; the result is
                 // true.
                 Settings.Global.putInt(popup.hostActivity.getContentResolver(), "wfc_do_not_show_again_opl_dialog", 1);
                 WfcCallAlertPopupActivity host = popup.hostActivity;
-                WfcRepository.setVowifiEnabled(WfcUtil2.getVoWifiEnabledPhoneId(host), host, true);
-                popup.finishWithResult(true);
+                WfcRepository.setWfcEnabled(WfcUtil2.getVoWifiEnabledPhoneId(host), host, true);
+                popup.sendResult(true);
                 break;
             }
             default:
                 // The default branch matches mode 17: the SIM is selected with 0 and the result is
                 // false.
-                WfcCallAlertPopupActivity.handleSimSelection(popup, 0);
-                popup.finishWithResult(false);
+                WfcCallAlertPopupActivity.setWfcEnabledForActiveSlots(popup, 0);
+                popup.sendResult(false);
                 break;
         }
     }

@@ -30,8 +30,8 @@ public final class CallPopupKeyListener implements DialogInterface.OnKeyListener
                 }
                 WfcCallAlertPopupActivity popup = this.activity;
                 WfcCallAlertPopupActivity host = popup.hostActivity;
-                WfcRepository.setVowifiEnabled(WfcUtil2.getVoWifiEnabledPhoneId(host), host, false);
-                popup.finishWithResult(false);
+                WfcRepository.setWfcEnabled(WfcUtil2.getVoWifiEnabledPhoneId(host), host, false);
+                popup.sendResult(false);
                 return true;
             }
             default: {
@@ -40,8 +40,8 @@ public final class CallPopupKeyListener implements DialogInterface.OnKeyListener
                 }
                 WfcCallAlertPopupActivity popup = this.activity;
                 WfcUtil2.setDtLocationUserConsent(popup.hostActivity, 0);
-                WfcCallAlertPopupActivity.handleSimSelection(popup, 1);
-                popup.finishWithResult(false);
+                WfcCallAlertPopupActivity.setWfcEnabledForActiveSlots(popup, 1);
+                popup.sendResult(false);
                 return true;
             }
         }

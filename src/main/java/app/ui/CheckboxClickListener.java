@@ -36,8 +36,8 @@ public final class CheckboxClickListener implements DialogInterface.OnClickListe
                 }
                 // Mode 0 also updates the SIM-off count with true, where the negative path in
                 // CallPopupClickListener passes false.
-                WfcCallAlertPopupActivity.handleSimOffCount(popup, true);
-                popup.finishWithResult(true);
+                WfcCallAlertPopupActivity.updateWfcForSimOffSlots(popup, true);
+                popup.sendResult(true);
                 break;
             }
             case 1: {
@@ -49,9 +49,9 @@ public final class CheckboxClickListener implements DialogInterface.OnClickListe
                 Log.i("[UNWFC]-- CallPopup", "onClick(showEmergencyLocationInfoDialog) positive button");
                 // Records consent 1 after selecting the SIM with 1. The negative and back paths
                 // record 0.
-                WfcCallAlertPopupActivity.handleSimSelection(popup, 1);
+                WfcCallAlertPopupActivity.setWfcEnabledForActiveSlots(popup, 1);
                 WfcUtil2.setDtLocationUserConsent(popup.hostActivity, 1);
-                popup.finishWithResult(true);
+                popup.sendResult(true);
                 break;
             }
             case 2: {
@@ -60,8 +60,8 @@ public final class CheckboxClickListener implements DialogInterface.OnClickListe
                 if (checked) {
                     Settings.Global.putInt(popup.hostActivity.getContentResolver(), "wfc_do_not_show_again_emergency_dialog", 1);
                 }
-                WfcCallAlertPopupActivity.handleSimSelection(popup, 1);
-                popup.finishWithResult(true);
+                WfcCallAlertPopupActivity.setWfcEnabledForActiveSlots(popup, 1);
+                popup.sendResult(true);
                 break;
             }
             default: {
@@ -74,12 +74,12 @@ public final class CheckboxClickListener implements DialogInterface.OnClickListe
                 // ids 0 and 1. Otherwise only the id from getVoWifiEnabledPhoneId is enabled.
                 if (!WfcUtil2.isDuosSetting(popup.hostActivity) || !popup.isClickFromQs) {
                     WfcCallAlertPopupActivity host = popup.hostActivity;
-                    WfcRepository.setVowifiEnabled(WfcUtil2.getVoWifiEnabledPhoneId(host), host, true);
+                    WfcRepository.setWfcEnabled(WfcUtil2.getVoWifiEnabledPhoneId(host), host, true);
                 } else {
-                    WfcRepository.setVowifiEnabled(0, popup.hostActivity, true);
-                    WfcRepository.setVowifiEnabled(1, popup.hostActivity, true);
+                    WfcRepository.setWfcEnabled(0, popup.hostActivity, true);
+                    WfcRepository.setWfcEnabled(1, popup.hostActivity, true);
                 }
-                popup.finishWithResult(true);
+                popup.sendResult(true);
                 break;
             }
         }

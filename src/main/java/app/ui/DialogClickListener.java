@@ -4,11 +4,10 @@ import android.content.DialogInterface;
 
 import com.sec.unifiedwfc.vzw.AddressVerification;
 
-import app.dialog.ChoiceDialog;
 import app.wfc.prefs.WfcBaseDialogFragment;
 
 /**
- * mode fixes the target type: 0 ErrorDialogFragment, 1 WfcBaseDialogFragment, 2 ChoiceDialog,
+ * mode fixes the target type: 0 ErrorDialogFragment, 1 WfcBaseDialogFragment,
  * anything else AddressVerification. A mismatched target throws ClassCastException.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
@@ -30,17 +29,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1:
                 ((WfcBaseDialogFragment) target).getActivity().finish();
                 break;
-            case 2:
-                ChoiceDialog choiceDialog = (ChoiceDialog) target;
-                // Keeps the clicked index and resets checkedItem to -1 before dismissing.
-                choiceDialog.selectedItem = which;
-                choiceDialog.checkedItem = -1;
-                dialogInterface.dismiss();
-                break;
             default:
                 dialogInterface.dismiss();
-                boolean running = AddressVerification.isRunning;
-                ((AddressVerification) target).finishWaitState(0, 2);
+                boolean running = AddressVerification.sIsActivityRunning;
+                ((AddressVerification) target).finishWithResult(0, 2);
                 break;
         }
     }

@@ -1,20 +1,21 @@
 package app.ui;
 
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import app.messaging.WfcUtil;
 
 import com.sec.unifiedwfc.R;
 
-public class DualSimHelpFragment extends u_2 {
+public class DualSimHelpFragment extends Fragment {
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // Inflated without attaching, so the returned view is attached by the caller.
         View view = inflater.inflate(R.layout.activity_launcher, parent, false);
         TextView enable_wifi_calling_desc = (TextView) view.findViewById(R.id.textView1);

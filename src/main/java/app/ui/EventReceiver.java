@@ -7,8 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import app.constraints.ServiceCallback;
-import app.util.Preconditions;
+import androidx.work.impl.constraints.trackers.BroadcastReceiverConstraintTracker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.sec.unifiedwfc.WfcCallAlertPopupActivity;
 import com.sec.unifiedwfc.WfcWebViewActivity;
@@ -17,7 +17,7 @@ import app.errors.ErrorReplier;
 
 /**
  * mode fixes the target type: 0 WfcCallAlertPopupActivity, 1 WfcWebViewActivity, 2
- * ServiceCallback, any other androidx.fragment.app.g.
+ * BroadcastReceiverConstraintTracker; any other mode does nothing.
  */
 public final class EventReceiver extends BroadcastReceiver {
     public final int mode;
@@ -37,7 +37,7 @@ public final class EventReceiver extends BroadcastReceiver {
                 Log.i("[UNWFC]-- CallPopup", "action = " + action);
                 // Any other action throws IllegalStateException instead of being ignored.
                 if (!"com.sec.epdgservice.UPDATE_UNIFIEDWFC_EVENT".equals(action)) {
-                    throw new IllegalStateException(ErrorReplier.formatMessage("Invalid action:", action));
+                    throw new IllegalStateException(ErrorReplier.concat("Invalid action:", action));
                 }
                 // The intent must carry a "reason" extra. The popup closes only for
                 // CALL_SUMMARY_STATUS (any case) with status 2; a missing status reads as 0 and is
@@ -49,8 +49,8 @@ public final class EventReceiver extends BroadcastReceiver {
                     int type = WfcCallAlertPopupActivity.defaultType;
                     WfcCallAlertPopupActivity popup = (WfcCallAlertPopupActivity) target;
                     // Marks the receiver as unregistered before finishing.
-                    popup.setRbReceiverRegistered(false);
-                    popup.finishWithResult(false);
+                    popup.registerRbReceiver(false);
+                    popup.sendResult(false);
                 }
                 break;
             case 1:
@@ -71,12 +71,11 @@ public final class EventReceiver extends BroadcastReceiver {
                 }
                 break;
             case 2:
-                Preconditions.checkNotNullParameter(context, "context");
-                Preconditions.checkNotNullParameter(intent, "intent");
-                ((ServiceCallback) target).handleIntent(intent);
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(intent, "intent");
+                ((BroadcastReceiverConstraintTracker) target).onBroadcastReceive(context, intent);
                 break;
             default:
-                ((androidx.fragment.app.g) target).j();
                 break;
         }
     }

@@ -12,7 +12,7 @@ import app.messaging.WfcRepository;
 import app.messaging.WfcSettingsDb;
 import app.messaging.WfcUtil;
 import app.messaging.WfcUtil2;
-import app.log.LogFormatter;
+import app.common.log.VzwOptInUtils;
 
 import com.sec.unifiedwfc.LaunchUnifiedActivity;
 import com.sec.unifiedwfc.R;
@@ -35,8 +35,8 @@ public final class LaunchTask extends AsyncTask {
     public Object doInBackground(Object[] params) {
         // Only the first parameter is used, and it must be an Integer slot.
         this.slot = ((Integer[]) params)[0];
-        LogFormatter.logValue(new StringBuilder("doInBackground for slot: "), this.slot, "[UNWFC]-- LAUNCH");
-        return WfcSettingsDb.getString(this.slot, this.activity.activityContext, "vowifi_mdn");
+        VzwOptInUtils.appendIntAndLog(new StringBuilder("doInBackground for slot: "), this.slot, "[UNWFC]-- LAUNCH");
+        return WfcSettingsDb.getString4(this.slot, this.activity.activityContext, "vowifi_mdn");
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class LaunchTask extends AsyncTask {
         Log.i("[UNWFC]-- LAUNCH", "onPostExecute : " + mainActivity.carrier + " voWifiMdn:" + WfcUtil.maskSensitive(mdn));
         // Clears the retained fragment's reference, so its onDestroy does not cancel a task that
         // has already finished.
-        LaunchUnifiedActivity.fragment.task = null;
+        LaunchUnifiedActivity.retainedFragment.task = null;
         CarrierInfo carrierInfo = mainActivity.carrier = WfcRepository.getCarrierInfo(this.slot);
         // With no carrier info the activity finishes, yet control still reaches
         // launchSettingsScreen below.
@@ -81,14 +81,14 @@ public final class LaunchTask extends AsyncTask {
             }
             // Provisioning needs an MDN of "0" plus completion, slot 0, or the duos setting being
             // off.
-            if (mainActivity.carrier.provider.needsProvisioning() && mdn.equals("0")
+            if (mainActivity.carrier.provisionStep.isEnabled() && mdn.equals("0")
                     && (VoWifiApplication.completedFlag || VoWifiApplication.lastSlotId == 0 || !WfcUtil2.isDuosSetting(mainActivity.activityContext))) {
                 Log.i("[UNWFC]-- LAUNCH", "Starting provisioning for slot: " + this.slot);
                 mainActivity.updateProvisioningStatus("0");
                 CarrierInfo provInfo = mainActivity.carrier;
                 LaunchUnifiedActivity ctx = mainActivity.activityContext;
                 Bundle globals = VoWifiApplication.sharedBundle;
-                Intent provIntent = provInfo.provider.buildProvisioningIntent(ctx, globals);
+                Intent provIntent = provInfo.provisionStep.startProvisioning(ctx, globals);
                 provIntent.putExtra("slot", this.slot);
                 // Without a resolved component nothing is launched, and settings are not opened
                 // either.

@@ -9,7 +9,6 @@ import android.util.Log;
 import com.sec.unifiedwfc.WfcWebViewActivity;
 
 import app.common.log.VzwOptInUtils;
-import app.logging.LogFormatter;
 import app.retry.UiTaskRunnable;
 
 import java.io.IOException;
@@ -26,7 +25,7 @@ public final class PdnHandler extends Handler {
 
     @Override // android.os.Handler
     public final void handleMessage(Message msg) {
-        LogFormatter.appendAndLog(new StringBuilder("handleMessage:"), msg.what, "[UNWFC]-- PdnConnection");
+        VzwOptInUtils.appendIntAndLog(new StringBuilder("handleMessage:"), msg.what, "[UNWFC]-- PdnConnection");
         WfcWebViewActivity activity = (WfcWebViewActivity) this.activityRef.get();
         int what = msg.what;
         // What 100 opens the admin connection. connState is 2 during the request, 3 on success and

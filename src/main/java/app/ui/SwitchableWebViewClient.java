@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import app.common.log.VzwOptInUtils;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 import ui.ActionBarHolder;
 
 import com.sec.unifiedwfc.WfcWebViewActivity;
@@ -46,7 +46,7 @@ public final class SwitchableWebViewClient extends WebViewClient {
         switch (mode) {
             case 0: {
                 super.onPageFinished(web_view, url);
-                VzwOptInUtils.logText("onPageFinished: url ", url, "[UNWFC]-- LTCSheet");
+                VzwOptInUtils.logString("onPageFinished: url ", url, "[UNWFC]-- LTCSheet");
                 WfcWebViewFragment fragment = (WfcWebViewFragment) owner;
                 // 8 is View.GONE and 0 is View.VISIBLE. This reverses what onPageStarted set, so
                 // the page shows only once loaded.
@@ -86,7 +86,7 @@ public final class SwitchableWebViewClient extends WebViewClient {
         switch (mode) {
             case 0: {
                 super.onPageStarted(web_view, url, favicon);
-                VzwOptInUtils.logText("onPageStarted: url ", url, "[UNWFC]-- LTCSheet");
+                VzwOptInUtils.logString("onPageStarted: url ", url, "[UNWFC]-- LTCSheet");
 
                 WfcWebViewFragment fragment = (WfcWebViewFragment) owner;
                 fragment.progressBar.setVisibility(0);
@@ -99,8 +99,8 @@ public final class SwitchableWebViewClient extends WebViewClient {
             }
             case 1:
                 // hide the header once the address update page is loading
-                if (StringUtils.contains(url, "updateaddress.do")) {
-                    ActionBarHolder holder = ((WebSheetFragment) owner).actionBarHolder;
+                if (StringsKt.contains(url, "updateaddress.do", false)) {
+                    ActionBarHolder holder = ((WebSheetFragment) owner).getBinding();
                     View holderView;
                     if (holder != null) {
                         holderView = holder.root;
@@ -140,8 +140,8 @@ public final class SwitchableWebViewClient extends WebViewClient {
                 err2.getPrimaryError();
                 WebSheetFragment sheet = (WebSheetFragment) owner;
                 Toast.makeText(sheet.requireContext(), 2131886482, Toast.LENGTH_SHORT).show();
-                VowifiEnablement enablement = sheet.enablementActivity;
-                enablement.handleResult(102, true);
+                VowifiEnablement enablement = sheet.enablement;
+                enablement.finishWithResult(102, true);
                 return;
             }
             default: {
@@ -165,8 +165,8 @@ public final class SwitchableWebViewClient extends WebViewClient {
             case 1: {
                 WebSheetFragment sheet = (WebSheetFragment) owner;
                 Toast.makeText(sheet.requireContext(), 2131886482, Toast.LENGTH_SHORT).show();
-                VowifiEnablement enablement = sheet.enablementActivity;
-                enablement.handleResult(102, true);
+                VowifiEnablement enablement = sheet.enablement;
+                enablement.finishWithResult(102, true);
                 return;
             }
             default:
@@ -219,7 +219,7 @@ public final class SwitchableWebViewClient extends WebViewClient {
             }
             case 2:
                 super.onReceivedError(unused, request, webResourceError);
-                VzwOptInUtils.logCode(webResourceError.getErrorCode(), "onReceivedError: ", "[UNWFC]-- WapPushAddressUpdateActivity");
+                VzwOptInUtils.logInt(webResourceError.getErrorCode(), "onReceivedError: ", "[UNWFC]-- WapPushAddressUpdateActivity");
                 return;
             default:
                 super.onReceivedError(unused, request, webResourceError);
@@ -233,7 +233,7 @@ public final class SwitchableWebViewClient extends WebViewClient {
             case 1: {
                 boolean handled;
                 // PDF links are handed to an external viewer
-                if (url.length() > 0 && StringUtils.contains(url, ".pdf")) {
+                if (url.length() > 0 && StringsKt.contains(url, ".pdf", false)) {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     Context context = web_view.getContext();
                     try {
@@ -272,7 +272,7 @@ public final class SwitchableWebViewClient extends WebViewClient {
                 }
                 boolean handled;
                 // PDF links are handed to an external viewer
-                if (url.length() > 0 && StringUtils.contains(url, ".pdf")) {
+                if (url.length() > 0 && StringsKt.contains(url, ".pdf", false)) {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     Context context = web_view.getContext();
                     try {

@@ -15,7 +15,6 @@ import app.messaging.RequestInfo;
 import app.messaging.WfcSettingsDb;
 import app.messaging.WfcUtil;
 import app.messaging2.SubscriptionClient;
-import app.util.LogFormatter;
 import app.wfc.prefs.WfcPrefsStore;
 import app.wfc.prefs.WfcTokenManager;
 import app.wfc.util.ConfigStore;
@@ -88,9 +87,9 @@ public final class VzwAddressTask extends AsyncTask {
                 // retryCount is used here as the SIM slot for the settings lookup.
                 int slot = VoWifiApplication.retryCount;
                 LaunchUnifiedActivity launchUnifiedActivity = ((LaunchUnifiedActivity) this.target).activityContext;
-                String mdn = WfcSettingsDb.getString(slot, launchUnifiedActivity, "vowifi_mdn");
+                String mdn = WfcSettingsDb.getString4(slot, launchUnifiedActivity, "vowifi_mdn");
                 // Only a masked form of the MDN reaches the log.
-                Log.i("[UNWFC]-- LAUNCH", LogFormatter.build(slot, "UnifiedQueryTask: slot: ", " mdn: ")
+                Log.i("[UNWFC]-- LAUNCH", new StringBuilder("UnifiedQueryTask: slot: ").append(slot).append(" mdn: ")
                         .append(WfcUtil.maskSensitive(mdn)).toString());
                 return mdn;
             case 1:
@@ -316,7 +315,7 @@ public final class VzwAddressTask extends AsyncTask {
                 }
                 // Cleared for every code so another request can start.
                 wfcTokenManager.requested = false;
-                ConfigStore.log(WfcTokenManager.TAG, "QueryWiFiCallingStatus() status code: " + statusCode);
+                Log.i(WfcTokenManager.TAG, "QueryWiFiCallingStatus() status code: " + statusCode);
                 return;
             default:
                 ErrorInfo errorInfo = (ErrorInfo) obj;

@@ -37,9 +37,9 @@ public abstract class VzwOptInGate {
         // A null carrierInfo, optInStatus or states list gives false. The product check is logged
         // in every case.
         if (contains && carrierInfo != null) {
-            int slot = WfcUtil3.defaultSlot;
+            int slot = WfcUtil3.NO_VALUE;
             if (WfcUtil3.isCarrier(carrierInfo, ProvType.VZW)) {
-                OptInStatus optInStatus = carrierInfo.profile.features.optInStatus;
+                OptInStatus optInStatus = carrierInfo.wfcConfig.notificationIcon.iconSet;
                 if (optInStatus != null) {
                     WfcState wfcState = WfcState.VZW_OPT_IN;
                     AbstractCollection collection = optInStatus.states;

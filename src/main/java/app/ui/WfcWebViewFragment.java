@@ -83,7 +83,7 @@ public final class WfcWebViewFragment extends Fragment {
         // stop.
         if (state == 2) {
             Context context = getContext();
-            WfcRepository.updateWfcDb(WfcUtil2.getVoWifiEnabledPhoneId(getContext()), context, true);
+            WfcRepository.setWfcEnabled(WfcUtil2.getVoWifiEnabledPhoneId(getContext()), context, true);
         }
     }
 

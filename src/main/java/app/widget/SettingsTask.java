@@ -9,7 +9,7 @@ import app.host.ActivityHost;
 
 import app.common.log.ServiceLocator;
 import app.listeners.KeyData;
-import app.messaging.WfcHelper;
+import app.messaging.WfcUtil2;
 import app.messaging.WfcUtil;
 
 import android.content.Context;
@@ -77,7 +77,7 @@ public final class SettingsTask implements Runnable {
             default:
                 {
                     Context context = (Context) target;
-                    int providerState = WfcSettingsConnProvider.providerState;
+                    int providerState = WfcSettingsConnProvider.DEFAULT_FLAG;
                     if (flag) {
                         WfcUtil.enableSettings(context);
                     } else {
@@ -86,10 +86,10 @@ public final class SettingsTask implements Runnable {
                         // writes after it together, against any other code holding the same lock.
                         synchronized (WfcUtil.class) {
                             int state =
-                                    WfcHelper.getComponentState(
+                                    WfcUtil2.getComponentState(
                                             context, "com.sec.unifiedwfc.SettingsConnWfc");
                             int toggleState =
-                                    WfcHelper.getComponentState(
+                                    WfcUtil2.getComponentState(
                                             context, "com.sec.unifiedwfc.SettingsConnWfcWithToggle");
                             boolean changed = false;
                             Log.i(
@@ -101,12 +101,12 @@ public final class SettingsTask implements Runnable {
                             // A component already in state 2 is not written again, so a pair
                             // already at 2 causes no writes and no indexing.
                             if (state != 2) {
-                                WfcHelper.setComponentState(
+                                WfcUtil2.setComponentState(
                                         2, context, "com.sec.unifiedwfc.SettingsConnWfc");
                                 changed = true;
                             }
                             if (toggleState != 2) {
-                                WfcHelper.setComponentState(
+                                WfcUtil2.setComponentState(
                                         2,
                                         context,
                                         "com.sec.unifiedwfc.SettingsConnWfcWithToggle");

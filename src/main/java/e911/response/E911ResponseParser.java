@@ -1,6 +1,6 @@
 package e911.response;
 
-import log.LogUtils;
+import app.common.log.VzwOptInUtils;
 
 import android.util.Log;
 import android.util.Xml;
@@ -66,23 +66,23 @@ public abstract class E911ResponseParser {
             if (xmlPullParser.getEventType() == 2) {
                 String name = xmlPullParser.getName();
                 if ("ns2:ErrInfo".equals(name)) {
-                    LogUtils.logString("processSvcHdr: name: ", name, "[UNWFC]-- E911ResponsePullParser: ");
+                    VzwOptInUtils.logString("processSvcHdr: name: ", name, "[UNWFC]-- E911ResponsePullParser: ");
                     xmlPullParser.require(2, null, "ns2:ErrInfo");
                     while (xmlPullParser.next() != 3) {
                         if (xmlPullParser.getEventType() == 2) {
                             String name2 = xmlPullParser.getName();
                             if ("ns2:errCd".equals(name2)) {
-                                LogUtils.logString("processErrorInfoHdr: name: ", name2, "[UNWFC]-- E911ResponsePullParser: ");
+                                VzwOptInUtils.logString("processErrorInfoHdr: name: ", name2, "[UNWFC]-- E911ResponsePullParser: ");
                                 xmlPullParser.require(2, null, "ns2:errCd");
                                 String readText = readText(xmlPullParser);
-                                LogUtils.logString("result: ", readText, "[UNWFC]-- E911ResponsePullParser: ");
+                                VzwOptInUtils.logString("result: ", readText, "[UNWFC]-- E911ResponsePullParser: ");
                                 errorInfo.errorCode = readText;
                                 xmlPullParser.require(3, null, "ns2:errCd");
                             } else if ("ns2:errMsg".equals(name2)) {
-                                LogUtils.logString("processErrorInfoHdr: name: ", name2, "[UNWFC]-- E911ResponsePullParser: ");
+                                VzwOptInUtils.logString("processErrorInfoHdr: name: ", name2, "[UNWFC]-- E911ResponsePullParser: ");
                                 xmlPullParser.require(2, null, "ns2:errMsg");
                                 String readText2 = readText(xmlPullParser);
-                                LogUtils.logString("result: ", readText2, "[UNWFC]-- E911ResponsePullParser: ");
+                                VzwOptInUtils.logString("result: ", readText2, "[UNWFC]-- E911ResponsePullParser: ");
                                 errorInfo.errorMessage = readText2;
                                 xmlPullParser.require(3, null, "ns2:errMsg");
                             } else {
@@ -106,7 +106,7 @@ public abstract class E911ResponseParser {
             if (xmlPullParser.getEventType() == 2) {
                 String name = xmlPullParser.getName();
                 if ("SvcResp".equals(name)) {
-                    LogUtils.logString("processSvcBdy name: ", name, "[UNWFC]-- E911ResponsePullParser: ");
+                    VzwOptInUtils.logString("processSvcBdy name: ", name, "[UNWFC]-- E911ResponsePullParser: ");
                     parseSvcResp(xmlPullParser, errorInfo);
                 } else {
                     skip(xmlPullParser);

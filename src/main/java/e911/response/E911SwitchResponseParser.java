@@ -1,6 +1,6 @@
 package e911.response;
 
-import log.LogUtils;
+import app.common.log.VzwOptInUtils;
 
 import android.util.Log;
 
@@ -38,14 +38,14 @@ public final class E911SwitchResponseParser extends E911ResponseParser {
                     if (xmlPullParser.getEventType() == 2) {
                         String name = xmlPullParser.getName();
                         if ("AlternateAddressList".equals(name)) {
-                            LogUtils.logString("processSvcResp name: ", name, "[UNWFC]-- E911AddorModifyResponsePullParser: ");
+                            VzwOptInUtils.logString("processSvcResp name: ", name, "[UNWFC]-- E911AddorModifyResponsePullParser: ");
                             xmlPullParser.require(2, null, "AlternateAddressList");
                             ArrayList arrayList = new ArrayList();
                             while (xmlPullParser.next() != 3) {
                                 if (xmlPullParser.getEventType() == 2) {
                                     String name2 = xmlPullParser.getName();
                                     if ("AltAddressDetail".equals(name2)) {
-                                        LogUtils.logString("processAltAddressList: name: ", name2, "[UNWFC]-- E911AddorModifyResponsePullParser: ");
+                                        VzwOptInUtils.logString("processAltAddressList: name: ", name2, "[UNWFC]-- E911AddorModifyResponsePullParser: ");
                                         xmlPullParser.require(2, null, "AltAddressDetail");
                                         // Stays null if AltAddressDetail has no Address child, and
                                         // a null entry is then still added to the list.
@@ -90,13 +90,13 @@ public final class E911SwitchResponseParser extends E911ResponseParser {
                     if (xmlPullParser.getEventType() == 2) {
                         String name4 = xmlPullParser.getName();
                         if ("UserDetailList".equals(name4)) {
-                            LogUtils.logString("processSvcResp: name: ", name4, "[UNWFC]-- E911QueryResponsePullParser: ");
+                            VzwOptInUtils.logString("processSvcResp: name: ", name4, "[UNWFC]-- E911QueryResponsePullParser: ");
                             xmlPullParser.require(2, null, "UserDetailList");
                             while (xmlPullParser.next() != 3) {
                                 if (xmlPullParser.getEventType() == 2) {
                                     String name5 = xmlPullParser.getName();
                                     if ("UserDetail".equals(name5)) {
-                                        LogUtils.logString("processUsrDetailList: name: ", name5, "[UNWFC]-- E911QueryResponsePullParser: ");
+                                        VzwOptInUtils.logString("processUsrDetailList: name: ", name5, "[UNWFC]-- E911QueryResponsePullParser: ");
                                         xmlPullParser.require(2, null, "UserDetail");
                                         // A new list is made for each UserDetail.
                                         ArrayList arrayList2 = new ArrayList();
@@ -144,7 +144,7 @@ public final class E911SwitchResponseParser extends E911ResponseParser {
                             Log.i("[UNWFC]-- E911AddorModifyResponsePullParser: ", "readResponse name: " + name);
                             E911ResponseParser.parseSvcHdr(xmlPullParser, errorInfo);
                         } else if ("SvcBdy".equals(name)) {
-                            LogUtils.logString("readResponse name: ", name, "[UNWFC]-- E911AddorModifyResponsePullParser: ");
+                            VzwOptInUtils.logString("readResponse name: ", name, "[UNWFC]-- E911AddorModifyResponsePullParser: ");
                             parseSvcBdy(xmlPullParser, errorInfo);
                         } else {
                             E911ResponseParser.skip(xmlPullParser);
@@ -179,7 +179,7 @@ public final class E911SwitchResponseParser extends E911ResponseParser {
                             Log.i("[UNWFC]-- E911QueryResponsePullParser: ", "readResponse: name: " + name3);
                             E911ResponseParser.parseSvcHdr(xmlPullParser, errorInfo3);
                         } else if ("SvcBdy".equals(name3)) {
-                            LogUtils.logString("readResponse: name: ", name3, "[UNWFC]-- E911QueryResponsePullParser: ");
+                            VzwOptInUtils.logString("readResponse: name: ", name3, "[UNWFC]-- E911QueryResponsePullParser: ");
                             parseSvcBdy(xmlPullParser, errorInfo3);
                         } else {
                             E911ResponseParser.skip(xmlPullParser);

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * Actions 0 and 1 expect a WfcOffAlertFragment and any other expects a VoWifiReminderFragment. A
+ * Actions 0 and 1 expect a WfcOffAlertFragment and any other expects a WifiAlertFragment. A
  * mismatch throws ClassCastException.
  */
 public final class AlertButtonListener implements DialogInterface.OnClickListener {
@@ -33,14 +33,14 @@ public final class AlertButtonListener implements DialogInterface.OnClickListene
                 ((WfcOffAlertFragment) this.fragment).clickHandler.onDisableWfc(i3);
                 return;
             default:
-                VoWifiReminderFragment voWifiReminderFragment = (VoWifiReminderFragment) this.fragment;
+                WifiAlertFragment voWifiReminderFragment = (WifiAlertFragment) this.fragment;
                 // The opt-out preference is stored for this slot before the listener is told.
                 if (voWifiReminderFragment.checkBox.isChecked()) {
-                    ConfigStore.setBooleanPref(i3, voWifiReminderFragment.n(), "vowifireminderoff", true);
+                    ConfigStore.setBoolean(i3, voWifiReminderFragment.requireContext(), "vowifireminderoff", true);
                 }
                 VoWifiSettingsListener voWifiSettingsListener = voWifiReminderFragment.settingsListener;
                 if (voWifiSettingsListener != null) {
-                    voWifiSettingsListener.onReminderOff(i3);
+                    voWifiSettingsListener.onWifiAlertClicked(i3);
                     return;
                 }
                 return;

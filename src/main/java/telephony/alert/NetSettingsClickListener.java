@@ -25,20 +25,20 @@ public final class NetSettingsClickListener implements DialogInterface.OnClickLi
         VolteAlertFragment volteAlertFragment = this.owner;
         switch (this.action) {
             case 0:
-                volteAlertFragment.n();
+                volteAlertFragment.requireContext();
                 Uri uri = WfcUtil2.mnoUri;
                 Intent a = new Intent("android.intent.action.MAIN");
                 a.setFlags(268435456);
                 // Opens a settings activity in another package by explicit class name.
                 a.setClassName("com.samsung.android.app.telephonyui", "com.samsung.android.app.telephonyui.netsettings.ui.NetSettingsActivity");
                 try {
-                    volteAlertFragment.W(a);
+                    volteAlertFragment.startActivity(a);
                 } catch (ActivityNotFoundException unused) {
                     // A missing activity is only logged. The finally block still reports a
                     // positive click.
                     Log.e("[UNWFC]-- ", "BUG -- Please check VoLTE activity in Settings");
                 } finally {
-                    // The handler is null once H() has run, hence the check.
+                    // The handler is null once onDetach() has run, hence the check.
                     VolteAlertClickHandler volteAlertClickHandler = volteAlertFragment.clickHandler;
                     if (volteAlertClickHandler != null) {
                         volteAlertClickHandler.onPositiveClick();

@@ -15,10 +15,10 @@ public class VolteAlertFragment extends DialogFragment {
     public VolteAlertClickHandler clickHandler;
 
     @Override // androidx.fragment.app.DialogFragment
-    public final Dialog Z() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // The slot comes from the arguments and defaults to 0.
-        int i = this.i.getInt("slot", 0);
-        AlertDialog.Builder builder = new AlertDialog.Builder(n(), android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+        int i = requireArguments().getInt("slot", 0);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         builder.setTitle(2131886587);
         builder.setMessage(2131886216);
         builder.setPositiveButton(2131886169, new NetSettingsClickListener(this, i, 0));
@@ -30,8 +30,8 @@ public class VolteAlertFragment extends DialogFragment {
     }
 
     @Override // androidx.fragment.app.DialogFragment
-    public final void C(Context context) {
-        super.C(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // A host that does not implement VolteAlertClickHandler fails here, not later at click
         // time.
         if (context instanceof VolteAlertClickHandler) {
@@ -42,20 +42,20 @@ public class VolteAlertFragment extends DialogFragment {
     }
 
     @Override // androidx.fragment.app.DialogFragment
-    public final void D(Bundle bundle) {
-        super.D(bundle);
-        this.h0 = true;
-        this.g0 = false;
-        Dialog dialog = this.l0;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setShowsDialog(true);
+        setCancelable(false);
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCancelable(false);
         }
-        a0(0, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+        setStyle(0, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
     }
 
     @Override // androidx.fragment.app.DialogFragment
-    public final void H() {
-        super.H();
+    public final void onDetach() {
+        super.onDetach();
         // Cleared so the fragment stops referencing the host. The listener null-checks it.
         this.clickHandler = null;
     }

@@ -9,10 +9,10 @@ import android.provider.Settings;
  */
 public final class WfcDialogClickListener implements DialogInterface.OnClickListener {
     public final int action;
-    public final ConfigStoreFactory owner;
+    public final WfcOpenDialogFragment owner;
     public final int slot;
 
-    public WfcDialogClickListener(ConfigStoreFactory configStoreFactory, int i, int i2) {
+    public WfcDialogClickListener(WfcOpenDialogFragment configStoreFactory, int i, int i2) {
         this.action = i2;
         this.owner = configStoreFactory;
         this.slot = i;
@@ -22,12 +22,12 @@ public final class WfcDialogClickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int i) {
         int i2 = this.action;
         int i3 = this.slot;
-        ConfigStoreFactory configStoreFactory = this.owner;
+        WfcOpenDialogFragment configStoreFactory = this.owner;
         switch (i2) {
             case 0:
                 // Writing Settings.Global needs WRITE_SECURE_SETTINGS. Without it putInt throws
                 // SecurityException and the handler is never reached.
-                Settings.Global.putInt(configStoreFactory.Q().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_opl_dialog", 1);
+                Settings.Global.putInt(configStoreFactory.requireActivity().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_opl_dialog", 1);
                 // Action 0 sets its flag unconditionally. Flags are always written before the
                 // handler runs.
                 configStoreFactory.clickHandler.onConfirmClick(i3);
@@ -46,7 +46,7 @@ public final class WfcDialogClickListener implements DialogInterface.OnClickList
                 // Actions 4, 6, 8 and the default write their flag only when the checkbox is
                 // ticked.
                 if (configStoreFactory.checkBox.isChecked()) {
-                    Settings.Global.putInt(configStoreFactory.n().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_emergency_dialog", 1);
+                    Settings.Global.putInt(configStoreFactory.requireContext().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_emergency_dialog", 1);
                 }
                 configStoreFactory.clickHandler.onConfirmClick(i3);
                 return;
@@ -55,7 +55,7 @@ public final class WfcDialogClickListener implements DialogInterface.OnClickList
                 return;
             case 6:
                 if (configStoreFactory.checkBox.isChecked()) {
-                    Settings.Global.putInt(configStoreFactory.n().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_latin_dialog", 1);
+                    Settings.Global.putInt(configStoreFactory.requireContext().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_latin_dialog", 1);
                 }
                 configStoreFactory.clickHandler.onConfirmClick(i3);
                 return;
@@ -64,7 +64,7 @@ public final class WfcDialogClickListener implements DialogInterface.OnClickList
                 return;
             case 8:
                 if (configStoreFactory.checkBox.isChecked()) {
-                    Settings.Global.putInt(configStoreFactory.n().getApplicationContext().getContentResolver(), "wfc_dialog_show_never_again", 1);
+                    Settings.Global.putInt(configStoreFactory.requireContext().getApplicationContext().getContentResolver(), "wfc_dialog_show_never_again", 1);
                 }
                 configStoreFactory.clickHandler.onConfirmClick(i3);
                 return;
@@ -78,7 +78,7 @@ public final class WfcDialogClickListener implements DialogInterface.OnClickList
             default:
                 // Every code above 10 lands here.
                 if (configStoreFactory.checkBox.isChecked()) {
-                    Settings.Global.putInt(configStoreFactory.n().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_dt_emergency_location_dialog", 1);
+                    Settings.Global.putInt(configStoreFactory.requireContext().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_dt_emergency_location_dialog", 1);
                 }
                 configStoreFactory.clickHandler.onDtLocationClick(i3);
                 return;

@@ -14,10 +14,10 @@ public class WfcOffAlertFragment extends DialogFragment {
     public WfcOffClickHandler clickHandler;
 
     @Override // androidx.fragment.app.DialogFragment
-    public final Dialog Z() {
-        int i = this.i.getInt("slot", 0);
-        AlertDialog.Builder builder = new AlertDialog.Builder(n(), 2131951619);
-        builder.setMessage(t(2131886500) + "\n\n" + t(2131886501));
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        int i = requireArguments().getInt("slot", 0);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), 2131951619);
+        builder.setMessage(getString(2131886500) + "\n\n" + getString(2131886501));
         // The negative button maps to action 0 (onKeepWfc) and the positive button to action 1
         // (onDisableWfc).
         builder.setNegativeButton(2131886184, new AlertButtonListener(this, i, 0));
@@ -28,8 +28,8 @@ public class WfcOffAlertFragment extends DialogFragment {
     }
 
     @Override // androidx.fragment.app.DialogFragment
-    public final void C(Context context) {
-        super.C(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // A host that does not implement WfcOffClickHandler throws ClassCastException here.
         if (context instanceof WfcOffClickHandler) {
             this.clickHandler = (WfcOffClickHandler) context;
@@ -39,20 +39,20 @@ public class WfcOffAlertFragment extends DialogFragment {
     }
 
     @Override // androidx.fragment.app.DialogFragment
-    public final void D(Bundle bundle) {
-        super.D(bundle);
-        this.h0 = true;
-        this.g0 = false;
-        Dialog dialog = this.l0;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setShowsDialog(true);
+        setCancelable(false);
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCancelable(false);
         }
-        a0(0, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+        setStyle(0, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
     }
 
     @Override // androidx.fragment.app.DialogFragment
-    public final void H() {
-        super.H();
+    public final void onDetach() {
+        super.onDetach();
         // Cleared so the fragment stops referencing the host.
         this.clickHandler = null;
     }

@@ -71,7 +71,7 @@ public enum Ts43Provisioner implements EmergencyAddressUpdater {
     public static void failActivation(ActivationResult activationResult, Context context, int phoneId) {
         activationResult.activated = false;
         activationResult.errorCode = ErrorCode.UI_ERROR_FAILURE_CANNOT_ACTIVATE;
-        WfcRepository.setActivationState(phoneId, context, false);
+        WfcRepository.setWfcEnabled(phoneId, context, false);
         Log.i("[UNWFC]-- Ts43Provisioning", "FAILED, shouldWait: " + false);
     }
 
@@ -138,7 +138,7 @@ public enum Ts43Provisioner implements EmergencyAddressUpdater {
         boolean contains = hashSet.contains(simOperator);
         VzwOptInUtils.logBoolean("isOperatorUSCC: ", "[UNWFC]-- Util", contains);
         if (contains) {
-            activateVoWifi(phoneId, context, true);
+            enableVoWifi(phoneId, context, true);
         } else {
             String simMccMnc = WfcUtil2.getSimOperator2(context, phoneId);
             Log.d("[UNWFC]-- Util", "SIM card mcc/mnc: " + simMccMnc);
@@ -146,7 +146,7 @@ public enum Ts43Provisioner implements EmergencyAddressUpdater {
             boolean isViaero = "310450".equalsIgnoreCase(simMccMnc);
             VzwOptInUtils.logBoolean("isOperatorViaero returning: ", "[UNWFC]-- Util", isViaero);
             if (isViaero || (WfcUtil.isOperatorCspire(context, phoneId) && WfcUtil.hasInvalidTs43Data(postUrl, paramPostData))) {
-                activateVoWifi(phoneId, context, true);
+                enableVoWifi(phoneId, context, true);
             }
         }
         // The URL and data are read again after the activation step, so the check and the web view
@@ -221,9 +221,9 @@ public enum Ts43Provisioner implements EmergencyAddressUpdater {
     }
 
     @Override // app.messaging.EmergencyAddressUpdater
-    public final ActivationResult activateVoWifi(int phoneId, Context context, boolean enableVoWifi) {
+    public final ActivationResult enableVoWifi(int phoneId, Context context, boolean enableVoWifi) {
         EntitlementClient entitlementClient;
-        boolean[] simSlotFlags = WfcUtil.simSlotFlags;
+        boolean[] simSlotFlags = WfcUtil.flags;
         // getActiveNetworkInfo can return null when no network is active, and that counts as not
         // connected.
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
@@ -233,7 +233,7 @@ public enum Ts43Provisioner implements EmergencyAddressUpdater {
         // Disabling only clears the stored state. It skips the connectivity and entitlement
         // checks.
         if (!enableVoWifi) {
-            WfcRepository.setActivationState(phoneId, context, false);
+            WfcRepository.setWfcEnabled(phoneId, context, false);
             activationResult.activated = false;
             return activationResult;
         } else if (enableVoWifi && !isConnected) {
@@ -272,7 +272,7 @@ public enum Ts43Provisioner implements EmergencyAddressUpdater {
                         if (currentState == 3) {
                             Log.i("[UNWFC]-- Ts43Provisioning", "CAN_BE_ACTIVATED, returning shouldWait: false");
                             activationResult.activated = true;
-                            WfcRepository.setActivationState(phoneId, context, true);
+                            WfcRepository.setWfcEnabled(phoneId, context, true);
                             keepWaiting = false;
                         } else if (currentState == 4) {
                             failActivation(activationResult, context, phoneId);

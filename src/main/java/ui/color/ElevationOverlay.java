@@ -1,6 +1,6 @@
 package ui.color;
 
-import app.wfc.util.ConfigStore;
+import com.google.android.material.color.MaterialColors;
 
 import color.ColorMath;
 
@@ -68,10 +68,10 @@ public final class ElevationOverlay {
             }
             int alpha = Color.alpha(i);
             int i2 = this.baseColor;
-            int blend = ConfigStore.blend(ColorMath.setAlpha(i, 255), f2, i2);
+            int blend = MaterialColors.layer(ColorMath.setAlpha(i, 255), i2, f2);
             // A zero fraction or a zero overlayColor skips the second blend.
             if (f2 > 0.0f && (i2 = this.overlayColor) != 0) {
-                blend = ConfigStore.blendColors(blend, ColorMath.setAlpha(i2, elevationScale));
+                blend = MaterialColors.layer(blend, ColorMath.setAlpha(i2, elevationScale));
             }
             // Puts back the input's original alpha.
             return ColorMath.setAlpha(blend, alpha);

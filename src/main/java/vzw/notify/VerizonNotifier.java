@@ -2,23 +2,19 @@ package vzw.notify;
 
 import app.common.log.VzwOptInUtils;
 
-import app.enums.EnumHelper;
-
 import app.listeners.NotificationUtilsKt;
 
 import app.messaging.WfcUtil2;
 
-import app.node.Carrier;
-import app.node.ComponentHolder;
-import app.node.E911Manager;
-import app.node.NodeEvent;
-import app.node.NodeUpdate;
-import app.node.NotificationId;
-
+import app.notification.Carrier;
+import app.notification.E911Manager;
+import app.notification.NodeEvent;
+import app.notification.NodeUpdate;
 import app.notification.NotificationHolder;
-import app.notification.NotificationSpec;
+import app.notification.NotificationId;
+import app.notification.SimSlot;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -26,6 +22,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+
+import java.util.List;
 
 /**
  * Stateless VZW E911Manager. Calls that take a NotificationId cast it to EmergencyServiceTypes, so
@@ -48,12 +46,12 @@ public final class VerizonNotifier implements E911Manager {
         intent.putExtra("slot", i);
         // Separate request codes per reminder type, and per slot for E911
         PendingIntent broadcast = PendingIntent.getBroadcast(context, remindMeType == RemindMeType.E911_REMIND_ME ? i == 0 ? 9885 : 9886 : 9887, intent, 201326592);
-        Preconditions.checkNotNullExpressionValue(broadcast, "getBroadcast(...)");
+        Intrinsics.checkNotNullExpressionValue(broadcast, "getBroadcast(...)");
         return broadcast;
     }
 
     public final void showNotification(Context context, EmergencyServiceTypes emergencyServiceTypes, int i) {
-        Preconditions.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Log.i("[UNWFC]-- VerizonNotificationNode", "post " + emergencyServiceTypes.name() + " for slotId: " + i);
         // Nothing is posted for a slot whose VoWiFi menu is off.
         if (!WfcUtil2.isVoWifiMenuEnabledForSlot(context, i)) {
@@ -62,14 +60,14 @@ public final class VerizonNotifier implements E911Manager {
         // The SIM icon is shown only while more than one subscription is active.
         boolean showSimIcon = WfcUtil2.hasMultiActiveSubscriptions(context);
         Log.i("[UNWFC]-- VerizonNotificationNode", "showNotification for slotId: " + i + " showSimIcon: " + showSimIcon + " NotificationType: " + emergencyServiceTypes.name());
-        int notificationId = emergencyServiceTypes.notificationIdForSlot(i);
+        int notificationId = emergencyServiceTypes.getId(i);
         Notification.Builder builder;
         // OPT_IN gets a dismiss broadcast as its delete intent and a launch intent flagged opt_in.
         // Other types open address verification instead.
         if (emergencyServiceTypes == EmergencyServiceTypes.OPT_IN) {
             builder = NotificationUtilsKt.buildNotification(context, emergencyServiceTypes, showSimIcon, i);
             Notification.Action remindMeAction = new Notification.Action.Builder(null, context.getString(2131886527), getRemindMePendingIntent(context, RemindMeType.OPT_IN_REMIND_ME, i)).build();
-            Preconditions.checkNotNullExpressionValue(remindMeAction, "build(...)");
+            Intrinsics.checkNotNullExpressionValue(remindMeAction, "build(...)");
             Log.d("[UNWFC]-- VerizonNotificationNode", "getDismissActionPendingIntent: " + i);
             Intent dismissIntent = new Intent();
             dismissIntent.setComponent(new ComponentName("com.sec.unifiedwfc", "com.sec.unifiedwfc.vzw.optin.OptInReceiver"));
@@ -81,19 +79,19 @@ public final class VerizonNotifier implements E911Manager {
             // This request code differs from the remind-me codes and does not vary by slot, so
             // dismiss intents for different slots match each other.
             PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, 9888, dismissIntent, 201326592);
-            Preconditions.checkNotNullExpressionValue(dismissPendingIntent, "getBroadcast(...)");
+            Intrinsics.checkNotNullExpressionValue(dismissPendingIntent, "getBroadcast(...)");
             // The notification is ongoing and not auto-cancelled, so tapping it leaves it posted.
             Notification.Builder builderWithDelete = builder.setOngoing(true).setAutoCancel(false).addAction(remindMeAction).setDeleteIntent(dismissPendingIntent);
             Intent launchIntent = NotificationUtilsKt.createNewTaskLaunchIntent(context);
             launchIntent.putExtra("opt_in", true);
             launchIntent.putExtra("slot", i);
-            Notification.Builder builderWithContent = builderWithDelete.setContentIntent(NotificationUtilsKt.createActivityPendingIntent(context, launchIntent, emergencyServiceTypes, i));
-            Preconditions.checkNotNullExpressionValue(builderWithContent, "setContentIntent(...)");
+            Notification.Builder builderWithContent = builderWithDelete.setContentIntent(NotificationUtilsKt.createContentIntent(context, launchIntent, emergencyServiceTypes, i));
+            Intrinsics.checkNotNullExpressionValue(builderWithContent, "setContentIntent(...)");
             builder = builderWithContent;
         } else {
-            builder = NotificationUtilsKt.buildDeletableNotification(this, context, emergencyServiceTypes, showSimIcon, i);
+            builder = NotificationUtilsKt.createNotificationBuilder(this, context, emergencyServiceTypes, showSimIcon, i);
             Notification.Action remindMeAction = new Notification.Action.Builder(null, context.getString(2131886527), getRemindMePendingIntent(context, RemindMeType.E911_REMIND_ME, i)).build();
-            Preconditions.checkNotNullExpressionValue(remindMeAction, "build(...)");
+            Intrinsics.checkNotNullExpressionValue(remindMeAction, "build(...)");
             // E911 types get the same ongoing, non-auto-cancel setup but no delete intent of their
             // own.
             Notification.Builder builderWithAction = builder.setOngoing(true).setAutoCancel(false).addAction(remindMeAction);
@@ -101,12 +99,12 @@ public final class VerizonNotifier implements E911Manager {
             intent.setComponent(new ComponentName("com.sec.unifiedwfc", "com.sec.unifiedwfc.vzw.AddressVerification"));
             intent.putExtra("slot", i);
             intent.putExtra("launch_mode", 1);
-            Notification.Builder builderWithContent = builderWithAction.setContentIntent(NotificationUtilsKt.createActivityPendingIntent(context, intent, emergencyServiceTypes, i));
-            Preconditions.checkNotNullExpressionValue(builderWithContent, "setContentIntent(...)");
+            Notification.Builder builderWithContent = builderWithAction.setContentIntent(NotificationUtilsKt.createContentIntent(context, intent, emergencyServiceTypes, i));
+            Intrinsics.checkNotNullExpressionValue(builderWithContent, "setContentIntent(...)");
             builder = builderWithContent;
         }
-        ComponentHolder.Companion.getClass();
-        ((NotificationHolder) NotificationUtilsKt.getNotificationManager(context, EnumHelper.fromSlot(i))).postNotification(notificationId, builder);
+        SimSlot.Companion.getClass();
+        ((NotificationHolder) NotificationUtilsKt.getNotificationManager(context, SimSlot.fromIndex(i))).postNotification(notificationId, builder);
     }
 
     @Override // app.node.E911Manager
@@ -116,11 +114,11 @@ public final class VerizonNotifier implements E911Manager {
 
     @Override // app.node.E911Manager
     public PendingIntent createNotifyReceiverIntent(Context context, int i) {
-        return NotificationUtilsKt.createNotifyReceiverIntent(context, i);
+        return NotificationUtilsKt.createDeleteIntent(context, i);
     }
 
     @Override // app.node.E911Manager
-    public NotificationSpec getSpec() {
+    public List<NotificationId> getSpec() {
         return EmergencyServiceTypes.SPEC;
     }
 
@@ -141,8 +139,8 @@ public final class VerizonNotifier implements E911Manager {
 
     @Override // app.node.E911Manager
     public void handleEvent(Context context, int i, NodeEvent nodeEvent) {
-        Preconditions.checkNotNullParameter(context, "context");
-        Preconditions.checkNotNullParameter(nodeEvent, "event");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(nodeEvent, "event");
         Log.i("[UNWFC]-- VerizonNotificationNode", "processing event: " + nodeEvent + " for slot " + i);
         // Only SIM absent, unknown or not-ready events are acted on. All other events are logged
         // and ignored.
@@ -151,15 +149,15 @@ public final class VerizonNotifier implements E911Manager {
             Log.i("[UNWFC]-- VzwOptIn", "cancelRemindMeIfNeeded for slotId: " + i);
             // A pending reminder is cancelled and the opt-in state reset to 1 only when one is
             // scheduled.
-            if (VzwOptInUtils.isRemindMeScheduled(context, i)) {
+            if (VzwOptInUtils.isInRemindMeState(context, i)) {
                 Log.i("[UNWFC]-- VzwOptIn", "canceling RemindMe and resetting state to show initial for slotId: " + i);
-                VzwOptInUtils.cancelRemindMe(i);
-                VzwOptInUtils.saveOptInState(1, i, context);
+                VzwOptInUtils.cancelRemindMeWorker(i);
+                VzwOptInUtils.setVzwOptInState(1, i, context);
             }
             Log.i("[UNWFC]-- VzwOptIn", "refreshOptInNotification for phoneId: " + i);
             // The opt-in notification is refreshed and the no-service notification cancelled even
             // when no reminder was pending.
-            VzwOptInUtils.updateOptInNotification(context, VzwOptInUtils.toNotificationState(VzwOptInUtils.getOptInState(context, i)), i, true, "refreshOptInNotification");
+            VzwOptInUtils.updateOptInNotification(context, VzwOptInUtils.findOptInStateCode(VzwOptInUtils.getVzwOptInState(context, i)), i, true, "refreshOptInNotification");
             NotificationUtilsKt.cancelNotification(this, context, EmergencyServiceTypes.E911_WFC_NO_SVC, i);
         }
     }

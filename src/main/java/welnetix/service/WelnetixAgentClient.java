@@ -2,7 +2,7 @@ package welnetix.service;
 
 import app.host.ActivityHost;
 
-import app.common.log.OptInUtils;
+import app.common.log.VzwOptInUtils;
 
 import app.errors.ErrorReplier;
 
@@ -16,7 +16,6 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.util.Log;
 
-import app.format.LogFormatter;
 
 import welnetix.agent.AgentCallbackProxy;
 
@@ -101,7 +100,7 @@ public final class WelnetixAgentClient {
         String name = this.appName;
         Log.e(tag, "InterimListener is not set. ");
 
-        String result = "\"result\": \"" + OptInUtils.getOptInOutcomeName(2) + "\"";
+        String result = "\"result\": \"" + VzwOptInUtils.getOptInOutcomeName(2) + "\"";
         StringBuilder sb = new StringBuilder();
         sb.append(result);
         sb.append(",\"appContext\":");
@@ -203,11 +202,11 @@ public final class WelnetixAgentClient {
             if (current != null) {
                 current.listener.getClass();
             }
-            // currentRequest is cleared only when LogFormatter.matches(1, 2) is true.
-            if (LogFormatter.matches(1, 2)) {
+            // 1 == 2 never holds, so currentRequest is not cleared here.
+            if (1 == 2) {
                 this.currentRequest = null;
             }
-            sendResponse("state_command_result", OptInUtils.getOptInOutcomeName(1));
+            sendResponse("state_command_result", VzwOptInUtils.getOptInOutcomeName(1));
             return;
         }
         int code = request.seqNo;

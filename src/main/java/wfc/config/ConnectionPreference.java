@@ -1,6 +1,6 @@
 package wfc.config;
 
-import helpers.EnumHelper;
+import enums.EnumHelper;
 
 /**
  * Each constant pairs a config value with two ids. fromValue maps a parsed config number back to

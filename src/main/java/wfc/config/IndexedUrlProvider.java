@@ -12,9 +12,9 @@ public final class IndexedUrlProvider
 	public
 	IndexedUrlProvider( Context context, final int urlIndex )
 	{
-		// getUrl() runs inside the superclass constructor, so the index is set first
+		// The default URL is looked up from urlIndex here, before the field can be set
+		super( context, VzwOptInUtils.getE911UrlByCode(urlIndex) );
 		this.urlIndex = urlIndex;
-		super( context );
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package wfc.config;
 
-import helpers.EnumHelper;
+import enums.EnumHelper;
 
 public enum NotificationIcon
 {

@@ -1,6 +1,6 @@
 package wfc.config;
 
-import app.wfc.provision.WfcProvisionHandler;
+import enums.EnumHelper;
 
 /**
  * WfcConfig.parse looks these up by code, so codes must stay unique. Only VZW requires consent,
@@ -15,7 +15,7 @@ TermsConditions
 	PSN( 3, "https://carrier-two.example/terminos-y-condiciones/Servicios-Adicionales/Terminos-y-Condiciones-Servicio-Llamadas-WiFi.pdf", false ),
 	;
 
-	public final static WfcProvisionHandler helper = new WfcProvisionHandler(6);
+	public final static EnumHelper helper = new EnumHelper();
 
 	public final int code;
 	public final String url;

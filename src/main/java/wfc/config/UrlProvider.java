@@ -17,6 +17,20 @@ abstract public class UrlProvider{
     {
         // getUrl() is always called here, even when a stored URL later replaces its result.
         String defaultUrl = getUrl();
+        resolveUrl(context, defaultUrl);
+	}
+
+    /**
+     * For a subclass whose getUrl() reads its own fields, which are not set yet while a superclass
+     * constructor runs: it passes its default URL here instead.
+     */
+    public UrlProvider(Context context, String defaultUrl)
+    {
+        resolveUrl(context, defaultUrl);
+    }
+
+    private void resolveUrl(Context context, String defaultUrl)
+    {
         SharedPreferences sharedPref = context.getSharedPreferences("shared_pref_https_url", Context.MODE_PRIVATE);
         String prov_URL = sharedPref.getString("shared_pref_https_url", "default_url");
         // "default_url" marks a missing key, so a stored value equal to it also falls back to the

@@ -3,7 +3,7 @@ package wfc.config;
 import android.util.Log;
 
 import app.common.log.VzwOptInUtils;
-import format.LogFormatter;
+import java.util.stream.IntStream;
 
 /**
  * Parsed form of a comma-separated WFC config string. Any nonzero field that fails to resolve
@@ -80,13 +80,13 @@ public final class WfcConfig {
 		String provision_complete = cfg[4];
 		boolean noAboutUrl = provision_complete.equals("0");
 
-		// Field 4 is matched against validateCarrierId for each index from getIndices(11). The
+		// Field 4 is matched against validateCarrierId for each index from 1 to 11. The
 		// matching index is stored, not the field value.
 		if (! noAboutUrl) {
 			try {
 				int carrierId = Integer.parseInt(provision_complete);
 				boolean found = false;
-				for (int index : LogFormatter.getIndices(11)) {
+				for (int index : IntStream.rangeClosed(1, 11).toArray()) {
 					if (VzwOptInUtils.validateCarrierId(index) == carrierId) {
 						aboutUrlIndex = index;
 						found = true;
@@ -106,13 +106,13 @@ public final class WfcConfig {
 		int provUrlIndex = 0;
 		String provBitSet = cfg[6];
 
-		// Field 6 is resolved the same way, through validateCarrierIndex over getIndices(17).
+		// Field 6 is resolved the same way, through validateCarrierIndex over 1 to 17.
 		if (! provBitSet.equals("0")) {
 			try {
 				/* Find the provisioning URL whose code matches the configured one */
 				int carrierId = Integer.parseInt(provBitSet);
 				boolean found = false;
-				for (int index : LogFormatter.getIndices(17)) {
+				for (int index : IntStream.rangeClosed(1, 17).toArray()) {
 					if (VzwOptInUtils.validateCarrierIndex(index) == carrierId) {
 						provUrlIndex = index;
 						Log.i("[UNWFC]-- COMMON", "Prov URL:" + VzwOptInUtils.getE911UrlByCode(provUrlIndex));
@@ -138,7 +138,7 @@ public final class WfcConfig {
 				/* The configured UX model is only validated, not kept */
 				int ecbmPhoneId = Integer.parseInt(noCarrierModel);
 				boolean found = false;
-				for (int phoneId : LogFormatter.getIndices(3)) {
+				for (int phoneId : IntStream.rangeClosed(1, 3).toArray()) {
 					if (VzwOptInUtils.normalizeSlot(phoneId) == ecbmPhoneId) {
 						found = true;
 						break;

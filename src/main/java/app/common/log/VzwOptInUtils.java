@@ -1,13 +1,12 @@
 package app.common.log;
 
-import app.net.RequestDispatcher;
+import androidx.work.WorkManager;
 
 import app.ui.VzwOptInGate;
 
 import app.listeners.NotificationUtilsKt;
 
-import app.util.Preconditions;
-import app.util.ReflectionFactory;
+import kotlin.jvm.internal.ReflectionFactory;
 
 import app.errors.ErrorReplier;
 
@@ -23,12 +22,9 @@ import app.messaging.WfcUtil2;
 import com.sec.unifiedwfc.VoWifiApplication;
 import com.sec.unifiedwfc.vzw.AddressVerification;
 
-import format.LogFormatter;
-
 import vzw.notify.EmergencyServiceTypes;
 import vzw.notify.VerizonNotifier;
 
-import work.RemindMeWorker;
 
 /**
  * Static helpers for the opt-in state, which exists in two encodings: a code (named by
@@ -51,13 +47,13 @@ public abstract class VzwOptInUtils {
 
     /**
      * A value of 0 is the null case. The message names the first frame after the run of
-     * Preconditions frames in the current stack.
+     * this class's frames in the current stack.
      */
     public static void checkNotNull(String name, int value) {
         if (value == 0) {
             StackTraceElement[] elements = Thread.currentThread().getStackTrace();
-            String className = Preconditions.class.getName();
-            // Skip frames up to and through Preconditions to reach the calling method
+            String className = VzwOptInUtils.class.getName();
+            // Skip frames up to and through this class to reach the calling method
             int i = 0;
             while (!elements[i].getClassName().equals(className)) i++;
             while (elements[i].getClassName().equals(className)) i++;
@@ -70,7 +66,7 @@ public abstract class VzwOptInUtils {
                     .append(", parameter ")
                     .append(name);
             NullPointerException ex = new NullPointerException(sb.toString());
-            Preconditions.trimStackTrace(ex, Preconditions.class.getName());
+            trimStackTrace(ex, VzwOptInUtils.class.getName());
             throw ex;
         }
     }
@@ -96,8 +92,8 @@ public abstract class VzwOptInUtils {
      */
     public static void requireNonNull(String name, int index) {
         if (index == 0) {
-            NullPointerException ex = new NullPointerException(ErrorReplier.concatMessage(name, " must not be null"));
-            Preconditions.trimStackTrace(ex, Preconditions.class.getName());
+            NullPointerException ex = new NullPointerException(ErrorReplier.concat(name, " must not be null"));
+            trimStackTrace(ex, VzwOptInUtils.class.getName());
             throw ex;
         }
     }
@@ -315,10 +311,8 @@ public abstract class VzwOptInUtils {
      */
     public static void cancelRemindMeWorker(int slotId) {
         logInt(slotId, "cancelRemindMe for slotId: ", "[UNWFC]-- VzwOptIn");
-        RequestDispatcher workManager = (RequestDispatcher) VoWifiApplication.instance.getWorkManager();
-        String workerName = ErrorReplier.buildWorkerName("VZW_OptIn_Remind_Me_Worker", slotId);
-        RemindMeWorker task = new RemindMeWorker(workManager, workerName, true);
-        workManager.executor.submit(task);
+        String workerName = ErrorReplier.concat("VZW_OptIn_Remind_Me_Worker", slotId);
+        WorkManager.getInstance(VoWifiApplication.instance).cancelUniqueWork(workerName);
     }
 
     public static String getVarianceKindName(int variance) {
@@ -335,7 +329,7 @@ public abstract class VzwOptInUtils {
      * (HIDE_DEFAULT) when none matches. For example, stored 10 gives code 7.
      */
     public static int findOptInStateCode(int state) {
-        for (int code : LogFormatter.codesOf(11)) {
+        for (int code = 1; code <= 11; code++) {
             if (toOptInStateCode(code) == state) return code;
         }
         return 4;
@@ -404,7 +398,7 @@ public abstract class VzwOptInUtils {
      * rereads preferences.
      */
     public static boolean isOptInFlowPending2(Context context, int slotId) {
-        CarrierInfo carrierInfo = WfcRepository.findCarrierInfo(slotId);
+        CarrierInfo carrierInfo = WfcRepository.getCarrierInfo(slotId);
         int state = getVzwOptInState(context, slotId);
         int code = findOptInStateCode(state);
         boolean pending = isPendingState(code) || isInRemindMeState(context, slotId) || isInDismissState(context, slotId);
@@ -420,7 +414,7 @@ public abstract class VzwOptInUtils {
         }
 
         boolean result = pending & enabled;
-        Log.i("[UNWFC]-- VzwOptIn", LogFormatter.buildLabel(slotId, "isOptInFlowPending(", ") : ")
+        Log.i("[UNWFC]-- VzwOptIn", "isOptInFlowPending(" + slotId + ") : "
                 + getOptInStateName(code) + "ret : " + result);
         return result;
     }
@@ -484,7 +478,7 @@ public abstract class VzwOptInUtils {
         if (chainOtherSlot && WfcUtil2.isVoWifiMenuEnabledForSlot(context, otherSlot)) {
             // A pending flow that is neither remind-me nor dismiss leaves only the pending SHOW_*
             // codes. A snoozed or dismissed other slot is therefore left as it is.
-            if ("VZW".equals(WfcUtil2.getCarrierSku(otherSlot).name) && isOptInFlowPending2(context, otherSlot)
+            if ("VZW".equals(WfcUtil2.getCarrierSku(otherSlot).carrierName) && isOptInFlowPending2(context, otherSlot)
                     && !isInRemindMeState(context, otherSlot) && !isInDismissState(context, otherSlot)) {
                 Log.i("[UNWFC]-- VzwOptIn", "OptIn for slotId: " + otherSlot + " is not completed yet");
                 int otherState = getVzwOptInState(context, otherSlot);
@@ -498,7 +492,7 @@ public abstract class VzwOptInUtils {
      * anything but 1 or 2.
      */
     public static final String getOptInOutcomeName(int result) {
-        switch (LogFormatter.resultCode(result)) {
+        switch (result - 1) {
             case 0: return "success";
             case 1: return "failure";
             default: return getResultName(result);
@@ -511,7 +505,7 @@ public abstract class VzwOptInUtils {
      */
     public static void onOptInCancelSuccess(Context context, int slotId) {
         Log.i("[UNWFC]-- VzwOptIn", concat3("", "updateOptInCancelSuccessState : ", String.valueOf(slotId)));
-        if (!VzwOptInGate.isOptedIn(WfcRepository.findCarrierInfo(slotId))) return;
+        if (!VzwOptInGate.isOptedIn(WfcRepository.getCarrierInfo(slotId))) return;
         if (isOptInFlowPending2(context, slotId)) {
             setVzwOptInState(6, slotId, context);
             updateOptInNotification(context, 9, slotId, true, "updateOptInCancelSuccessState");
@@ -526,11 +520,11 @@ public abstract class VzwOptInUtils {
      */
     public static void onOptInSaveFail(AddressVerification addrVer, int slotId) {
         Log.i("[UNWFC]-- VzwOptIn", concat3("", "updateOptInSaveFailState : ", String.valueOf(slotId)));
-        if (!VzwOptInGate.isOptedIn(WfcRepository.findCarrierInfo(slotId))) return;
+        if (!VzwOptInGate.isOptedIn(WfcRepository.getCarrierInfo(slotId))) return;
 
         int code = findOptInStateCode(getVzwOptInState(addrVer, slotId));
         int newCode;
-        switch (LogFormatter.resultCode(code)) {
+        switch (code - 1) {
             case 0: newCode = 2; break;
             case 1: newCode = 3; break;
             case 2: newCode = 11; break;
@@ -759,7 +753,21 @@ public abstract class VzwOptInUtils {
      * Appends to the caller's builder and returns its whole content, not just the appended part.
      */
     public static String appendTypeName(ReflectionFactory factory, Class type, StringBuilder sb) {
-        sb.append(factory.createFunction(type));
+        sb.append(factory.getOrCreateKotlinClass(type));
         return sb.toString();
+    }
+
+    public static void appendIntAndLog(StringBuilder sb, int value, String tag) {
+        Log.i(tag, sb.append(value).toString());
+    }
+
+    /** Drops the frames up to and including the last one of className, as Kotlin's checks do. */
+    private static void trimStackTrace(Throwable t, String className) {
+        StackTraceElement[] frames = t.getStackTrace();
+        int last = -1;
+        for (int i = 0; i < frames.length; i++) {
+            if (className.equals(frames[i].getClassName())) last = i;
+        }
+        t.setStackTrace(java.util.Arrays.copyOfRange(frames, last + 1, frames.length));
     }
 }

@@ -11,18 +11,17 @@ import app.notification.NodeUpdate;
 import app.notification.NotificationAction;
 import app.notification.NotificationHolder;
 import app.notification.NotificationId;
+import app.notification.SimSlot;
 
-import app.notifier.Notifier;
-
-import app.slot.EnumHelper;
-
-import L2.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+
+import java.util.List;
 
 /**
  * Singleton node for Carrier.TMO. Every NotificationId passed in is cast to MissingAddressType, so
@@ -45,9 +44,9 @@ public final class TmoNotificationNode implements E911Manager {
     }
 
     @Override
-    public final void onSimStateChanged(Context context, int slot, NodeEvent event) {
-        j_2.e(context, "context");
-        j_2.e(event, "event");
+    public final void handleEvent(Context context, int slot, NodeEvent event) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(event, "event");
         Log.i("[UNWFC]-- TmoNotificationNode", "processing event: " + event + " for slot " + slot);
         // For these three SIM events, all three MissingAddressType notifications are cancelled for
         // the slot. Other events change nothing.
@@ -64,50 +63,50 @@ public final class TmoNotificationNode implements E911Manager {
     }
 
     @Override
-    public final void dismissNotification(Context context, NotificationId type, int slot) {
+    public final void cancelNotification(Context context, NotificationId type, int slot) {
         NotificationUtilsKt.cancelNotification(this, context, (MissingAddressType) type, slot);
     }
 
     @Override
-    public final Notification.Builder createBuilder(Context context, NotificationId type, boolean showSub, int slot) {
-        return NotificationUtilsKt.createBuilder(context, (MissingAddressType) type, showSub, slot);
+    public final Notification.Builder buildNotification(Context context, NotificationId type, boolean showSub, int slot) {
+        return NotificationUtilsKt.buildNotification(context, (MissingAddressType) type, showSub, slot);
     }
 
     @Override
-    public final E2.a_2 getChannel() {
+    public final List<NotificationId> getSpec() {
         return MissingAddressType.channel;
     }
 
     @Override
-    public final PendingIntent createPendingIntent(Context context, int phoneId) {
-        return NotificationUtilsKt.createPendingIntent(context, phoneId);
+    public final PendingIntent createNotifyReceiverIntent(Context context, int phoneId) {
+        return NotificationUtilsKt.createDeleteIntent(context, phoneId);
     }
 
     @Override
-    public final void postNotification(Context context, NotificationId type, int slot) {
+    public final void showNotification(Context context, NotificationId type, int slot) {
         showTmoNotification(context, (MissingAddressType) type, slot);
     }
 
     @Override
-    public final void onNotificationEvent(Context context, int phoneId, NodeUpdate event) {
-        NotificationUtilsKt.handleEvent(this, context, phoneId, event);
+    public final void repostNotification(Context context, int phoneId, NodeUpdate event) {
+        NotificationUtilsKt.repostNotification(this, context, phoneId, event);
     }
 
     @Override
-    public final Carrier getNodeType() {
+    public final Carrier getCarrier() {
         return Carrier.TMO;
     }
 
     public final void showTmoNotification(Context context, MissingAddressType type, int slot) {
-        j_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Log.i("[UNWFC]-- TmoNotificationNode", "post: " + type.name() + " for slotId: " + slot);
         // Nothing is posted unless the VoWiFi menu is enabled for the slot, though the first log
         // line is still written.
         if (WfcUtil2.isVoWifiMenuEnabledForSlot(context, slot)) {
             boolean showSimIcon = WfcUtil2.hasMultiActiveSubscriptions(context);
             Log.i("[UNWFC]-- TmoNotificationNode", "showNotification for slotId: " + slot + " showSimIcon: " + showSimIcon + " NotificationType: " + type.name());
-            int notificationId = type.idForSlot(slot);
-            Notification.Builder builder = NotificationUtilsKt.createNodeBuilder(this, context, type, showSimIcon, slot);
+            int notificationId = type.getId(slot);
+            Notification.Builder builder = NotificationUtilsKt.createNotificationBuilder(this, context, type, showSimIcon, slot);
             // Branches on the declaration order of MissingAddressType, so reordering its constants
             // changes which setup each type gets.
             int ordinal = type.ordinal();
@@ -115,14 +114,14 @@ public final class TmoNotificationNode implements E911Manager {
             if (ordinal == 0) {
                 builder.setOngoing(true)
                         .setAutoCancel(false)
-                        .setContentIntent(NotificationUtilsKt.createContentIntent(context, NotificationUtilsKt.createLaunchIntent(context), type, slot));
+                        .setContentIntent(NotificationUtilsKt.createContentIntent(context, NotificationUtilsKt.createNewTaskLaunchIntent(context), type, slot));
             } else if (ordinal != 1) {
                 // Ordinal 2 and above is ongoing yet auto-cancelled. The action button and the tap
                 // each get their own alert-popup PendingIntent.
                 String string = context.getString(2131886463);
                 PendingIntent alertIntent = createAlertIntent(context, type, slot);
                 Notification.Action action = new Notification.Action.Builder(null, string, alertIntent).build();
-                j_2.d(action, "build(...)");
+                Intrinsics.checkNotNullExpressionValue(action, "build(...)");
                 builder.setOngoing(true)
                         .setAutoCancel(true)
                         .addAction(action)
@@ -135,15 +134,15 @@ public final class TmoNotificationNode implements E911Manager {
                 // Slot 1 gets TMB_AUTO_PREF_2. Every other slot value, including out-of-range
                 // ones, gets TMB_AUTO_PREF_1.
                 NotificationAction prefAction = slot == 1 ? NotificationAction.TMB_AUTO_PREF_2 : NotificationAction.TMB_AUTO_PREF_1;
-                PendingIntent prefIntent = NotificationUtilsKt.createPendingIntent(context, prefAction.id);
+                PendingIntent prefIntent = NotificationUtilsKt.createDeleteIntent(context, prefAction.id);
                 Notification.Action action = new Notification.Action.Builder(null, string2, prefIntent).build();
-                j_2.d(action, "build(...)");
-                builder.setAutoCancel(true).setOngoing(false).addAction(action).setContentIntent(NotificationUtilsKt.createContentIntent(context, NotificationUtilsKt.createLaunchIntent(context), type, slot));
+                Intrinsics.checkNotNullExpressionValue(action, "build(...)");
+                builder.setAutoCancel(true).setOngoing(false).addAction(action).setContentIntent(NotificationUtilsKt.createContentIntent(context, NotificationUtilsKt.createNewTaskLaunchIntent(context), type, slot));
             }
-            // Posts under the per-slot id through the notifier chosen by EnumHelper.forSlot for
+            // Posts under the per-slot id through the manager chosen by SimSlot.fromIndex for
             // this slot.
             NotificationHolder.Companion.getClass();
-            ((Notifier) NotificationUtilsKt.getNotifier(context, EnumHelper.forSlot(slot))).postNotification(notificationId, builder);
+            ((NotificationHolder) NotificationUtilsKt.getNotificationManager(context, SimSlot.fromIndex(slot))).postNotification(notificationId, builder);
         }
     }
 }

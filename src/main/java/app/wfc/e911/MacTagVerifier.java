@@ -1,7 +1,5 @@
 package app.wfc.e911;
 
-import app.events.EventDispatcher;
-
 import crypto.MacAlgorithm;
 import crypto.MessageAuthenticator;
 
@@ -25,7 +23,7 @@ public final class MacTagVerifier implements MessageAuthenticator {
     public final void verify(byte[] tag, byte[] data) throws GeneralSecurityException {
         byte[] computedTag = this.compute(data);
         // The tag is recomputed over data, and any mismatch throws.
-        if (!EventDispatcher.isEqual(computedTag, tag)) {
+        if (!java.security.MessageDigest.isEqual(computedTag, tag)) {
             throw new GeneralSecurityException("invalid MAC");
         }
     }

@@ -14,10 +14,8 @@ import app.messaging.WfcUtil2;
 import app.messaging.WfcUtil3;
 import app.notify.tmo.MissingAddressType;
 import app.notify.tmo.TmoNotificationNode;
-import app.wfc.emergency.E911Manager;
+import app.notification.E911Manager;
 import app.wfc.util.ConfigStore;
-
-import crypto.MacAlgorithm;
 
 import valderix.ActionType;
 import valderix.E911Callback;
@@ -25,26 +23,21 @@ import valderix.ValdeRixRequest;
 import valderix.ValdeRixResult;
 import valderix.ErrorAction;
 
-import java.security.InvalidAlgorithmParameterException;
-import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 import java.util.HashMap;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
-import logging.LogFormatter;
+import app.common.log.VzwOptInUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 
 import ts43.provisioning.ProvisioningConfig;
 
 /**
- * The fields serve two roles. The first constructor keeps a Context, a phone slot, a result sink
- * and a notification node. The MAC constructor keeps a per-thread Mac, the algorithm name, the
- * key, and the maximum tag length in phoneId.
+ * The fields serve two roles. The constructor with a Context keeps the Context, a phone slot, a
+ * result sink and a notification node. The config loader (no-argument constructor) keeps the
+ * entries read from the config asset in store, the WfcSettings defaults in config and the asset
+ * version in phoneId.
  */
-public class TmoDefaultValdeRix implements MacAlgorithm, E911Callback {
+public class TmoDefaultValdeRix implements E911Callback {
     public Object store;
     public int phoneId;
     public Object config;
@@ -58,57 +51,6 @@ public class TmoDefaultValdeRix implements MacAlgorithm, E911Callback {
         this.handler = node;
     }
 
-    public TmoDefaultValdeRix(String algorithm, SecretKeySpec key) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException {
-        ThreadLocal mac = new MacThreadLocal(this);
-        this.store = mac;
-        this.handler = algorithm;
-        this.config = key;
-        // The key length is checked before the algorithm name, so a short key with an unknown name
-        // reports the key size.
-        if (key.getEncoded().length < 16) {
-            throw new InvalidAlgorithmParameterException("key size too small, need at least 16 bytes");
-        }
-        // maximum tag length in bytes for the chosen algorithm
-        switch (algorithm) {
-            // Names match case-sensitively, so "HmacSHA256" falls to the default branch and
-            // throws.
-            case "HMACSHA1":
-                this.phoneId = 20;
-                break;
-            case "HMACSHA256":
-                this.phoneId = 32;
-                break;
-            case "HMACSHA384":
-                this.phoneId = 48;
-                break;
-            case "HMACSHA512":
-                this.phoneId = 64;
-                break;
-            default:
-                throw new NoSuchAlgorithmException("unknown Hmac algorithm: ".concat(algorithm));
-        }
-        // This builds this thread's Mac now rather than at the first tag.
-        mac.get();
-    }
-
-    /**
-     * Returns the first tagSize bytes of the full HMAC over data; for example, HMACSHA256 with
-     * tagSize 16 keeps 16 of its 32 bytes. A tagSize above the algorithm's length throws, and a
-     * negative one fails in Arrays.copyOf. doFinal resets the Mac for the next call on this
-     * thread.
-     */
-    @Override
-    public byte[] macTag(int tagSize, byte[] data) throws InvalidAlgorithmParameterException {
-        if (tagSize <= this.phoneId) {
-            ThreadLocal mac = (MacThreadLocal) this.store;
-            ((Mac) mac.get()).update(data);
-            byte[] tag = ((Mac) mac.get()).doFinal();
-            return Arrays.copyOf(tag, tagSize);
-        } else {
-            throw new InvalidAlgorithmParameterException("tag size too big");
-        }
-    }
-
     /**
      * The two notification actions return early. Every other request becomes an error text plus a
      * result code sent to the sink.
@@ -120,7 +62,7 @@ public class TmoDefaultValdeRix implements MacAlgorithm, E911Callback {
         sb.append(" for phoneId: ");
         int phoneId = this.phoneId;
         String tag = "[UNWFC]-- TmoDefaultValdeRix";
-        LogFormatter.appendAndLog(sb, phoneId, tag);
+        VzwOptInUtils.appendIntAndLog(sb, phoneId, tag);
 
         ActionType action = request.action;
         boolean isErrorE911AddressSpecialCase;
@@ -141,7 +83,7 @@ public class TmoDefaultValdeRix implements MacAlgorithm, E911Callback {
         Context ctx = (Context) this.store;
         Resources res = ctx.getResources();
         String errorCodePrefix = res.getString(2131886222);
-        fmt = ErrorReplier.formatCode(fmt, code);
+        fmt = ErrorReplier.concat(fmt, code);
         String prefixedCode = String.format(errorCodePrefix, fmt);
 
         if (!WfcUtil3.isLocationEligible(ctx, phoneId)) {
@@ -233,7 +175,7 @@ public class TmoDefaultValdeRix implements MacAlgorithm, E911Callback {
         if (show) {
             manager.showNotification(ctx, MissingAddressType.MISSING_ADDRESS, phoneId);
         } else {
-            manager.dismissNotification(ctx, MissingAddressType.MISSING_ADDRESS, phoneId);
+            manager.cancelNotification(ctx, MissingAddressType.MISSING_ADDRESS, phoneId);
         }
     }
 

@@ -33,22 +33,22 @@ public final class AboutCarrierObserver implements Observer {
         // With a null carrier, the About fragment keeps whatever text it had.
         CarrierInfo carrierInfo = (CarrierInfo)o;
         if(carrierInfo == null) {
-            Log.w(fragment.logTag, " AboutWfc carrier is null for phoneId: " + slot);
+            Log.w(fragment.mLogTag, " AboutWfc carrier is null for phoneId: " + slot);
             return;
         }
         String carrierNameEmpty;
         // TFN carrier shows no carrier name
-        if (carrierInfo.info.carrierId == 6) {
+        if (carrierInfo.wfcConfig.aboutUrlIndex == 6) {
             VzwOptInUtils.logInt(slot, "Setting carrier name to empty for TFN for PhoneId: ", "[UNWFC]-- Util");
             // The empty string is still passed to setAboutUrl, so it replaces any earlier name
             // instead of leaving it.
             carrierNameEmpty = "";
         } else {
-            carrierNameEmpty = WfcUtil2.getOperatorNameForTks(fragment.clickHandler, slot);
+            carrierNameEmpty = WfcUtil2.getSimOperatorName(fragment.clickHandler, slot);
         }
-        Log.i(fragment.logTag, "AboutUrl PhoneId: "
+        Log.i(fragment.mLogTag, "AboutUrl PhoneId: "
                 + slot + " Carrier: "+ carrierNameEmpty +
-                "Url: " + VzwOptInUtils.getCarrierName(carrierInfo.info.carrierId));
+                "Url: " + VzwOptInUtils.getCarrierName(carrierInfo.wfcConfig.aboutUrlIndex));
         // Looked up by the fragmentIndex given at construction, not derived from the slot.
         AboutWfcFragment f = (AboutWfcFragment) fragment.clickHandler.E().C(fragmentIndex);
         if (f != null) {

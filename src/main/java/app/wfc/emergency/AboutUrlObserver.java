@@ -40,11 +40,11 @@ public final class AboutUrlObserver implements Observer {
      */
     @Override
     public final void onChanged(Object o) {
-        // Expects a non-null CarrierInfo, because the log line reads carrierInfo.info.
+        // Expects a non-null CarrierInfo, because the log line reads carrierInfo.wfcConfig.
         CarrierInfo carrierInfo = (CarrierInfo) o;
-        Log.i(fragment.logTag, "AboutUrl PhoneId: "
-                + slot + " Carrier: "+ fragment.carrierName +
-                "Url: " + VzwOptInUtils.getCarrierName(carrierInfo.info.carrierId));
+        Log.i(fragment.mLogTag, "AboutUrl PhoneId: "
+                + slot + " Carrier: "+ fragment.mSimOperatorName +
+                "Url: " + VzwOptInUtils.getCarrierName(carrierInfo.wfcConfig.aboutUrlIndex));
 
         // If the fragment is not found, the method only logs.
         int fragmentID = UxVersion.getAboutResId(context, slot);
@@ -59,11 +59,11 @@ public final class AboutUrlObserver implements Observer {
                 // The comparison ignores case. slot1Operator must be non-null, or this throws
                 // NullPointerException.
                 if(slot1Operator.equalsIgnoreCase(slot2Operator)) {
-                    Log.i(fragment.logTag, "Showing CommonAboutUrl - Show 1 URL on the bottom fragment for both sims");
+                    Log.i(fragment.mLogTag, "Showing CommonAboutUrl - Show 1 URL on the bottom fragment for both sims");
                     f.setAboutUrl("About Wi-Fi Calling");
                 } else {
-                    Log.i(fragment.logTag, "Showing 2 AboutUrl for cross carriers");
-                    f.setAboutUrl(fragment.carrierName);
+                    Log.i(fragment.mLogTag, "Showing 2 AboutUrl for cross carriers");
+                    f.setAboutUrl(fragment.mSimOperatorName);
                 }
             } else {
                 String operatorId5 = WfcUtil2.getSimOperator2(fragment.p(), slot);
@@ -71,7 +71,7 @@ public final class AboutUrlObserver implements Observer {
                 // is shown for them.
                 if ( !"72234".equals(operatorId5) &&
                         !"722341".equals(operatorId5)) {
-                    f.setAboutUrl(fragment.carrierName);
+                    f.setAboutUrl(fragment.mSimOperatorName);
                 } else {
                     //Replaces the default link with a "Terms and Conditions" link for PSN
                     if (f.linkView != null) {
@@ -89,7 +89,7 @@ public final class AboutUrlObserver implements Observer {
                 }
             }
         } else {
-            VzwOptInUtils.logInt(slot, "About Fragment is null for slotId: ", fragment.logTag);
+            VzwOptInUtils.logInt(slot, "About Fragment is null for slotId: ", fragment.mLogTag);
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.wfc.emergency;
 
-import app.wfc.util.SimPrefs;
+import app.wfc.util.ConfigStore;
 
-import app.common.log.LogUtils;
+import app.common.log.VzwOptInUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import app.messaging.ProvType;
 import app.messaging.WfcUtil;
 import app.messaging.WfcUtil3;
 
-import app.compat.AppCompatBaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import telephony.alert.VolteAlertFragment;
 import telephony.alert.WfcOffAlertFragment;
@@ -33,7 +33,7 @@ import telephony.alert.WifiAlertFragment;
  * the tag "Dialog" and the spinner under "Progress", so at most one alert and one spinner are
  * attached at a time.
  */
-public abstract class BaseWfcActivity extends AppCompatBaseActivity {
+public abstract class BaseWfcActivity extends AppCompatActivity {
     public int phoneId;
 
     /**
@@ -78,16 +78,16 @@ public abstract class BaseWfcActivity extends AppCompatBaseActivity {
      */
     public final void dismissFragment(String name) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        if (supportFragmentManager.isStateSaved() || supportFragmentManager.mDestroyed) {
+        if (supportFragmentManager.isStateSaved() || supportFragmentManager.isDestroyed()) {
             StringBuilder stringBuilder = new StringBuilder("State saved : ");
             stringBuilder.append(supportFragmentManager.isStateSaved());
             stringBuilder.append(" Destroyed : ");
-            LogUtils.appendBooleanAndLog(stringBuilder, supportFragmentManager.mDestroyed, "[UNWFC]-- Base");
+            VzwOptInUtils.appendBooleanAndLog(stringBuilder, supportFragmentManager.isDestroyed(), "[UNWFC]-- Base");
             return;
         }
         DialogFragment dialogFragment = (DialogFragment) supportFragmentManager.findFragmentByTag(name);
         if (dialogFragment != null) {
-          dialogFragment.dismissInternal(false, false);
+          dialogFragment.dismiss();
         }
         // Runs the removal now, so a show under the same tag straight after does not find the old
         // fragment.
@@ -105,8 +105,8 @@ public abstract class BaseWfcActivity extends AppCompatBaseActivity {
      * For example, slot 1 with no key gives -1, so the result is true.
      */
     public final boolean isVoiceCallTypeSet(CarrierInfo carrierInfo, int i) {
-        if (WfcUtil3.isReminderCarrier(carrierInfo)) {
-            boolean[] zArr = WfcUtil.simSlotFlags;
+        if (WfcUtil3.isAttOrAio(carrierInfo)) {
+            boolean[] zArr = WfcUtil.flags;
             String str = "voicecall_type" + (i == 0 ? "" : "2");
             if (Settings.System.getInt(getContentResolver(), str, -1) != 0) {
                 return true;
@@ -120,7 +120,7 @@ public abstract class BaseWfcActivity extends AppCompatBaseActivity {
      * absent) while Wi-Fi is off.
      */
     public final boolean isWifiReminderNeeded(CarrierInfo carrierInfo, int i) {
-        return WfcUtil3.isReminderCarrier(carrierInfo) && !SimPrefs.getPrefBoolean(i, this, "vowifireminderoff", false) && !((WifiManager) getSystemService("wifi")).isWifiEnabled();
+        return WfcUtil3.isAttOrAio(carrierInfo) && !ConfigStore.getBoolean(i, this, "vowifireminderoff", false) && !((WifiManager) getSystemService("wifi")).isWifiEnabled();
     }
 
     /**
@@ -130,11 +130,11 @@ public abstract class BaseWfcActivity extends AppCompatBaseActivity {
     public final void showProgressDialog() {
         Log.i("[UNWFC]-- Base", "showProgressDialog");
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        if (supportFragmentManager.isStateSaved() || supportFragmentManager.mDestroyed) {
+        if (supportFragmentManager.isStateSaved() || supportFragmentManager.isDestroyed()) {
             StringBuilder stringBuilder = new StringBuilder("State saved : ");
             stringBuilder.append(supportFragmentManager.isStateSaved());
             stringBuilder.append(" Destroyed : ");
-            LogUtils.appendBooleanAndLog(stringBuilder, supportFragmentManager.mDestroyed, "[UNWFC]-- Base");
+            VzwOptInUtils.appendBooleanAndLog(stringBuilder, supportFragmentManager.isDestroyed(), "[UNWFC]-- Base");
             return;
         }
         // The "Progress" tag must only ever hold a ProgressDialogFragment, or this cast throws.
@@ -157,7 +157,7 @@ public abstract class BaseWfcActivity extends AppCompatBaseActivity {
         Log.i("[UNWFC]-- Base", "show volte popup");
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // Unlike showWifiDialog, this skips without logging the saved or destroyed state.
-        if (supportFragmentManager.isStateSaved() || supportFragmentManager.mDestroyed) {
+        if (supportFragmentManager.isStateSaved() || supportFragmentManager.isDestroyed()) {
             return;
         }
         // "Dialog" is shared by all four alert types. Showing one while another type is still
@@ -183,7 +183,7 @@ public abstract class BaseWfcActivity extends AppCompatBaseActivity {
     public final void showWfcOffDialog(int i) {
         Log.i("[UNWFC]-- Base", "show wfc off popup");
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        if (supportFragmentManager.isStateSaved() || supportFragmentManager.mDestroyed) {
+        if (supportFragmentManager.isStateSaved() || supportFragmentManager.isDestroyed()) {
             return;
         }
         DialogFragment dialogFragment = (WfcOffAlertFragment) supportFragmentManager.findFragmentByTag("Dialog");
@@ -206,9 +206,9 @@ public abstract class BaseWfcActivity extends AppCompatBaseActivity {
      * i is the slot and i2 the popup type. The settings flow passes only 6 or 7 here.
      */
     public final void showWfcOpenDialog(int i, int i2) {
-        LogUtils.logTwoValues("showWfcOpenDialogPopUp phoneId:", i, "openDialogPopup:", i2, "[UNWFC]-- Base");
+        VzwOptInUtils.logTwoValues("showWfcOpenDialogPopUp phoneId:", i, "openDialogPopup:", i2, "[UNWFC]-- Base");
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        if (supportFragmentManager.isStateSaved() || supportFragmentManager.mDestroyed) {
+        if (supportFragmentManager.isStateSaved() || supportFragmentManager.isDestroyed()) {
             return;
         }
         DialogFragment dialogFragment = (WfcOpenDialogFragment) supportFragmentManager.findFragmentByTag("Dialog");
@@ -235,11 +235,11 @@ public abstract class BaseWfcActivity extends AppCompatBaseActivity {
     public final void showWifiDialog(int i) {
         Log.i("[UNWFC]-- Base", "show wifi popup");
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        if (supportFragmentManager.isStateSaved() || supportFragmentManager.mDestroyed) {
+        if (supportFragmentManager.isStateSaved() || supportFragmentManager.isDestroyed()) {
             StringBuilder stringBuilder = new StringBuilder("State saved : ");
             stringBuilder.append(supportFragmentManager.isStateSaved());
             stringBuilder.append(" Destroyed : ");
-            LogUtils.appendBooleanAndLog(stringBuilder, supportFragmentManager.mDestroyed, "[UNWFC]-- Base");
+            VzwOptInUtils.appendBooleanAndLog(stringBuilder, supportFragmentManager.isDestroyed(), "[UNWFC]-- Base");
             return;
         }
         DialogFragment dialogFragment = (WifiAlertFragment) supportFragmentManager.findFragmentByTag("Dialog");

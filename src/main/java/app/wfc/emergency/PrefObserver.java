@@ -21,16 +21,13 @@ import app.wfc.prefs.WfcRequestState;
 import app.wfc.prefs.WfcStatusAsyncTask;
 
 import app.errors.WiFiCallUtils;
-import app.common.log.LogUtils;
+import app.common.log.VzwOptInUtils;
 
-import java.io.Serializable;
-
-import app.listener.ClickListener;
 
 /**
  * Listener for the settings fragment. kind picks the branch in each callback.
  */
-public final class PrefObserver implements Observer, StateListener, ClickListener {
+public final class PrefObserver implements Observer, StateListener, Preference.OnPreferenceChangeListener {
 
     public final VoWifiSettingsFragment settingsFragment;
     public final int kind;
@@ -53,7 +50,7 @@ public final class PrefObserver implements Observer, StateListener, ClickListene
     }
 
     @Override
-    public final void onPreferenceChanged(Preference preference, Serializable serializable) {
+    public final boolean onPreferenceChange(Preference preference, Object serializable) {
         // Kind 2 is the passpoint switch and kind 3 the international warning switch. Any other
         // kind is the roaming preference.
         switch (this.kind) {
@@ -63,21 +60,21 @@ public final class PrefObserver implements Observer, StateListener, ClickListene
                 // The switch is set and the new value pushed to the slot's LiveData before the
                 // write is queued, so observers see it at once.
                 boolean value = bl;
-                LogUtils.logBoolean((String)"Change passpoint pref : ", (String)voWifiSettingsFragment.logTag, (boolean)value);
+                VzwOptInUtils.logBoolean((String)"Change passpoint pref : ", (String)voWifiSettingsFragment.mLogTag, (boolean)value);
                 ((SwitchPreference)preference).setChecked(value);
-                LogUtils.logBoolean((String)"onPasspointToggled: isChecked = ", (String)this.settingsFragment.logTag, (boolean)value);
-                int slotId = voWifiSettingsFragment.slotId;
-                WfcRepository k = WfcRepository.INSTANCE;
+                VzwOptInUtils.logBoolean((String)"onPasspointToggled: isChecked = ", (String)this.settingsFragment.mLogTag, (boolean)value);
+                int slotId = voWifiSettingsFragment.mPhoneId;
+                WfcRepository k = WfcRepository.instance;
                 // Assumes phoneData already holds an entry for this slot; otherwise this throws
                 // NullPointerException.
-                PhoneLiveDataSet phoneLiveDataSet = (PhoneLiveDataSet) k.phoneData.get(slotId);
-                phoneLiveDataSet.passpointMenu.k(bl);
+                PhoneLiveDataSet phoneLiveDataSet = (PhoneLiveDataSet) k.phoneStates.get(slotId);
+                phoneLiveDataSet.passpointMenu.setValue(bl);
                 boolean passpoint = value;
                 k.executor.execute(new PrefWriteTask(slotId, 1));
                 // Turning the switch off opens a confirmation with dialog_type 203. Turning it on
                 // shows nothing.
                 if (!passpoint) {
-                    Intent intent = WiFiCallUtils.createIntent();
+                    Intent intent = WiFiCallUtils.createDialogIntent();
                     intent.putExtra("dialog_type", 203);
                     this.settingsFragment.startActivity(intent);
                     break;
@@ -88,17 +85,17 @@ public final class PrefObserver implements Observer, StateListener, ClickListene
                 Boolean bl = (Boolean) serializable;
                 VoWifiSettingsFragment voWifiSettingsFragment = this.settingsFragment;
                 boolean value = bl;
-                LogUtils.logBoolean((String)"Change International warning pref : ", (String)voWifiSettingsFragment.logTag, (boolean)value);
+                VzwOptInUtils.logBoolean((String)"Change International warning pref : ", (String)voWifiSettingsFragment.mLogTag, (boolean)value);
                 ((SwitchPreference)preference).setChecked(value);
-                LogUtils.logBoolean((String)"onInternationalWarningToggled: isChecked = ", (String)this.settingsFragment.logTag, (boolean)value);
-                int slotId = voWifiSettingsFragment.slotId;
-                WfcRepository k = WfcRepository.INSTANCE;
-                PhoneLiveDataSet phoneLiveDataSet = (PhoneLiveDataSet) k.phoneData.get(slotId);
-                phoneLiveDataSet.internationalDialog.k(bl);
+                VzwOptInUtils.logBoolean((String)"onInternationalWarningToggled: isChecked = ", (String)this.settingsFragment.mLogTag, (boolean)value);
+                int slotId = voWifiSettingsFragment.mPhoneId;
+                WfcRepository k = WfcRepository.instance;
+                PhoneLiveDataSet phoneLiveDataSet = (PhoneLiveDataSet) k.phoneStates.get(slotId);
+                phoneLiveDataSet.internationalDialog.setValue(bl);
                 k.executor.execute(new PrefWriteTask(slotId, 0));
                 // Same as passpoint, with dialog_type 204.
                 if (!value) {
-                    Intent intent = WiFiCallUtils.createIntent();
+                    Intent intent = WiFiCallUtils.createDialogIntent();
                     intent.putExtra("dialog_type", 204);
                     this.settingsFragment.startActivity(intent);
                     break;
@@ -107,31 +104,32 @@ public final class PrefObserver implements Observer, StateListener, ClickListene
             }
             default: {
                 int n = Integer.parseInt(String.valueOf(serializable));
-                LogUtils.logInt((int)n, (String)"Change roaming pref : ", (String)this.settingsFragment.logTag);
+                VzwOptInUtils.logInt((int)n, (String)"Change roaming pref : ", (String)this.settingsFragment.mLogTag);
                 VoWifiSettingsFragment voWifiSettingsFragment = this.settingsFragment;
-                WfcRepository k = WfcRepository.INSTANCE;
-                WfcRepository.setRoamingPref((int)voWifiSettingsFragment.slotId, (int)n);
+                WfcRepository k = WfcRepository.instance;
+                WfcRepository.setRoamingPref((int)voWifiSettingsFragment.mPhoneId, (int)n);
                 break;
             }
         }
+        return true;
     }
 
     @Override
-    public final void onAddressUpdated(ActivationResult activationResult) {
+    public final void onUpdate(ActivationResult activationResult) {
         VoWifiSettingsFragment voWifiSettingsFragment = this.settingsFragment;
-        Log.i((String)voWifiSettingsFragment.logTag, (String)("updateAddressCallback : " + voWifiSettingsFragment.clickHandler));
-        if (activationResult != null && activationResult.errorCode != ErrorCode.UI_ERROR_NONE && !activationResult.success) {
-            Log.i((String)this.settingsFragment.logTag, (String)("starting act for res: WfcCallAlertPopupActivity: " + activationResult));
+        Log.i((String)voWifiSettingsFragment.mLogTag, (String)("updateAddressCallback : " + voWifiSettingsFragment.clickHandler));
+        if (activationResult != null && activationResult.errorCode != ErrorCode.UI_ERROR_NONE && !activationResult.activated) {
+            Log.i((String)this.settingsFragment.mLogTag, (String)("starting act for res: WfcCallAlertPopupActivity: " + activationResult));
             Intent intent = new Intent();
             intent.setClassName("com.sec.unifiedwfc", "com.sec.unifiedwfc.WfcCallAlertPopupActivity");
             intent.setAction("android.intent.action.MAIN");
             intent.setFlags(0x4000000);
-            intent.putExtra("PHONEID", this.settingsFragment.slotId);
+            intent.putExtra("PHONEID", this.settingsFragment.mPhoneId);
             intent.putExtra("TYPE", activationResult.errorCode.code);
             intent.putExtra("removeFromRecent", true);
             this.settingsFragment.startActivity(intent);
         } else {
-            Log.i((String)this.settingsFragment.logTag, (String)"No popup error should be shown");
+            Log.i((String)this.settingsFragment.mLogTag, (String)"No popup error should be shown");
         }
         // The spinner is dismissed on every outcome, including a null result, provided a host
         // activity exists.
@@ -147,7 +145,7 @@ public final class PrefObserver implements Observer, StateListener, ClickListene
         // including 5, starts a Sprint status request.
         switch (this.kind) {
             case 0: {
-                VoWifiSettingsFragment.onAddressChanged(this.settingsFragment, (String) object);
+                VoWifiSettingsFragment.onMdnChanged(this.settingsFragment, (String) object);
                 break;
             }
             case 4: {
@@ -156,27 +154,27 @@ public final class PrefObserver implements Observer, StateListener, ClickListene
                 // Null means the repository has not loaded the value yet. The next non-null value
                 // updates the row.
                 if (integer == null) {
-                    Log.i(voWifiSettingsFragment.logTag, "wait till roaming_pref is available");
+                    Log.i(voWifiSettingsFragment.mLogTag, "wait till roaming_pref is available");
                 } else {
                     String value = String.valueOf(integer);
-                    Log.i(voWifiSettingsFragment.logTag, "Roaming Pref observer : ".concat(value));
-                    voWifiSettingsFragment.roamingPreference.I(value);
-                    VoWifiSettingsFragment.updateRoamingSummary(voWifiSettingsFragment.roamingPreference, integer);
+                    Log.i(voWifiSettingsFragment.mLogTag, "Roaming Pref observer : ".concat(value));
+                    voWifiSettingsFragment.mPrefViewUpdateRoamingSetting.setValue(value);
+                    VoWifiSettingsFragment.selectEntryByValue(voWifiSettingsFragment.mPrefViewUpdateRoamingSetting, integer);
                 }
                 break;
             }
             default: {
                 CarrierInfo carrierInfo = (CarrierInfo) object;
                 Fragment fragment = this.settingsFragment;
-                WfcRequestState requestState = WfcRequestState.instance;
+                WfcRequestState requestState = WfcRequestState.DEFAULT;
                 Context context = fragment.getContext();
                 Log.i("[UNWFC]-- SprintProvisioning", "updateEmergencyAddress :: Sprint provisioning");
                 requestState.context = context;
                 // The fragment's context must be a BaseWfcActivity, or this cast throws.
-                // WfcRequestState.instance is shared, so these fields are overwritten before every
+                // WfcRequestState.DEFAULT is shared, so these fields are overwritten before every
                 // run.
-                requestState.activity = (BaseWfcActivity) context;
-                requestState.requestType = 3;
+                requestState.imsAccount = (BaseWfcActivity) context;
+                requestState.status = 3;
                 new WfcStatusAsyncTask().execute(new Void[0]);
                 break;
             }

@@ -34,10 +34,10 @@ implements Observer {
                 // Null means the stored value is not loaded yet, so the switch keeps its current
                 // state.
                 if (bl == null) {
-                    Log.i((String)fragment.logTag, (String)("wait till passpoint_pref is available"));
+                    Log.i((String)fragment.mLogTag, (String)("wait till passpoint_pref is available"));
                     return;
                 } else {
-                    Log.i((String)fragment.logTag, (String)("Passpoint Pref observer : " + bl));
+                    Log.i((String)fragment.mLogTag, (String)("Passpoint Pref observer : " + bl));
                     ((SwitchPreference)preference).setChecked((boolean)bl);
                 }
                 break;
@@ -46,10 +46,10 @@ implements Observer {
                 Boolean bl = (Boolean) object;
                 final VoWifiSettingsFragment fragment = settingsFragment;
                 if (bl == null) {
-                    Log.i((String)fragment.logTag, (String)("wait till warning_pref is available"));
+                    Log.i((String)fragment.mLogTag, (String)("wait till warning_pref is available"));
                     return;
                 } else {
-                    Log.i((String)fragment.logTag, (String)("International warning Pref observer : " + bl));
+                    Log.i((String)fragment.mLogTag, (String)("International warning Pref observer : " + bl));
                     ((SwitchPreference)preference).setChecked((boolean)bl);
                 }
                 break;

@@ -21,7 +21,7 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final View E(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(2131492908, viewGroup, true);
         return inflate;
     }

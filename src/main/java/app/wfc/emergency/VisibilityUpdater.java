@@ -43,7 +43,7 @@ public final class VisibilityUpdater implements Observer {
         boolean bl2 = false;
         // Null means the value is not loaded yet, so every row keeps its current visibility.
         if (bl == null) {
-            Log.i((String)voWifiSettingsFragment.logTag, (String)"updatePreferencesVisibility args wait until vowifi_enable is returned by REPO");
+            Log.i((String)voWifiSettingsFragment.mLogTag, (String)"updatePreferencesVisibility args wait until vowifi_enable is returned by REPO");
             return;
         }
         int n = UxVersion.getErrorStatusResId(voWifiSettingsFragment.getContext(), this.phoneId);
@@ -107,7 +107,7 @@ public final class VisibilityUpdater implements Observer {
         }
         Preference preference9 = ErrorReplier.findPreference("sim_pref", this.phoneId, this.settingsFragment);
 
-        Log.d((String)this.settingsFragment.logTag, (String)("roamingPrefVisible:" + bl4 + " connPrefVisible:" + bl5 + " updateAddrprefvisible:" + bl8 + " updateAddrWithIntent:" + bl9 + " updateSprintPrefsVisible : " + bl6 + " isDualSim:" + this.isDualSim + " multiSimLoaded:" + this.multiSimLoaded));
+        Log.d((String)this.settingsFragment.mLogTag, (String)("roamingPrefVisible:" + bl4 + " connPrefVisible:" + bl5 + " updateAddrprefvisible:" + bl8 + " updateAddrWithIntent:" + bl9 + " updateSprintPrefsVisible : " + bl6 + " isDualSim:" + this.isDualSim + " multiSimLoaded:" + this.multiSimLoaded));
         // The SIM row shows for dual SIM, once multi-SIM data is loaded, or when any other row is
         // visible. For example, on a single SIM with every flag false it is hidden. A flag stays
         // false when its preference is absent.

@@ -44,24 +44,24 @@ public final class WfcSettingsObserver extends ContentObserver {
                 VoWifiSettingsFragment voWifiSettingsFragment = this.fragment;
                 // When x() is false, nothing is touched, not even the visibility update.
                 if (!voWifiSettingsFragment.x()) {
-                    Log.i(voWifiSettingsFragment.logTag, "WfcStatusObserver onChange() Block processing because Fragment is detached");
+                    Log.i(voWifiSettingsFragment.mLogTag, "WfcStatusObserver onChange() Block processing because Fragment is detached");
                 } else {
                     Context context = VoWifiApplication.appContext;
                     // EPDG_STATE_URI maps to slot 0 and any other URI to slot 1, so at most two
                     // slots are handled.
                     wfcSimSlot = !uri.equals(WfcSettingsDb.EPDG_STATE_URI) ? 1 : 0;
-                    Log.i(voWifiSettingsFragment.logTag, "WfcStatusObserver onChange() phoneId:" + wfcSimSlot);
+                    Log.i(voWifiSettingsFragment.mLogTag, "WfcStatusObserver onChange() phoneId:" + wfcSimSlot);
                     // On dual SIM, the per-slot key is read with a default of 0; on single SIM,
                     // the plain key is read.
-                    int registration = WfcUtil2.isDualSim(context)
-                            ? WfcSettingsDb.getIntForSlot(context, "wifi_call_registration", 0, wfcSimSlot)
-                            : WfcSettingsDb.getInt(context, "wifi_call_registration");
+                    int registration = WfcUtil2.isDsdsUx(context)
+                            ? WfcSettingsDb.getIntWithDefault(context, "wifi_call_registration", 0, wfcSimSlot)
+                            : WfcSettingsDb.getInt2(context, "wifi_call_registration");
                     // The switch is refreshed only for enable 1 with registration 7. The
                     // visibility update below runs in every case.
-                    if (WfcSettingsDb.getIntForSlot(context, "wifi_call_enable", 0, wfcSimSlot) == 1 && registration == 7) {
+                    if (WfcSettingsDb.getIntWithDefault(context, "wifi_call_enable", 0, wfcSimSlot) == 1 && registration == 7) {
                         boolean isDsdsUx = WfcUtil2.isDsdsUx(voWifiSettingsFragment.R());
                         SwitchPreferenceCompat subAppBarSwitchPreference = (SubAppBarSwitchPreference) voWifiSettingsFragment.Y("wfc_subappbar");
-                        SwitchPreferenceCompat findSwitchPreference = (SwitchPreferenceCompat) ErrorReplier.findSwitchPreference("wfc_switch", wfcSimSlot, voWifiSettingsFragment);
+                        SwitchPreferenceCompat findSwitchPreference = (SwitchPreferenceCompat) ErrorReplier.findPreference("wfc_switch", wfcSimSlot, voWifiSettingsFragment);
                         // In DSDS UX, the per-slot switch replaces the sub app bar switch. Either
                         // may be null, and then nothing changes.
                         if (isDsdsUx) {
@@ -76,7 +76,7 @@ public final class WfcSettingsObserver extends ContentObserver {
                     // last change.
                     Bundle args = voWifiSettingsFragment.i;
                     args.putInt("slot", wfcSimSlot);
-                    args.putBoolean("dual_sim", WfcUtil2.isDualSim(context));
+                    args.putBoolean("dual_sim", WfcUtil2.isDsdsUx(context));
                     voWifiSettingsFragment.updatePreferencesVisibility(args);
                 }
                 return;
@@ -96,7 +96,7 @@ public final class WfcSettingsObserver extends ContentObserver {
         boolean isInSatelliteMode;
         switch (i) {
             case 0:
-                Log.d(voWifiSettingsFragment.logTag, "SatelliteModeObserver onChange(): informing wfcMenus to refresh!");
+                Log.d(voWifiSettingsFragment.mLogTag, "SatelliteModeObserver onChange(): informing wfcMenus to refresh!");
                 super.onChange(z);
                 WfcUtil3.requestMenuDataUpdate(context);
                 isInSatelliteMode = WfcUtil.isInSatelliteMode(context);
@@ -117,7 +117,7 @@ public final class WfcSettingsObserver extends ContentObserver {
     public void updateWfcSwitch(int i, Context context, boolean z) {
         boolean isDsdsUx = WfcUtil2.isDsdsUx(context);
         SwitchPreferenceCompat subAppBarSwitchPreference = (SubAppBarSwitchPreference) this.fragment.Y("wfc_subappbar");
-        SwitchPreferenceCompat findSwitchPreference = (SwitchPreferenceCompat) ErrorReplier.findSwitchPreference("wfc_switch", i,
+        SwitchPreferenceCompat findSwitchPreference = (SwitchPreferenceCompat) ErrorReplier.findPreference("wfc_switch", i,
                 this.fragment);
         if (isDsdsUx) {
             subAppBarSwitchPreference = findSwitchPreference;

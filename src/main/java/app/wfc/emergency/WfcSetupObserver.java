@@ -29,7 +29,6 @@ import app.wfc.prefs.WfcStatusAsyncTask;
 import app.wfc.prefs.WfcUtils;
 import com.sec.unifiedwfc.R;
 import com.sec.unifiedwfc.VoWifiApplication;
-import logging.LogFormatter;
 import observer.MdnObserver;
 
 /**
@@ -66,7 +65,7 @@ public final class WfcSetupObserver implements Observer {
         switch (i) {
             case 0:
                 Boolean bool = (Boolean) obj;
-                String str = voWifiSettingsFragment.logTag;
+                String str = voWifiSettingsFragment.mLogTag;
                 StringBuilder stringBuilder = new StringBuilder("setupWfcPref Observer:");
                 stringBuilder.append(bool);
                 Log.i(str, stringBuilder.toString());
@@ -74,7 +73,7 @@ public final class WfcSetupObserver implements Observer {
                 // Null means the enable value has not loaded yet. The switch and its dependents
                 // stay disabled rather than showing a guessed state.
                 if (bool == null) {
-                    Log.i(voWifiSettingsFragment.logTag, "setupWfcPref wait till vowifi enable is available");
+                    Log.i(voWifiSettingsFragment.mLogTag, "setupWfcPref wait till vowifi enable is available");
                     switchPreferenceCompat.x(false);
                     voWifiSettingsFragment.setDependencyOnWfcSwitchEnabled(i3, false);
                 } else {
@@ -127,7 +126,7 @@ public final class WfcSetupObserver implements Observer {
                     stringBuilder2.append(" wfc state : ");
                     stringBuilder2.append(voWifiSettingsFragment.enableWfcFlag);
                     stringBuilder2.append(" skip alert : ");
-                    VzwOptInUtils.booleanAndLog(stringBuilder2, voWifiSettingsFragment.wfcActivating, voWifiSettingsFragment.logTag);
+                    VzwOptInUtils.appendBooleanAndLog(stringBuilder2, voWifiSettingsFragment.mWfcActivating, voWifiSettingsFragment.mLogTag);
                     // Computed once up front; a negative result skips the open dialog further
                     // down.
                     final int wfcSlotType = BaseWfcActivity.getWfcSlotType(VoWifiApplication.appContext, carrierInfo, i3);
@@ -136,19 +135,19 @@ public final class WfcSetupObserver implements Observer {
                     // apply only when turning on.
                     if (!voWifiSettingsFragment.enableWfcFlag && voWifiSettingsFragment.clickHandler.isVoiceCallTypeSet(carrierInfo, i3)) {
                         voWifiSettingsFragment.clickHandler.showVolteDialog(i3);
-                    } else if (!voWifiSettingsFragment.wfcActivating && !voWifiSettingsFragment.enableWfcFlag && voWifiSettingsFragment.clickHandler.isWifiDialogRequired(carrierInfo, i3)) {
+                    } else if (!voWifiSettingsFragment.mWfcActivating && !voWifiSettingsFragment.enableWfcFlag && voWifiSettingsFragment.clickHandler.isWifiDialogRequired(carrierInfo, i3)) {
                         voWifiSettingsFragment.clickHandler.showWifiDialog(i3);
                     } else {
                         // Turning off on a ProvType.VZW carrier goes to handleVzwWfcToggle and
                         // returns, skipping every provisioning path below.
-                        if (!voWifiSettingsFragment.wfcActivating && voWifiSettingsFragment.enableWfcFlag
+                        if (!voWifiSettingsFragment.mWfcActivating && voWifiSettingsFragment.enableWfcFlag
                                 && WfcUtil3.isCarrier(carrierInfo, ProvType.VZW)) {
                             voWifiSettingsFragment.clickHandler.handleVzwWfcToggle(i3);
                             return;
                         }
                         // An unprovisioned SIM with intent based provisioning starts the carrier's
                         // provisioning intent with the slot extra and request code 20.
-                        if (voWifiSettingsFragment.intentBasedProv && !voWifiSettingsFragment.simProvisioned) {
+                        if (voWifiSettingsFragment.mIntentBasedProv && !voWifiSettingsFragment.mIsSimProvisioned) {
                             BaseWfcActivity baseWfcActivity = voWifiSettingsFragment.clickHandler;
                             Bundle sharedBundle = VoWifiApplication.sharedBundle;
                             voWifiSettingsFragment.X(carrierInfo.provisionStep.startProvisioning(baseWfcActivity, sharedBundle).putExtra("slot", i3), 20);
@@ -156,17 +155,17 @@ public final class WfcSetupObserver implements Observer {
                             final WfcRepository wfcRepository = WfcRepository.instance;
                             // Only one repository task per roamingStateObserver; a second tap
                             // while one runs just logs.
-                            if (wfcRepository.isTaskRunning(voWifiSettingsFragment.roamingStateObserver)) {
-                                Log.i(voWifiSettingsFragment.logTag, "task is already running");
-                            } else if (!voWifiSettingsFragment.wfcActivating && !voWifiSettingsFragment.enableWfcFlag && wfcSlotType >= 0) {
+                            if (wfcRepository.isTaskRunning(voWifiSettingsFragment.mRoamingStateObserver)) {
+                                Log.i(voWifiSettingsFragment.mLogTag, "task is already running");
+                            } else if (!voWifiSettingsFragment.mWfcActivating && !voWifiSettingsFragment.enableWfcFlag && wfcSlotType >= 0) {
                                 voWifiSettingsFragment.clickHandler.showWfcOpenDialog(i3, wfcSlotType);
                             } else if (WfcUtil.isCanadaVowifiNotTs43(voWifiSettingsFragment.p(), i3) && !WfcUtil2.checkVoWiFiMdn2(voWifiSettingsFragment.p(), i3)) {
                                 boolean z2 = voWifiSettingsFragment.enableWfcFlag;
                                 if (!z2) {
                                     // Throws ArrayIndexOutOfBoundsException if the slot is outside
                                     // simSlotFlags.
-                                    WfcUtil.simSlotFlags[i3] = true;
-                                    final CanadaProvisioningHandler canadaProvisioningHandler = voWifiSettingsFragment.wfcHelper;
+                                    WfcUtil.flags[i3] = true;
+                                    final CanadaProvisioningHandler canadaProvisioningHandler = voWifiSettingsFragment.mCanadaProvisioningHandler;
                                     final Context context = voWifiSettingsFragment.p();
                                     final String helpUrl = WfcUtil2.getHelpUrl(voWifiSettingsFragment.p(), i3);
                                     boolean z3;
@@ -186,13 +185,13 @@ public final class WfcSetupObserver implements Observer {
                                     StringBuilder stringBuilder3 = new StringBuilder("startProvisioning mPhoneId ");
                                     stringBuilder3.append(canadaProvisioningHandler.phoneId);
                                     stringBuilder3.append(" mIsSimProvisioned: ");
-                                    VzwOptInUtils.booleanAndLog(stringBuilder3, canadaProvisioningHandler.registered, "[UNWFC]-- CanadaProvisioning");
+                                    VzwOptInUtils.appendBooleanAndLog(stringBuilder3, canadaProvisioningHandler.registered, "[UNWFC]-- CanadaProvisioning");
                                     ContentResolver contentResolver = canadaProvisioningHandler.context.getContentResolver();
                                     // The MDN observer is registered before the web page opens, so
                                     // an MDN write made during provisioning is seen.
                                     canadaProvisioningHandler.mdnObserver = new MdnObserver(canadaProvisioningHandler, new Handler(), 2);
                                     StringBuilder stringBuilder4 = new StringBuilder("registerVowifiMDNObserver mPhoneId: ");
-                                    LogFormatter.appendIntAndLog(stringBuilder4, canadaProvisioningHandler.phoneId, "[UNWFC]-- CanadaProvisioning");
+                                    VzwOptInUtils.appendIntAndLog(stringBuilder4, canadaProvisioningHandler.phoneId, "[UNWFC]-- CanadaProvisioning");
                                     Uri uri;
                                     // Slot 0 watches VOWIFI_MDN_URI; every other slot watches
                                     // VOWIFI_MDN2_URI.
@@ -202,12 +201,12 @@ public final class WfcSetupObserver implements Observer {
                                         uri = WfcSettingsDb.VOWIFI_MDN2_URI;
                                     }
                                     contentResolver.registerContentObserver(uri, false, canadaProvisioningHandler.mdnObserver);
-                                    WfcRepository.updateRegistration(canadaProvisioningHandler.phoneId, canadaProvisioningHandler.context, true);
+                                    WfcRepository.setWfcEnabled(canadaProvisioningHandler.phoneId, canadaProvisioningHandler.context, true);
                                     canadaProvisioningHandler.startWebViewActivity(helpUrl);
                                 }
                             } else if (WfcUtil3.isCarrier(carrierInfo, ProvType.SPR)) {
-                                Log.i(voWifiSettingsFragment.logTag, "SPR provisioning");
-                                WfcRequestState instance = WfcRequestState.instance;
+                                Log.i(voWifiSettingsFragment.mLogTag, "SPR provisioning");
+                                WfcRequestState instance = WfcRequestState.DEFAULT;
                                 Context context2 = voWifiSettingsFragment.p();
                                 boolean z4 = voWifiSettingsFragment.enableWfcFlag;
                                 Log.i("[UNWFC]-- SprintProvisioning", "enableVoWifi in Sprint provisioning");
@@ -216,7 +215,7 @@ public final class WfcSetupObserver implements Observer {
                                 // BaseWfcActivity.
                                 instance.imsAccount = (BaseWfcActivity) context2;
                                 if (z4) {
-                                    WfcPrefsStore.getInstance(context2).setWfcEnabledState(0);
+                                    WfcPrefsStore.getInstance(context2).setServiceState(0);
                                 } else {
                                     boolean isTtyModeEnabled = WfcUtils.isTtyModeEnabled(context2);
                                     boolean isLocationModeOn = WfcUtils.isLocationModeOn(instance.context);
@@ -226,7 +225,7 @@ public final class WfcSetupObserver implements Observer {
                                     stringBuilder5.append(", isLocEnabled = ");
                                     stringBuilder5.append(isLocationModeOn);
                                     stringBuilder5.append(", isWfcProvisioned = ");
-                                    VzwOptInUtils.booleanAndLog(stringBuilder5, isWfcProvisioned, "[UNWFC]-- ");
+                                    VzwOptInUtils.appendBooleanAndLog(stringBuilder5, isWfcProvisioned, "[UNWFC]-- ");
                                     // TTY on or location off blocks enabling, and a dialog
                                     // activity opens instead. With both, the TTY dialog and code
                                     // 1001 win. Nothing is enabled on this path.
@@ -250,7 +249,7 @@ public final class WfcSetupObserver implements Observer {
                                             instance.status = 3;
                                             new WfcStatusAsyncTask().execute(new Void[0]);
                                         } else {
-                                            WfcPrefsStore.getInstance(instance.context).setWfcEnabledState(1);
+                                            WfcPrefsStore.getInstance(instance.context).setServiceState(1);
                                         }
                                     }
                                 }
@@ -261,14 +260,14 @@ public final class WfcSetupObserver implements Observer {
                                 }
                                 // The task's target state is the inverse of the current flag, so
                                 // each tap flips WFC.
-                                wfcRepository.run(new ProvisioningTask(carrierInfo.provisionStep.createStateHolder(), i3, !voWifiSettingsFragment.enableWfcFlag, false), voWifiSettingsFragment.roamingStateObserver);
-                                Log.i(voWifiSettingsFragment.logTag, "updatePreferencesVisibility no args");
+                                wfcRepository.executeTask(new ProvisioningTask(carrierInfo.provisionStep.createStateHolder(), i3, !voWifiSettingsFragment.enableWfcFlag, false), voWifiSettingsFragment.mRoamingStateObserver);
+                                Log.i(voWifiSettingsFragment.mLogTag, "updatePreferencesVisibility no args");
                                 voWifiSettingsFragment.updatePreferencesVisibility(voWifiSettingsFragment.i);
                             }
                         }
                     }
                 } else {
-                    Log.w(voWifiSettingsFragment.logTag, "Activity : " + voWifiSettingsFragment.clickHandler + " carrier : " + carrierInfo);
+                    Log.w(voWifiSettingsFragment.mLogTag, "Activity : " + voWifiSettingsFragment.clickHandler + " carrier : " + carrierInfo);
                 }
                 return;
         }

@@ -1,6 +1,7 @@
 package app.wfc.prefs;
 
-import app.wfc.util.ConfigStore;
+import android.util.Log;
+import com.sec.unifiedwfc.R;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -29,7 +30,7 @@ public final class InternationalDialogFragment extends WfcBaseDialogFragment {
     @Override // android.app.DialogFragment
     public final Dialog onCreateDialog(Bundle bundle) {
         String message;
-        ConfigStore.logMessage("TYPE_911 -- " + this.dialogType);
+        Log.i("InternationalDialogFragment", "TYPE_911 -- " + this.dialogType);
         if (this.dialogType == 1) {
             message = getResources().getString(R.string.VZW_WFC_PORTABLE_ID);
         } else {

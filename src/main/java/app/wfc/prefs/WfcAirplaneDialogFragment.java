@@ -1,6 +1,6 @@
 package app.wfc.prefs;
 
-import app.wfc.util.ConfigStore;
+import android.util.Log;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -35,7 +35,7 @@ public final class WfcAirplaneDialogFragment extends DialogFragment {
             activity2 = (Activity) context;
         }
         if (activity2 == null) {
-            ConfigStore.log(6, (Throwable) null, "Activity is null", (Object[]) null);
+            Log.e("WfcAirPlaneDialogFragment", "Activity is null");
         }
         this.activity = activity2;
     }
@@ -44,7 +44,7 @@ public final class WfcAirplaneDialogFragment extends DialogFragment {
     public final void onCancel(DialogInterface dialogInterface) {
         Activity activity2 = this.activity;
         if (activity2 == null) {
-            ConfigStore.log(6, (Throwable) null, "Activity is null", (Object[]) null);
+            Log.e("WfcAirPlaneDialogFragment", "Activity is null");
         } else {
             // The activity is finished before super.onCancel runs.
             activity2.finish();

@@ -1,6 +1,6 @@
 package app.wfc.prefs;
 
-import app.wfc.util.ConfigStore;
+import android.util.Log;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,7 +24,7 @@ public final class WfcDialogClickListener implements DialogInterface.OnClickList
                 try {
                     wfcAirplaneDialogFragment.startActivity(new Intent("android.settings.AIRPLANE_MODE_SETTINGS"));
                 } catch (Exception e) {
-                    ConfigStore.logInfo("WfcAirPlaneDialogFragment", "Target AirplaneMode activity intent not found! Launching default Settings activity");
+                    Log.i("WfcAirPlaneDialogFragment", "Target AirplaneMode activity intent not found! Launching default Settings activity");
                     e.printStackTrace();
                     wfcAirplaneDialogFragment.startActivity(new Intent("android.settings.SETTINGS"));
                 }

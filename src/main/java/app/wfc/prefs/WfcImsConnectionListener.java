@@ -1,6 +1,6 @@
 package app.wfc.prefs;
 
-import app.wfc.util.ConfigStore;
+import android.util.Log;
 import ims.ImsAgent;
 import connection.ConnectionWaiter;
 
@@ -25,7 +25,7 @@ public final class WfcImsConnectionListener implements ImsManager.ConnectionList
             case 0:
                 ImsAgent agent = (ImsAgent) this.target;
                 ((ImsManager) agent.imsManager).registerImsRegistrationListener((WfcRegistrationListener) agent.registrationListener);
-                ConfigStore.logInfo("[UNWFC]-- ImsAgent", "onConnected: ImsManager connected!");
+                Log.i("[UNWFC]-- ImsAgent", "onConnected: ImsManager connected!");
                 return;
             default:
                 // The flag is set and notify() is called while holding lock, so a thread waiting
@@ -46,7 +46,7 @@ public final class WfcImsConnectionListener implements ImsManager.ConnectionList
                 // WFC is marked unregistered before the registration listener is removed.
                 WfcPrefsStore.getInstance((Context) agent.context).setWfcRegistered(false);
                 ((ImsManager) agent.imsManager).unregisterImsRegistrationListener((WfcRegistrationListener) agent.registrationListener);
-                ConfigStore.logInfo("[UNWFC]-- ImsAgent", "onDisconnected: ImsManager disconnected!");
+                Log.i("[UNWFC]-- ImsAgent", "onDisconnected: ImsManager disconnected!");
                 return;
             default:
                 ((ConnectionWaiter) this.target).connected = false;

@@ -1,6 +1,6 @@
 package app.wfc.prefs;
 
-import app.wfc.util.ConfigStore;
+import android.util.Log;
 import app.wfc.provision.WfcProvisionHandler;
 import app.ui.VzwAddressTask;
 import app.retry.UiTaskRunnable;
@@ -27,7 +27,7 @@ public final class WfcRegistrationListener extends IImsRegistrationListener.Stub
         sb.append(sipErrorCode);
         sb.append(", has volet service: ");
         sb.append(imsRegistration.hasVolteService());
-        ConfigStore.logInfo("[UNWFC]-- ImsAgent", sb.toString());
+        Log.i("[UNWFC]-- ImsAgent", sb.toString());
         ImsAgent agent = this.agent;
         // Only a deregistration that carries both VoLTE and mmtel changes WFC state. Every other
         // deregistration is only logged.
@@ -38,7 +38,7 @@ public final class WfcRegistrationListener extends IImsRegistrationListener.Stub
             if (sipErrorCode == 403) {
                 if ("WIFI Calling Not Allowed from this Region".equalsIgnoreCase(imsRegistrationError.getSipErrorReason())) {
                     Context context = (Context) agent.context;
-                    String apName = WfcPrefsStore.getInstance(context).getCurrentAccessPoint();
+                    String apName = WfcPrefsStore.getInstance(context).getCurrentSsid();
                     // A null or empty access point name skips the profile lookup entirely.
                     if (apName != null && !TextUtils.equals(apName, "")) {
                         WfcProvisionHandler provisionHandler = WfcPrefsStore.getInstance(context).getProvisionHandler();
@@ -47,17 +47,17 @@ public final class WfcRegistrationListener extends IImsRegistrationListener.Stub
                         ProfileRecord queryWfcProfile = WfcProvisionHandler.queryWfcProfile(contentResolver, apName);
                         // When no profile matches the name, nothing is disabled or logged.
                         if (queryWfcProfile != null) {
-                            queryWfcProfile.apEnabled = false;
+                            queryWfcProfile.enabled = false;
                             WfcProvisionHandler updateHandler = WfcPrefsStore.getInstance(context).getProvisionHandler();
                             ContentResolver contentResolver2 = context.getContentResolver();
                             int profileId = queryWfcProfile.id;
                             updateHandler.getClass();
                             WfcProvisionHandler.updateWfcProfile(contentResolver2, profileId, queryWfcProfile);
-                            ConfigStore.logInfo("[UNWFC]-- ImsAgent", "Disabled Barred Country AP: ".concat(apName));
+                            Log.i("[UNWFC]-- ImsAgent", "Disabled Barred Country AP: ".concat(apName));
                         }
                     }
                 } else if ("Forbidden".equalsIgnoreCase(imsRegistrationError.getSipErrorReason())) {
-                    WfcPrefsStore.getInstance((Context) agent.context).setEntitlementState(0);
+                    WfcPrefsStore.getInstance((Context) agent.context).setEntitlementStatus(0);
                     WfcTokenManager tokenManager = WfcPrefsStore.getInstance((Context) agent.context).getTokenManager();
                     // The requested flag keeps a second address task from starting while one is
                     // already marked as requested.
@@ -80,7 +80,7 @@ public final class WfcRegistrationListener extends IImsRegistrationListener.Stub
         sb.append(imsRegistration.getServices());
         String message = sb.toString();
         ImsAgent agent = this.agent;
-        ConfigStore.logInfo("[UNWFC]-- ImsAgent", message);
+        Log.i("[UNWFC]-- ImsAgent", message);
         // Registrations without VoLTE are only logged; no state changes.
         if (imsRegistration.hasVolteService()) {
             // Registration counts as WFC only for RAT 18 together with mmtel. Any other RAT or
@@ -89,9 +89,9 @@ public final class WfcRegistrationListener extends IImsRegistrationListener.Stub
                 WfcPrefsStore.getInstance((Context) agent.context).setWfcRegistered(true);
                 // If IMS registered over WFC while the WFC setting is off, the setting is written
                 // as 0 and the mismatch is logged.
-                if (!WfcPrefsStore.getInstance((Context) agent.context).isWfcEnabled()) {
+                if (!WfcPrefsStore.getInstance((Context) agent.context).isWifiCallEnabled()) {
                     WfcUtils.setWifiCallEnableSetting((Context) agent.context, 0);
-                    ConfigStore.logError("[UNWFC]-- ImsAgent", "ImsService & Wfc out of sync: ImsService is registered, but WFC Settings is off.");
+                    Log.e("[UNWFC]-- ImsAgent", "ImsService & Wfc out of sync: ImsService is registered, but WFC Settings is off.");
                 }
             } else {
                 WfcPrefsStore.getInstance((Context) agent.context).setWfcRegistered(false);

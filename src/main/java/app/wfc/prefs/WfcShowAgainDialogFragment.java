@@ -1,6 +1,6 @@
 package app.wfc.prefs;
 
-import app.wfc.util.ConfigStore;
+import android.util.Log;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ public final class WfcShowAgainDialogFragment extends WfcBaseDialogFragment {
         if (checkBox != null) {
             checkBox.setOnCheckedChangeListener(new WfcCheckedChangeListener(0, this));
         } else {
-            ConfigStore.log(6, (Throwable) null, "showAgain Checkbox is null", (Object[]) null);
+            Log.e("WfcShowAgainDialogFragment", "showAgain Checkbox is null");
         }
         return createDialog(inflate, string);
     }

@@ -1,8 +1,7 @@
 package app.wfc.prefs;
 
 import app.common.log.VzwOptInUtils;
-import app.support.LogFormatter;
-import app.wfc.util.ConfigStore;
+import android.util.Log;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -11,7 +10,7 @@ import com.samsung.android.util.SemLog;
 
 /**
  * Holds the current provision, service, IMS and AP states as internal codes. Provision and service
- * states are stored only after mapping through LogFormatter.toIndex.
+ * states are stored only after mapping to state - 1.
  */
 public final class WfcStateManager {
 
@@ -45,7 +44,7 @@ public final class WfcStateManager {
             this.provisionState = 1;
             mdn = "0";
         }
-        WfcUtils.saveWfcState(context, LogFormatter.toIndex(this.provisionState));
+        WfcUtils.saveWfcState(context, (this.provisionState - 1));
         // The log shows only whether each MDN is the "0" placeholder, never the number itself. The
         // setting is rewritten only when the value changes.
         String previousMdn = WfcUtils.getString2(context, "vowifi_mdn");
@@ -58,10 +57,10 @@ public final class WfcStateManager {
     public final void updateServiceState(int state) {
         // state uses the toIndex form, so it is compared against the mapped current value. An
         // unchanged state logs nothing and writes nothing.
-        if (state == LogFormatter.toIndex(this.serviceState)) {
+        if (state == (this.serviceState - 1)) {
             return;
         }
-        ConfigStore.log(5, null, "Wi-Fi Calling state changed, [prev --> curr] - [" + LogFormatter.toIndex(this.serviceState) + " --> " + state + "]", null);
+        Log.w("[UNWFC]-- StateMgr", "Wi-Fi Calling state changed, [prev --> curr] - [" + (this.serviceState - 1) + " --> " + state + "]");
         Context context = this.context;
         // Maps 0 and any unknown value to 1, and 1 to 2; each of these also writes
         // wifi_call_enable as 0 or 1. States 2 and 3 map to 3 and 4 and leave that setting alone.
@@ -87,7 +86,7 @@ public final class WfcStateManager {
         }
         // The stored value comes from the remapped field, not the argument. An input of 7, for
         // example, stores toIndex(1).
-        int stateValue = LogFormatter.toIndex(this.serviceState);
+        int stateValue = (this.serviceState - 1);
         String[] countryCodes = WfcUtils.COUNTRY_CODES;
         context.getSharedPreferences("vowifi_prefs", 0).edit().putInt("wfc_state", stateValue).apply();
     }
@@ -97,7 +96,7 @@ public final class WfcStateManager {
         StringBuilder sb = new StringBuilder("Provision: ");
         sb.append(VzwOptInUtils.getProvisioningName(this.provisionState));
         sb.append(", Service: ");
-        sb.append(VzwOptInUtils.getServiceStateName(this.serviceState));
+        sb.append(VzwOptInUtils.getToggleStateName(this.serviceState));
         sb.append(", IMS: ");
         sb.append(VzwOptInUtils.getRegistrationName(this.imsState));
         sb.append(", AP: ");

@@ -5,7 +5,6 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import format.LogFormatter;
 import app.common.log.VzwOptInUtils;
 import app.messaging2.SubscriptionClient;
 import app.auth2.Credential;
@@ -62,10 +61,10 @@ public final class WfcStatusAsyncTask extends AsyncTask {
         // ClassCastException is thrown.
         switch (this.requestType) {
             case 0:
-                onPostExecute((Integer) obj);
+                onStatusResult((Integer) obj);
                 return;
             default:
-                onPostExecute((Credential) obj);
+                onTokenResult((Credential) obj);
                 return;
         }
     }
@@ -102,7 +101,7 @@ public final class WfcStatusAsyncTask extends AsyncTask {
         }
     }
 
-    private void onPostExecute(Credential credential) {
+    private void onTokenResult(Credential credential) {
         Credential credential2 = credential;
         Log.i("[UNWFC]-- [RequestManageWifiCalling]", "onPostExecute:");
         WfcRequestState wfcRequestState = this.state;
@@ -120,7 +119,7 @@ public final class WfcStatusAsyncTask extends AsyncTask {
         }
     }
 
-    private void onPostExecute(Integer num) {
+    private void onStatusResult(Integer num) {
         Log.i("[UNWFC]-- [QueryWiFiCallingStatus]", "onPostExecute:");
         WfcRequestState wfcRequestState = this.state;
         if (wfcRequestState.progressBar != null && wfcRequestState.progressBar.isAnimating()) {
@@ -139,11 +138,11 @@ public final class WfcStatusAsyncTask extends AsyncTask {
             case -3:
             case -2:
             case -1:
-                WfcPrefsStore.getInstance(wfcRequestState.context).setEntitlementState(0);
+                WfcPrefsStore.getInstance(wfcRequestState.context).setEntitlementStatus(0);
                 Toast.makeText(wfcRequestState.context, 2131886082, 0).show();
                 return;
             case 0:
-                WfcPrefsStore.getInstance(wfcRequestState.context).setEntitlementState(0);
+                WfcPrefsStore.getInstance(wfcRequestState.context).setEntitlementStatus(0);
                 WfcPrefsStore.getInstance(wfcRequestState.context).setServiceState(0);
                 // The follow-up task reuses this same state object.
                 new WfcStatusAsyncTask(wfcRequestState).execute(new Void[0]);
@@ -151,20 +150,20 @@ public final class WfcStatusAsyncTask extends AsyncTask {
             case 1:
                 // Ordinals 0 and 2 start a manage task, and ordinal 1 marks entitlement and
                 // service as 1. Any other ordinal does nothing.
-                switch (LogFormatter.toOrdinal(wfcRequestState.status)) {
+                switch (wfcRequestState.status - 1) {
                     case 0:
                     case 2:
                         new WfcStatusAsyncTask(wfcRequestState).execute(new Void[0]);
                         return;
                     case 1:
-                        WfcPrefsStore.getInstance(wfcRequestState.context).setEntitlementState(1);
+                        WfcPrefsStore.getInstance(wfcRequestState.context).setEntitlementStatus(1);
                         WfcPrefsStore.getInstance(wfcRequestState.context).setServiceState(1);
                         return;
                     default:
                         return;
                 }
             case 2:
-                WfcPrefsStore.getInstance(wfcRequestState.context).setEntitlementState(0);
+                WfcPrefsStore.getInstance(wfcRequestState.context).setEntitlementStatus(0);
                 WfcPrefsStore.getInstance(wfcRequestState.context).setServiceState(0);
                 return;
             default:

@@ -1,6 +1,6 @@
 package app.wfc.prefs;
 
-import app.wfc.util.ConfigStore;
+import android.util.Log;
 import app.messaging2.ClientCredentialsAuth;
 import app.auth2.Credential;
 import app.auth2.OAuthToken;
@@ -32,7 +32,7 @@ public final class WfcTokenManager {
             while (true) {
                 if (iterator.hasNext()) {
                     credential = (Credential) iterator.next();
-                    if (!L2.j_2.a("client_credentials", ((OAuthToken) credential).grantType)) {
+                    if (!java.util.Objects.equals("client_credentials", ((OAuthToken) credential).grantType)) {
                         continue;
                     }
                     OAuthToken cached = (OAuthToken) credential;
@@ -75,15 +75,15 @@ public final class WfcTokenManager {
         if (credential == null || (token = (OAuthToken) credential).issuedAt + token.expiresIn <= System.currentTimeMillis() / 1000L) {
             // The logged flag is true when a stale cached token existed and false when none was
             // found.
-            ConfigStore.logInfo(TAG, new StringBuilder("Requesting new token, is token invalid? ").append(credential != null).toString());
+            Log.i(TAG, new StringBuilder("Requesting new token, is token invalid? ").append(credential != null).toString());
             try {
-                token = this.mApiClient.requestToken();
+                token = this.mApiClient.requestClientCredentials();
                 if (token != null) {
                     // A null response is not stored and is returned as null.
-                    this.mTokenStore.store(token);
+                    this.mTokenStore.addToken(token);
                 }
             } catch (Exception e) {
-                ConfigStore.logError(TAG, "getClientCredentialsToken, Exception is: " + e.getMessage());
+                Log.e(TAG, "getClientCredentialsToken, Exception is: " + e.getMessage());
                 return null;
             }
         }

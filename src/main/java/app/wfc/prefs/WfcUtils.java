@@ -3,9 +3,8 @@ package app.wfc.prefs;
 import app.listeners.WfcManager;
 import app.messaging.WfcSettingsDb;
 import app.messaging.WfcUtil2;
-import app.wfc.base.UtilsBase;
 import app.wfc.provision.WfcProvisionHandler;
-import app.wfc.util.ConfigStore;
+import android.util.Log;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -14,12 +13,12 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
 
-public abstract class WfcUtils extends UtilsBase {
+public abstract class WfcUtils {
 
     public static final String[] COUNTRY_CODES = {"US", "VI", "PR"};
 
     public static void cancelAllNotifications(Context context) {
-        ConfigStore.logInfo("[UNWFC]-- WfcUtils", "cancelAllNotifications");
+        Log.i("[UNWFC]-- WfcUtils", "cancelAllNotifications");
         WfcManager.getInstance(context.getApplicationContext()).cancelNotification(0);
     }
 
@@ -61,10 +60,10 @@ public abstract class WfcUtils extends UtilsBase {
      * matches the key, nothing is written.
      */
     public static void updateProfileTimestamp(Context context) {
-        ConfigStoreFactory factory = ConfigStoreFactory.getInstance(context);
+        WfcPrefsStore factory = WfcPrefsStore.getInstance(context);
         WfcProvisionHandler handler = factory.getProvisionHandler();
         ContentResolver contentResolver = context.getContentResolver();
-        String profileKey = factory.getProfileKey();
+        String profileKey = factory.getCurrentSsid();
         ProfileRecord profile = WfcProvisionHandler.queryWfcProfile(contentResolver, profileKey);
         if (profile != null) {
             profile.lastModified = System.currentTimeMillis();
@@ -85,7 +84,7 @@ public abstract class WfcUtils extends UtilsBase {
     /**
      * A missing value reads as 0, which counts as set. Only an explicit -1 means unset.
      */
-    public static boolean isActiveTimeSet(ConfigStoreFactory configStoreFactory) {
+    public static boolean isActiveTimeSet(WfcPrefsStore configStoreFactory) {
         int activeTime = configStoreFactory.getStateManager().context.getSharedPreferences("vowifi_active_time", 0).getInt("vowifi_active_time", 0);
         boolean isSet = false;
         if (activeTime != -1) {
@@ -102,7 +101,7 @@ public abstract class WfcUtils extends UtilsBase {
         try {
             locationMode = Settings.Secure.getInt(context.getContentResolver(), "location_mode");
         } catch (Settings.SettingNotFoundException e) {
-            ConfigStore.log(6, null, "SettingNotFoundException: " + e.toString(), null);
+            Log.e("[UNWFC]-- WfcUtils", "SettingNotFoundException: " + e.toString());
             locationMode = 0;
         }
         if (locationMode != 0) {
@@ -124,9 +123,9 @@ public abstract class WfcUtils extends UtilsBase {
             // Both values are read by reflection because they are platform-specific fields
             ttyModeOff = ((Integer) TelecomManager.class.getField("SEM_TTY_MODE_OFF").get(systemService)).intValue();
             settingName = (String) Settings.Secure.class.getField("PREFERRED_TTY_MODE").get(new Settings.Secure());
-            ConfigStore.logError("[UNWFC]-- WfcUtils", "PREFERRED_TTY_MODE is: " + settingName);
+            Log.e("[UNWFC]-- WfcUtils", "PREFERRED_TTY_MODE is: " + settingName);
         } catch (Exception e) {
-            ConfigStore.logError("[UNWFC]-- WfcUtils", "Error is:" + e.getMessage());
+            Log.e("[UNWFC]-- WfcUtils", "Error is:" + e.getMessage());
         }
         if (ttyModeOff != Settings.Secure.getInt(context.getContentResolver(), settingName, ttyModeOff)) {
             enabled = true;
@@ -141,12 +140,12 @@ public abstract class WfcUtils extends UtilsBase {
     }
 
     /**
-     * Goes through ConfigStoreFactory, whereas setWifiCallEnableSetting writes the settings store
+     * Goes through WfcPrefsStore (the state manager), whereas setWifiCallEnableSetting writes the settings store
      * directly.
      */
     public static void setWifiCallEnable(Context context, int state) {
-        ConfigStore.logInfo("[UNWFC]-- WfcUtils", "setWifiCallEnable state:" + state);
-        ConfigStoreFactory.getInstance(context).setWifiCallEnable(state);
+        Log.i("[UNWFC]-- WfcUtils", "setWifiCallEnable state:" + state);
+        WfcPrefsStore.getInstance(context).setServiceState(state);
     }
 
     /**
@@ -154,12 +153,12 @@ public abstract class WfcUtils extends UtilsBase {
      * so callers never see them.
      */
     public static void setWifiCallEnableSetting(Context context, int state) {
-        ConfigStore.logDebug("[UNWFC]-- WfcUtils", "setInt() wifi_call_enable : " + state);
+        Log.d("[UNWFC]-- WfcUtils", "setInt() wifi_call_enable : " + state);
         try {
-            Uri uri = WfcSettingsDb.contentUri;
+            Uri uri = WfcSettingsDb.VOWIFI_SETTINGS_URI;
             WfcSettingsDb.setInt2(context, "wifi_call_enable", state, WfcUtil2.getVoWifiEnabledPhoneId(context));
         } catch (Exception e) {
-            ConfigStore.logError("[UNWFC]-- WfcUtils", "setInt caught:" + e);
+            Log.e("[UNWFC]-- WfcUtils", "setInt caught:" + e);
         }
     }
 
@@ -172,11 +171,11 @@ public abstract class WfcUtils extends UtilsBase {
         String value = "0";
         try {
             value = WfcSettingsDb.getString4(0, context, key);
-            ConfigStore.logDebug("[UNWFC]-- WfcUtils", "getString() " + key + " : " + ("vowifi_mdn".equalsIgnoreCase(key) ? " MDN value not logged " : " Value: " + value));
+            Log.d("[UNWFC]-- WfcUtils", "getString() " + key + " : " + ("vowifi_mdn".equalsIgnoreCase(key) ? " MDN value not logged " : " Value: " + value));
             return value;
         } catch (Exception e) {
             e.printStackTrace();
-            ConfigStore.logError("[UNWFC]-- WfcUtils", "getString caught:" + e);
+            Log.e("[UNWFC]-- WfcUtils", "getString caught:" + e);
             return value;
         }
     }
@@ -189,12 +188,12 @@ public abstract class WfcUtils extends UtilsBase {
      * The value is never logged. Failures are logged and swallowed.
      */
     public static void setMdnSetting(Context context, String value) {
-        ConfigStore.logDebug("[UNWFC]-- WfcUtils", "setString() vowifi_mdn : " + " MDN value not logged ");
+        Log.d("[UNWFC]-- WfcUtils", "setString() vowifi_mdn : " + " MDN value not logged ");
         try {
-            Uri uri = WfcSettingsDb.contentUri;
+            Uri uri = WfcSettingsDb.VOWIFI_SETTINGS_URI;
             WfcSettingsDb.setMdn(WfcUtil2.getVoWifiEnabledPhoneId(context), context, value);
         } catch (Exception e) {
-            ConfigStore.logError("[UNWFC]-- WfcUtils", "setString caught:" + e);
+            Log.e("[UNWFC]-- WfcUtils", "setString caught:" + e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.sec.unifiedwfc;
 
-import logging.LogUtils;
+import app.common.log.VzwOptInUtils;
 
 import app.retry.EpdgEventType;
 import app.retry.EventPayload;
@@ -8,32 +8,33 @@ import app.retry.EventPayload;
 import app.listeners.KeyData;
 import app.listeners.EventRequest;
 
-import node.ComponentHolder;
+import app.notification.SimSlot;
 
 import event.EventDispatcher;
 
-import util.SimPrefs;
+import app.wfc.util.ConfigStore;
 
-import notify.NotificationNode;
+import app.notify.tmo.TmoNotificationNode;
 import app.notify.tmo.MissingAddressType;
 
 import app.notification.NotificationHolder;
 import app.listeners.NotificationUtilsKt;
 
-import node.NodeEvent;
+import app.notification.NodeEvent;
 
 import work.WorkRequestBuilder;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import app.messaging.CarrierInfo;
 import app.messaging.WfcRepository;
 import app.messaging.WfcUtil;
-import messaging.WfcSimUtils;
+import app.messaging.WfcUtil2;
 
 import com.sec.unifiedwfc.carrier.VoWifiSimStateReceiver;
 import com.sec.unifiedwfc.ux.workers.EpdgEventWorker;
@@ -51,7 +52,7 @@ public class EpdgEventReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        LogUtils.logWithTag("onReceive ", action, "[UNWFC]-- EpdgEvent");
+        VzwOptInUtils.logString("onReceive ", action, "[UNWFC]-- EpdgEvent");
 
         // A broadcast without an action does nothing; the equals checks below rely on action being
         // non-null.
@@ -69,7 +70,7 @@ public class EpdgEventReceiver extends BroadcastReceiver {
             int phoneId = intent.getIntExtra("phoneId", 0);
             // The IPsec event is dispatched only for CA operators; for any other operator it is
             // just logged.
-            if (WfcUtil.isCaOperator(context, phoneId)) {
+            if (WfcUtil.isVowifiInCanada(context, phoneId)) {
                 Map<String, Object> payload = new HashMap<>();
                 payload.put("reason", "IPSEC_CONNECTION_EVENT");
                 payload.put("apntype",
@@ -99,11 +100,11 @@ public class EpdgEventReceiver extends BroadcastReceiver {
             Log.i("[UNWFC]-- EpdgEvent", "Received UNIFIEDWFC_EVENT : " + reason + " status: " + status);
 
             if (reason.equalsIgnoreCase("WFC_MENU")) {
-                boolean pref_notification = SimPrefs.getBoolean(phoneId, context,
+                boolean pref_notification = ConfigStore.getBoolean(phoneId, context,
                         "wfcPrefNotification", false);
                 if (pref_notification) {
-                    if (WfcSimUtils.isVoWifiMenuEnabledForSlot(context, phoneId)) {
-                        NotificationNode.INSTANCE.showNotification(
+                    if (WfcUtil2.isVoWifiMenuEnabledForSlot(context, phoneId)) {
+                        TmoNotificationNode.INSTANCE.showNotification(
                                 context,
                                 MissingAddressType.ONE_TIME_PREF,
                                 phoneId
@@ -111,7 +112,7 @@ public class EpdgEventReceiver extends BroadcastReceiver {
                         // The flag is cleared only after the notification is shown. If the menu is
                         // disabled for the slot, the flag stays set and the one-time notification
                         // stays pending.
-                        SimPrefs.putBoolean(phoneId, context,
+                        ConfigStore.setBoolean(phoneId, context,
                                 "wfcPrefNotification", false);
                     }
                 }
@@ -126,10 +127,10 @@ public class EpdgEventReceiver extends BroadcastReceiver {
                 // Send event only if value changes
                 boolean isEnabled = status == 1;
                 // Status 1 means enabled; every other value means disabled. The stored default is
-                // false, so a first event with status 0 is dropped as unchanged. The stored value
-                // is only read here, never written.
+                // false, so a first event with status 0 is dropped as unchanged. EpdgEventWorker
+                // writes the stored value when it handles the change.
                 boolean prevSimMobilityStatus =
-                        SimPrefs.getBoolean(
+                        ConfigStore.getBoolean(
                                 phoneId,
                                 context,
                                 "sim_mobility_status",
@@ -161,48 +162,48 @@ public class EpdgEventReceiver extends BroadcastReceiver {
 
         } else if (action.equals(Intent.ACTION_LOCALE_CHANGED)) {
             int slotId = intent.getIntExtra(
-                    TelephonyManager.EXTRA_SLOT_INDEX,
+                    SubscriptionManager.EXTRA_SLOT_INDEX,
                     0);
             KeyData.getInstance().refresh(slotId);
-            int vowifiMenuEnabled = WfcSimUtils.getVoWifiMenuEnabled(context);
+            int vowifiMenuEnabled = WfcUtil2.getVoWifiMenuEnabled(context);
             NodeEvent localeChangeEvent = NodeEvent.LOCALE_CHANGE;
             // A value of 1 refreshes notifications for slot 1 only and 2 for slot 2 only. Any
             // other value sends the locale change to both slots.
             if (vowifiMenuEnabled == 1) {
                 ((NotificationHolder) NotificationUtilsKt.getNotificationManager(
                         context,
-                        ComponentHolder.SLOT_1
+                        SimSlot.SLOT_1
                 )).handleEvent(
                         localeChangeEvent
                 );
             } else if (vowifiMenuEnabled == 2) {
                 ((NotificationHolder) NotificationUtilsKt.getNotificationManager(
                         context,
-                        ComponentHolder.SLOT_2
+                        SimSlot.SLOT_2
                 )).handleEvent(
                         localeChangeEvent
                 );
             } else {
                 ((NotificationHolder) NotificationUtilsKt.getNotificationManager(
                         context,
-                        ComponentHolder.SLOT_1
+                        SimSlot.SLOT_1
                 )).handleEvent(
                         localeChangeEvent
                 );
                 ((NotificationHolder) NotificationUtilsKt.getNotificationManager(
                         context,
-                        ComponentHolder.SLOT_2
+                        SimSlot.SLOT_2
                 )).handleEvent(
                         localeChangeEvent
                 );
             }
 
-        } else if (!WfcSimUtils.isMultiSimModeDsds() && action.equals(
+        } else if (!WfcUtil2.isMultiSimModeDsds() && action.equals(
                 "android.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGED")) {
             // This branch is only reached when the device is not in DSDS mode. In DSDS mode this
             // action matches no branch and is ignored.
             int slotId = intent.getIntExtra(
-                    TelephonyManager.EXTRA_SLOT_INDEX,
+                    SubscriptionManager.EXTRA_SLOT_INDEX,
                     0);
             KeyData.getInstance().refresh(slotId);
 
@@ -231,16 +232,16 @@ public class EpdgEventReceiver extends BroadcastReceiver {
             // this phone, even if it comes back null. The notification-enabled check therefore
             // runs only on that first load. A null carrier, or one that is already cached, always
             // proceeds to dispatch.
-            if (!WfcRepository.hasCarrier(phoneId)) {
+            if (!WfcRepository.isCarrierLoaded(phoneId)) {
                 Log.i("[UNWFC]-- EpdgEvent", "Carrier is null. Initializing");
-                CarrierInfo carrierInfo = SimPrefs.getCarrier(context, phoneId);
+                CarrierInfo carrierInfo = CarrierInfo.loadCarrier(context, phoneId);
                 WfcRepository.setCarrier(
                         carrierInfo,
                         phoneId
                 );
                 if (carrierInfo != null) {
                     boolean showsImsRegistrationNotification
-                            = carrierInfo.notificationState.isEnabled();
+                            = carrierInfo.notificationState.isSupported();
                     if (!showsImsRegistrationNotification) {
                         Log.i("[UNWFC]-- EpdgEvent", "No need to show ImsReg Notification");
                         return;

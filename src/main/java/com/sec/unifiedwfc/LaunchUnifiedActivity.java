@@ -12,7 +12,6 @@ import app.messaging.WfcUtil;
 import app.messaging.WfcUtil2;
 import app.messaging.WfcUtil3;
 
-import loader.CarrierLoader;
 
 import app.retry.UiTaskRunnable;
 
@@ -22,8 +21,6 @@ import app.ui.VzwAddressTask;
 import app.ui.WeakHandler;
 
 import welnetix.service.WelnetixAgentClient;
-
-import format.LogFormatter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -101,7 +98,7 @@ public class LaunchUnifiedActivity extends Activity {
         VoWifiApplication.pendingFlag = intent.getBooleanExtra("edge", false);
         VoWifiApplication.retryCount = intent.getIntExtra("slot", 0);
         VoWifiApplication.completedFlag = intent.getBooleanExtra("opt_in", false);
-        VzwOptInUtils.appendAndLog(new StringBuilder("Extras : call_list : ").append(VoWifiApplication.lastSlotId)
+        VzwOptInUtils.appendBooleanAndLog(new StringBuilder("Extras : call_list : ").append(VoWifiApplication.lastSlotId)
                 .append(" delete_addr : ").append(VoWifiApplication.savedSimState).append(" status : ")
                 .append(VoWifiApplication.launchStatus).append(" qs : ").append(VoWifiApplication.lastSimState)
                 .append(" EDGE : ").append(VoWifiApplication.pendingFlag).append(" PHONE_ID : ")
@@ -149,13 +146,13 @@ public class LaunchUnifiedActivity extends Activity {
         if (enableDuos == 2) {
             for (int phoneId = 0; phoneId < enableDuos; phoneId++) {
                 if (!WfcRepository.isCarrierLoaded(phoneId)) {
-                    WfcRepository.setCarrier(CarrierLoader.loadCarrier(activityContext, phoneId), phoneId);
+                    WfcRepository.setCarrier(CarrierInfo.loadCarrier(activityContext, phoneId), phoneId);
                 }
             }
         } else {
             int phoneId = WfcUtil2.getVoWifiEnabledPhoneId(activityContext);
             if (!WfcRepository.isCarrierLoaded(phoneId)) {
-                WfcRepository.setCarrier(CarrierLoader.loadCarrier(activityContext, phoneId), phoneId);
+                WfcRepository.setCarrier(CarrierInfo.loadCarrier(activityContext, phoneId), phoneId);
             }
         }
 
@@ -167,13 +164,13 @@ public class LaunchUnifiedActivity extends Activity {
                 phoneId = WfcUtil2.getVoWifiEnabledPhoneId(activityContext);
             }
 
-            CarrierInfo carrierPhone = WfcRepository.getCarrier(phoneId);
+            CarrierInfo carrierPhone = WfcRepository.getCarrierInfo(phoneId);
 
             // The repository can still return null here, so the carrier is loaded and stored
             // again.
             if (carrierPhone == null) {
                 Log.i("[UNWFC]-- LAUNCH", "Carrier is null. Initialize again");
-                carrierPhone = CarrierLoader.loadCarrier(activityContext, phoneId);
+                carrierPhone = CarrierInfo.loadCarrier(activityContext, phoneId);
                 WfcRepository.setCarrier(carrierPhone, phoneId);
             }
 
@@ -272,16 +269,16 @@ public class LaunchUnifiedActivity extends Activity {
                 } else if (WfcUtil3.isCarrier(carrierPhone, ProvType.VZW)) {
                     // VZW toggles directly only when no opt-in flow is pending and an MDN other
                     // than "0" is stored. Otherwise it continues to provisioning.
-                    String myNumber = WfcSettingsDb.getStringValue(phoneId, activityContext, "vowifi_mdn");
+                    String myNumber = WfcSettingsDb.getString4(phoneId, activityContext, "vowifi_mdn");
                     if (!VzwOptInUtils.isOptInFlowPending2(activityContext, phoneId) && !myNumber.equals("0")) {
-                        call_off = !WfcRepository.instance.isWfcOn(activityContext, phoneId);
+                        call_off = !WfcRepository.isVowifiEnabled(activityContext, phoneId);
                         Intent intent5 = buildVoWifiToggleIntent(call_off, phoneId);
                         startActivity(intent5);
                         finish();
                         return;
                     }
                 } else if (!WfcUtil3.isCarrier(carrierPhone, ProvType.SPR)) {
-                    call_off = WfcRepository.instance.isWfcOn(activityContext, phoneId) ? false : true;
+                    call_off = WfcRepository.isVowifiEnabled(activityContext, phoneId) ? false : true;
                     Intent intent6 = buildVoWifiToggleIntent(call_off, phoneId);
                     startActivity(intent6);
                     finish();
@@ -330,7 +327,7 @@ public class LaunchUnifiedActivity extends Activity {
             RetainedFragment fragment = retainedFragment;
             Log.i("[UNWFC]-- LAUNCH", "startAsyncTask for slot: " + phoneId);
             LaunchUnifiedActivity activity = (LaunchUnifiedActivity) fragment.getActivity();
-            String operatorName = WfcUtil2.getOperatorName(activity.activityContext, phoneId);
+            String operatorName = WfcUtil2.getSimOperator2(activity.activityContext, phoneId);
             Log.i("[UNWFC]-- LAUNCH", "startAsyncTask: " + operatorName);
             if (!WfcUtil2.isOperatorCheckSkipped() && TextUtils.isEmpty(operatorName)) {
                 Log.i("[UNWFC]-- LAUNCH", "Current operator don't support WiFi-Calling feature");
@@ -344,7 +341,7 @@ public class LaunchUnifiedActivity extends Activity {
             } catch (SecurityException e) {
                 Log.e("[UNWFC]-- ", "Gid1 not permitted" + e);
             }
-            Log.i("[UNWFC]-- LAUNCH", "startAsyncTask - reassigned:" + WfcUtil2.getReassignedOperator(operatorName, gid1));
+            Log.i("[UNWFC]-- LAUNCH", "startAsyncTask - reassigned:" + WfcUtil2.fixRoamingPartnerMccmnc(operatorName, gid1));
             LaunchTask task = new LaunchTask(activity);
             // Stored in the fragment so a recreated activity sees it at the check above.
             fragment.task = task;
@@ -418,7 +415,7 @@ public class LaunchUnifiedActivity extends Activity {
             // With no data, the previous removeFromRecent value is kept.
             removeFromRecent = data.getBooleanExtra("removeFromRecent", false);
         }
-        Log.i("[UNWFC]-- LAUNCH", LogFormatter.format(requestCode, "onActivityResult : ", "RemoveRecent: ") + removeFromRecent + "ResultCode:" + resultCode + "data" + data);
+        Log.i("[UNWFC]-- LAUNCH", "onActivityResult : " + requestCode + "RemoveRecent: " + removeFromRecent + "ResultCode:" + resultCode + "data" + data);
 
         if (handler.hasMessages(10001)) {
             Log.i("[UNWFC]-- LAUNCH", "onActivityResult ignored ");

@@ -16,13 +16,13 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import f.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Opens the SMF manage-WiFi-calling screen for one phone. It finishes when that screen returns, or
  * at once if it cannot be started.
  */
-public class TmoUpdateEmergencyAddressActivity extends k_2 {
+public class TmoUpdateEmergencyAddressActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,13 +34,13 @@ public class TmoUpdateEmergencyAddressActivity extends k_2 {
         VzwOptInUtils.logTwoValues("requestManageWifiCalling for phoneId: ", phoneId, " with subId: ", subscriptionId, "[UNWFC]-- TmoUpdateEmergencyAddressActivity");
         Integer subscription = subscriptionId;
         SubscriptionClient subscriptionClient;
-        // The client is built while holding SubscriptionClient.LOCK.
-        synchronized (SubscriptionClient.LOCK) {
+        // The client is built while holding SubscriptionClient.FACTORY.
+        synchronized (SubscriptionClient.FACTORY) {
             subscriptionClient = new SubscriptionClient(this, subscription);
         }
         Intent manageIntent = new Intent("com.evdaro.ms.smf.action.MANAGE_WIFI_CALLING");
         Context context = ((ServiceBridge) subscriptionClient.bridge).context;
-        String servicePackage = PackageChecks.getServicePackage(context);
+        String servicePackage = PackageChecks.findTrustedPackage(context);
         // When no service package is found, the intent is limited to this app's own package.
         if (servicePackage != null && servicePackage.length() != 0) {
             manageIntent.setPackage(servicePackage);

@@ -12,12 +12,12 @@ import androidx.appcompat.widget.Toolbar;
 import app.messaging.WfcUtil;
 import app.messaging.WfcUtil2;
 
-import f.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Help screen. The help link is shown only when the URL id is not "0".
  */
-public class UnifiedHelpActivity extends k_2 {
+public class UnifiedHelpActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,8 +27,8 @@ public class UnifiedHelpActivity extends k_2 {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getColor(2131099658));
         toolbar.setTitleTextColor(getColor(2131099738));
-        J(toolbar);
-        H().u0(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Falls back to the VoWiFi-enabled phone when no phone extra is given.
         int phoneId = getIntent().getIntExtra("EXTRA_PHONEID", WfcUtil2.getVoWifiEnabledPhoneId(getApplicationContext()));
         String url = WfcUtil2.getWfcHelpUrlId(phoneId);

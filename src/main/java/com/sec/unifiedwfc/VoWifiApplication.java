@@ -1,20 +1,19 @@
 package com.sec.unifiedwfc;
 
-import logging.LogHelper;
+import app.common.log.VzwOptInUtils;
 
-import network.NetworkManager;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import welnetix.service.WelnetixAgentClient;
 
 import app.listeners.NotificationUtilsKt;
 import app.listeners.WfcManager;
 
-import component.ComponentHolder;
-import component.NodeEvent;
+import app.notification.NodeEvent;
+import app.notification.SimSlot;
 
 import app.notification.NotificationHolder;
-
-import work.WorkScheduler;
 
 import app.wfc.util.ConfigStore;
 
@@ -30,11 +29,11 @@ import android.provider.Settings;
 import android.util.Log;
 
 import app.messaging.PhoneLiveDataSet;
-import messaging.PopupLauncher;
-import messaging.RepositoryCallback;
+import app.messaging.RepositoryCallback;
 import app.messaging.WfcRepository;
 import app.messaging.WfcUtil;
 import app.messaging.WfcUtil2;
+import app.messaging.WfcUtil3;
 import app.messaging.WfcSettingsDb;
 
 import observer.ContentChangeObserver;
@@ -47,13 +46,13 @@ import java.lang.reflect.Method;
  * Sets the static instance, appContext and workHandler in onCreate. Other code reads these, so
  * nothing can use them before the application has been created.
  */
-public class VoWifiApplication extends Application {
+public class VoWifiApplication extends Application implements Configuration.Provider {
 
     private static final String TAG_APPL = "[UNWFC]-- Appl";
     private static final String TAG_UTIL = "[UNWFC]-- Util";
     private static final String TAG_EPDG = "[UNWFC]-- ";
 
-    public NetworkManager workManager = null;
+    public static WorkManager workManager = null;
     public static VoWifiApplication instance;
 
     public static final boolean welnetixSupported;
@@ -72,6 +71,7 @@ public class VoWifiApplication extends Application {
     public static boolean completedFlag = false;
     public static int lastPhoneId = -1;
     public static int lastSlotId = -1;
+    public static int launchStatus = -1;
     public static Bundle sharedBundle;
 
     static {
@@ -96,7 +96,13 @@ public class VoWifiApplication extends Application {
         welnetixSupported = bl;
     }
 
-    public final WorkScheduler getWorkManager() {
+    /** WorkManager initialises itself on first use from this configuration (on-demand initialisation). */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
+
+    public static WorkManager getWorkManager() {
         Log.i(TAG_APPL, "getWorkManagerInstance: " + workManager);
         return workManager;
     }
@@ -104,13 +110,13 @@ public class VoWifiApplication extends Application {
     /**
      * Copies the cached MDN into the live data for phoneId, which must be a valid index into
      * phoneLiveDataSets. The settings read uses a fixed first argument of 0 whatever phoneId is.
-     * Returns true when WfcUtil.lock.test rejects the cached value.
+     * Returns true when WfcUtil.predicate.test rejects the cached value.
      */
     public static boolean checkMdnCache(int phoneId) {
-        String mdnCacheStr = WfcSettingsDb.getString(0, instance, "vowifi_mdn");
-        ((PhoneLiveDataSet) WfcRepository.instance.phoneLiveDataSets.get(phoneId)).mdn.setValue(mdnCacheStr);
+        String mdnCacheStr = WfcSettingsDb.getString4(0, instance, "vowifi_mdn");
+        ((PhoneLiveDataSet) WfcRepository.instance.phoneStates.get(phoneId)).mdn.postValue(mdnCacheStr);
         Log.i(TAG_APPL, "mWfcMdnCache : " + WfcUtil.maskSensitive(mdnCacheStr));
-        return !WfcUtil.lock.test(mdnCacheStr);
+        return !WfcUtil.predicate.test(mdnCacheStr);
     }
 
     /** Tag for this class. */
@@ -127,16 +133,16 @@ public class VoWifiApplication extends Application {
         // until it is alive. The thread is static and can be started only once per process.
         handlerThread.start();
         workHandler = new Handler(handlerThread.getLooper());
-        workManager = NetworkManager.create(appContext);
+        workManager = WorkManager.getInstance(appContext);
         WfcRepository repository = WfcRepository.instance;
-        repository.callback = new RepositoryCallback(instance);
+        repository.viewModel = new RepositoryCallback(instance);
         WfcManager wfcManager = new WfcManager();
-        wfcManager.setupWizardObserver = null;
+        wfcManager.first = null;
         Log.i(TAG_EPDG, "WfcEpdgMgr : " + this);
-        wfcManager.context = this;
+        wfcManager.second = this;
         int firstPopup = Settings.Global.getInt(getContentResolver(), "wfc_dialog_first_boot_popup", 0);
         int userSetupComplete = Settings.Secure.getInt(getContentResolver(), "user_setup_complete", 0);
-        LogHelper.logTwoValues("WfcEpdgMgr firstPopup:", firstPopup, " WfcEpdgMgr userSetupComplete:",
+        VzwOptInUtils.logTwoValues("WfcEpdgMgr firstPopup:", firstPopup, " WfcEpdgMgr userSetupComplete:",
                 userSetupComplete, TAG_EPDG);
         // Until the setup wizard is complete, watch for its completion; afterwards show pending first-boot popups
         setupCheck: {
@@ -144,30 +150,30 @@ public class VoWifiApplication extends Application {
             // popup. Any other value leaves the observer unset.
             if (userSetupComplete == 0) {
                 ContentResolver contentResolver = getContentResolver();
-                wfcManager.setupWizardObserver = new ContentChangeObserver(wfcManager, new Handler(), 3);
+                wfcManager.first = new ContentChangeObserver(wfcManager, new Handler(), 3);
                 Log.i(TAG_EPDG, "registerCompleteSetupWizardObserver");
                 contentResolver.registerContentObserver(Uri.parse("content://settings/secure/user_setup_complete"),
-                        false, (ContentChangeObserver) wfcManager.setupWizardObserver);
+                        false, (ContentChangeObserver) wfcManager.first);
             } else if (userSetupComplete == 1) {
-                if (WfcUtil2.isDtLocationConsentRequired(this, WfcUtil2.isVoWifiMenuEnabled(this))) {
+                if (WfcUtil2.isDtLocationConsentRequired(this, WfcUtil2.getVoWifiMenuEnabled(this))) {
                     if (Settings.Global.getInt(getContentResolver(),
                             "wfc_do_not_show_again_dt_emergency_location_dialog", 0) == 1) {
-                        WfcUtil2.setDtLocationPopupState(this, 1);
+                        WfcUtil2.setDtLocationUserConsent(this, 1);
                         // Skipping the unregister below is harmless, because the observer was
                         // cleared to null before this block on every path that reaches here.
                         break setupCheck;
                     }
-                    PopupLauncher.startLocPopupActivity(this, WfcUtil2.isVoWifiMenuEnabled(this));
-                } else if (firstPopup == 0 && WfcUtil2.needLocationPopUpOnBooting(this, WfcUtil2.isVoWifiMenuEnabled(this))) {
-                    PopupLauncher.startFirstBootPopup(this, WfcUtil2.isVoWifiMenuEnabled(this));
+                    WfcUtil3.startLocPopupActivity(this, WfcUtil2.getVoWifiMenuEnabled(this));
+                } else if (firstPopup == 0 && WfcUtil2.needLocationPopUpOnBooting(this, WfcUtil2.getVoWifiMenuEnabled(this))) {
+                    WfcUtil3.postDelayedLocPopup(this, WfcUtil2.getVoWifiMenuEnabled(this));
                 }
                 ContentResolver contentResolver = getContentResolver();
                 Log.i(TAG_EPDG, "unRegisterCompleteSetupWizardObserver");
-                ContentChangeObserver setupWizardObserver = (ContentChangeObserver) wfcManager.setupWizardObserver;
+                ContentChangeObserver setupWizardObserver = (ContentChangeObserver) wfcManager.first;
                 if (setupWizardObserver != null) {
                     contentResolver.unregisterContentObserver(setupWizardObserver);
                 }
-                wfcManager.setupWizardObserver = null;
+                wfcManager.first = null;
             }
         }
         // The manager is published to the repository only after its setup-wizard observer state is
@@ -215,7 +221,7 @@ public class VoWifiApplication extends Application {
                 if(WfcUtil2.hasMultiActiveSubscriptions(this)) {
                     Log.i(TAG_UTIL, "Sending SIM_ICON_CHANGE event to wfcNotificationManager for slot[" + slotId +"]");
                     ((NotificationHolder) NotificationUtilsKt.getNotificationManager(this,
-                            (slotId == 0) ? ComponentHolder.SLOT_1 : ComponentHolder.SLOT_2))
+                            (slotId == 0) ? SimSlot.SLOT_1 : SimSlot.SLOT_2))
                             .handleEvent(NodeEvent.SIM_ICON_CHANGE);
                 }
             }

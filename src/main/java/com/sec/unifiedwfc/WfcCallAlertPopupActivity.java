@@ -1,6 +1,6 @@
 package com.sec.unifiedwfc;
 
-import logging.LogHelper;
+import app.common.log.VzwOptInUtils;
 
 import app.retry.UiTaskRunnable;
 
@@ -90,7 +90,7 @@ public class WfcCallAlertPopupActivity extends Activity {
      */
     public static void setWfcEnabledForActiveSlots(WfcCallAlertPopupActivity activity, int state) {
         boolean enabled = state == 1;
-        if (WfcUtil2.isDualSimEnabled(activity.hostActivity)) {
+        if (WfcUtil2.isDsdsUx(activity.hostActivity)) {
             WfcRepository.setWfcEnabled(0, activity.hostActivity, enabled);
             WfcRepository.setWfcEnabled(1, activity.hostActivity, enabled);
         } else {
@@ -105,7 +105,7 @@ public class WfcCallAlertPopupActivity extends Activity {
      * IllegalArgumentException.
      */
     public final void registerRbReceiver(boolean register) {
-        LogHelper.logFlag("registerRbReceiver:", TAG_ACTV, register);
+        VzwOptInUtils.logBoolean("registerRbReceiver:", TAG_ACTV, register);
         EventReceiver receiver = this.updateReceiver;
         if (register) {
             IntentFilter filter = new IntentFilter();
@@ -175,7 +175,7 @@ public class WfcCallAlertPopupActivity extends Activity {
             if (savedInstanceState != null && savedInstanceState.getBoolean("location_info_check_box_state")) {
                 locationCheckBox.setChecked(true);
             }
-            int messageId = "302490".equals(WfcUtil2.getSimOperator(hostActivity, phoneId)) ? 2131886566 : 2131886565;
+            int messageId = "302490".equals(WfcUtil2.getSimOperator2(hostActivity, phoneId)) ? 2131886566 : 2131886565;
             // Marks the first-boot popup as shown. VoWifiApplication.onCreate launches that popup
             // only while this setting is 0.
             Settings.Global.putInt(hostActivity.getContentResolver(), "wfc_dialog_first_boot_popup", 1);
@@ -212,11 +212,11 @@ public class WfcCallAlertPopupActivity extends Activity {
         } else if (type == 3) {
             View view = ((LayoutInflater) hostActivity.getSystemService("layout_inflater")).inflate(2131493074, null);
             CheckBox checkBox = (CheckBox) view.findViewById(2131296462);
-            String operator = WfcUtil2.getSimOperator(hostActivity, phoneId);
+            String operator = WfcUtil2.getSimOperator2(hostActivity, phoneId);
             // Two operator codes select one message, a third selects another, and all other
             // operators get the default.
             int messageId = !"72412".equals(operator) && !"72405".equals(operator)
-                    ? "74810".equals(WfcUtil2.getSimOperator(hostActivity, phoneId)) ? 2131886537 : 2131886536 : 2131886538;
+                    ? "74810".equals(WfcUtil2.getSimOperator2(hostActivity, phoneId)) ? 2131886537 : 2131886536 : 2131886538;
             Spanned message = Html.fromHtml(resources.getString(messageId));
             Dialog dialog = new AlertDialog.Builder(activityContext).setTitle(2131886533)
                     .setPositiveButton(2131886532, new CheckboxClickListener(this, checkBox, 3)).setMessage(message)
@@ -254,8 +254,8 @@ public class WfcCallAlertPopupActivity extends Activity {
             BeepThread beepThread = new BeepThread();
             // A 200 ms tone plays, and the runnable posted below fires 20000 ms (20 s) later
             // whether or not the user has answered.
-            beepThread.toneType = 28;
-            beepThread.durationMs = 200;
+            beepThread.toneId = 28;
+            beepThread.toneLength = 200;
             beepThread.start();
             new AlertDialog.Builder(activityContext).setTitle(2131886405)
                     .setPositiveButton(2131886199, new CallPopupClickListener(this, 6))

@@ -1,6 +1,6 @@
 package com.sec.unifiedwfc;
 
-import common.CommonUtils;
+import app.common.log.VzwOptInUtils;
 
 import app.messaging.UiUtility;
 import app.messaging.WfcUtil;
@@ -58,7 +58,7 @@ public class WfcWebViewActivity extends Activity {
   public boolean dialogShown = false;
 
   public final void checkConnChange() {
-    Log.i(TAG, "checkConnChange mCurrConnState:" + CommonUtils.getConnectionStateNameWithFailed(connState));
+    Log.i(TAG, "checkConnChange mCurrConnState:" + VzwOptInUtils.getConnectionStateNameWithFailed(connState));
     if (connState == 3 && networkConnected) {
       PdnConnection.signalDisconnected();
       this.pdnHandler.sendMessage(this.pdnHandler.obtainMessage(101));
@@ -70,7 +70,7 @@ public class WfcWebViewActivity extends Activity {
   }
 
   public final void loadFragment() {
-    Log.i(TAG, "loadFragment Connection sate:" + CommonUtils.getConnectionStateNameWithFailed(this.connState));
+    Log.i(TAG, "loadFragment Connection sate:" + VzwOptInUtils.getConnectionStateNameWithFailed(this.connState));
     if (((this.connState == 4 && this.webDialogPending && !this.networkConnected) || connState == 5) && !stopped) {
       dialogShown = true;
       Log.i(TAG, "showWebDialogFragment");

@@ -1,6 +1,6 @@
 package com.sec.unifiedwfc.att;
 
-import common.CommonUtils;
+import app.common.log.VzwOptInUtils;
 
 import app.messaging.WfcRepository;
 
@@ -37,7 +37,7 @@ public class EricssonEntitlementReceiver extends BroadcastReceiver {
         if (num != null) {
           int intValue = num.intValue();
           i = intValue;
-          CommonUtils.logInt(intValue, "DetailErrorCode: ", TAG);
+          VzwOptInUtils.logInt(intValue, "DetailErrorCode: ", TAG);
           break;
         }
         i = 0;
@@ -48,7 +48,7 @@ public class EricssonEntitlementReceiver extends BroadcastReceiver {
     }
     int intExtra = intent.getIntExtra("com.sec.vsim.ericssonnsds.SIM_SLOT_IDX", 0);
     Log.i(TAG, "entitlement " + (booleanExtra ? "success" : "failure") + " toggleOffToken :" + booleanExtra2 + " phoneId : " + intExtra + " err code : " + i);
-    WfcRepository.store.executor.execute(new EntitlementWorker(Boolean.valueOf(booleanExtra), Boolean.valueOf(booleanExtra2), i, intExtra));
+    WfcRepository.instance.executor.execute(new EntitlementWorker(Boolean.valueOf(booleanExtra), Boolean.valueOf(booleanExtra2), i, intExtra));
     Log.i(TAG, "Entitlement receiver done");
   }
 }

@@ -25,7 +25,7 @@ public class VoWifiCheckActivity extends BaseWfcActivity implements VolteAlertCl
   public int phoneId;
 
   public final void sendResult(int i) {
-    boolean transitionState = WfcUtil.isTransitionState.test((String) WfcRepository.store.statusFor(this.phoneId).d());
+    boolean transitionState = WfcUtil.predicate.test((String) WfcRepository.instance.getRegistrationLive(this.phoneId).getValue());
     Intent intent = new Intent().putExtra("removeFromRecent", !transitionState);
     intent.putExtra("error_details", this.errorCode);
     intent.putExtra("slot", this.phoneId);
@@ -45,7 +45,7 @@ public class VoWifiCheckActivity extends BaseWfcActivity implements VolteAlertCl
     Log.i(TAG, "onCreate called");
     super.onCreate(bundle);
     this.phoneId = getIntent().getIntExtra("slot", 0);
-    WfcRepository.store.statusFor(this.phoneId).e(this, this.popupObserver);
+    WfcRepository.instance.getRegistrationLive(this.phoneId).observe(this, this.popupObserver);
     showProgressDialog();
     Log.i(TAG, "onCreate finished");
   }
@@ -66,6 +66,6 @@ public class VoWifiCheckActivity extends BaseWfcActivity implements VolteAlertCl
   public final void onWifiAlertClicked(int i) {
     dismissDialog();
     this.resultPending = true;
-    WfcRepository.store.statusLiveData(this.phoneId).e(this, new VoWifiCheckCallback(this, 2));
+    WfcRepository.instance.getCarrierInfoLive(this.phoneId).observe(this, new VoWifiCheckCallback(this, 2));
   }
 }

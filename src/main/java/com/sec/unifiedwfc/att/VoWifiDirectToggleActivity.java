@@ -38,7 +38,7 @@ public class VoWifiDirectToggleActivity extends BaseWfcActivity implements Volte
       finish();
     }
     phoneId = getIntent().getIntExtra("PHONEID", 0);
-    WfcRepository.store.volteStatusFor(phoneId).e(this, this.volteObserver);
+    WfcRepository.instance.getWfcLive(phoneId).observe(this, this.volteObserver);
     showProgressDialog();
     this.requestedToggle = getIntent().getBooleanExtra("VOWIFI", false);
     Log.i(TAG, "requested toggle : " + this.requestedToggle);
@@ -55,7 +55,7 @@ public class VoWifiDirectToggleActivity extends BaseWfcActivity implements Volte
   public final void onKeepWfc(int i) {
     dismissDialog();
     this.pendingToggle = true;
-    WfcRepository.store.statusLiveData(phoneId).e(this, new VoWifiToggleCallback(this, 2));
+    WfcRepository.instance.getCarrierInfoLive(phoneId).observe(this, new VoWifiToggleCallback(this, 2));
   }
 
   @Override
@@ -75,6 +75,6 @@ public class VoWifiDirectToggleActivity extends BaseWfcActivity implements Volte
     Log.i(TAG, "onWifiAlertClicked called");
     dismissDialog();
     this.pendingToggle = true;
-    WfcRepository.store.statusLiveData(phoneId).e(this, new VoWifiToggleCallback(this, 2));
+    WfcRepository.instance.getCarrierInfoLive(phoneId).observe(this, new VoWifiToggleCallback(this, 2));
   }
 }

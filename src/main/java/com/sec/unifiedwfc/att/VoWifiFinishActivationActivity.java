@@ -2,7 +2,7 @@ package com.sec.unifiedwfc.att;
 
 import com.sec.unifiedwfc.R;
 
-import f.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.messaging.WfcRepository;
 import app.messaging.WfcUtil;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-public class VoWifiFinishActivationActivity extends k_2 {
+public class VoWifiFinishActivationActivity extends AppCompatActivity {
   private static final String TAG = "[UNWFC]-- ATT-FinAct";
   public TextView descriptionText;
   public TextView titleText;
@@ -35,8 +35,8 @@ public class VoWifiFinishActivationActivity extends k_2 {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     toolbar.setBackgroundColor(getColor(R.color.toolbar_background));
     toolbar.setTitleTextColor(getColor(R.color.toolbar_title_text));
-    J(toolbar);
-    H().u0(true);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     Log.i(TAG, "onCreate");
     this.slot = getIntent().getIntExtra("slot", DEFAULT_SLOT_INDEX);
     this.statusIcon = (ImageView) findViewById(R.id.status_icon);
@@ -44,6 +44,6 @@ public class VoWifiFinishActivationActivity extends k_2 {
     this.descriptionText = (TextView) findViewById(R.id.description_text);
     ((Button) findViewById(R.id.next_button)).setOnClickListener(new ViewClickListener(0, this));
 
-    WfcRepository.store.statusFor(this.slot).e(this, new MultiTaskListener(1, this));
+    WfcRepository.instance.getRegistrationLive(this.slot).observe(this, new MultiTaskListener(1, this));
   }
 }

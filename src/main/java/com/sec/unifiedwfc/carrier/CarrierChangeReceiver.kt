@@ -7,7 +7,6 @@ import android.util.Log
 import app.common.log.VzwOptInUtils
 import app.messaging.CarrierInfo
 import app.messaging.WfcRepository
-import prefs.SimPrefs
 import com.samsung.android.feature.SemCarrierFeature
 import kotlin.system.exitProcess
 
@@ -28,9 +27,9 @@ class CarrierChangeReceiver : BroadcastReceiver() {
                     TAG,
                     carrierChanged)
                 if (carrierChanged) {
-                    val carrierInfo: CarrierInfo = SimPrefs.getCarrierInfo(context, phoneId)
-                    WfcRepository.updateCarrier(carrierInfo, phoneId)
-                    carrierInfo.refresh(context)
+                    val carrierInfo: CarrierInfo = CarrierInfo.loadCarrier(context, phoneId)
+                    WfcRepository.setCarrier(carrierInfo, phoneId)
+                    carrierInfo.enable(context)
                     VzwOptInUtils.onOptInOmadm(context, carrierInfo, phoneId)
                     Log.i(
                         TAG,

@@ -2,21 +2,20 @@ package com.sec.unifiedwfc.carrier;
 
 import cancel.QueuedRequest;
 import app.wfc.util.ConfigStore;
-import core.ComponentHolder;
+import app.listeners.NotificationUtilsKt;
 import app.listeners.KeyData;
 import event.EventDispatcher;
 import app.ui.VzwOptInGate;
 import app.notification.NotificationHolder;
-import notification.NodeEvent;
-import notification.SimSlot;
+import app.notification.NodeEvent;
+import app.notification.SimSlot;
 import app.common.log.VzwOptInUtils;
 import runtime.RequestManager;
-import slot.EnumHelper;
 import tags.WorkerTags;
 import app.notify.tmo.TmoNotificationNode;
-import tmo.TmoNotificationType;
-import wfc.Carrier;
-import wfc.CarrierId;
+import app.notify.tmo.MissingAddressType;
+import app.messaging.CarrierInfo;
+import app.messaging.ProvType;
 import wfc.ComponentNames;
 import app.messaging.QsTileUtil;
 import app.messaging.SimBasedConfig;
@@ -61,11 +60,11 @@ public class VoWifiSimStateWorker extends Worker {
  * VoWiFi-enabled phone's flag are affected.
  */
 public static void finishApp(Context context, boolean disableAll) {
-    ((NotificationHolder) ComponentHolder.getNotificationManager(context, SimSlot.SLOT_1))
+    ((NotificationHolder) NotificationUtilsKt.getNotificationManager(context, SimSlot.SLOT_1))
             .handleEvent(NodeEvent.FINISH_APP);
 
     if (disableAll) {
-        ((NotificationHolder) ComponentHolder.getNotificationManager(context, SimSlot.SLOT_2))
+        ((NotificationHolder) NotificationUtilsKt.getNotificationManager(context, SimSlot.SLOT_2))
                 .handleEvent(NodeEvent.FINISH_APP);
     }
 
@@ -127,7 +126,7 @@ public static void finishApp(Context context, boolean disableAll) {
       // finishes the app.
       if ("UNKNOWN".equalsIgnoreCase(reason)) {
           ConfigStore.setBoolean(phoneId, context, "tmo_calling_preference_override", true);
-          ((NotificationHolder) ComponentHolder.getNotificationManager(context, EnumHelper.fromSlot(phoneId)))
+          ((NotificationHolder) NotificationUtilsKt.getNotificationManager(context, SimSlot.fromIndex(phoneId)))
                   .handleEvent(NodeEvent.SIM_UNKNOWN);
       }
 
@@ -147,30 +146,30 @@ public static void finishApp(Context context, boolean disableAll) {
           String operator = WfcUtil2.getSimOperator2(context, phoneId);
           String prevGid1 = WfcUtil2.getGid1(context, phoneId);
           Log.i("[UNWFC]-- VoWifiSimStateWorker", "phoneId: " + phoneId + " operator: " + operator + " gid1: " + prevGid1);
-          Carrier carrier = null;
+          CarrierInfo carrier = null;
           boolean imsiChanged = false;
 
           // With no operator, carrier stays null and imsiChanged stays false. The opt-in and
           // IMSI-change steps are then skipped, but quick settings, config refresh and the menu
           // update still run.
           if (!TextUtils.isEmpty(operator)) {
-              WfcRepository.sInstance.configLoader.refresh();
+              WfcRepository.instance.wfcManager.refreshMenuValues();
               int mobilityStatus = WfcSettingsDb.getIntWithDefault(context, "simmobility_status", 0, phoneId);
               Log.i("[UNWFC]-- Util", "getSimMobilityStatus from EPDG DB for phoneID : " + phoneId + " is : " + mobilityStatus);
               ConfigStore.setBoolean(phoneId, context, "sim_mobility_status", mobilityStatus == 1);
-              carrier = WfcRepository.getCarrier(phoneId);
+              carrier = WfcRepository.getCarrierInfo(phoneId);
               // The cached carrier is rebuilt when there is none or when the operator or gid1 no
               // longer match. The new one is cached under this slot.
               if (carrier == null || carrier.isDifferent(operator, prevGid1)) {
                   Log.i("[UNWFC]-- VoWifiSimStateWorker", "Create carrier synchronously for phoneId : " + phoneId);
-                  carrier = ConfigStore.createCarrier(phoneId, context, operator, prevGid1);
+                  carrier = CarrierInfo.loadCarrier(phoneId, context, operator, prevGid1);
                   //Create and store carrier info in cache at index phoneId
                   WfcRepository.setCarrier(carrier, phoneId);
               }
 
               if (carrier != null) {
-                  // The third argument is true only for a carrier whose isValid is false.
-                  imsiChanged = WfcUtil.isImsiChanged(phoneId, context, !carrier.isValid);
+                  // The third argument is true only for a carrier that has its own WFC settings entry.
+                  imsiChanged = WfcUtil.isImsiChanged(phoneId, context, !carrier.openCarrier);
                   Log.i("[UNWFC]-- VoWifiSimStateWorker", "Component Manager Disabling all Components");
                   Log.i("[UNWFC]-- Carrier", "disableComponents");
                   String[] primaryComponents = ComponentNames.PRIMARY_COMPONENTS;
@@ -200,7 +199,7 @@ public static void finishApp(Context context, boolean disableAll) {
                           Log.d("[UNWFC]-- VoWifiSimStateWorker", " DSDS: Enabled Sim exists, PhoneID : " + otherPhoneId);
                           String otherOperator;
                           String otherGid1;
-                          Carrier otherCarrier = WfcRepository.getCarrier(otherPhoneId);
+                          CarrierInfo otherCarrier = WfcRepository.getCarrierInfo(otherPhoneId);
                           otherOperator = WfcUtil2.getSimOperator2(context, otherPhoneId);
                           otherGid1 = WfcUtil2.getGid1(context, otherPhoneId);
                           Log.i("[UNWFC]-- VoWifiSimStateWorker",
@@ -210,7 +209,7 @@ public static void finishApp(Context context, boolean disableAll) {
                               Log.i("[UNWFC]-- VoWifiSimStateWorker",
                                         "Create new carrier synchronously for phoneId " + otherPhoneId
                                             + " since carrier is null");
-                              otherCarrier = ConfigStore.createCarrierForSlot(context, otherPhoneId);
+                              otherCarrier = CarrierInfo.loadCarrier(context, otherPhoneId);
                               //Create and store carrier info in cache at index otherPhoneId
                               WfcRepository.setCarrier(otherCarrier, otherPhoneId);
                           }
@@ -234,7 +233,7 @@ public static void finishApp(Context context, boolean disableAll) {
 
                   // Applies only to a TMB carrier whose preferred value is 3 on the VoWiFi-enabled
                   // phone. It sets the preference for this slot to 1.
-                  if (WfcUtil3.isCarrier(carrier, CarrierId.TMB) && WfcUtil3.getWifiCallPreferredValue(context,
+                  if (WfcUtil3.isCarrier(carrier, ProvType.TMB) && WfcUtil3.getWifiCallPreferredValue(context,
                           WfcUtil2.getVoWifiEnabledPhoneId(context)) == 3) {
                       Log.i("[UNWFC]-- Util", "setWifiCallPreferredValue");
                       int wifiCallWhenRoamingSetting = WfcSettingsDb.getIntWithDefault(context,
@@ -243,9 +242,9 @@ public static void finishApp(Context context, boolean disableAll) {
                       // When roaming with a stored roaming setting (not -1), the preference is
                       // only set. Otherwise it is applied with the context.
                       if (WfcUtil2.isNetworkRoaming2(context, phoneId) && wifiCallWhenRoamingSetting != -1) {
-                          WfcRepository.setWfcPreference(phoneId, /* wifiPreferred = */1);
+                          WfcRepository.setRoamingPref(phoneId, /* wifiPreferred = */1);
                       } else {
-                          WfcRepository.applyWfcPreference(phoneId, /* wifiPreferred = */1, context);
+                          WfcRepository.setConnectionProfile(phoneId, /* wifiPreferred = */1, context);
                       }
                       // The flag is cleared only after the one-time notification is shown. If the
                       // menu is off for this slot, the flag stays true.
@@ -253,7 +252,7 @@ public static void finishApp(Context context, boolean disableAll) {
                       if ((ConfigStore.getBoolean(phoneId, context, "wfcPrefNotification", false)) && (
                               WfcUtil2.isVoWifiMenuEnabledForSlot(context, phoneId))) {
                           TmoNotificationNode.INSTANCE.showTmoNotification(
-                                  context, TmoNotificationType.ONE_TIME_PREF, phoneId);
+                                  context, MissingAddressType.ONE_TIME_PREF, phoneId);
                           ConfigStore.setBoolean(phoneId, context, "wfcPrefNotification", false);
                       }
                   }
@@ -262,27 +261,27 @@ public static void finishApp(Context context, boolean disableAll) {
           // imsiChanged can only be true when a carrier was found above.
           if (imsiChanged) {
               Log.i("[UNWFC]-- VoWifiSimStateWorker", "sim changed/first boot, WFC settings updated");
-              ((NotificationHolder) ComponentHolder.getNotificationManager(context, EnumHelper
-                  .fromSlot(phoneId))).handleEvent(NodeEvent.IMSI_CHANGE);
+              ((NotificationHolder) NotificationUtilsKt.getNotificationManager(context, SimSlot
+                  .fromIndex(phoneId))).handleEvent(NodeEvent.IMSI_CHANGE);
               KeyData.getInstance().reset(phoneId);
-              ConfigStore.setInt(context, "wfc_connection_profile_user_setting", 2, phoneId);
-              ConfigStore.setString(phoneId, context, "null", "null");
+              ConfigStore.setIntValue(context, "wfc_connection_profile_user_setting", 2, phoneId);
+              ConfigStore.putString(phoneId, context, "null", "null");
           } else {
               Log.i("[UNWFC]-- VoWifiSimStateWorker", "imsi didn't change");
           }
           // Locking on WfcUtil3.class stops concurrent runs from interleaving the tile read and
           // the visibility update.
           synchronized (WfcUtil3.class) {
-              boolean tileEnabled = WfcUtil2.getComponentEnabledSetting(context,
+              boolean tileEnabled = WfcUtil2.getComponentState(context,
                       "com.sec.unifiedwfc.ux.quicksettings.WFCQSTileService") == 1;
               // When tiles are supported, visibility comes from tileState and restriction.
               // Otherwise the current component setting is kept.
-              WfcUtil3.setQuickSettingsVisibility(context, QsTileUtil.isTileSupported()
-                      ? WfcRepository.sInstance.tileState.isEnabled() && !QsTileUtil.isTileRestricted(context)
+              WfcUtil3.sendQuickSettingsVisibility(context, QsTileUtil.isTileSupported()
+                      ? WfcRepository.instance.settings.isQuickSettingsEnabled() && !QsTileUtil.isTileRestricted(context)
                       : tileEnabled);
           }
-          // The opt-in state is set up only for carriers whose isValid is false.
-          if (carrier != null && !carrier.isValid) {
+          // The opt-in state is set up only for carriers that have their own WFC settings entry.
+          if (carrier != null && !carrier.openCarrier) {
               Log.v("[UNWFC]-- VoWifiSimStateWorker", "Entry is found");
               Log.i("[UNWFC]-- VzwOptIn", "initOptInState : " + imsiChanged + " phoneId : " + phoneId);
               if (imsiChanged) {
@@ -344,10 +343,10 @@ public static void finishApp(Context context, boolean disableAll) {
           // Both reasons cancel the slot's SIM icon work, but each sends its own notification
           // event.
           if (reason.equalsIgnoreCase("NOT_READY")) {
-              ((NotificationHolder) ComponentHolder.getNotificationManager(context, EnumHelper.fromSlot(phoneId)))
+              ((NotificationHolder) NotificationUtilsKt.getNotificationManager(context, SimSlot.fromIndex(phoneId)))
                       .handleEvent(NodeEvent.SIM_NOT_READY);
           } else {
-              ((NotificationHolder) ComponentHolder.getNotificationManager(context, EnumHelper.fromSlot(phoneId)))
+              ((NotificationHolder) NotificationUtilsKt.getNotificationManager(context, SimSlot.fromIndex(phoneId)))
                       .handleEvent(NodeEvent.SIM_ABSENT);
           }
 

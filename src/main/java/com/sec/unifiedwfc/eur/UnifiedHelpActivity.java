@@ -23,7 +23,7 @@ import app.messaging.WfcUtil2;
 
 import com.sec.unifiedwfc.R;
 
-import logging.LogFormatter;
+import app.common.log.VzwOptInUtils;
 
 /**
  * Help screen for Wi-Fi calling. The layout and text depend on the MNO name resolved for the phone
@@ -62,7 +62,7 @@ public class UnifiedHelpActivity extends Activity {
         } else {
             phoneId = DEFAULT_PHONE_ID;
         }
-        LogFormatter.appendAndLog(new StringBuilder("onCreate phoneId : "), phoneId, "[UNWFC]-- EUR-help");
+        VzwOptInUtils.appendIntAndLog(new StringBuilder("onCreate phoneId : "), phoneId, "[UNWFC]-- EUR-help");
 
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.Log
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import listeners.getNotificationManager
-import node.NodeEvent
-import node.SimSlot
+import app.listeners.getNotificationManager
+import app.notification.NodeEvent
+import app.notification.SimSlot
 import app.notification.NotificationHolder
 
 class SimIconWorker(context: Context, workerParams: WorkerParameters) :

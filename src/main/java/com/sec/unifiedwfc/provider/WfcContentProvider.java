@@ -44,7 +44,7 @@ public class WfcContentProvider extends ContentProvider {
     public final boolean onCreate() {
         Context ctx = getContext();
         TmoDefaultValdeRix configStore = new TmoDefaultValdeRix();
-        configStore.cache = new HashMap<>(50);
+        configStore.store = new HashMap<>(50);
         // load the bundled configuration asset into the cache, tag by tag
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -53,10 +53,10 @@ public class WfcContentProvider extends ContentProvider {
             // A missing asset or a parse error is only printed. The helper is still built with
             // whatever was cached up to that point, possibly nothing.
             parser.setInput(ctx.getResources().getAssets().open("wfc_conf_file.xml"), null);
-            // Only start tags reach readTag; text and end events are skipped.
+            // Only start tags reach readXmlElement; text and end events are skipped.
             for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                 if (eventType == XmlPullParser.START_TAG) {
-                    configStore.readTag(parser, parser.getName());
+                    configStore.readXmlElement(parser, parser.getName());
                 }
             }
         } catch (XmlPullParserException e) {

@@ -1,6 +1,6 @@
 package com.sec.unifiedwfc.ts43;
 
-import log.LogUtils;
+import app.common.log.VzwOptInUtils;
 
 import dispatch.EventDispatcher;
 
@@ -27,7 +27,7 @@ import java.util.HashMap;
 public class Ts43EntitlementReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
-        LogUtils.logString("onReceive ", intent.getAction(), "[UNWFC]-- TS43EntitlementReceiver");
+        VzwOptInUtils.logString("onReceive ", intent.getAction(), "[UNWFC]-- TS43EntitlementReceiver");
         int intExtra = intent.getIntExtra("vowifiActivationMode", 0);
         int intExtra2 = intent.getIntExtra("phoneId", 0);
         Log.i("[UNWFC]-- TS43EntitlementReceiver", "extras PhoneId:" + intExtra2 + " VOWIFI_ACTIVATIONMODE:" + intExtra);
@@ -44,7 +44,7 @@ public class Ts43EntitlementReceiver extends BroadcastReceiver {
             ConfigStore.saveTs43Data(intExtra2, context, stringExtra, stringExtra2);
         } else if (intExtra == 0 || intExtra == 1) {
             String stringExtra3 = intent.getStringExtra("vowifiMessageForIncompatible");
-            LogUtils.logString("setTs43 ErrorMsg:", stringExtra3, "[UNWFC]-- WfcSharedPref");
+            VzwOptInUtils.logString("setTs43 ErrorMsg:", stringExtra3, "[UNWFC]-- WfcSharedPref");
             context.getSharedPreferences("vowifiPrefsFile", 0).edit()
                     .putString(ConfigStore.phoneScopedKey("ts43_errorMsg", intExtra2), stringExtra3).apply();
         }

@@ -47,15 +47,15 @@ public class Ts43EntitlementWorker extends Worker {
             if (b == 0) {
                 obtain.what = 0;
                 obtain.arg1 = b2;
-                WfcRepository.applyActivationMode(b2, context, false);
+                WfcRepository.setWfcEnabled(b2, context, false);
             } else if (b == 1) {
                 obtain.what = 1;
                 obtain.arg1 = b2;
-                WfcRepository.applyActivationMode(b2, context, false);
+                WfcRepository.setWfcEnabled(b2, context, false);
             } else if (b != 2) {
                 if (b == 3) {
                     obtain.what = 3;
-                    WfcRepository.applyActivationMode(b2, context, true);
+                    WfcRepository.setWfcEnabled(b2, context, true);
                 } else {
                     Log.e("[UNWFC]-- Ts43EntitlementWorker", "InCorrect activation mode received:" + valueOf);
                     return new RetryFailure();
@@ -70,7 +70,7 @@ public class Ts43EntitlementWorker extends Worker {
                     obtain.arg2 = 6;
                     obtain.sendToTarget();
                     return new RetryFailure();
-                } else if (WfcUtil.isSpecialScenarioOperator(context, b2) && Boolean.TRUE.equals(WfcRepository.serviceFlowState.forPhone(b2).getValue())) {
+                } else if (WfcUtil.isOperatorCspire(context, b2) && Boolean.TRUE.equals(WfcRepository.serviceFlowState.forPhone(b2).getValue())) {
                     Log.i("[UNWFC]-- Ts43EntitlementWorker", "Special scenario, saved updated post data and URL without launching webview");
                     obtain.arg2 = 7;
                     obtain.sendToTarget();

@@ -52,15 +52,13 @@ import app.address.ui.VzwRetainedFragment;
 
 import app.common.log.VzwOptInUtils;
 
-import vzw.notify.EmergencyServiceType;
 import vzw.notify.EmergencyServiceTypes;
 
-import enums.EnumHelper;
+import app.notification.SimSlot;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import logging.LogFormatter;
 
 /**
  * Screen that checks, adds or deletes the emergency address for one SIM slot. It sends the request
@@ -226,7 +224,7 @@ public class AddressVerification extends BaseWfcActivity implements AddressSelec
                 Log.e(TAG, "result or error code is null");
                 showErrorDialog(this.launchMode);
             } else if (errorInfo.errorCode.equals("00000")) {
-                ConfigStore.putBoolean(this.phoneId, this.activityContext, "vzw_does_network_has_addr", true);
+                ConfigStore.setBoolean(this.phoneId, this.activityContext, "vzw_does_network_has_addr", true);
                 // The network already holds an address. During a pending opt-in or in launch mode
                 // 1 it is opened for editing with request code 1, otherwise the screen finishes
                 // with success.
@@ -246,7 +244,7 @@ public class AddressVerification extends BaseWfcActivity implements AddressSelec
             } else if (errorInfo.errorCode.equals("13026")) {
                 // "13026" on a query means the network has no address. The flag is cleared and
                 // entry starts blank with request code 0.
-                ConfigStore.putBoolean(this.phoneId, this.activityContext, "vzw_does_network_has_addr", false);
+                ConfigStore.setBoolean(this.phoneId, this.activityContext, "vzw_does_network_has_addr", false);
                 Intent intent2 = new Intent();
                 intent2.setClassName("com.sec.unifiedwfc", "com.sec.unifiedwfc.vzw.EmergencyLocationInformation");
                 intent2.putExtra("slot", this.phoneId);
@@ -276,17 +274,17 @@ public class AddressVerification extends BaseWfcActivity implements AddressSelec
                 }
                 // Cancel the "no emergency service" notification for this slot
                 AddressVerification notificationContext = this.activityContext;
-                EmergencyServiceType serviceType = EmergencyServiceTypes.E911_WFC_NO_SVC;
+                EmergencyServiceTypes serviceType = EmergencyServiceTypes.E911_WFC_NO_SVC;
                 int notificationSlot = this.phoneId;
                 int notificationId = NotificationUtilsKt.getNotificationId(serviceType, notificationSlot);
-                VzwOptInUtils.logIntPair("cancel: ", notificationId, " for slot: ", notificationSlot, "[UNWFC]-- WfcNotificationNode");
-                ((NotificationCanceller) ((NotificationHolder) NotificationUtilsKt.getHolder(notificationContext, EnumHelper.forSlot(notificationSlot))).canceller).cancel(notificationId);
+                VzwOptInUtils.logTwoValues("cancel: ", notificationId, " for slot: ", notificationSlot, "[UNWFC]-- WfcNotificationNode");
+                ((NotificationCanceller) ((NotificationHolder) NotificationUtilsKt.getNotificationManager(notificationContext, SimSlot.fromIndex(notificationSlot))).getNotificationApi()).cancelNotification(notificationId);
                 AddressVerification optInContext = this.activityContext;
                 int optInSlot = this.phoneId;
                 Log.i("[UNWFC]-- VzwOptIn", "updateOptInSaveSuccessState : " + optInSlot);
-                if (VzwOptInGate.isActive(WfcRepository.getStatus(optInSlot)) && VzwOptInUtils.isOptInFlowPending2(optInContext, optInSlot)) {
-                    VzwOptInUtils.setOptInState(7, optInSlot, optInContext);
-                    VzwOptInUtils.updateOptInState(optInContext, 10, optInSlot, true, "updateOptInSaveSuccessState");
+                if (VzwOptInGate.isOptedIn(WfcRepository.getCarrierInfo(optInSlot)) && VzwOptInUtils.isOptInFlowPending2(optInContext, optInSlot)) {
+                    VzwOptInUtils.setVzwOptInState(7, optInSlot, optInContext);
+                    VzwOptInUtils.updateOptInNotification(optInContext, 10, optInSlot, true, "updateOptInSaveSuccessState");
                 }
                 // The saved address is cleared on success as well as on failure.
                 WfcUtil.saveEmptyAddress(this.activityContext);
@@ -514,7 +512,7 @@ public class AddressVerification extends BaseWfcActivity implements AddressSelec
         callListMode = getIntent().getIntExtra("call_list", -1);
         quickSettingsMode = getIntent().getIntExtra("qs", -1);
         phoneId = getIntent().getIntExtra("slot", 0);
-        LogFormatter.logInt(new StringBuilder("Launch Mode: "), launchMode, TAG);
+        VzwOptInUtils.appendIntAndLog(new StringBuilder("Launch Mode: "), launchMode, TAG);
         int mode = launchMode;
         // An out-of-range mode finishes as cancelled. Because the mode is neither 0 nor 2,
         // finishWithResult changes no Wi-Fi setting and shows no toast.

@@ -41,7 +41,6 @@ import selection.SpinnerSelectionListener;
 import java.util.HashMap;
 import java.util.Locale;
 
-import logging.LogFormatter;
 
 import wfc.config.TermsConditions;
 
@@ -91,7 +90,7 @@ public class EmergencyLocationInformation extends BaseWfcActivity {
         CarrierInfo carrierInfo = WfcRepository.getCarrierInfo(i);
         TermsConditions termsConditions = TermsConditions.VZW;
         if (carrierInfo != null) {
-            termsConditions = carrierInfo.settings.termsConditions;
+            termsConditions = carrierInfo.wfcConfig.tncTerms;
         }
         if (termsConditions == null) {
             Log.e("[UNWFC]-- VzwUtil", "Couldn't find configuration");
@@ -133,7 +132,7 @@ public class EmergencyLocationInformation extends BaseWfcActivity {
                 Log.i("[UNWFC]-- EmergencyLoc", "Opt-In UX applied");
                 this.cancelButton.setVisibility(4);
             } else {
-                LogFormatter.appendAndLog(new StringBuilder("No Opt-In UX applied : "), i, "[UNWFC]-- EmergencyLoc");
+                VzwOptInUtils.appendIntAndLog(new StringBuilder("No Opt-In UX applied : "), i, "[UNWFC]-- EmergencyLoc");
             }
             String str2 = address.houseNumber;
             String str3 = address.road;

@@ -12,7 +12,7 @@ import com.sec.unifiedwfc.R
 import app.ui.SwitchableWebViewClient
 import app.messaging.UiUtility
 import app.wfc.provision.WfcProvisionHandler
-import util.LogFormatter
+import app.common.log.VzwOptInUtils
 import webflow.WebServiceFlow
 
 class WapPushAddressUpdateActivity : Activity() {
@@ -50,7 +50,7 @@ class WapPushAddressUpdateActivity : Activity() {
                 2000
             )
         }
-        LogFormatter.appendIntAndLog(
+        VzwOptInUtils.appendIntAndLog(
             StringBuilder("Loading webView for mnoName: ").append(mnoName).append(" mccmnc: ")
                 .append(operatorNumeric).append(" slot: "), slot, TAG
         )

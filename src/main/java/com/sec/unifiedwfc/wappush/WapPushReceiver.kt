@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.util.Log
 import app.common.log.VzwOptInUtils
-import messaging.DeviceUtil
+import app.messaging.WfcUtil2
 
 class WapPushReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -15,8 +15,8 @@ class WapPushReceiver : BroadcastReceiver() {
             if ("com.sec.unifiedwfc.action.WAP_PUSH_SL" == action) {
                 Log.d(TAG, "Received: " + intent.toUri(0))
                 val slot = intent.getIntExtra("slotId", 0)
-                val salesCode = DeviceUtil.getCscSalesCodeForPhone(slot)
-                val isSeModel = DeviceUtil.isSeDevice(Build.PRODUCT)
+                val salesCode = WfcUtil2.getCscSalesCodeForPhone(slot)
+                val isSeModel = WfcUtil2.isSeDevice(Build.PRODUCT)
 
                 val isDishOperator = "DSG".equals(salesCode, ignoreCase = true)
                 VzwOptInUtils.logBoolean("is DSG operator: ", "[UNWFC]-- Util", isDishOperator)

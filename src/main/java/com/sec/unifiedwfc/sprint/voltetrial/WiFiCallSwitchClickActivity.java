@@ -28,7 +28,7 @@ public class WiFiCallSwitchClickActivity
     showProgressBar();
     boolean isTtyEnabled = WfcUtils.isTtyModeEnabled(getApplicationContext());
     boolean isLocEnabled = WfcUtils.isLocationModeOn(getApplicationContext());
-    boolean isWfcProvisioned = WfcPrefsStore.getInstance(getApplicationContext()).isProvisioned();
+    boolean isWfcProvisioned = WfcPrefsStore.getInstance(getApplicationContext()).isWfcProvisioned();
     Log.i("[SPRINT_VOLTE][WiFiCallSwitchClickActivity]", "checkAndEnableWiFiCall: isTtyEnabled = " + isTtyEnabled + ", isLocEnabled = " + isLocEnabled + ", isWfcProvisioned = " + isWfcProvisioned);
     if ((isTtyEnabled) || (!isLocEnabled))
     {
@@ -73,12 +73,12 @@ public class WiFiCallSwitchClickActivity
     if (!WfcPrefsStore.getInstance(context).isWifiCallEnabled())
     {
       requestStateValue = 1;
-      WfcPrefsStore.getInstance(getApplicationContext()).setState(requestStateValue);
+      WfcPrefsStore.getInstance(getApplicationContext()).setServiceState(requestStateValue);
     }
     else
     {
       requestStateValue = 0;
-      WfcPrefsStore.getInstance(getApplicationContext()).setState(requestStateValue);
+      WfcPrefsStore.getInstance(getApplicationContext()).setServiceState(requestStateValue);
     }
     isWaitingForSmf = false;
   }
@@ -171,7 +171,7 @@ public class WiFiCallSwitchClickActivity
       }
       if (needToUpdateState) {
         if (requestType == null) {
-          WfcPrefsStore.getInstance(context).setState(newState);
+          WfcPrefsStore.getInstance(context).setServiceState(newState);
         } else {
           WiFiCallUtils.saveValue(context, String.valueOf(0));
         }

@@ -2,7 +2,7 @@ package com.sec.unifiedwfc.ux.activities;
 
 import app.net.MultiTaskListener;
 
-import app.observer.MdnObserver;
+import observer.MdnObserver;
 
 import app.wfc.prefs.WfcPrefsStore;
 
@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.messaging.CanadaProvisioning;
+import app.messaging.CanadaProvisioningHandler;
 import app.messaging.WfcRepository;
 import app.messaging.WfcUtil;
 import app.messaging.WfcUtil2;
@@ -52,7 +52,7 @@ import app.ui.DualSimHelpFragment;
 
 import app.retry.RetryTask;
 
-import app.helper.EnumHelper;
+import ux.EnumHelper;
 
 /**
  * Hosts the per-SIM settings, error, help and about fragments. Dialog callbacks are routed to the
@@ -91,7 +91,7 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
      * Each add or remove gets its own transaction.
      */
     public final void refreshUI() {
-        int simCount = WfcUtil2.getPhoneCount(getApplicationContext());
+        int simCount = WfcUtil2.getPhoneCount2(getApplicationContext());
         Log.i("[UNWFC]-- VoWifiSettingsActivity", "refreshUI(), phoneCount:" + simCount);
         // With the menu disabled, no fragments are touched. A FINISH work request for slot -1 is
         // queued only when more than one phone is reported.
@@ -146,7 +146,7 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
         Log.i("[UNWFC]-- VoWifiSettingsActivity", "onCreateWifiSettingsFragment()");
         Context context = VoWifiApplication.appContext;
         FragmentManager fm = getSupportFragmentManager();
-        boolean isDSDS = WfcUtil2.isDualSimActive(getApplicationContext());
+        boolean isDSDS = WfcUtil2.isDsdsUx(getApplicationContext());
         MultiTaskListener clickHandler = this.clickHandlerOb;
         if (isDSDS) {
             if (fm.findFragmentByTag("CommonHelpFragment") == null) {
@@ -161,29 +161,29 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
                 transaction7.commit();
             }
             if (fm.findFragmentByTag("sim1_error_status") == null) {
-                int sim1ErrorPhoneId = UxVersion.getPhoneIdByTag(context, "sim1_error_status");
+                int sim1ErrorPhoneId = UxVersion.getSlotIdFromErrorFragTag(context, "sim1_error_status");
                 FragmentTransaction transaction8 = fm.beginTransaction();
                 transaction8.replace(R.id.vowifi_settings_sim1_error_fragment, ErrorFragment.newInstance(sim1ErrorPhoneId), "sim1_error_status");
                 transaction8.commit();
             }
             if (fm.findFragmentByTag("sim2_error_status") == null) {
-                int sim2ErrorPhoneId = UxVersion.getPhoneIdByTag(context, "sim2_error_status");
+                int sim2ErrorPhoneId = UxVersion.getSlotIdFromErrorFragTag(context, "sim2_error_status");
                 FragmentTransaction transaction9 = fm.beginTransaction();
                 transaction9.replace(R.id.vowifi_settings_sim2_error_fragment, ErrorFragment.newInstance(sim2ErrorPhoneId), "sim2_error_status");
                 transaction9.commit();
             }
             // True only on a multi-SIM model whose active mask is 3, meaning both the slot 0 and
             // slot 1 bits are set.
-            final boolean isAmXd = WfcUtil2.isMultiSimModel() && WfcUtil2.getActiveSimMask(context) == 3;
-            int sim1PhoneId = UxVersion.getPhoneIdByResId(context, R.id.sim1_about_wfc_page);
-            boolean isCanadaSim1 = WfcUtil.isCanadaCarrier(context, sim1PhoneId);
+            final boolean isAmXd = WfcUtil2.isMultiSimConfigSet() && WfcUtil2.getActiveSimMask(context) == 3;
+            int sim1PhoneId = UxVersion.getSlotIdFromAboutLayout(context, R.id.sim1_about_wfc_page);
+            boolean isCanadaSim1 = WfcUtil.isVowifiInCanada(context, sim1PhoneId);
             // Both SIMs of the same operator share one about page
             boolean isSameOperator = isAmXd && isCanadaSim1
-                    && WfcUtil2.getSimOperator(context, 0).equalsIgnoreCase(WfcUtil2.getSimOperator(context, 1));
-            final String sim1Abouturl = WfcUtil2.getAboutUrl(sim1PhoneId);
+                    && WfcUtil2.getSimOperator2(context, 0).equalsIgnoreCase(WfcUtil2.getSimOperator2(context, 1));
+            final String sim1Abouturl = WfcUtil2.getWfcHelpUrlId(sim1PhoneId);
             Log.i("[UNWFC]-- VoWifiSettingsActivity", "About URL for sim1Abouturl: " + sim1Abouturl + " for Slot: " + sim1PhoneId);
-            boolean singleSIMFrag = WfcUtil2.isSingleSimFragment(sim1PhoneId, getApplicationContext(), WfcUtil2.isDualSimActive(getApplicationContext()));
-            boolean isContinue2SimConfig = WfcUtil2.isContinue2SimConfig(getApplicationContext(), sim1PhoneId);
+            boolean singleSIMFrag = WfcUtil2.isDualSimPreferenceRequired(sim1PhoneId, getApplicationContext(), WfcUtil2.isDsdsUx(getApplicationContext()));
+            boolean isContinue2SimConfig = WfcUtil2.shouldShowHelpMenu(getApplicationContext(), sim1PhoneId);
             // The sim1 about page needs all of these: it is not shared with sim2, it is not a
             // single-SIM fragment, and one of three holds (the carrier check passes, the about URL
             // is not "0", or the continue-2-SIM config is set). The sim2 page below has no such
@@ -196,7 +196,7 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
                 Log.i("[UNWFC]-- VoWifiSettingsActivity", "About url loaded for PhoneId: " + sim1PhoneId);
             }
             if (fm.findFragmentById(R.id.sim2_about_wfc_page) == null) {
-                int sim2PhoneId = UxVersion.getPhoneIdByResId(context, R.id.sim2_about_wfc_page);
+                int sim2PhoneId = UxVersion.getSlotIdFromAboutLayout(context, R.id.sim2_about_wfc_page);
                 FragmentTransaction transaction11 = fm.beginTransaction();
                 transaction11.replace(R.id.sim2_about_wfc_page, AboutWfcFragment.newInstance(sim2PhoneId), null);
                 transaction11.commit();
@@ -218,7 +218,7 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
                 fragTag = "sim1_error_status";
             }
             Log.i("[UNWFC]-- UIUtility", "getErrorFragTag for slotId: " + slotId + "returning resString: " + fragTag);
-            int errorResId = UxVersion.getErrorResId(context, slotId);
+            int errorResId = UxVersion.getErrorStatusResId(context, slotId);
             if (fm.findFragmentByTag(fragTag) == null) {
                 FragmentTransaction transaction12 = fm.beginTransaction();
                 transaction12.replace(errorResId, ErrorFragment.newInstance(slotId), fragTag);
@@ -255,11 +255,11 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
     }
 
     @Override
-    public final void onVolteAlertCancelled() {
+    public final void onNegativeClick() {
     }
 
     @Override
-    public final void onVolteAlertConfirmed() {
+    public final void onPositiveClick() {
     }
 
     /**
@@ -275,29 +275,29 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
                 throw new ClassCastException("Implement callback for wifi popup");
             }
             VoWifiSettingsFragment settingsFragment = (VoWifiSettingsFragment) (FragmentUpdateListener) updateFragment;
-            Log.i(settingsFragment.mLogTag, "updateFragments: " + settingsFragment.mPhoneId + "wfcPref : " + settingsFragment.mWfcPref);
-            if (settingsFragment.mWfcSwitchPreference != null) {
-                if (WfcUtil.isCanadaCarrier(settingsFragment.getContext(), settingsFragment.mPhoneId)) {
+            Log.i(settingsFragment.mLogTag, "updateFragments: " + settingsFragment.mPhoneId + "wfcPref : " + settingsFragment.mPref);
+            if (settingsFragment.mPref != null) {
+                if (WfcUtil.isVowifiInCanada(settingsFragment.getContext(), settingsFragment.mPhoneId)) {
                     int fragmentPhoneId = settingsFragment.mPhoneId;
-                    // provisioningInProgress is indexed by phone id. On every call the dialog is
+                    // flags is indexed by phone id. On every call the dialog is
                     // rebuilt and its timeout restarted: the old dialog is dismissed, pending
                     // message 0 is cleared, a new non-cancelable dialog is shown, and message 0 is
                     // re-armed for 120000 ms (2 minutes).
-                    if (WfcUtil.provisioningInProgress[fragmentPhoneId]) {
-                        CanadaProvisioning provisioning = settingsFragment.mCanadaProvisioning;
+                    if (WfcUtil.flags[fragmentPhoneId]) {
+                        CanadaProvisioningHandler provisioning = settingsFragment.mCanadaProvisioningHandler;
                         Log.i("[UNWFC]-- CanadaProvisioning",
-                                "resetProgressDialogTimer phoneId: " + fragmentPhoneId + " mPhoneId: " + provisioning.mPhoneId);
-                        provisioning.dismissProgressDialog();
-                        Handler handler = provisioning.mHandler;
+                                "resetProgressDialogTimer phoneId: " + fragmentPhoneId + " mPhoneId: " + provisioning.phoneId);
+                        provisioning.dismissDialog();
+                        Handler handler = provisioning.handler;
                         // Message 0 is cleared before it is re-sent, so at most one timeout is
                         // ever pending.
                         handler.removeMessages(0);
-                        Log.i("[UNWFC]-- CanadaProvisioning", "showProgressDialogForRogers mPhoneId: " + provisioning.mPhoneId);
-                        provisioning.mProgressDialog = new ProgressDialog(provisioning.mActivityContext);
-                        provisioning.mProgressDialog.setMessage(provisioning.mContext.getString(2131886392));
-                        provisioning.mProgressDialog.setIndeterminate(true);
-                        provisioning.mProgressDialog.setCancelable(false);
-                        provisioning.mProgressDialog.show();
+                        Log.i("[UNWFC]-- CanadaProvisioning", "showProgressDialogForRogers mPhoneId: " + provisioning.phoneId);
+                        provisioning.progressDialog = new ProgressDialog(provisioning.provisionHandler);
+                        provisioning.progressDialog.setMessage(provisioning.context.getString(2131886392));
+                        provisioning.progressDialog.setIndeterminate(true);
+                        provisioning.progressDialog.setCancelable(false);
+                        provisioning.progressDialog.show();
                         handler.sendEmptyMessageDelayed(0, 120000L);
                     }
                 }
@@ -305,11 +305,11 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
                 // While the repository reports this tag as in progress, only the spinner shows and
                 // the switch is left untouched. The switch state is resynced only once the work is
                 // done.
-                if (repository.isInProgress(settingsFragment.mProgressTag)) {
-                    settingsFragment.mWfcSwitchPreference.showProgressBar();
+                if (repository.isTaskRunning(settingsFragment.mRoamingStateObserver)) {
+                    showProgressDialog();
                 } else {
-                    settingsFragment.mWfcSwitchPreference.hideProgressBar();
-                    repository.updateSwitchState(settingsFragment.mWfcSwitchPreference, settingsFragment.mPhoneId);
+                    dismissProgressDialog();
+                    repository.updateSwitchState(settingsFragment.mPref, settingsFragment.mPhoneId);
                 }
             }
         }
@@ -322,13 +322,13 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
      * is thrown.
      */
     @Override
-    public final void onWfcOffConfirmed(int onDeviceModeID) {
+    public final void onKeepWfc(int onDeviceModeID) {
         Log.i("[UNWFC]-- VoWifiSettingsActivity", "onWfcOffConfirmed");
         dismissDialog();
         Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + onDeviceModeID);
         if (updateFragment != null) {
             if (updateFragment instanceof VoWifiSettingsListener) {
-                ((WfcOffClickHandler) updateFragment).onWfcOffConfirmed(onDeviceModeID);
+                ((WfcOffClickHandler) updateFragment).onKeepWfc(onDeviceModeID);
                 return;
             }
             throw new ClassCastException("Implement callback for wfc off popup");
@@ -336,13 +336,13 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
     }
 
     @Override
-    public final void onWfcOffRequested(int onDeviceModeID) {
+    public final void onDisableWfc(int onDeviceModeID) {
         Log.i("[UNWFC]-- VoWifiSettingsActivity", "onWfcOffConfirmed");
         dismissDialog();
         Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + onDeviceModeID);
         if (updateFragment != null) {
             if (updateFragment instanceof VoWifiSettingsListener) {
-                ((WfcOffClickHandler) updateFragment).onWfcOffRequested(onDeviceModeID);
+                ((WfcOffClickHandler) updateFragment).onDisableWfc(onDeviceModeID);
                 return;
             }
             throw new ClassCastException("Implement callback for wfc off popup");
@@ -350,13 +350,13 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
     }
 
     @Override
-    public final void onWfcOpenDialogConfirmed(int onDeviceModeID) {
+    public final void onConfirmClick(int onDeviceModeID) {
         Log.i("[UNWFC]-- VoWifiSettingsActivity", "onWfcOpenDialogConfirmed");
         dismissDialog();
         Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + onDeviceModeID);
         if (updateFragment != null) {
             if (updateFragment instanceof OplDialogClickHandler) {
-                ((OplDialogClickHandler) updateFragment).onWfcOpenDialogConfirmed(onDeviceModeID);
+                ((OplDialogClickHandler) updateFragment).onConfirmClick(onDeviceModeID);
                 return;
             }
             throw new ClassCastException("Implement callback onWfcOpenDialogConfirmed");
@@ -364,13 +364,13 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
     }
 
     @Override
-    public final void onWfcOpenDialogCancelled(int onDeviceModeID) {
+    public final void onCancelClick(int onDeviceModeID) {
         Log.i("[UNWFC]-- VoWifiSettingsActivity", "onWfcOpenDialogCancelled");
         dismissDialog();
         Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + onDeviceModeID);
         if (updateFragment != null) {
             if (updateFragment instanceof OplDialogClickHandler) {
-                ((OplDialogClickHandler) updateFragment).onWfcOpenDialogCancelled(onDeviceModeID);
+                ((OplDialogClickHandler) updateFragment).onCancelClick(onDeviceModeID);
                 return;
             }
             throw new ClassCastException("Implement callback onWfcOpenDialogCancelled");
@@ -378,13 +378,13 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
     }
 
     @Override
-    public final void onWfcDtLocUserConsentDialogConfirmed(int onDeviceModeID) {
+    public final void onDtLocationClick(int onDeviceModeID) {
         Log.i("[UNWFC]-- VoWifiSettingsActivity", "onWfcDtLocUserConsentDialogConfirmed");
         dismissDialog();
         Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + onDeviceModeID);
         if (updateFragment != null) {
             if (updateFragment instanceof OplDialogClickHandler) {
-                ((OplDialogClickHandler) updateFragment).onWfcDtLocUserConsentDialogConfirmed(onDeviceModeID);
+                ((OplDialogClickHandler) updateFragment).onDtLocationClick(onDeviceModeID);
                 return;
             }
             throw new ClassCastException("Implement callback onWfcDtLocUserConsentDialogConfirmed");
@@ -392,13 +392,13 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
     }
 
     @Override
-    public final void onWfcDtLocUserConsentDialogCancelled(int onDeviceModeID) {
+    public final void onNeverShowClick(int onDeviceModeID) {
         Log.i("[UNWFC]-- VoWifiSettingsActivity", "onWfcDtLocUserConsentDialogCancelled");
         dismissDialog();
         Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + onDeviceModeID);
         if (updateFragment != null) {
             if (updateFragment instanceof OplDialogClickHandler) {
-                ((OplDialogClickHandler) updateFragment).onWfcDtLocUserConsentDialogCancelled(onDeviceModeID);
+                ((OplDialogClickHandler) updateFragment).onNeverShowClick(onDeviceModeID);
                 return;
             }
             throw new ClassCastException("Implement callback onWfcDtLocUserConsentDialogCancelled");
@@ -406,12 +406,12 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
     }
 
     @Override
-    public final void onWifiPopupClicked(int onDeviceModeID) {
+    public final void onWifiAlertClicked(int onDeviceModeID) {
         dismissDialog();
         Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + onDeviceModeID);
         if (updateFragment != null) {
             if (updateFragment instanceof VoWifiSettingsListener) {
-                ((VoWifiSettingsListener) updateFragment).onWifiPopupClicked(onDeviceModeID);
+                ((VoWifiSettingsListener) updateFragment).onWifiAlertClicked(onDeviceModeID);
                 return;
             }
             throw new ClassCastException("Implement callback for wifi popup");
@@ -428,11 +428,11 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
         Log.i("[UNWFC]-- VoWifiSettingsActivity", "onCreate: " + this);
         this.mMenuState = Settings.System.getInt(getApplicationContext().getContentResolver(), "vowifi_menu_enable", 0);
         this.mhandler = new Handler(Looper.getMainLooper());
-        UiUtility.applyActivityTheme(this);
+        UiUtility.applyLandscapeFullScreen2(this);
         setContentView(2131492896);
-        UiUtility.applyWindowStyle(getWindow());
+        UiUtility.setupStatusBar(getWindow());
         WfcUtil.adjustLayoutWeights(this);
-        String title = WfcUtil2.getSettingsTitle(this, WfcUtil2.isDualSimActive(this));
+        String title = WfcUtil2.getWfcTitle(this, WfcUtil2.isDsdsUx(this));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getColor(2131099658));
         // An empty title leaves the default toolbar title in place. The same rule applies to the
@@ -506,12 +506,12 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
     public final void onPostResume() {
         Log.i("[UNWFC]-- VoWifiSettingsActivity", "onPostResume()");
         super.onPostResume();
-        if (WfcUtil2.isDualSimActive(getApplicationContext())) {
+        if (WfcUtil2.isDsdsUx(getApplicationContext())) {
             updateProgressBar(0);
             updateProgressBar(1);
             return;
         }
-        updateProgressBar(WfcUtil2.getActivePhoneId(getApplicationContext()));
+        updateProgressBar(WfcUtil2.getVoWifiEnabledPhoneId(getApplicationContext()));
     }
 
     @Override
@@ -561,12 +561,12 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
             case 1000:
             case 1001:
                 if (resultCode == -1) {
-                    WfcPrefsStore.getInstance(this).setSmfResult(1);
+                    WfcPrefsStore.getInstance(this).setServiceState(1);
                     return;
                 }
                 return;
             case 1002:
-                int smfResult = WfcPrefsStore.getInstance(this).getSmfResult();
+                int smfResult = WfcPrefsStore.getInstance(this).getState();
                 switch (resultCode) {
                     case 100:
                         // With no result intent the status defaults to -3 and is handled as an
@@ -591,17 +591,17 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
                                 isSmfProvisioningSuccess = false;
                                 break;
                             case 0:
-                                WfcPrefsStore.getInstance(this).setSmfEnabled(0);
+                                WfcPrefsStore.getInstance(this).setWifiCallEnabled(0);
                                 str = "SMF provisioning - enabled but not provisioned!";
                                 smfResult = 0;
                                 break;
                             case 1:
-                                WfcPrefsStore.getInstance(this).setSmfEnabled(1);
+                                WfcPrefsStore.getInstance(this).setWifiCallEnabled(1);
                                 str = "SMF provisioning - completed successfully!";
                                 smfResult = 1;
                                 break;
                             case 2:
-                                WfcPrefsStore.getInstance(this).setSmfEnabled(0);
+                                WfcPrefsStore.getInstance(this).setWifiCallEnabled(0);
                                 str = "SMF provisioning - incompatible, contact service provider!";
                                 smfResult = 0;
                                 break;
@@ -635,7 +635,7 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
                         break;
                 }
                 if (isSmfProvisioningSuccess) {
-                    WfcPrefsStore.getInstance(this).setSmfResult(smfResult);
+                    WfcPrefsStore.getInstance(this).setServiceState(smfResult);
                 }
                 Log.i("[UNWFC]-- ", "onActivityResult: message = " + str);
                 return;

@@ -55,19 +55,19 @@ public class WfcHelpPreference extends Preference {
                 textView2.setText(2131886507);
             }
         }
-        boolean multiSimEnabled = WfcUtil2.isMultiSimSupported();
+        boolean multiSimEnabled = WfcUtil2.isMultiSimConfigSet();
         Context context = getContext();
         // Per-slot links are used only with multi-SIM support and a SIM status of 3. Otherwise the
         // URL for the current phone id is used.
-        boolean isMultiSim = multiSimEnabled && 3 == WfcUtil2.getSimStatus(context);
+        boolean isMultiSim = multiSimEnabled && 3 == WfcUtil2.getActiveSimMask(context);
         String helpURL = null;
         TextView helpTextView = (TextView) view.findViewById(2131296536);
         if (!isMultiSim) {
-            String helpURL2 = WfcUtil2.getHelpUrl(WfcUtil2.getPhoneId(context));
+            String helpURL2 = WfcUtil2.getWfcHelpUrlId(WfcUtil2.getVoWifiEnabledPhoneId(context));
             // A help URL of "0" means there is none, and the view is hidden (8 is GONE, 0 is
             // VISIBLE).
             if (!"0".equals(helpURL2)) {
-                String helpLink = WfcUtil2.buildLink(helpURL2, context.getString(2131886592));
+                String helpLink = WfcUtil2.buildHelpLink(helpURL2, context.getString(2131886592));
                 helpTextView.setText(Html.fromHtml(helpLink, 0));
                 helpTextView.setClickable(true);
                 helpTextView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -76,8 +76,8 @@ public class WfcHelpPreference extends Preference {
                 helpTextView.setVisibility(8);
             }
         } else {
-            String slotNo1 = WfcUtil2.getHelpUrl(0);
-            String slotNo2 = WfcUtil2.getHelpUrl(1);
+            String slotNo1 = WfcUtil2.getWfcHelpUrlId(0);
+            String slotNo2 = WfcUtil2.getWfcHelpUrlId(1);
             Log.i("[UNWFC]-- WfcHelpPreference", "url1:" + slotNo1 + " url2:" + slotNo2);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(context.getString(2131886592));
@@ -85,16 +85,16 @@ public class WfcHelpPreference extends Preference {
             // The text is the label plus ":" and then a link for each slot that has a URL. With
             // both slots it reads "label:link1,link2".
             if (!"0".equals(slotNo1) && !"0".equals(slotNo2)) {
-                String slot1Link = WfcUtil2.buildLink(slotNo1, WfcUtil3.getSlotName(context, 0));
-                String slot2Link = WfcUtil2.buildLink(slotNo2, WfcUtil3.getSlotName(context, 1));
+                String slot1Link = WfcUtil2.buildHelpLink(slotNo1, WfcUtil3.getSimName(context, 0));
+                String slot2Link = WfcUtil2.buildHelpLink(slotNo2, WfcUtil3.getSimName(context, 1));
                 stringBuilder.append(slot1Link);
                 stringBuilder.append(",");
                 stringBuilder.append(slot2Link);
             } else if (!"0".equals(slotNo1)) {
-                String slot1Link = WfcUtil2.buildLink(slotNo1, WfcUtil3.getSlotName(context, 0));
+                String slot1Link = WfcUtil2.buildHelpLink(slotNo1, WfcUtil3.getSimName(context, 0));
                 stringBuilder.append(slot1Link);
             } else if (!"0".equals(slotNo2)) {
-                String slot2Link = WfcUtil2.buildLink(slotNo2, WfcUtil3.getSlotName(context, 1));
+                String slot2Link = WfcUtil2.buildHelpLink(slotNo2, WfcUtil3.getSimName(context, 1));
                 stringBuilder.append(slot2Link);
             } else {
                 Log.i("[UNWFC]-- WfcHelpPreference", "Help URL is not visible");

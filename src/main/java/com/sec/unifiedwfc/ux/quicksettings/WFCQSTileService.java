@@ -35,6 +35,7 @@ import app.wfc.util.ConfigStore;
 
 import app.common.log.VzwOptInUtils;
 
+import com.samsung.android.hidden.SemTileService;
 import com.sec.ims.volte2.IVolteService;
 import com.sec.unifiedwfc.VoWifiApplication;
 
@@ -48,7 +49,7 @@ import java.util.HashMap;
  * Quick settings tile for Wi-Fi calling. The tile state comes from wifi_call_enable in the
  * settings DB. A click toggles it in place or opens the settings screen.
  */
-public class WFCQSTileService extends TileService {
+public class WFCQSTileService extends SemTileService {
 
     public IVolteService volteService = null;
     public VolteServiceConnection volteServiceConnection = null;
@@ -83,24 +84,24 @@ public class WFCQSTileService extends TileService {
             Log.i("[UNWFC]-- WFCQS - ", "updateState : no tile yet");
             return;
         }
-        QsTileUtil.updateTileState(tile.getState());
+        QsTileUtil.logTileState(tile.getState());
         CarrierInfo carrierInfo = WfcRepository.getCarrierInfo();
         boolean atleastOneSlotProvisioned = false;
         // Only OPEN carriers may toggle in place. All other carriers fall through to the settings
         // screen.
-        if (WfcUtil3.matchesProvType(carrierInfo, ProvType.OPEN)) {
-            boolean isMultiSimMode = WfcUtil2.isMultiSimMode(getApplicationContext());
+        if (WfcUtil3.isCarrier(carrierInfo, ProvType.OPEN)) {
+            boolean isMultiSimMode = WfcUtil2.isDsdsUx(getApplicationContext());
             if (isMultiSimMode) {
-                // A provisioned state of 0 or more counts as provisioned. In multi-SIM mode either
-                // slot is enough.
-                atleastOneSlotProvisioned = WfcUtil3.getProvisionedState(getApplicationContext(), 0) >= 0 || WfcUtil3.getProvisionedState(getApplicationContext(), 1) >= 0;
+                // A dialog type of 0 or more means a popup is due before turning on. In multi-SIM
+                // mode either slot is enough.
+                atleastOneSlotProvisioned = WfcUtil3.getDialogType(getApplicationContext(), 0) >= 0 || WfcUtil3.getDialogType(getApplicationContext(), 1) >= 0;
             } else {
-                int phoneId = WfcUtil2.getPhoneId(getApplicationContext());
-                atleastOneSlotProvisioned = WfcUtil3.getProvisionedState(getApplicationContext(), phoneId) >= 0;
+                int phoneId = WfcUtil2.getVoWifiEnabledPhoneId(getApplicationContext());
+                atleastOneSlotProvisioned = WfcUtil3.getDialogType(getApplicationContext(), phoneId) >= 0;
 
             }
-            // The toggle happens in place when turning off, or when turning on with no provisioned
-            // slot. Turning on with a provisioned slot opens settings instead.
+            // The toggle happens in place when turning off, or when turning on with no popup due.
+            // Turning on with a popup due opens settings instead.
             if (isTileActive() || !atleastOneSlotProvisioned) {
 
                 if (isMultiSimMode) {
@@ -108,10 +109,10 @@ public class WFCQSTileService extends TileService {
                     WfcRepository.setWfcEnabled(0, getApplicationContext(), !isTileActive());
                     WfcRepository.setWfcEnabled(1, getApplicationContext(), !isTileActive());
                 } else {
-                    int slotId = WfcUtil2.getPhoneId(getApplicationContext());
+                    int slotId = WfcUtil2.getVoWifiEnabledPhoneId(getApplicationContext());
                     WfcRepository.setWfcEnabled(slotId, getApplicationContext(), !isTileActive());
                 }
-                WfcUtil3.syncWfcState(getApplicationContext());
+                WfcUtil3.requestMenuDataUpdate(getApplicationContext());
                 // The tile is refreshed from the DB, so it shows what was just written.
                 refreshTileState();
 
@@ -123,8 +124,8 @@ public class WFCQSTileService extends TileService {
             final boolean isActive = true;
             // The second argument is the inverse of the tile state, which is the state the user
             // asked for.
-            Intent intent = NotificationUtilsKt.getSettingsIntent(isActive, !isTileActive());
-            boolean[] simSlotFlags = WfcUtil.simSlotFlags;
+            Intent intent = NotificationUtilsKt.createQsTileIntent(isActive, !isTileActive());
+            boolean[] simSlotFlags = WfcUtil.flags;
             // FLAG_UPDATE_CURRENT means a pending intent that already exists under request code
             // 7812 gets this intent's extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 7812, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -147,9 +148,9 @@ public class WFCQSTileService extends TileService {
         // value is missing it defaults to active, so the state is read from the DB.
         if (Tile.STATE_UNAVAILABLE != sharedpreferences.getInt("qs_tile_state", Tile.STATE_ACTIVE)) {
             // update tile state from DB
-            if (WfcUtil2.isMultiSimMode(context)) {
-                int wfcStatus = WfcSettingsDb.getIntForSlot(context, "wifi_call_enable", 0, 0);
-                int wfcStatus1 = WfcSettingsDb.getIntForSlot(context, "wifi_call_enable", 0, 1);
+            if (WfcUtil2.isDsdsUx(context)) {
+                int wfcStatus = WfcSettingsDb.getIntWithDefault(context, "wifi_call_enable", 0, 0);
+                int wfcStatus1 = WfcSettingsDb.getIntWithDefault(context, "wifi_call_enable", 0, 1);
                 // In multi-SIM mode any non-zero value on either slot makes the tile active. In
                 // single-SIM mode only a value of exactly 1 does.
                 if (wfcStatus == 0 && wfcStatus1 == 0) {
@@ -158,7 +159,7 @@ public class WFCQSTileService extends TileService {
                     state = Tile.STATE_ACTIVE;
                 }
             } else {
-                int wfcStatus = WfcSettingsDb.getInt(context, "wifi_call_enable");
+                int wfcStatus = WfcSettingsDb.getInt2(context, "wifi_call_enable");
                 if (wfcStatus == 1) {
                     state = Tile.STATE_ACTIVE;
                 } else {
@@ -182,7 +183,7 @@ public class WFCQSTileService extends TileService {
         // icon. Otherwise the tile keeps its current icon.
         if (WfcUtil2.hasCustomTileBranding()) {
             tile.setIcon(Icon.createWithResource(getApplicationContext(), 2131231359));
-        } else if (WfcUtil3.matchesProvType(WfcRepository.getCarrierInfo(), ProvType.SPR)) {
+        } else if (WfcUtil3.isCarrier(WfcRepository.getCarrierInfo(), ProvType.SPR)) {
             if (WfcUtil2.isSprAltIcon()) {
                 tile.setIcon(Icon.createWithResource(getApplicationContext(), 2131820545));
             } else {
@@ -192,12 +193,12 @@ public class WFCQSTileService extends TileService {
             tile.setIcon(Icon.createWithResource(getApplicationContext(), 2131820544));
         }
 
-        QsTileUtil.updateTileState(state);
+        QsTileUtil.logTileState(state);
 
         // Label precedence is custom branding, then the alternate label, then a non-empty carrier
         // title, then the default string.
         String title = getString(2131886578);
-        String str = WfcUtil2.getTileTitle(this, WfcUtil2.isMultiSimMode(this));
+        String str = WfcUtil2.getWfcTitle(this, WfcUtil2.isDsdsUx(this));
 
         if (!TextUtils.isEmpty(str)) {
             title = str;
@@ -247,30 +248,30 @@ public class WFCQSTileService extends TileService {
 
         // Initialize carrier info
         WfcRepository repository = WfcRepository.instance;
-        HashMap<Integer, PhoneLiveDataSet> hashMap = repository.phoneDataMap;
+        HashMap<Integer, PhoneLiveDataSet> hashMap = repository.phoneStates;
         // && binds tighter than ||, so configs load when the map is null or when both slots lack a
         // provisioning state. A non-null map must hold entries for slots 0 and 1.
-        if (hashMap == null || ((PhoneLiveDataSet) hashMap.get(Integer.valueOf(0))).provisioningState.getValue() == null && ((PhoneLiveDataSet) repository.phoneDataMap.get(Integer.valueOf(1))).provisioningState.getValue() == null) {
+        if (hashMap == null || ((PhoneLiveDataSet) hashMap.get(Integer.valueOf(0))).provisioningState.getValue() == null && ((PhoneLiveDataSet) repository.phoneStates.get(Integer.valueOf(1))).provisioningState.getValue() == null) {
             Log.i("[UNWFC]-- WFCQS - ", "Carrier is null. Initializing");
             Context ctx = VoWifiApplication.appContext;
             int numSlots = 1;
             // Two slots are used only with multi-SIM support and a SIM status of 3, the same rule
             // as the help preference.
-            if (WfcUtil2.isMultiSimSupported() && WfcUtil2.getSimStatus(ctx) == 3) {
+            if (WfcUtil2.isMultiSimConfigSet() && WfcUtil2.getActiveSimMask(ctx) == 3) {
                 numSlots = 2;
             }
             VzwOptInUtils.logInt(numSlots, "phoneCount:", "[UNWFC]-- UnifiedWfcFactory");
             if (numSlots == 2) {
                 for (int slotId = 0; slotId < numSlots; slotId++) {
                     // A slot that already has a config keeps it.
-                    if(!WfcRepository.hasConfig(slotId)) {
-                        WfcRepository.setConfig(ConfigStore.load(ctx, slotId), slotId);
+                    if(!WfcRepository.isCarrierLoaded(slotId)) {
+                        WfcRepository.setCarrier(CarrierInfo.loadCarrier(ctx, slotId), slotId);
                     }
                 }
             } else {
-                int slotId = WfcUtil2.getPhoneId(ctx);
-                if(!WfcRepository.hasConfig(slotId)) {
-                    WfcRepository.setConfig(ConfigStore.load(ctx, slotId), slotId);
+                int slotId = WfcUtil2.getVoWifiEnabledPhoneId(ctx);
+                if(!WfcRepository.isCarrierLoaded(slotId)) {
+                    WfcRepository.setCarrier(CarrierInfo.loadCarrier(ctx, slotId), slotId);
                 }
             }
         } else {
@@ -310,7 +311,7 @@ public class WFCQSTileService extends TileService {
         // isListening is true only between onStartListening and onStopListening.
         QsTileUtil.isListening = true;
 
-        QsTileUtil.requestUpdate(getApplicationContext());
+        QsTileUtil.updateQsTileAndInformSystemUI(getApplicationContext());
 
         Context context = getApplicationContext();
         CarrierInfo carrierInfo = WfcRepository.getCarrierInfo();
@@ -350,11 +351,11 @@ public class WFCQSTileService extends TileService {
             // phone id. volteService is cleared in finally, even after a RemoteException.
             if (volteService != null) {
                 try {
-                    if (WfcUtil2.isMultiSimMode(getApplicationContext())) {
+                    if (WfcUtil2.isDsdsUx(getApplicationContext())) {
                         volteService.deregisterForCallStateEventForSlot(0, callStatusListener);
                         volteService.deregisterForCallStateEventForSlot(1, callStatusListener);
                     } else {
-                        volteService.deregisterForCallStateEventForSlot(WfcUtil2.getPhoneId(getApplicationContext()), callStatusListener);
+                        volteService.deregisterForCallStateEventForSlot(WfcUtil2.getVoWifiEnabledPhoneId(getApplicationContext()), callStatusListener);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -416,7 +417,7 @@ public class WFCQSTileService extends TileService {
         Log.i("[UNWFC]-- WFCQS - ", "WFC tile semGetDetailViewTitle : " + super.semGetDetailViewTitle());
 
         String wfcTitle = getString(2131886576);
-        String str = WfcUtil2.getTileTitle(this, WfcUtil2.isMultiSimMode(this));
+        String str = WfcUtil2.getWfcTitle(this, WfcUtil2.isDsdsUx(this));
 
         if (!TextUtils.isEmpty(str)) {
             wfcTitle = str;
@@ -438,7 +439,7 @@ public class WFCQSTileService extends TileService {
         Log.i("[UNWFC]-- WFCQS - ", "WFC tile semGetSettingsIntent -- long press");
 
         // The second argument is the current tile state, not its inverse as in the toggle.
-        Intent intent = NotificationUtilsKt.getSettingsIntent(false, isTileActive());
+        Intent intent = NotificationUtilsKt.createQsTileIntent(false, isTileActive());
         return intent;
     }
 
@@ -463,7 +464,7 @@ public class WFCQSTileService extends TileService {
         // refreshes only when the carrier supports it and it is enabled.
         onClick();
 
-        if (WfcUtil3.supportsDetailView(WfcRepository.getCarrierInfo()) && (WfcUtil2.isDetailViewEnabled(getApplicationContext()))) {
+        if (WfcUtil3.isOpen(WfcRepository.getCarrierInfo()) && (WfcUtil2.isVoWifiMenuOn(getApplicationContext()))) {
             Log.i("[UNWFC]-- WFCQS - ", "semUpdateDetailView");
             semUpdateDetailView();
         }

@@ -1,6 +1,6 @@
 package com.sec.unifiedwfc.ux.settings;
 
-import listeners.WfcActivityUtils;
+import app.listeners.NotificationUtilsKt;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -41,8 +41,8 @@ public class WfcSettingsConnProvider extends ExternalSettingsProvider {
             final boolean isSingleWfcCall = !WfcUtil2.isDuosSetting(context);
             final String callKey = context.getString(R.string.ns_settings_wfc_title_connections_call);
             final String connectionsKey = context.getString(R.string.ns_settings_wfc_title_connections_key);
-            WfcRepository wfcRepository = WfcRepository.INSTANCE;
-            Log.i("[UNWFC]-- WfcSetConnProv", "REPO Epdg : " + wfcRepository.epdg + "REPO ViewModel : " + wfcRepository.viewModel);
+            WfcRepository wfcRepository = WfcRepository.instance;
+            Log.i("[UNWFC]-- WfcSetConnProv", "REPO Epdg : " + wfcRepository.wfcManager + "REPO ViewModel : " + wfcRepository.viewModel);
             boolean isVoWifiMenuOn = WfcUtil2.isVoWifiMenuOn(this.context);
             boolean visible = false;
             boolean checked = true;
@@ -86,7 +86,7 @@ public class WfcSettingsConnProvider extends ExternalSettingsProvider {
                 if (intWithDefault == 0 && intWithDefault2 == 0) {
                     checked = false;
                 }
-            } else if (WfcSettingsDb.getInt(this.context, "wifi_call_enable") != 1) {
+            } else if (WfcSettingsDb.getInt2(this.context, "wifi_call_enable") != 1) {
                 checked = false;
             }
             subDualWifiCallTui = builder.setChecked(checked).build();
@@ -105,17 +105,17 @@ public class WfcSettingsConnProvider extends ExternalSettingsProvider {
     @Override
     public final boolean onCheckedChanged(String key, boolean isChecked) {
         Log.i("[UNWFC]-- WfcSetConnProv", "onCheckedChanged");
-        WfcRepository wfcRepository = WfcRepository.INSTANCE;
+        WfcRepository wfcRepository = WfcRepository.instance;
         // Without the repository's view model and ePDG nothing can be toggled, so the change is
         // refused.
-        if (wfcRepository.viewModel == null || wfcRepository.epdg == null) {
+        if (wfcRepository.viewModel == null || wfcRepository.wfcManager == null) {
             Log.w("[UNWFC]-- WfcSetConnProv", "provider created without application");
             return false;
         }
         try {
             // The toggle is handed to an activity rather than written here, so false is returned
             // whether or not it starts.
-            this.context.startActivity(WfcActivityUtils.createQsTileIntent(true, isChecked));
+            this.context.startActivity(NotificationUtilsKt.createQsTileIntent(true, isChecked));
             return false;
         } catch (ActivityNotFoundException ex) {
             Log.e("[UNWFC]-- WfcSetConnProv", "Check epdg wfc controller about launch unified status");

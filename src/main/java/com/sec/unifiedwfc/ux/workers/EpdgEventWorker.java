@@ -10,7 +10,6 @@ import app.listeners.WfcManager;
 import M0.b;
 
 import app.wfc.util.ConfigStore;
-import util.RoamingAlarmHelper;
 
 import app.notify.tmo.TmoNotificationNode;
 import app.notify.tmo.MissingAddressType;
@@ -45,7 +44,7 @@ import androidx.work.WorkerParameters;
 
 import app.messaging.CarrierInfo;
 import app.messaging.WfcRepository;
-import messaging.WfcUtil;
+import app.messaging.WfcUtil;
 import app.messaging.ProvType;
 import app.messaging.WfcUtil2;
 import app.messaging.WfcSettingsDb;
@@ -85,15 +84,15 @@ public class EpdgEventWorker extends Worker {
         // The cached carrier is reused. If none is cached, a new one is built and cached for this
         // phoneId. If it cannot be built, the work fails, since later branches read fields of the
         // carrier without a null check.
-        CarrierInfo carrier = WfcRepository.getCachedCarrier(phoneId);
+        CarrierInfo carrier = WfcRepository.getCarrierInfo(phoneId);
         Context context = getApplicationContext();
         if (carrier == null) {
-            carrier = ConfigStore.createCarrier(context, phoneId);
+            carrier = CarrierInfo.loadCarrier(context, phoneId);
             if (carrier == null) {
                 Log.e("[UNWFC]-- EpdgEventWorker", "Unable to instantiate carrier");
                 return Result.failure();
             }
-            WfcRepository.cacheCarrier(carrier, phoneId);
+            WfcRepository.setCarrier(carrier, phoneId);
         }
 
         // Several branches act only when the carrier matches this fixed provisioning type.
@@ -105,7 +104,7 @@ public class EpdgEventWorker extends Worker {
             if (status > 0) {
                 WfcUtil3.requestMenuDataUpdate(context);
             }
-            carrier.refresh(context);
+            carrier.enable(context);
             // The MNO name and app version are written to the SIM prefs before the SIM config is
             // reloaded. A null prefs object skips the write.
             if (WfcUtil.needToRefreshLoad(context, phoneId)) {
@@ -136,7 +135,7 @@ public class EpdgEventWorker extends Worker {
             }
 
         } else if (reason.equalsIgnoreCase("SIM_MOBILITY_CHANGE")) {
-            boolean currentValue = ConfigStore.getBooleanSetting(phoneId, context,
+            boolean currentValue = ConfigStore.getBoolean(phoneId, context,
                     "sim_mobility_status", false);
             // Only status 1 means mobility is on. The setting is written and the SIM state
             // reloaded only on a real change, while the task below is queued on every event.
@@ -145,7 +144,7 @@ public class EpdgEventWorker extends Worker {
                     + currentValue + " NewValue received: " + newValue);
             if (currentValue != newValue) {
                 Log.i("[UNWFC]-- EpdgEventWorker", "Handle Sim Mobility change");
-                ConfigStore.setBooleanSetting(phoneId, context,
+                ConfigStore.setBoolean(phoneId, context,
                         "sim_mobility_status", newValue);
 
                 int subId = WfcUtil2.getSubscriptionId(context, phoneId);
@@ -153,7 +152,7 @@ public class EpdgEventWorker extends Worker {
                         "LOADED");
             }
             // queues a task for this reason on the work task executor
-            s_2 workManager = (s_2) VoWifiApplication.workManagerProvider.get();
+            s_2 workManager = (s_2) VoWifiApplication.getWorkManager();
             b reasonTask = new b(workManager, reason, 1);
             workManager.d.c(reasonTask);
         } else if (TextUtils.equals(reason, "E911_CALL_OVER_WIFI_NO_SVC")) {
@@ -177,7 +176,7 @@ public class EpdgEventWorker extends Worker {
                 if ("1".equals(vowifiEnabled)) {
                     VzwOptInUtils.logInt(phoneId, " Pending Notification for  Phone Id: ",
                             "[UNWFC]-- WfcSharedPref");
-                    boolean shouldShowNotification = ConfigStore.getBooleanSetting(phoneId,
+                    boolean shouldShowNotification = ConfigStore.getBoolean(phoneId,
                             context, "wfc_net_pref_auto_update_notification_pending", false);
                     // The flag is marked shown and the pending entry cleared before the
                     // notification goes out, so a later connect for the same preference value does
@@ -245,19 +244,19 @@ public class EpdgEventWorker extends Worker {
                         // only while a profile is active.
                         if (profile == null) {
                             if (prefs.hasActiveProfile()) {
-                                prefs.getProfileState().status = 2;
+                                prefs.getStateManager().apState = 2;
                             } else {
-                                prefs.getProfileState().status = 1;
+                                prefs.getStateManager().apState = 1;
                             }
 
                         } else {
                             if (prefs.hasActiveProfile()) {
                                 WfcUtils.updateProfileTimestamp(context);
                             }
-                            prefs.getProfileState().status = 3;
+                            prefs.getStateManager().apState = 3;
                         }
                         updatePassportWifi(context);
-                        ConfigStore.logInfo("[UNWFC]-- EpdgEventWorker", "Received Wifi " +
+                        Log.i("[UNWFC]-- EpdgEventWorker", "Received Wifi " +
                                 "CONNECTED: " + ssid);
                     }
                 } else {
@@ -276,7 +275,7 @@ public class EpdgEventWorker extends Worker {
                         profile.lastModified = System.currentTimeMillis();
                         prefs.getProvisionHandler().updateWfcProfile(context.getContentResolver(), profile.id, profile);
                     }
-                    ConfigStore.logInfo("[UNWFC]-- EpdgEventWorker", "Received Wifi DISCONNECTED");
+                    Log.i("[UNWFC]-- EpdgEventWorker", "Received Wifi DISCONNECTED");
                 }
             }
         } else if (reason.equalsIgnoreCase("SYS_LOC")) {
@@ -321,7 +320,7 @@ public class EpdgEventWorker extends Worker {
                     if (!TextUtils.equals(country, "US")) {
                         boolean domestic = false;
                         for (int i = 0; i < 3; i++) {
-                            if (TextUtils.equals(country, WfcUtils.domesticCountryCodes[i])) {
+                            if (TextUtils.equals(country, WfcUtils.COUNTRY_CODES[i])) {
                                 domestic = true;
                                 break;
                             }
@@ -342,7 +341,7 @@ public class EpdgEventWorker extends Worker {
                             }
                         }
                     }
-                    ConfigStore.logInfo("[UNWFC]-- WfcUtils",
+                    Log.i("[UNWFC]-- WfcUtils",
                             "Showing Warning Message? " + showTc + "Current country: " + country
                                     + ", Previous Country: " + previousCountry);
                     // The current country is stored after the comparison, so the next event
@@ -366,7 +365,7 @@ public class EpdgEventWorker extends Worker {
                         values.put("last_modified", Long.valueOf(currentTime));
                         resolver.insert(ProfilesContract.profilesUri, values);
                         //updates profile status
-                        prefs.getProfileState().status = 3;
+                        prefs.getStateManager().apState = 3;
                     }
                     if (showTc) {
                         Intent popup911 = new Intent(applicationContext, International911Modal.class);
@@ -402,9 +401,9 @@ public class EpdgEventWorker extends Worker {
                 if (mTelephonyManager != null && mTelephonyManager.isNetworkRoaming()
                         && WfcUtils.isActiveTimeSet(WfcPrefsStore.getInstance(context))
                         && WfcPrefsStore.getInstance(context).getTtyMode() == TelecomManager.TTY_MODE_OFF) {
-                    RoamingAlarmHelper.scheduleRoamingAlarm(context);
+                    app.wfc.util.WfcUtil.scheduleRoamingAlarm(context);
                 } else {
-                    RoamingAlarmHelper.cancelRoamingAlarm(context);
+                    app.wfc.util.WfcUtil.cancelRoamingAlarm(context);
                 }
             }
         } else if (reason.equalsIgnoreCase("WFC_PREFER_MODE_CHANGED") ||
@@ -415,7 +414,7 @@ public class EpdgEventWorker extends Worker {
                         "Preferred mode changed: " + status);
                 if (WfcUtil.isCallingPreferenceOverrideAllowed(context,
                         phoneId)) {
-                    WfcRepository.instance.syncWfcState(context, phoneId);
+                    WfcRepository.instance.refreshState(context, phoneId);
                     String vowifiEnabled = WfcSettingsDb.getString4(phoneId, context, "wifi_call_enable");
 
                     if ("1".equals(vowifiEnabled) &&
@@ -440,7 +439,7 @@ public class EpdgEventWorker extends Worker {
                 Log.i("[UNWFC]-- EpdgEventWorker", "Preferred mode changed due to SAT event: " + status);
                 if (WfcUtil.isCallingPreferenceOverrideAllowed(context,
                         phoneId)) {
-                    WfcRepository.instance.syncWfcState(context, phoneId);
+                    WfcRepository.instance.refreshState(context, phoneId);
                 }
             } else if (reason.equalsIgnoreCase("REASON_WFC_PREFER_CARRIER_CONFIG_CHANGED")) {
                 boolean carrierConfigEnabled = true;
@@ -451,7 +450,7 @@ public class EpdgEventWorker extends Worker {
                 Log.i("[UNWFC]-- EpdgEventWorker",
                         "Preferred mode changed due to carrier config event: " + status + " " +
                                 "enabled: " + carrierConfigEnabled);
-                ConfigStore.setBooleanSetting(phoneId, context,
+                ConfigStore.setBoolean(phoneId, context,
                         "tmo_calling_preference_override", carrierConfigEnabled);
 
                 // Only status 0 touches the connection profile. With cellular_network 1 the
@@ -468,7 +467,7 @@ public class EpdgEventWorker extends Worker {
                         WfcRepository.setConnectionProfile(phoneId, 1, context);
 
                     } else {
-                        int prefsConnectionProfile = ConfigStore.getIntSetting(context,
+                        int prefsConnectionProfile = ConfigStore.getIntValue(context,
                                 "wfc_connection_profile_user_setting",
                                 0, phoneId);
                         if (prefsConnectionProfile != 0) {
@@ -480,17 +479,17 @@ public class EpdgEventWorker extends Worker {
                 }
                 // State is synced for every carrier-config status, including those that change no
                 // profile.
-                WfcRepository.instance.syncWfcState(context, phoneId);
+                WfcRepository.instance.refreshState(context, phoneId);
             }
         } else if (reason.equalsIgnoreCase("EPDG_CONFIG_UPDATED")) {
-            WfcRepository.instance.provisioner.reload();
+            WfcRepository.instance.wfcManager.refreshMenuValues();
             WfcUtil3.enableQuickSettingsIfNeeded2(context);
             QsTileUtil.informSystemUiOfTileStateChange(context);
         } else if (reason.equalsIgnoreCase("IMS_REG_CHANGED")) {
             Log.i("[UNWFC]-- EpdgEventWorker", "IMS_REG_CHANGED");
-            // The registration change is passed on only while the provisioning step is active. The
-            // tile is updated either way.
-            if (carrier.provisionStep.isActive()) {
+            // The registration change is passed on only when the carrier shows IMS registration
+            // notifications. The tile is updated either way.
+            if (carrier.notificationState.isSupported()) {
                 boolean vowifiEnabled = false;
                 // VOWIFI is read from the raw key map, so an absent or non-Boolean value leaves it
                 // false.
@@ -501,7 +500,7 @@ public class EpdgEventWorker extends Worker {
                 }
                 int sipErrorCode = getInputData().getInt("SIP_ERROR", 0);
                 String errorReason = getInputData().getString("ERROR_REASON");
-                carrier.provisionStep.onImsRegistrationChanged(sipErrorCode, context, errorReason, vowifiEnabled);
+                carrier.notificationState.showImRegNotification(sipErrorCode, context, errorReason, vowifiEnabled);
             }
             QsTileUtil.updateQsTileAndInformSystemUI(context);
         } else if (reason.equalsIgnoreCase("IPSEC_CONNECTION_EVENT")) {
@@ -521,18 +520,18 @@ public class EpdgEventWorker extends Worker {
                         if (ikeError  != 24) {
                             Log.i("[UNWFC]-- EpdgEventWorker", "Provisioning temporary Failed");
                             if(!WfcUtil2.checkVoWiFiMdn2(context, phoneId)) {
-                                WfcRepository.updateProvisionStatus(phoneId, context,
+                                WfcRepository.setWfcEnabled(phoneId, context,
                                         false);
                                 ikeError = 24;
                             }
                         } else {
                             Log.i("[UNWFC]-- EpdgEventWorker", "Provisioning Failed");
-                            WfcRepository.updateProvisionCode(phoneId, context, "0", false);
+                            WfcRepository.storeMdn(phoneId, context, "0", false);
                         }
                     } else {
                         Log.i("[UNWFC]-- EpdgEventWorker", "Provisioning Success");
                         String mdn = WfcUtil2.getMdnOrImsi(context, phoneId);
-                        WfcRepository.updateProvisionCode(phoneId, context, mdn, true);
+                        WfcRepository.storeMdn(phoneId, context, mdn, true);
                     }
                 }
                 if ("ims".equalsIgnoreCase(apnType)) {
@@ -603,7 +602,7 @@ public class EpdgEventWorker extends Worker {
                 cursor.close();
 
         } catch (SQLException e) {
-            ConfigStore.logWithException6(6, "[UNWFC]-- WfcDba", "Error in retrieve coverage info : ", e);
+            Log.e("[UNWFC]-- WfcDba", "Error in retrieve coverage info : ", e);
         }
         if (!wifiProfileList.isEmpty()) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -618,7 +617,7 @@ public class EpdgEventWorker extends Worker {
                                             configuration.SSID))) {
                                 if (!TextUtils.isEmpty(configuration.SSID)) {
                                     boolean isHS20AP = (configuration.isPasspoint());
-                                    ConfigStore.logDebug(
+                                    Log.d("[UNWFC]-- EpdgEventWorker",
                                             "updatePassportWifi() isHS20AP " + isHS20AP
                                                     + ", ssid is " + wifiProfile.ssid);
                                     if (isHS20AP) {
@@ -632,10 +631,10 @@ public class EpdgEventWorker extends Worker {
                                         if (currentNetworkId == currentWifiNetworkId) {
                                             SharedPreferences vowifiPrefs = context.getSharedPreferences("vowifi_prefs", Context.MODE_PRIVATE);
                                             if (vowifiPrefs.getBoolean("vowifi_pref_passpoint_ap_menu", true)) {
-                                                ConfigStore.logDebug("check status is true");
-                                                wifiProfile.apEnabled = true;
+                                                Log.d("[UNWFC]-- EpdgEventWorker", "check status is true");
+                                                wifiProfile.enabled = true;
                                             } else {
-                                                wifiProfile.apEnabled = false;
+                                                wifiProfile.enabled = false;
                                             }
                                             prefs.getProvisionHandler().updateWfcProfile(context.getContentResolver(), wifiProfile.id, wifiProfile);
                                             WfcUtils.updateProfileTimestamp(context);

@@ -9,9 +9,9 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.workDataOf
 import app.common.log.VzwOptInUtils
 import app.errors.ErrorReplier
-import listeners.getNotificationId
-import listeners.getNotificationManager
-import node.SimSlot
+import app.listeners.getNotificationId
+import app.listeners.getNotificationManager
+import app.notification.SimSlot
 import app.notification.NotificationCanceller
 import app.notification.NotificationHolder
 import com.sec.unifiedwfc.VoWifiApplication
@@ -29,7 +29,7 @@ class OptInReceiver : BroadcastReceiver() {
             Log.i(TAG, "onReceive: $action for slotID: $slotId")
             if ("remind_me" == action) {
                 Log.i(TAG, "onActionRemindMe: RemindMeType: $type slotId: $slotId")
-                var workName: String = ErrorReplier.buildWorkName("VZW_Remind_Me_Worker", slotId)
+                var workName: String = ErrorReplier.concat("VZW_Remind_Me_Worker", slotId)
                 if (type == RemindMeType.OPT_IN_REMIND_ME) {
                     VzwOptInUtils.onOptInRemindMe(slotId, context, true)
                     workName = "VZW_OptIn_Remind_Me_Worker$slotId"
@@ -38,7 +38,7 @@ class OptInReceiver : BroadcastReceiver() {
                         EmergencyServiceTypes.E911_WFC_NO_SVC,
                         slotId
                     )
-                    VzwOptInUtils.logIntPair(
+                    VzwOptInUtils.logTwoValues(
                         "cancel: ", notificationId, " for slot: ", slotId,
                         "[UNWFC]-- WfcNotificationNode"
                     )
@@ -61,8 +61,8 @@ class OptInReceiver : BroadcastReceiver() {
                 VzwOptInUtils.logInt(slotId, "onActionDismiss: slotId: ", TAG)
                 if (type == RemindMeType.OPT_IN_REMIND_ME) {
                     VzwOptInUtils.logInt(slotId, "updateOptInBasedOnDismissState : ", "[UNWFC]-- VzwOptIn")
-                    VzwOptInUtils.saveOptInState(11, slotId, context)
-                    VzwOptInUtils.updateOptInState(context, 8, slotId, true, "updateOptInBasedOnDismissState")
+                    VzwOptInUtils.setVzwOptInState(11, slotId, context)
+                    VzwOptInUtils.updateOptInNotification(context, 8, slotId, true, "updateOptInBasedOnDismissState")
                 }
             }
         }

@@ -22,7 +22,7 @@ class VzwOptInRemindMeWorker(
         if (("VZW_OptIn_Remind_Me_Worker"+ slotId) == workName) {
             VzwOptInUtils.onOptInRemindMe(slotId, context, false)
         } else {
-            VerizonNotifier.showNotification(context, EmergencyServiceTypes.E911_WFC_NO_SVC, slotId)
+            VerizonNotifier.INSTANCE.showNotification(context, EmergencyServiceTypes.E911_WFC_NO_SVC, slotId)
         }
 
         return Result.success()

@@ -1,6 +1,6 @@
 package com.valsaro.dm.ms.activities;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.widget.Toast;
 
@@ -29,7 +29,7 @@ public final class EnablementAction implements Runnable {
                 return;
             default:
                 int i = VowifiEnablement.DEFAULT_VALUE;
-                Preconditions.checkParameter(enablement, "");
+                Intrinsics.checkNotNullParameter(enablement, "");
                 // Without a flow URL, report the stored result unless a retry is requested
                 String pendingUrl = enablement.pendingUrl;
                 if (pendingUrl == null || pendingUrl.length() == 0) {

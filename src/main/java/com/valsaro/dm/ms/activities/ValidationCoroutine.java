@@ -2,7 +2,7 @@ package com.valsaro.dm.ms.activities;
 
 import coroutines.SuspendLambda;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.os.Message;
@@ -26,7 +26,6 @@ import functions.Function2;
 import java.util.ArrayList;
 import java.util.Date;
 
-import strings.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -124,7 +123,7 @@ public final class ValidationCoroutine extends SuspendLambda implements Function
             }
             ServiceBridge serviceBridge = (ServiceBridge) apiRequestClient2.service;
             Message messageObtainMessage = serviceBridge.workerHandler.obtainMessage(2);
-            Preconditions.checkValue(messageObtainMessage, "");
+            Intrinsics.checkNotNullExpressionValue(messageObtainMessage, "");
             Bundle bundle2 = new Bundle();
             bundle2.putInt("smf_transaction_id", 1);
             if (str4 != null) {
@@ -179,8 +178,8 @@ public final class ValidationCoroutine extends SuspendLambda implements Function
             }
             // User data is appended to the flow URL as its query
             if (string2 != null && string2.length() != 0) {
-                Preconditions.checkValue(string, "");
-                if (!StringUtils.contains(string, "?")) {
+                Intrinsics.checkNotNullExpressionValue(string, "");
+                if (!string.contains("?")) {
                     string = string + "?";
                 }
                 string = string + string2;

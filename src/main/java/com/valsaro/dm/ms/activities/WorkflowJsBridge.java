@@ -1,6 +1,6 @@
 package com.valsaro.dm.ms.activities;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.webkit.JavascriptInterface;
 
@@ -14,7 +14,7 @@ public final class WorkflowJsBridge {
         if (vowifiEnablement != null) {
             vowifiEnablement.finishWithResult(101, true);
         } else {
-            Preconditions.throwUninitialized("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             throw null;
         }
     }
@@ -25,7 +25,7 @@ public final class WorkflowJsBridge {
         if (vowifiEnablement != null) {
             vowifiEnablement.finishWithResult(100, true);
         } else {
-            Preconditions.throwUninitialized("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             throw null;
         }
     }

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import listeners.getNotificationManager
-import node.SimSlot
+import app.listeners.getNotificationManager
+import app.notification.SimSlot
 import app.notification.NotificationCanceller
 import app.notification.NotificationHolder
 

@@ -15,7 +15,7 @@ public class International911Modal extends Activity {
         // Without a type_911 extra, type 1 is used.
         int type = this.getIntent().getIntExtra("type_911", 1);
         InternationalDialogFragment newFragment = new InternationalDialogFragment();
-        newFragment.type = type;
+        newFragment.dialogType = type;
         newFragment.show(this.getFragmentManager(), "missiles");
     }
 

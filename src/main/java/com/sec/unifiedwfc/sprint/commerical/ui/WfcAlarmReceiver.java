@@ -2,14 +2,7 @@ package com.sec.unifiedwfc.sprint.commerical.ui;
 
 import app.common.log.VzwOptInUtils;
 
-import app.retry.EpdgEventType;
-import app.retry.EventPayload;
-import app.retry.WorkResult;
-
-import app.listeners.EventRequest;
 import app.listeners.WfcManager;
-
-import events.EventDispatcher;
 
 import app.wfc.util.WfcUtil;
 import app.wfc.util.ConfigStore;
@@ -23,14 +16,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.messaging.WfcUtil2;
-
-import com.sec.unifiedwfc.VoWifiApplication;
-
-import data.ErrorResponseBuilder;
 
 import java.util.HashMap;
 
@@ -42,17 +35,16 @@ public class WfcAlarmReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String reason = intent.getAction();
-        VzwOptInUtils.logWithValue("onReceive ", reason, "[UNWFC]-- ");
+        VzwOptInUtils.logString("onReceive ", reason, "[UNWFC]-- ");
 
-        EventDispatcher mgr = VoWifiApplication.instance.getWorkManager();
-        ErrorResponseBuilder builder = new ErrorResponseBuilder(WfcAlarmWorker.class);
+        WorkManager mgr = WorkManager.getInstance(context);
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(WfcAlarmWorker.class);
         HashMap<String, Object> inputData = new HashMap<String, Object>();
         // The action travels under the input key "reason", which the worker reads back.
         inputData.put("reason", reason);
-        EventPayload payload = new EventPayload(inputData);
-        EventPayload.validate(payload);
-        builder.setConstraints(EpdgEventType.DEFAULT);
-        ((EventRequest) builder.delegate).input = payload;
+        Data payload = new Data.Builder().putAll(inputData).build();
+        builder.setConstraints(Constraints.NONE);
+        builder.setInputData(payload);
         mgr.enqueue(builder.build());
     }
 
@@ -63,8 +55,8 @@ public class WfcAlarmReceiver extends BroadcastReceiver {
         }
 
         @Override
-        public final WorkResult doWork() {
-            EventPayload inputData = getInputData();
+        public final Result doWork() {
+            Data inputData = getInputData();
             String reason = inputData.getString("reason");
             Log.i("[UNWFC]-- ", "onReceive " + reason);
 
@@ -87,7 +79,7 @@ public class WfcAlarmReceiver extends BroadcastReceiver {
                         WfcStateManager stateManager = store.getStateManager();
                         stateManager.setActiveTime(0);
                         WfcManager.getInstance(context).showNotification(6, 0);
-                        ConfigStore.logInfo("[UNWFC]-- ", "restart roaming task...");
+                        Log.i("[UNWFC]-- ", "restart roaming task...");
                         WfcUtil.scheduleRoamingAlarm(context);
                     }
                 }
@@ -107,7 +99,7 @@ public class WfcAlarmReceiver extends BroadcastReceiver {
                             stateManager.setActiveTime(++activeTime);
 
                             if (activeTime >= 20) {
-                                ConfigStore.logInfo("[UNWFC]-- ", "larger than the specific days for 20 days");
+                                Log.i("[UNWFC]-- ", "larger than the specific days for 20 days");
 
                                 WfcManager.getInstance(context).showNotification(6, 0);
                                 stateManager.setActiveTime(0);
@@ -121,7 +113,7 @@ public class WfcAlarmReceiver extends BroadcastReceiver {
                     if ("com.sec.sprint.wfc.NOTIFICATION_HANDLER_SKIP".equals(reason)) {
                         if (canCancel) {
                             context = context.getApplicationContext();
-                            ConfigStore.logDebug("[UNWFC]-- ", "Get into skip, notifcation is removed");
+                            Log.d("[UNWFC]-- ", "Get into skip, notifcation is removed");
                             WfcManager.getInstance(context).cancelNotification(6);
                             // collapse the notification shade and other system dialogs
                             Intent closeIntent = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS");
@@ -134,7 +126,7 @@ public class WfcAlarmReceiver extends BroadcastReceiver {
                     } else if ("com.sec.sprint.wfc.NOTIFICATION_HANDLER_DO_NOT_SHOW_AGAIN".equals(reason)) {
 
                         final WfcPrefsStore store = WfcPrefsStore.getInstance(context.getApplicationContext().getApplicationContext());
-                        ConfigStore.logDebug("[UNWFC]-- ", "Get into do not show again, notification is removed");
+                        Log.d("[UNWFC]-- ", "Get into do not show again, notification is removed");
                         WfcManager.getInstance(context).cancelNotification(6);
                         // collapse the notification shade and other system dialogs
                         Intent closeIntent = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS");
@@ -151,7 +143,7 @@ public class WfcAlarmReceiver extends BroadcastReceiver {
                 }
             }
             // Success is returned even for unhandled reasons, so the work is never retried.
-            return WorkResult.success();
+            return Result.success();
         }
     }
 }

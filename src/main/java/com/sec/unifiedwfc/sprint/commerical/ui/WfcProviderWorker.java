@@ -2,8 +2,7 @@ package com.sec.unifiedwfc.sprint.commerical.ui;
 
 import app.common.log.VzwOptInUtils;
 
-import app.retry.EventPayload;
-import app.retry.WorkResult;
+import androidx.work.Data;
 
 import app.wfc.prefs.WfcPrefsStore;
 
@@ -24,10 +23,10 @@ public class WfcProviderWorker extends Worker {
     }
 
     @Override
-    public final WorkResult doWork() {
-        EventPayload inputData = getInputData();
+    public final Result doWork() {
+        Data inputData = getInputData();
         String reason = inputData.getString("reason");
-        Map<String, Object> valueMap = inputData.values;
+        Map<String, Object> valueMap = inputData.getKeyValueMap();
         boolean status = false;
         // A missing or non-Boolean status counts as false.
         Object statusObj = valueMap.get("status");
@@ -35,7 +34,7 @@ public class WfcProviderWorker extends Worker {
             status = (Boolean) statusObj;
         }
         if ("wfc_state_change".equals(reason)) {
-            VzwOptInUtils.logWithValue("Processing work event : ", reason, "[UNWFC]-- ");
+            VzwOptInUtils.logString("Processing work event : ", reason, "[UNWFC]-- ");
             // State 3 when status is true, otherwise 2.
             int state = 2;
             if (status) {
@@ -43,13 +42,13 @@ public class WfcProviderWorker extends Worker {
             }
             Context context = getApplicationContext();
             WfcPrefsStore store = WfcPrefsStore.getInstance(context);
-            store.setWfcState(state);
+            store.setServiceState(state);
             // The quick settings tile is refreshed only after the new state is stored.
             QsTileUtil.updateWfcInQuickSettings(context, true);
         } else {
             Log.e("[UNWFC]-- ", "Unhandled event : " + reason);
         }
         // Success is returned for unhandled events too, so nothing is retried.
-        return WorkResult.success();
+        return Result.success();
     }
 }

@@ -1,6 +1,6 @@
 package com.sec.unifiedwfc.sprint.commerical.ui;
 
-import app.wfc.util.ConfigStore;
+import android.util.Log;
 
 import app.wfc.prefs.WfcPrefsStore;
 import app.wfc.prefs.WfcDatabaseHelper;
@@ -31,7 +31,7 @@ public class WfcSprintProvider extends ContentProvider {
     }
 
     public WfcSprintProvider() {
-        ConfigStore.logInfo("[UNWFC]-- SPR-Prov", "WifiCallingProvider created!.");
+        Log.i("[UNWFC]-- SPR-Prov", "WifiCallingProvider created!.");
     }
 
     public static String getTableName(Uri uri) {
@@ -58,12 +58,12 @@ public class WfcSprintProvider extends ContentProvider {
             case 2:
                 String bssid = (String) values.get("ap_ssid");
                 boolean shouldSendNotification;
-                if (bssid == null || !bssid.equals(WfcPrefsStore.getInstance(getContext()).getSsid())) {
+                if (bssid == null || !bssid.equals(WfcPrefsStore.getInstance(getContext()).getCurrentSsid())) {
                     shouldSendNotification = false;
                 } else {
                     shouldSendNotification = true;
                 }
-                ConfigStore.logDebug("shouldSendNotification() - " + shouldSendNotification + " for SSID: " + bssid);
+                Log.d("[UNWFC]-- SPR-Prov", "shouldSendNotification() - " + shouldSendNotification + " for SSID: " + bssid);
                 return shouldSendNotification;
             case 5:
             case 6:
@@ -113,7 +113,7 @@ public class WfcSprintProvider extends ContentProvider {
                 break;
             case 5:
                 MatrixCursor cursor = new MatrixCursor(new String[]{"is_provisioned"});
-                cursor.newRow().add(Integer.valueOf(WfcPrefsStore.getInstance(getContext()).isProvisioned() ? 1 : 0));
+                cursor.newRow().add(Integer.valueOf(WfcPrefsStore.getInstance(getContext()).isWfcProvisioned() ? 1 : 0));
                 return cursor;
             case 6:
                 cursor = new MatrixCursor(new String[]{"state"});
@@ -126,12 +126,12 @@ public class WfcSprintProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri);
         }
-        ConfigStore.logInfo("[UNWFC]-- SPR-Prov", "Build query: " + qb.buildQuery(projection, selection, null, null, sortOrder, null));
+        Log.i("[UNWFC]-- SPR-Prov", "Build query: " + qb.buildQuery(projection, selection, null, null, sortOrder, null));
         Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
         if (c != null) {
             c.setNotificationUri(getContext().getContentResolver(), uri);
         } else {
-            ConfigStore.logWarning("[UNWFC]-- SPR-Prov", "Cursor is null");
+            Log.w("[UNWFC]-- SPR-Prov", "Cursor is null");
         }
         return c;
     }
@@ -200,7 +200,7 @@ public class WfcSprintProvider extends ContentProvider {
         }
         long rowId = db.insert(tableName, "_id", values);
         if (rowId < 0) {
-            ConfigStore.logWithLevel(6, null, "Failed to insert row: [" + values.toString() + "] to Url: " + uri.toString(), null);
+            Log.e("[UNWFC]-- SPR-Prov", "Failed to insert row: [" + values.toString() + "] to Url: " + uri.toString());
             return null;
         }
         Uri resultUri = ContentUris.withAppendedId(uri, rowId);
@@ -230,7 +230,7 @@ public class WfcSprintProvider extends ContentProvider {
             case 5:
                 Integer provisionState = values.getAsInteger("is_provisioned");
                 if (provisionState != null) {
-                    WfcPrefsStore.getInstance(getContext()).getPrefs().setProvisioned(provisionState.intValue());
+                    WfcPrefsStore.getInstance(getContext()).setProvisionStatus(provisionState.intValue());
                     rowsUpdated = 1;
                     break;
                 }
@@ -238,7 +238,8 @@ public class WfcSprintProvider extends ContentProvider {
             case 6:
                 Integer state = values.getAsInteger("state");
                 if (state != null) {
-                    rowsUpdated = WfcPrefsStore.getInstance(getContext()).updateState(state.intValue());
+                    WfcPrefsStore.getInstance(getContext()).setServiceState(state.intValue());
+                    rowsUpdated = 1;
                     break;
                 }
                 break;

@@ -2,7 +2,7 @@ package com.sec.unifiedwfc.notification.impl.base.db
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
-import dao.NotificationDao
+import com.sec.unifiedwfc.notification.impl.base.db.dao.NotificationDao
 
 @Database(entities = [NotificationInfo::class], version = 1, exportSchema = true)
 abstract class NotificationDatabase : RoomDatabase() {
@@ -10,6 +10,6 @@ abstract class NotificationDatabase : RoomDatabase() {
 
     companion object {
         @Volatile
-        var instance: NotificationDatabase? = null
+        var INSTANCE: NotificationDatabase? = null
     }
 }

@@ -1,0 +1,217 @@
+package com.sec.unifiedwfc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app under Robolectric the way Android does: the Application named in the manifest,
+ * then the launcher activity, or the component / intent named on the command line. Activities the
+ * start opens in this package are followed. Prints the texts of the visible views and saves a
+ * screenshot. Not a test (surefire does not pick it up by name); run it with
+ *
+ *   mvn -q test -Dtest=AppStart [-Dstart=CLASS] [-Dstart.action=ACTION] [-Dstart.extras=k=v,k2=int:1,k3=bool:true]
+ *       [-Dstart.png=target/start.png]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private static final int MAX_FOLLOWED = 4;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("[start] application: " + app.getClass().getName());
+        Intent intent = startIntent(app);
+        System.out.println("[start] intent: " + intent.toUri(0));
+
+        Activity shown = null;
+        String component = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (component == null) {
+            throw new IllegalArgumentException("No component in this app handles " + intent.toUri(0));
+        }
+        Class<?> cls = Class.forName(component);
+        if (Activity.class.isAssignableFrom(cls)) {
+            shown = launch(intent);
+        } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
+            ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app, intent);
+            System.out.println("[start] receiver " + component + " handled the intent");
+        } else if (Service.class.isAssignableFrom(cls)) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> serviceClass = (Class<? extends Service>) cls;
+            Robolectric.buildService(serviceClass, intent).create().startCommand(0, 1);
+            System.out.println("[start] service " + component + " started");
+        } else {
+            throw new IllegalArgumentException(component + " is no activity, receiver or service");
+        }
+        idle();
+        // Activities that the start opened in this app (Robolectric records them; here they are run).
+        for (int i = 0; i < MAX_FOLLOWED; i++) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            ComponentName target = next.getComponent();
+            if (target == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
+                target = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+            if (target == null || !app.getPackageName().equals(target.getPackageName())) {
+                System.out.println("[start] started outside the app: " + next.toUri(0));
+                continue;
+            }
+            next.setComponent(target);
+            System.out.println("[start] follows: " + next.toUri(0));
+            shown = launch(next);
+            idle();
+        }
+
+        View screen = null;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            screen = dialog.getWindow().getDecorView();
+            System.out.println("[start] showing a dialog");
+        } else if (shown != null && !shown.isFinishing()) {
+            screen = shown.getWindow().getDecorView();
+            System.out.println("[start] showing " + shown.getClass().getName());
+        }
+        if (screen == null) {
+            System.out.println("[start] nothing on screen (the start finished without a visible window)");
+            return;
+        }
+        System.out.println("[start] texts on screen:");
+        printTexts(screen);
+        save(screen, new File(System.getProperty("start.png", "target/start.png")));
+    }
+
+    private static Intent startIntent(Application app) {
+        String component = System.getProperty("start", "");
+        String action = System.getProperty("start.action", "");
+        Intent intent;
+        if (component.isEmpty() && action.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) {
+                throw new IllegalStateException("The manifest declares no launcher activity");
+            }
+        } else {
+            intent = new Intent(action.isEmpty() ? null : action);
+            if (!component.isEmpty()) {
+                intent.setClassName(app.getPackageName(), component.startsWith(".") ? app.getPackageName() + component : component);
+            } else {
+                intent.setComponent(resolve(app, intent));
+            }
+        }
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String key = pair.substring(0, eq);
+            String value = pair.substring(eq + 1);
+            if (value.startsWith("int:")) {
+                intent.putExtra(key, Integer.parseInt(value.substring(4)));
+            } else if (value.startsWith("bool:")) {
+                intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
+    private static ComponentName resolve(Application app, Intent intent) {
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            found = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        }
+        if (found.isEmpty()) {
+            found = app.getPackageManager().queryIntentServices(intent, 0);
+        }
+        if (found.isEmpty()) {
+            return null;
+        }
+        ResolveInfo info = found.get(0);
+        return info.activityInfo != null
+                ? new ComponentName(info.activityInfo.packageName, info.activityInfo.name)
+                : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * Runs what the main looper has due while background work (AsyncTask, executors) posts back,
+     * then what is posted for the next few seconds.
+     */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                System.out.println("  " + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+
+    private static void save(View view, File file) throws Exception {
+        int width = view.getWidth() > 0 ? view.getWidth() : 480;
+        int height = view.getHeight() > 0 ? view.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = file.getAbsoluteFile().getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[start] screenshot: " + file.getAbsolutePath());
+    }
+}
