@@ -2,7 +2,7 @@ package crypto;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.wfc.util.ConfigStore;
-import app.auth.AuthUtils;
+import app.listeners.NotificationUtilsKt;
 
 import android.graphics.Path;
 import android.util.SparseArray;
@@ -31,11 +31,11 @@ public final class CardUtil {
         A_2 result = null;
         if (length != 0) {
             try {
-                byte[] bytes = AuthUtils.hexToBytes(hex);
+                byte[] bytes = NotificationUtilsKt.hexToBytes(hex);
                 // Only input whose first byte is 0x62 is parsed. Any other input, or hex that
                 // fails to convert, yields null.
                 if (bytes != null && bytes.length != 0 && bytes[0] == 98) {
-                    A_2 parsed = new A_2(20);
+                    A_2 parsed = new A_2(20, new SparseArray());
                     SparseArray entries = (SparseArray) parsed.e;
                     // The second byte gives the body length (0-255). A one-byte input throws here,
                     // and the catch turns that into null.
@@ -56,20 +56,20 @@ public final class CardUtil {
                             if (end <= totalLength && end <= body.length) {
                                 byte[] value = new byte[valueLength];
                                 System.arraycopy(body, offset, value, 0, valueLength);
-                                AuthUtils.toHex(value);
+                                NotificationUtilsKt.bytesToHex(value);
                                 // Tag 0x80 is stored as an Integer, 0x82 as raw bytes and 0x83 as
                                 // a hex string; other tags are dropped. Example: body 80 02 01 F4
                                 // stores 0x80 -> 500.
                                 if (tag != 128) {
                                     if (tag != 130) {
                                         if (tag == 131) {
-                                            entries.put(tag, AuthUtils.toHex(value));
+                                            entries.put(tag, NotificationUtilsKt.bytesToHex(value));
                                         }
                                     } else {
                                         entries.put(tag, value);
                                     }
                                 } else {
-                                    String sizeHex = AuthUtils.toHex(value);
+                                    String sizeHex = NotificationUtilsKt.bytesToHex(value);
                                     kotlin.text.CharsKt.checkRadix(16);
                                     // A value above 7FFFFFFF makes parseInt throw, so the whole
                                     // parse returns null.

@@ -1,7 +1,5 @@
 package app.auth;
 
-import types.TypeInfo;
-import types.TypeUtils;
 
 
 import android.content.Context;
@@ -18,28 +16,13 @@ import app.tasks.HttpResponse;
 import app.util.ApiException;
 import kotlin.jvm.internal.Intrinsics;
 
-import builtins.BuiltinNames;
-import builtins.BuiltinTypes;
 
 
 import app.compat.CompatHelper;
-import convert.TypeMapping;
-
-import declarations.CallableDescriptor;
-import declarations.ClassDescriptor;
-import declarations.ConstructorDescriptor;
-import declarations.ContainerDescriptor;
-import declarations.DeclarationDescriptor;
-
-import descriptors.MethodDescriptor;
-import descriptors.NamedDescriptor;
-import descriptors.ParameterDescriptor;
-import descriptors.PropertyDescriptor;
-import descriptors.ReceiverParameterDescriptor;
-import descriptors.ValueParameterDescriptor;
 
 
-import functions.Resolver;
+
+
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -62,34 +45,15 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import messages.Extension;
-import messages.FieldDescriptor;
-import messages.FieldHolder;
-import messages.FieldSet;
-import messages.Message;
 
-import modes.MappingMode;
 
-import names.Identifier;
-import names.QualifiedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import providers.Kind;
-import providers.Lazy;
-import providers.Options;
-import providers.Provider;
-import providers.Soft;
-import providers.Weak;
 
-import resolve.DescriptorUtils;
 
-import signatures.MethodSignature;
-import signatures.PropertySignature;
 
-import storage.CachedHelper;
-import storage.RefHolder;
 
 
 /**
@@ -161,7 +125,7 @@ public abstract class AbstractUtils {
      */
     public static String getEncodedDeviceId(Context context, Integer subscription) {
         Intrinsics.checkNotNullParameter(context, "");
-        SimInfoReader simInfo = SimInfoReader.Companion.of(context, subscription);
+        SimInfoReader simInfo = SimInfoReader.FACTORY.createForSubscription(context, subscription);
         String imei = simInfo.getImei();
         String deviceId;
         if (imei != null && imei.length() != 0) {
@@ -199,7 +163,7 @@ public abstract class AbstractUtils {
         String brand = "";
         Intrinsics.checkNotNullParameter(context, "");
         Intrinsics.checkNotNullParameter(template, "");
-        SimInfoReader simInfo = SimInfoReader.Companion.of(context, subscription);
+        SimInfoReader simInfo = SimInfoReader.FACTORY.createForSubscription(context, subscription);
         // {deviceId} and {imei} both take the raw IMEI.
         if (template.contains("{deviceId}")) {
             String imei = simInfo.getImei();
@@ -296,108 +260,6 @@ public abstract class AbstractUtils {
         return "Mozilla/5.0 (Linux; U; Android " + Build.VERSION.RELEASE + "; " + model + " Build/" + Build.ID + "; SMF/1.0.1; M/" + Build.MANUFACTURER + "; S/" + sdkVersion + "; A/" + appVersion + ") AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30";
     }
 
-    // flags: bit 0 appends the return type, bit 1 prepends the name
-    public static String renderDescriptor(CallableDescriptor descriptor, int flags) {
-        // With flags 3 the result is the name, then the parameter types in parentheses, then the
-        // return type.
-        boolean withReturnType = (flags & 1) != 0;
-        boolean withName = (flags & 2) != 0;
-        Intrinsics.checkNotNullParameter(descriptor, "<this>");
-        StringBuilder builder = new StringBuilder();
-        if (withName) {
-            String name;
-            // Constructors are always rendered under the name "<init>" and with return type "V".
-            if (descriptor instanceof ConstructorDescriptor) {
-                name = "<init>";
-            } else {
-                name = ((NamedDescriptor) descriptor).getName().asString();
-                Intrinsics.checkNotNullExpressionValue(name, "name.asString()");
-            }
-            builder.append(name);
-        }
-        builder.append("(");
-        ReceiverParameterDescriptor receiver = descriptor.getExtensionReceiver();
-        MappingMode mode = MappingMode.DEFAULT;
-        // An extension receiver is written as the first parameter.
-        if (receiver != null) {
-            TypeInfo type = receiver.getType();
-            Intrinsics.checkNotNullExpressionValue(type, "it.type");
-            builder.append(TypeMapping.mapType(type, JvmTypeFactory.INSTANCE, mode));
-        }
-        for (ValueParameterDescriptor parameter : (List<ValueParameterDescriptor>) descriptor.getValueParameters()) {
-            TypeInfo type = ((ParameterDescriptor) parameter).getType();
-            Intrinsics.checkNotNullExpressionValue(type, "parameter.type");
-            builder.append(TypeMapping.mapType(type, JvmTypeFactory.INSTANCE, mode));
-        }
-        builder.append(")");
-        if (withReturnType) {
-            if (!(descriptor instanceof ConstructorDescriptor)) {
-                TypeInfo returnType = descriptor.getReturnType();
-                Intrinsics.checkNotNull(returnType);
-                Identifier builtinName = BuiltinTypes.NAME;
-                TypeInfo mappedType;
-                if (BuiltinTypes.matches(returnType, BuiltinNames.UNIT)) {
-                    TypeInfo unitType = descriptor.getReturnType();
-                    Intrinsics.checkNotNull(unitType);
-                    // Unit becomes "V" only for a non-nullable, non-property return. Otherwise it
-                    // is mapped like any other type.
-                    if (!TypeUtils.isNullable(unitType) && !(descriptor instanceof PropertyDescriptor)) {
-                        builder.append("V");
-                    } else {
-                        mappedType = descriptor.getReturnType();
-                        Intrinsics.checkNotNull(mappedType);
-                        builder.append(TypeMapping.mapType(mappedType, JvmTypeFactory.INSTANCE, mode));
-                    }
-                } else {
-                    mappedType = descriptor.getReturnType();
-                    Intrinsics.checkNotNull(mappedType);
-                    builder.append(TypeMapping.mapType(mappedType, JvmTypeFactory.INSTANCE, mode));
-                }
-            } else {
-                builder.append("V");
-            }
-        }
-        String signature = builder.toString();
-        Intrinsics.checkNotNullExpressionValue(signature, "StringBuilder().apply(builderAction).toString()");
-        return signature;
-    }
-
-    /**
-     * Returns null for special descriptors, for members not directly inside a class, for classes
-     * with special names, and when the original is not a method.
-     */
-    public static final String signatureOf(DeclarationDescriptor descriptor) {
-        Intrinsics.checkNotNullParameter(descriptor, "<this>");
-        if (DescriptorUtils.isSpecialDescriptor(descriptor)) {
-            return null;
-        }
-        ContainerDescriptor container = descriptor.getContainingDeclaration();
-        ClassDescriptor classDescriptor;
-        if (container instanceof ClassDescriptor) {
-            classDescriptor = (ClassDescriptor) container;
-        } else {
-            classDescriptor = null;
-        }
-        if (classDescriptor == null) {
-            return null;
-        }
-        if (classDescriptor.getName().special) {
-            return null;
-        }
-        DeclarationDescriptor original = descriptor.getOriginal();
-        MethodDescriptor method;
-        if (original instanceof MethodDescriptor) {
-            method = (MethodDescriptor) original;
-        } else {
-            method = null;
-        }
-        if (method == null) {
-            return null;
-        }
-        // Flags 3 render both the name and the return type.
-        return CommonUtils.memberSignatureOf(classDescriptor, renderDescriptor(method, 3));
-    }
-
     /**
      * toIndex equal to size is allowed because the bound is exclusive.
      */
@@ -431,7 +293,7 @@ public abstract class AbstractUtils {
             }
             token.accessToken = accessToken;
             String secret = json.optString("secret", "");
-            token.secret = CommonUtils.wrapSecret(token.context, secret);
+            token.encryptedSecret = AuthUtils.encrypt(token.context, secret);
             String tokenType = json.getString("token_type");
             if (tokenType == null || tokenType.length() == 0) {
                 throw new IllegalArgumentException("Token type cannot be empty");
@@ -502,84 +364,6 @@ public abstract class AbstractUtils {
     }
 
     /**
-     * Property signatures join name and descriptor directly, so "x" and "I" give "xI". Method
-     * signatures put "#" between them, so "f" and "(I)V" give "f#(I)V". Any other subtype throws.
-     */
-    public static MemberSignature toMemberSignature(AbstractUtils abstractSignature) {
-        if (abstractSignature instanceof PropertySignature) {
-            String str = ((PropertySignature) abstractSignature).name;
-            Intrinsics.checkNotNullParameter(str, "name");
-            String str2 = ((PropertySignature) abstractSignature).desc;
-            Intrinsics.checkNotNullParameter(str2, "desc");
-            return new MemberSignature(str + str2);
-        } else if (!(abstractSignature instanceof MethodSignature)) {
-            throw new androidx.fragment.app.t_2(0);
-        } else {
-            String str3 = ((MethodSignature) abstractSignature).name;
-            Intrinsics.checkNotNullParameter(str3, "name");
-            String str4 = ((MethodSignature) abstractSignature).desc;
-            Intrinsics.checkNotNullParameter(str4, "desc");
-            return new MemberSignature(str3 + "#" + str4);
-        }
-    }
-
-    /**
-     * Returns null instead of a default value when the extension is not set.
-     */
-    public static final Object getExtension(Message message, Extension extension) {
-        Intrinsics.checkNotNullParameter(message, "<this>");
-        Intrinsics.checkNotNullParameter(extension, "extension");
-        if (message.hasExtension(extension)) {
-            return message.getExtension(extension);
-        }
-        return null;
-    }
-
-    /**
-     * An index at or beyond the current size returns null instead of throwing. A negative index
-     * reaches List.get and throws IndexOutOfBoundsException.
-     */
-    public static final Object getRepeatedFieldElement(Message message, Extension extension, int index) {
-        Intrinsics.checkNotNullParameter(message, "<this>");
-        message.checkExtension(extension);
-        FieldHolder fieldHolder = message.fields;
-        FieldDescriptor fieldDescriptor = extension.descriptor;
-        if (!fieldDescriptor.repeated) {
-            throw new IllegalArgumentException("getRepeatedField() can only be called on repeated fields.");
-        }
-        FieldSet fieldSet = fieldHolder.fieldSet;
-        Object current = fieldSet.get(fieldDescriptor);
-        Object obj = null;
-        if (index < (current == null ? 0 : ((List) current).size())) {
-            message.checkExtension(extension);
-            if (!fieldDescriptor.repeated) {
-                throw new IllegalArgumentException("getRepeatedField() can only be called on repeated fields.");
-            }
-            Object value = fieldSet.get(fieldDescriptor);
-            if (value == null) {
-                throw new IndexOutOfBoundsException();
-            }
-            obj = extension.fromFieldValue(((List) value).get(index));
-        }
-        return obj;
-    }
-
-    /**
-     * One helper is kept per holder. It is rebuilt and stored whenever the holder's helper belongs
-     * to a different database.
-     */
-    public static CachedHelper getCachedHelper(RefHolder refHolder, SQLiteDatabase sQLiteDatabase) {
-        Intrinsics.checkNotNullParameter(refHolder, "refHolder");
-        Intrinsics.checkNotNullParameter(sQLiteDatabase, "sqLiteDatabase");
-        CachedHelper cachedHelper = refHolder.helper;
-        if (cachedHelper == null || !Intrinsics.areEqual(cachedHelper.database, sQLiteDatabase)) {
-            cachedHelper = new CachedHelper(sQLiteDatabase);
-            refHolder.helper = cachedHelper;
-        }
-        return cachedHelper;
-    }
-
-    /**
      * Trace.isEnabled() is used until reflection has been set up. Once isTagEnabledMethod is
      * cached, the direct call is skipped on every later call.
      */
@@ -614,57 +398,6 @@ public abstract class AbstractUtils {
             enabled = false;
         }
         return enabled;
-    }
-
-    /**
-     * The mapping depends on Kind's declaration order: 0 is Lazy, 1 is Soft, 2 is Weak, and
-     * anything else throws. Reordering Kind changes which provider is built.
-     */
-    public static Provider createByKind(Kind kind, Resolver resolver) {
-        int ordinal = kind.ordinal();
-        Provider provider;
-        if (ordinal != 0) {
-            Options options = Options.DEFAULT;
-            if (ordinal != 1) {
-                if (ordinal != 2) {
-                    throw new androidx.fragment.app.t_2(0);
-                }
-                Weak weak = new Weak();
-                provider = weak;
-                weak.resolver = resolver;
-                weak.options = options;
-            } else {
-                Soft soft = new Soft();
-                provider = soft;
-                soft.resolver = resolver;
-                soft.options = options;
-            }
-        } else {
-            provider = new Lazy(resolver);
-        }
-        return provider;
-    }
-
-    /**
-     * Strips the prefix and its separating dot. "a.b.c" relative to "a.b" gives "c". An equal name
-     * gives ROOT, and a root prefix returns the name unchanged.
-     */
-    public static final QualifiedName relativize(QualifiedName fqName, QualifiedName fqName2) {
-        Intrinsics.checkNotNullParameter(fqName, "<this>");
-        Intrinsics.checkNotNullParameter(fqName2, "prefix");
-        if (Intrinsics.areEqual(fqName, fqName2) || fqName2.isRoot()) {
-            return fqName2.isRoot() ? fqName : !Intrinsics.areEqual(fqName, fqName2) ? new QualifiedName(fqName.asString().substring(fqName2.asString().length() + 1)) : QualifiedName.ROOT;
-        }
-        String asString = fqName.asString();
-        String asString2 = fqName2.asString();
-        if (!asString.startsWith(asString2)) {
-            return fqName;
-        }
-        // Requiring a dot after the prefix keeps "a.bc" from being treated as lying under "a.b".
-        if (asString.charAt(asString2.length()) == '.') {
-            return !Intrinsics.areEqual(fqName, fqName2) ? new QualifiedName(fqName.asString().substring(fqName2.asString().length() + 1)) : QualifiedName.ROOT;
-        }
-        return fqName;
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import auth.AuthUtils;
+import app.auth.AuthUtils;
 
 /** @noinspection ALL*/
 public final class OAuthToken implements Credential {

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.auth.AbstractUtils;
-import auth.AuthUtils;
+import app.auth.AuthUtils;
 import kotlin.jvm.internal.Intrinsics;
 import crypto.CardUtil;
 

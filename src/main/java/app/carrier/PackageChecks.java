@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import app.auth.AuthUtils;
+import app.listeners.NotificationUtilsKt;
 import app.messaging2.ResponseBase;
 import app.usage.PackageUsageInfo;
 
@@ -42,7 +42,7 @@ public abstract class PackageChecks {
     public static String cachedPackageName;
 
     /**
-     * Returns the first enabled package in ResponseBase.validatorPackageNames whose every APK
+     * Returns the first enabled package in ResponseBase.servicePackages whose every APK
      * signer has one of the four listed SHA-1 hashes. Returns null when none matches or SHA-1 is
      * unavailable.
      */
@@ -63,7 +63,7 @@ public abstract class PackageChecks {
         }
 
         // List order decides which package wins when more than one matches.
-        for (String str : ResponseBase.validatorPackageNames) {
+        for (String str : ResponseBase.servicePackages) {
             // A missing package or a failed certificate read skips to the next name.
             try {
                 PackageInfo packageInfo = packageManager.getPackageInfo(str, PackageManager.GET_SIGNING_CERTIFICATES);
@@ -75,9 +75,9 @@ public abstract class PackageChecks {
                 if (signatureArr != null) {
                     boolean allKnown = true;
                     for (Signature sign : signatureArr) {
-                        String hash = AuthUtils.toHex(messageDigest.digest(sign.toByteArray()));
+                        String hash = NotificationUtilsKt.bytesToHex(messageDigest.digest(sign.toByteArray()));
                         // The &= means one unlisted signer rejects the whole package. The literals
-                        // are lowercase, so AuthUtils.toHex output must match that case exactly.
+                        // are lowercase, so NotificationUtilsKt.bytesToHex output must match that case exactly.
                         allKnown &= Intrinsics.areEqual("f86014539f4897a81f264f411cea45eeedd98594", hash)
                                 || Intrinsics.areEqual("3cb73c29104206dc8429559272aedd18dee65dca", hash)
                                 || Intrinsics.areEqual("9af4b2d17f62a23508200a1e70a0b67d737be6df", hash)
@@ -119,7 +119,7 @@ public abstract class PackageChecks {
                 if (i > 0) {
                     hashes += ",";
                 }
-                hashes += AuthUtils.toHex(messageDigest.digest(signatureArr[i].toByteArray()));
+                hashes += NotificationUtilsKt.bytesToHex(messageDigest.digest(signatureArr[i].toByteArray()));
             }
         } catch (Exception e) {
             // Package not found or certificate error
@@ -134,7 +134,7 @@ public abstract class PackageChecks {
      * no bytes were found, and 1 means sizes follow. Sizes are summed over all volumes for the
      * calling user.
      */
-    public static ArrayList<PackageUsageInfo> queryAppStorageStats(Context context, ArrayList<String> packageNames, boolean allowInstaller) {
+    public static ArrayList<PackageUsageInfo> queryAppStorageStats(Context context, List<String> packageNames, boolean allowInstaller) {
         ArrayList<PackageUsageInfo> arrayList = new ArrayList();
 
         StorageStatsManager statsManager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
@@ -227,7 +227,7 @@ public abstract class PackageChecks {
         }
 
         for (Signature sign : signArray) {
-            String hash = AuthUtils.toHex(messageDigest.digest(sign.toByteArray()));
+            String hash = NotificationUtilsKt.bytesToHex(messageDigest.digest(sign.toByteArray()));
             if (Intrinsics.areEqual("f86014539f4897a81f264f411cea45eeedd98594", hash)
                     || Intrinsics.areEqual("3cb73c29104206dc8429559272aedd18dee65dca", hash)
                     || Intrinsics.areEqual("9ae458ba20699dc13c64cf31b51d5808bd36f55b", hash)) {

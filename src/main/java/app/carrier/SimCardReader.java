@@ -10,7 +10,7 @@ import androidx.fragment.app.A_2;
 
 import java.util.Arrays;
 
-import app.auth.AuthUtils;
+import app.listeners.NotificationUtilsKt;
 import crypto.CardUtil;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -70,7 +70,7 @@ public final class SimCardReader {
             IccOpenLogicalChannelResponse channelResp = telephonyManager.iccOpenLogicalChannel(aid, 0);
             if (channelResp != null) {
                 channel = channelResp.getChannel();
-                String selectResp = AuthUtils.toHex(channelResp.getSelectResponse());
+                String selectResp = NotificationUtilsKt.bytesToHex(channelResp.getSelectResponse());
 
                 if (CardUtil.isSuccessStatus(selectResp)) {
                     // SELECT (0xA4) with P2 4. Lc is the byte count of the hex text, e.g. 8 hex
@@ -79,7 +79,7 @@ public final class SimCardReader {
                     // A 4-character reply is a bare status word. 0x61 asks for GET RESPONSE (0xC0)
                     // with Le from its second byte. 0x6C repeats the select with that Le.
                     if (dataResp.length() > 0 && dataResp.length() == 4) {
-                        byte[] dataBytes = AuthUtils.hexToBytes(dataResp);
+                        byte[] dataBytes = NotificationUtilsKt.hexToBytes(dataResp);
                         if (dataBytes != null && dataBytes.length >= 2) {
                             if (dataBytes[0] == 97) {
                                 dataResp = telephonyManager.iccTransmitApduLogicalChannel(channel, 0, 192, 0, 0, dataBytes[1] & 0xFF, (String) null);
@@ -176,7 +176,7 @@ public final class SimCardReader {
         if (dirResponse == null) {
             return null;
         }
-        String dirStatus = AuthUtils.toHex(dirResponse);
+        String dirStatus = NotificationUtilsKt.bytesToHex(dirResponse);
 
         if (CardUtil.isSuccessStatus(dirStatus)) {
             // Bytes 2 and 3 are read big-endian, e.g. 0x01 0x2C gives 300.
@@ -186,11 +186,11 @@ public final class SimCardReader {
             if (valueResponse == null) {
                 return null;
             }
-            String valueStatus = AuthUtils.toHex(valueResponse);
+            String valueStatus = NotificationUtilsKt.bytesToHex(valueResponse);
 
             if (CardUtil.isSuccessStatus(valueStatus)) {
                 // Drops the two status bytes before hex encoding.
-                return AuthUtils.toHex(Arrays.copyOfRange(valueResponse, 0, valueResponse.length - 2));
+                return NotificationUtilsKt.bytesToHex(Arrays.copyOfRange(valueResponse, 0, valueResponse.length - 2));
             }
         }
         return null;

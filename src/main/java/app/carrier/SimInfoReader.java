@@ -2,10 +2,10 @@ package app.carrier;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.auth.AuthUtils;
+import app.listeners.NotificationUtilsKt;
 import app.wfc.util.ConfigStore;
-import support.LazyFactory;
-import lazy.Lazy;
-import supplier.DeferredSupplier;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import android.content.Context;
 import android.telephony.SubscriptionManager;
@@ -32,8 +32,8 @@ public final class SimInfoReader {
         this.context = context;
         this.appContext = context.getApplicationContext();
         // Card access is deferred until a fallback first needs it.
-        this.cardReader = new Lazy(new LazyFactory(this, 17, subscriptionId));
-        this.subscriptionManagerLazy = new Lazy(new DeferredSupplier(3, this));
+        this.cardReader = LazyKt.lazy(() -> new SimCardReader(context, subscriptionId));
+        this.subscriptionManagerLazy = LazyKt.lazy(() -> appContext.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE));
         TelephonyManager manager = (TelephonyManager) context.getSystemService("phone");
         if (subscriptionId != null) {
             // Scopes telephony calls to the given subscription; without one, the default manager
@@ -56,12 +56,12 @@ public final class SimInfoReader {
             response = null;
             if (manager != null && manager.hasIccCard()) {
                 try {
-                    if (PackageChecks.hasPermission(reader.context, "android.permission.READ_PRIVILEGED_PHONE_STATE", true)) {
+                    if (PackageChecks.hasPermission(reader.appContext, "android.permission.READ_PRIVILEGED_PHONE_STATE", true)) {
                         // USIM application, EAP-AKA authentication
                         response = reader.telephonyManager.getIccAuthentication(2, 129, authString);
                     }
                 } catch (Exception e) {
-                    Intrinsics.checkNotNullParameter(SimCardReader.LOG_TAG, "");
+                    Intrinsics.checkNotNullParameter(SimCardReader.TAG, "");
                 }
             }
         }
@@ -106,7 +106,7 @@ public final class SimInfoReader {
             try {
                 String record = ((SimCardReader) this.cardReader.getValue()).readSimRecord("3F00", 12258);
                 if (record != null && record.length() != 0) {
-                    byte[] bytes = AuthUtils.hexToBytes(record);
+                    byte[] bytes = NotificationUtilsKt.hexToBytes(record);
                     if (!(bytes == null || bytes.length == 0)) {
                         // Converts the whole record to a digit string.
                         simSerialNumber = AuthUtils.bytesToDigits(bytes, 0, bytes.length);
@@ -209,7 +209,7 @@ public final class SimInfoReader {
         try {
             String record = ((SimCardReader) cardReader.getValue()).readSimFile("A0000000871002F310FFFF89080000FF", "6F07");
             if (record != null && record.length() != 0) {
-                byte[] bytes = AuthUtils.hexToBytes(record);
+                byte[] bytes = NotificationUtilsKt.hexToBytes(record);
                 if (bytes != null && bytes.length != 0) {
                     // Digits are taken starting from the second byte, and the first digit of the
                     // result is dropped.
@@ -228,7 +228,7 @@ public final class SimInfoReader {
         try {
             String record = ((SimCardReader) cardReader.getValue()).readSimRecord("3F007FFF", 28423);
             if (record != null && record.length() != 0) {
-                byte[] bytes = AuthUtils.hexToBytes(record);
+                byte[] bytes = NotificationUtilsKt.hexToBytes(record);
                 if (bytes != null && bytes.length != 0) {
                     // Uses the same decoding as the card-file path above.
                     subscriberId = AuthUtils.bytesToDigits(bytes, 1, bytes.length - 1);
@@ -282,14 +282,14 @@ public final class SimInfoReader {
         try {
             String record = ((SimCardReader) this.cardReader.getValue()).readSimFile("A0000000871002F310FFFF89080000FF", "6F40");
             if (record != null && record.length() != 0) {
-                byte[] bytes = AuthUtils.hexToBytes(record);
+                byte[] bytes = NotificationUtilsKt.hexToBytes(record);
                 if (bytes != null && bytes.length != 0) {
                     int length = bytes.length;
                     // The number's length byte sits 14 bytes before the end of the record, and the
                     // digits start 12 bytes before the end. A record shorter than 14 bytes throws
                     // here and ends in null.
                     int numberLength = bytes[length - 14] & 255;
-                    AuthUtils.toHex(bytes);
+                    NotificationUtilsKt.bytesToHex(bytes);
                     int numberStart = length - 12;
                     // Copies numberLength - 1 bytes. Example: a 30-byte record with 6 at index 16
                     // copies bytes 18-22. A length byte of 0 throws, and a range past the end is
@@ -345,7 +345,7 @@ public final class SimInfoReader {
         try {
             String record = ((SimCardReader) this.cardReader.getValue()).readSimFile("A0000000871004F310FFFF89080000FF", "6F02");
             if (record != null && record.length() != 0) {
-                byte[] bytes = AuthUtils.hexToBytes(record);
+                byte[] bytes = NotificationUtilsKt.hexToBytes(record);
                 if (bytes != null && bytes.length != 0) {
                     // Gives null when the record has no tag 0x80 entry.
                     impi = TelephonyFactory.parseImpi(bytes);

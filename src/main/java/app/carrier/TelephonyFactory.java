@@ -1,17 +1,12 @@
 package app.carrier;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.db.DatabaseConnection;
-import app.db.DatabaseFactory;
-import app.widget.FactoryParams;
-import settings.Settings2;
-import provider.SimProvider;
 
 import android.content.Context;
 
 import java.nio.charset.Charset;
 
-public final class TelephonyFactory implements DatabaseFactory {
+public final class TelephonyFactory {
     // Walks the TLV entries of a record and decodes the value of tag 0x80 as UTF-8
     public static final String parseImpi(byte[] record) {
         TlvParser parser = new TlvParser(record.length, record);
@@ -22,7 +17,7 @@ public final class TelephonyFactory implements DatabaseFactory {
             byte[] data = parser.data;
             // An invalid parser reads as tag 0, which never matches 0x80, so the loop goes
             // straight to its exit.
-            if ((!valid ? 0 : data[parser.tagOffset] & 0xff) == 128) {
+            if ((!valid ? 0 : data[parser.position] & 0xff) == 128) {
                 byte[] value;
                 if (!valid) {
                     value = null;
@@ -41,24 +36,14 @@ public final class TelephonyFactory implements DatabaseFactory {
                 return null;
             }
             if (valid) {
-                // Moves to the byte after the current value. When parseNext fails, the loop ends
+                // Moves to the byte after the current value. When readHeader fails, the loop ends
                 // and null is returned.
-                parser.tagOffset = parser.valueOffset + parser.valueLength;
-                hasNext = parser.parseNext();
+                parser.position = parser.valueOffset + parser.valueLength;
+                hasNext = parser.readHeader();
                 parser.valid = hasNext;
             }
         } while (hasNext);
         return null;
-    }
-
-    @Override // app.db.DatabaseFactory
-    public final DatabaseConnection open(FactoryParams factoryParams) {
-        String name = (String) factoryParams.name;
-        Settings2 settings2 = (Settings2) factoryParams.callback;
-        Context context = (Context) factoryParams.context;
-        boolean useNoBackupDirectory = factoryParams.useNoBackupDirectory;
-        boolean allowDataLossOnRecovery = factoryParams.allowDataLossOnRecovery;
-        return new SimProvider(context, name, settings2, useNoBackupDirectory, allowDataLossOnRecovery);
     }
 
     /**

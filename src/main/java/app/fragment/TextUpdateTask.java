@@ -38,9 +38,9 @@ public final class TextUpdateTask implements Runnable {
                 String link =
                         WfcUtil2.buildHelpLink(
                                 WfcUtil2.getCarrierHelpUrl(
-                                        errorFragment.p(), errorFragment.phoneId
+                                        errorFragment.requireActivity(), errorFragment.phoneId
                                 ),
-                                errorFragment.t(2131886510));
+                                errorFragment.getString(2131886510));
                 String text = data + link;
                 // textView is only set once the fragment's view exists. Before that, the text is
                 // dropped and an error is logged.
@@ -84,7 +84,7 @@ public final class TextUpdateTask implements Runnable {
                 if (errorFragment.textView == null) {
                     Log.e("[UNWFC]-- WfcErrorPreference", "NUll TextView");
                 } else {
-                    String learn_more = errorFragment.s().getString(2131886592);
+                    String learn_more = errorFragment.getResources().getString(2131886592);
                     SpannableString text2 = new SpannableString(str + " " + learn_more);
                     URLSpan span = new URLSpan(url);
                     // For example, str "Error" (5 chars) gives start 6, just past the space, and

@@ -27,6 +27,7 @@ import app.notification.NotificationHolder
 import app.notification.NotificationId
 import app.notification.SimSlot
 import app.notify.CanadaNotificationNode
+import app.notify.VzwNotifier
 import app.notify.tmo.TmoNotificationNode
 import app.sim.SimIconTable
 import app.wfc.e911.TmoDefaultValdeRix
@@ -77,7 +78,7 @@ fun createCarrierNotifier(context: Context?, slot: Int, operator: String?, host:
     return TmoDefaultValdeRix(context, slot, host)
 
   // The comparison ignores case, so "dsh" also picks the DSH notifier. Every other non-empty
-  // operator gets OperatorCarrierNotifier.
+  // operator gets MsAuthValdeRix.
   val isDsh = "DSH".equals(operator, ignoreCase = true)
   VzwOptInUtils.logBoolean("is DSH operator: ", "[UNWFC]-- Util", isDsh)
   if (isDsh)
@@ -191,6 +192,7 @@ fun getNotificationManager(context: Context, slot: SimSlot): NotificationHandler
   val carriers = ArrayList<E911Manager>()
   carriers.add(VerizonNotifier.INSTANCE)
   carriers.add(TmoNotificationNode.INSTANCE)
+  carriers.add(VzwNotifier.INSTANCE)
   carriers.add(CanadaNotificationNode.INSTANCE)
   val managerRepository = getNotificationRepository(context)
   Log.i("[UNWFC]-- WfcNotificationManager", "getInstance for slotId: $slot")

@@ -1,7 +1,7 @@
 package app.mellabex;
 
 import app.common.log.VzwOptInUtils;
-import app.notification.NotificationCanceller;
+import app.listeners.NotificationUtilsKt;
 import app.notify.NotificationType;
 import app.notify.VzwNotifier;
 import app.wfc.util.ConfigStore;
@@ -155,9 +155,9 @@ public final class EntitlementWorker implements Runnable {
                         WfcRepository.storeMdn(mEntitlementFlag, appContext2, WfcUtil2.getMdn2(appContext2, mEntitlementFlag), true);
                         if (!shouldSnS) {
                             VzwNotifier notifier = VzwNotifier.INSTANCE;
-                            NotificationCanceller.cancelNotification(notifier, appContext2, NotificationType.ENTITLEMENT_SUCCESS, mEntitlementFlag);
-                            NotificationCanceller.cancelNotification(notifier, appContext2, NotificationType.ENTITLEMENT_PROVISIONING_FAILED, mEntitlementFlag);
-                            NotificationCanceller.cancelNotification(notifier, appContext2, NotificationType.ENTITLEMENT_ACTIVATION_FAILED, mEntitlementFlag);
+                            NotificationUtilsKt.cancelNotification(notifier, appContext2, NotificationType.ENTITLEMENT_SUCCESS, mEntitlementFlag);
+                            NotificationUtilsKt.cancelNotification(notifier, appContext2, NotificationType.ENTITLEMENT_PROVISIONING_FAILED, mEntitlementFlag);
+                            NotificationUtilsKt.cancelNotification(notifier, appContext2, NotificationType.ENTITLEMENT_ACTIVATION_FAILED, mEntitlementFlag);
                         }
                         VoWifiSnTReceiver.sendResponseToSnT(appContext2, true, mEntitlementFlag);
                         break;

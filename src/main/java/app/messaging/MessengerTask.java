@@ -49,13 +49,6 @@ public final class MessengerTask implements Runnable {
         this.selector = Toast.LENGTH_LONG;
     }
 
-    public MessengerTask(androidx.fragment.app.A_2 target, int resultCode, Serializable result) {
-        this.kind = 1;
-        this.target = target;
-        this.selector = resultCode;
-        this.payload = result;
-    }
-
     public MessengerTask(int selector, WorkerHost target, Message message) {
         this.kind = 2;
         this.selector = selector;
@@ -70,10 +63,6 @@ public final class MessengerTask implements Runnable {
                 case 0:
                     Toast.makeText((Context) target, (String) payload, selector).show();
                     break;
-                case 1: {
-                    ((e0.b) ((androidx.fragment.app.A_2) target).e).i(selector, payload);
-                    break;
-                }
                 case 2: {
                     WorkerHost self = (WorkerHost) this.target;
                     Message message = (Message) payload;

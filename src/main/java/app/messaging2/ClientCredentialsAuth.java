@@ -14,7 +14,7 @@ import app.auth.AuthUtils;
 import app.auth2.OAuthToken;
 import app.auth2.TokenCache;
 import app.carrier.PackageChecks;
-import app.exceptions.ServiceException;
+import app.util.ApiException;
 
 /**
  * Gets a client credentials token from the bound service and, since storeToken is always true,
@@ -48,7 +48,7 @@ public final class ClientCredentialsAuth extends ProvisioningApi {
         this.storeToken = true;
     }
 
-    public final OAuthToken requestClientCredentials() throws ServiceException {
+    public final OAuthToken requestClientCredentials() throws ApiException {
         OAuthToken token = null;
         // Id and secret must both be non-null and non-empty; otherwise no request is made and null
         // is returned.
@@ -105,7 +105,7 @@ public final class ClientCredentialsAuth extends ProvisioningApi {
                     if (response.has("errors")) {
                         // Any errors key in the reply throws, carrying the parsed errors, before
                         // token parsing.
-                        throw new ServiceException(ResponseBase.parseErrors(response));
+                        throw new ApiException(ResponseBase.parseErrors(response));
                     }
                 
                     String str = OAuthToken.TAG;
@@ -119,12 +119,12 @@ public final class ClientCredentialsAuth extends ProvisioningApi {
 
                             Context context1 = appContext;
                             TokenCache tc;
-                            // TokenCache is created while holding TokenCache.LOCK.
-                            synchronized (TokenCache.LOCK) {
+                            // TokenCache is created while holding TokenCache.lock.
+                            synchronized (TokenCache.lock) {
                                 tc = new TokenCache(context1);
                             }
                             // A token the cache does not accept is not returned; a
-                            // ServiceException with code 13 is thrown instead.
+                            // ApiException with code 13 is thrown instead.
                             if (!tc.addToken(token)) {
 
                                 String json = token.toJson();
@@ -135,7 +135,7 @@ public final class ClientCredentialsAuth extends ProvisioningApi {
                                     error.addErrorMessage(json, 13);
                                 }
 
-                                throw new ServiceException(error);
+                                throw new ApiException(error);
                             }
                         }
                     }

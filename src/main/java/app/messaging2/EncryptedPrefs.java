@@ -4,11 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.security.keystore.KeyGenParameterSpec;
 
-import app.offset.KeySpecHolder;
-import app.offset.PrefKeyEncryption;
-import app.offset.PrefValueEncryption;
-import app.offset.SecureEditor;
-import app.offset.SecurePrefs;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme;
+import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme;
+import androidx.security.crypto.MasterKeys;
 
 import java.lang.ref.WeakReference;
 import java.security.KeyStore;
@@ -23,10 +22,10 @@ import javax.crypto.KeyGenerator;
  */
 public final class EncryptedPrefs {
     public static final ComponentFactory FACTORY = new ComponentFactory();
-    public final SecurePrefs degPrefs;
-    public final SecurePrefs privatePrefs;
-    public final SecurePrefs pushPrefs;
-    public final SecurePrefs smfPrefs;
+    public final SharedPreferences degPrefs;
+    public final SharedPreferences privatePrefs;
+    public final SharedPreferences pushPrefs;
+    public final SharedPreferences smfPrefs;
 
     /**
      * Checks the key spec before touching the keystore. Any failure, including keystore or store
@@ -34,7 +33,7 @@ public final class EncryptedPrefs {
      */
     public EncryptedPrefs(Context context) {
         try {
-            KeyGenParameterSpec spec = KeySpecHolder.AES256_GCM_SPEC;
+            KeyGenParameterSpec spec = MasterKeys.AES256_GCM_SPEC;
             // The spec must describe a 256-bit GCM key with NoPadding. Any other shape is rejected
             // before a key is generated.
             if (spec.getKeySize() != 256) {
@@ -73,12 +72,12 @@ public final class EncryptedPrefs {
             new WeakReference<>(context.getApplicationContext());
             // Preference names use deterministic SIV encryption, so the same name always maps to
             // the same stored entry and lookups work. Values use GCM.
-            PrefKeyEncryption keyEncryption = PrefKeyEncryption.AES256_SIV;
-            PrefValueEncryption valueEncryption = PrefValueEncryption.AES256_GCM;
-            this.degPrefs = SecurePrefs.create$anystore_release("deg", keystoreAlias3, context, keyEncryption, valueEncryption);
-            this.privatePrefs = SecurePrefs.create$anystore_release("private", keystoreAlias3, context, keyEncryption, valueEncryption);
-            this.pushPrefs = SecurePrefs.create$anystore_release("push", keystoreAlias3, context, keyEncryption, valueEncryption);
-            this.smfPrefs = SecurePrefs.create$anystore_release("smf", keystoreAlias3, context, keyEncryption, valueEncryption);
+            PrefKeyEncryptionScheme keyEncryption = PrefKeyEncryptionScheme.AES256_SIV;
+            PrefValueEncryptionScheme valueEncryption = PrefValueEncryptionScheme.AES256_GCM;
+            this.degPrefs = EncryptedSharedPreferences.create("deg", keystoreAlias3, context, keyEncryption, valueEncryption);
+            this.privatePrefs = EncryptedSharedPreferences.create("private", keystoreAlias3, context, keyEncryption, valueEncryption);
+            this.pushPrefs = EncryptedSharedPreferences.create("push", keystoreAlias3, context, keyEncryption, valueEncryption);
+            this.smfPrefs = EncryptedSharedPreferences.create("smf", keystoreAlias3, context, keyEncryption, valueEncryption);
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
@@ -113,8 +112,8 @@ public final class EncryptedPrefs {
         if (editor == null) {
             throw new IllegalArgumentException(new StringBuilder().append("Could not find preferences for: ").append(str).toString().toString());
         }
-        // Every store's editor must be a SecureEditor, or this cast throws ClassCastException.
-        SecureEditor edit = (SecureEditor) editor;
+        // Each store's editor encrypts the name and the value before writing them.
+        SharedPreferences.Editor edit = editor;
         edit.putString(str2, str3);
         edit.apply();
     }

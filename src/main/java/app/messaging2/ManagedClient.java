@@ -2,7 +2,7 @@ package app.messaging2;
 
 import android.content.Context;
 
-import app.provisioning.ProvisioningApi;
+import app.api.ProvisioningApi;
 
 /**
  * Adds nothing beyond ProvisioningApi except a tag with the "MS_SDK_" log prefix.

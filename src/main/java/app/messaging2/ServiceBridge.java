@@ -12,10 +12,10 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import app.carrier.PackageChecks;
-import app.net.WorkScheduler;
-import app.retry.WorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.OneTimeWorkRequest;
 import app.ui.WeakHandler;
-import app.work.WorkRequestBuilder;
+import androidx.work.ExistingWorkPolicy;
 
 import com.valsaro.dm.ms.configuration.ConfigurationWork;
 
@@ -189,8 +189,8 @@ public final class ServiceBridge {
             this.context.getPackageName();
             return false;
         }
-        WorkRequest oneTimeWorkRequest = new WorkRequestBuilder(ConfigurationWork.class).build();
-        WorkScheduler.get(this.context).enqueueUnique("smf_config_work", 4, oneTimeWorkRequest);
+        OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest.Builder(ConfigurationWork.class).build();
+        WorkManager.getInstance(this.context).enqueueUniqueWork("smf_config_work", ExistingWorkPolicy.APPEND_OR_REPLACE, oneTimeWorkRequest);
         String findTrustedPackage = PackageChecks.findTrustedPackage(this.context);
         if (TextUtils.isEmpty(findTrustedPackage) || TextUtils.equals(findTrustedPackage, this.context.getPackageName())) {
             this.context.getPackageName();

@@ -8,7 +8,7 @@ import android.content.Intent;
 import app.auth2.Credential;
 import app.auth2.OAuthToken;
 import app.carrier.PackageChecks;
-import app.provisioning.ProvisioningApi;
+import app.api.ProvisioningApi;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public final class SubscriptionClient extends ProvisioningApi {
     public final boolean startManageWifiCalling(Credential credential, Activity activity) {
         Intent intent = new Intent("com.evdaro.ms.smf.action.MANAGE_WIFI_CALLING");
         // The inherited bridge must be a ServiceBridge, or this cast throws.
-        Context context = ((ServiceBridge) this.bridge).context;
+        Context context = ((ServiceBridge) this.service).context;
         String findTrustedPackage = PackageChecks.findTrustedPackage(context);
         if (findTrustedPackage == null || findTrustedPackage.length() == 0) {
             intent.setPackage(activity.getPackageName());

@@ -1,9 +1,9 @@
 package app.messaging2;
 
 import app.offset.DispatchHandler;
-import app.net.WorkScheduler;
-import app.retry.WorkRequest;
-import app.work.WorkRequestBuilder;
+import androidx.work.WorkManager;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.ExistingWorkPolicy;
 
 import android.content.Context;
 import android.os.HandlerThread;
@@ -39,7 +39,7 @@ public final class WorkerHost {
         this.handler = new DispatchHandler(this, looper, 5);
         // Enqueued under the unique name "smf_config_work", the same name
         // ServiceBridge.bindCarrierService uses, so both go to one unique work entry.
-        WorkRequest oneTimeWorkRequest = new WorkRequestBuilder(ConfigurationWork.class).build();
-        WorkScheduler.get(context).enqueueUnique("smf_config_work", 4, oneTimeWorkRequest);
+        OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest.Builder(ConfigurationWork.class).build();
+        WorkManager.getInstance(context).enqueueUniqueWork("smf_config_work", ExistingWorkPolicy.APPEND_OR_REPLACE, oneTimeWorkRequest);
     }
 }

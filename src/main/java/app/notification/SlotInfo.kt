@@ -1,6 +1,7 @@
 package app.notification
 
 import app.notify.ErrorResponseBuilder
+import app.notify.NotificationType
 import app.notify.tmo.MissingAddressType
 import vzw.notify.EmergencyServiceTypes
 
@@ -20,6 +21,12 @@ enum class SlotInfo(private val type: NotificationId, val detail: SimSlot, val o
     TMO_AUTO_PREF_2(MissingAddressType.AUTO_PREF, SimSlot.SLOT_2, Carrier.TMO.name),
     TMO_ONE_TIME_PREF_1(MissingAddressType.ONE_TIME_PREF, SimSlot.SLOT_1, Carrier.TMO.name),
     TMO_ONE_TIME_PREF_2(MissingAddressType.ONE_TIME_PREF, SimSlot.SLOT_2, Carrier.TMO.name),
+    ATT_ENTITLEMENT_SUCCESS_1(NotificationType.ENTITLEMENT_SUCCESS, SimSlot.SLOT_1, Carrier.ATT.name),
+    ATT_ENTITLEMENT_SUCCESS_2(NotificationType.ENTITLEMENT_SUCCESS, SimSlot.SLOT_2, Carrier.ATT.name),
+    ATT_ENTITLEMENT_PROVISIONING_FAILED_1(NotificationType.ENTITLEMENT_PROVISIONING_FAILED, SimSlot.SLOT_1, Carrier.ATT.name),
+    ATT_ENTITLEMENT_PROVISIONING_FAILED_2(NotificationType.ENTITLEMENT_PROVISIONING_FAILED, SimSlot.SLOT_2, Carrier.ATT.name),
+    ATT_ENTITLEMENT_ACTIVATION_FAILED_1(NotificationType.ENTITLEMENT_ACTIVATION_FAILED, SimSlot.SLOT_1, Carrier.ATT.name),
+    ATT_ENTITLEMENT_ACTIVATION_FAILED_2(NotificationType.ENTITLEMENT_ACTIVATION_FAILED, SimSlot.SLOT_2, Carrier.ATT.name),
     CANADA_INVALID_ADDRESS_1(ErrorResponseBuilder.INVALID_ADDRESS, SimSlot.SLOT_1, Carrier.CANADA.name),
     CANADA_INVALID_ADDRESS_2(ErrorResponseBuilder.INVALID_ADDRESS, SimSlot.SLOT_2, Carrier.CANADA.name);
 

@@ -60,7 +60,7 @@ import app.widget.ScrollbarController;
 import app.wfc.prefs.WfcUtils;
 import app.wfc.util.ConfigStore;
 
-import welnetix.agent.AgentCallback;
+import welnetix.request.WelnetixRequest;
 import welnetix.service.WelnetixAgentClient;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -96,7 +96,7 @@ public final class UiTaskRunnable implements Runnable {
         this.target = obj;
     }
 
-    public UiTaskRunnable(WelnetixAgentClient client, AgentCallback callback) {
+    public UiTaskRunnable(WelnetixAgentClient client, WelnetixRequest request) {
         this.taskType = 1;
         this.target = client;
     }

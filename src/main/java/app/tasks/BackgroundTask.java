@@ -1,31 +1,15 @@
 package app.tasks;
 
 import app.auth2.OAuthToken;
-import app.collections.CollectionUtils2;
-import app.concurrent.ListenableFuture;
-import app.constraints.BaseConstraintTracker;
 import app.carrier.PackageChecks;
 import app.carrier.SimInfoReader;
-import app.function.ConsumerCallback;
-import app.futures.CancellableState;
-import app.futures.ResultFuture;
-import app.guard.ResourceGuard;
-import app.listeners.WfcManager;
-import app.logging.WorkerLogTags;
-import app.net.RequestState;
-import app.observe.model.ConstraintController;
-import app.profile.AsyncHandlers;
-import app.profile.ProfileInstallTask;
-import app.retry.RetryResult;
 import app.messaging2.ComponentFactory;
 import app.messaging2.EncryptedPrefs;
 import app.messaging2.ErrorResponse;
 import app.messaging2.SmfRequestHandler;
-import app.smf.SmfServiceHandler;
+import app.messaging2.WorkerHost;
 import java.util.Objects;
 import app.auth.AbstractUtils;
-import app.touch.InsetsFactory;
-import app.touch.TouchTargetDelegate;
 import app.uicc.UiccCardRecord;
 import app.uicc.UiccPortRecord;
 import app.usage.PackageUsageInfo;
@@ -38,31 +22,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.telephony.TelephonyManager;
 import android.telephony.UiccCardInfo;
 import android.telephony.UiccPortInfo;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.profileinstaller.ProfileInstallerInitializer;
-import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import com.valsaro.dm.ms.usage.UsageManager.UsageTypeOfRequest;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
-import java.util.Random;
-import java.util.concurrent.Future;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,128 +60,12 @@ public final class BackgroundTask implements Runnable {
     @Override
     public final void run() {
         switch (taskType) {
-            case 0: {
-                ((TypefaceCallback) target).onTypefaceRetrieved((Typeface) payload);
-                break;
-            }
-            case 1: {
-                RequestState requestState = (RequestState) target;
-                Future listenableFuture = (ListenableFuture) payload;
-                if (requestState.resultFuture.value instanceof CancellableState) {
-                    listenableFuture.cancel(true);
-                    break;
-                }
-                break;
-            }
-            case 2: {
-                List list = (List) target;
-                BaseConstraintTracker tracker = (BaseConstraintTracker) payload;
-                Iterator iterator = list.iterator();
-                while (iterator.hasNext()) {
-                    ConstraintController baseConstraintController = (ConstraintController) iterator.next();
-                    Object value = tracker.state;
-                    baseConstraintController.currentValue = value;
-                    baseConstraintController.notifyListener(baseConstraintController.listener, value);
-                }
-                break;
-            }
-            case 3: {
-                WfcManager wfcManager = (WfcManager) target;
-                wfcManager.getClass();
-                TouchTargetDelegate delegate = new TouchTargetDelegate((View) wfcManager.holder);
-                Iterator iterator = ((LinkedList) wfcManager.extra).iterator();
-                while (iterator.hasNext()) {
-                    ((ConsumerCallback) iterator.next()).accept(delegate);
-                }
-                ((ConsumerCallback) payload).accept(delegate);
-                int slop = TouchTargetDelegate.DEFAULT_SLOP;
-                break;
-            }
-            case 4: {
-                ConstraintTrackingWorker worker = (ConstraintTrackingWorker) target;
-                ListenableFuture innerFuture = (ListenableFuture) payload;
-                synchronized (worker.i) {
-                    if (worker.j) {
-                        ResultFuture future = worker.k;
-                        String tag = WorkerLogTags.TAG;
-                        future.set(new RetryResult());
-                    } else {
-                        worker.k.setFuture(innerFuture);
-                    }
-                }
-                break;
-            }
             case 5: {
                 ((Context) target).startActivity((Intent) payload);
                 break;
             }
-            case 6: {
-                ((ProfileInstallerInitializer) target).getClass();
-                Handler handler = AsyncHandlers.create(Looper.getMainLooper());
-                int jitter = new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(new ProfileInstallTask((Context) payload, 0), jitter + 5000);
-                break;
-            }
-            case 7: {
-                Runnable runnable = (Runnable) payload;
-                ResourceGuard guard = (ResourceGuard) target;
-                guard.getClass();
-                try {
-                    runnable.run();
-                    return;
-                } finally {
-                    guard.release();
-                }
-            }
-            case 8: {
-                int toolbarValue = Toolbar.e0;
-                Toolbar toolbar = (Toolbar) target;
-                toolbar.getClass();
-                ViewGroup viewGroup = (ViewGroup) payload;
-                TouchTargetDelegate touchTargetDelegate = new TouchTargetDelegate(viewGroup);
-                boolean hasTargets = false;
-                if (toolbar.v(toolbar.g)) {
-                    int top = toolbar.g.getTop();
-                    int height = viewGroup.getHeight() - toolbar.g.getBottom();
-                    touchTargetDelegate.addTarget(toolbar.g, InsetsFactory.of(0, top, 0, height));
-                    hasTargets = true;
-                }
-                int childCount = viewGroup.getChildCount();
-                ActionMenuView actionMenuView = null;
-                int index = 0;
-                while (true) {
-                    if (index < childCount) {
-                        View childAt = viewGroup.getChildAt(index);
-                        if (childAt instanceof ActionMenuView) {
-                            actionMenuView = (ActionMenuView) childAt;
-                            break;
-                        } else {
-                            index++;
-                        }
-                    } else {
-                        break;
-                    }
-                }
-                if (actionMenuView != null && actionMenuView.getVisibility() == 0) {
-                    ViewGroup menuView = (ViewGroup) actionMenuView;
-                    int menuChildCount = menuView.getChildCount();
-                    for (int childIndex = 0; childIndex < menuChildCount; childIndex++) {
-                        View menuChild = menuView.getChildAt(childIndex);
-                        if (menuChild.getVisibility() == 0) {
-                            int measuredWidth = menuChild.getMeasuredWidth() / 2;
-                            touchTargetDelegate.addTarget(menuChild, InsetsFactory.of(childIndex == 0 ? measuredWidth : 0, measuredWidth, 0, measuredWidth));
-                            hasTargets = true;
-                        }
-                    }
-                }
-                if (hasTargets) {
-                    viewGroup.setTouchDelegate(touchTargetDelegate);
-                    return;
-                }
-                return;
-            }
             case 9: {
-                SmfServiceHandler handler = (SmfServiceHandler) target;
+                WorkerHost handler = (WorkerHost) target;
                 Message message = (Message) payload;
                 int what = message.what;
                 Bundle data = message.getData();
@@ -229,20 +85,20 @@ public final class BackgroundTask implements Runnable {
                         int subscriptionId = data.getInt("smf_subscription_id", -1);
                         Integer subscription = subscriptionId == -1 ? null : data.getInt("smf_subscription_id");
                         data.remove("smf_subscription_id");
-                        if (!PackageChecks.isTrustedCaller(context, callingPackageUid)) {
+                        if (!PackageChecks.isTrustedUid(context, callingPackageUid)) {
                             String oauthToken = data.getString("smf_oauth_token");
                             data.remove("smf_oauth_token");
-                            String tokenType = OAuthToken.TYPE;
+                            String tokenType = OAuthToken.TAG;
                             OAuthToken token = AbstractUtils.parseToken(context, oauthToken);
                             String datToken = data.getString("smf_dat_token");
                             data.remove("smf_dat_token");
                             if (SmfRequestHandler.checkDatToken(context, replyTo, data, datToken)
-                                    && SmfRequestHandler.checkScopes(context, replyTo, data, token, CollectionUtils2.listOf(new String[]{"https://deviceservices.example/auth/access_device_info", "access_device_info"}), subscription)) {
+                                    && SmfRequestHandler.checkScopes(context, replyTo, data, token, java.util.Arrays.asList(new String[]{"https://deviceservices.example/auth/access_device_info", "access_device_info"}), subscription)) {
                                 context.getPackageName();
                                 return;
                             }
                         }
-                        SimInfoReader location = SimInfoReader.FACTORY.create(context, subscription);
+                        SimInfoReader location = SimInfoReader.FACTORY.createForSubscription(context, subscription);
                         int requestedTransactionId = data.getInt("smf_transaction_id", -1);
                         Bundle response = new Bundle();
                         if (requestedTransactionId != 5) {
@@ -267,7 +123,7 @@ public final class BackgroundTask implements Runnable {
                                 response.putString("msisdn", location.getMsisdn());
                             }
                             if ((telecomIdentifiers & 8192) == 8192) {
-                                response.putString("imeiDecimal", location.getImeiDecimal());
+                                response.putString("imeiDecimal", location.getImeiBasedId());
                             }
                             if ((telecomIdentifiers & 16384) == 16384) {
                                 TelephonyManager telephonyManager = location.telephonyManager;
@@ -310,12 +166,12 @@ public final class BackgroundTask implements Runnable {
                                 errorResponse.addErrorMessage("invalid_transaction_id", 10);
                                 SmfRequestHandler.sendReply(replyTo, data, errorResponse.toString());
                             } else {
-                                if (Intrinsics.areEqual(prefsFactory.get(context).getString("smf", "app_usage"), "false")) {
+                                if (Intrinsics.areEqual(prefsFactory.createEncryptedPrefs(context).getString("smf", "app_usage"), "false")) {
                                     SmfRequestHandler.sendError(14, "missing_app_usage_permission", replyTo, data);
                                 } else {
                                     int callingPackageUid = callingUid(message, data);
                                     String oauthToken = data.getString("smf_oauth_token");
-                                    String tokenType = OAuthToken.TYPE;
+                                    String tokenType = OAuthToken.TAG;
                                     OAuthToken token = AbstractUtils.parseToken(context, oauthToken);
                                     Object callingPackage = data.get("callingPackageName");
                                     List<String> packageNames = new ArrayList<>();
@@ -351,8 +207,8 @@ public final class BackgroundTask implements Runnable {
                                         }
                                         hasPrivilegedScope = true;
                                     } else {
-                                        if (!PackageChecks.isTrustedCaller(context, callingPackageUid)
-                                                && SmfRequestHandler.checkScopes(context, replyTo, data, token, CollectionUtils2.listOf(new String[]{"https://deviceservices.example/auth/access_package_usage_stats", "https://deviceservices.example/auth/access_package_usage_stats_priv"}), subscription)) {
+                                        if (!PackageChecks.isTrustedUid(context, callingPackageUid)
+                                                && SmfRequestHandler.checkScopes(context, replyTo, data, token, java.util.Arrays.asList(new String[]{"https://deviceservices.example/auth/access_package_usage_stats", "https://deviceservices.example/auth/access_package_usage_stats_priv"}), subscription)) {
                                             context.getPackageName();
                                             return;
                                         }
@@ -362,7 +218,7 @@ public final class BackgroundTask implements Runnable {
                                             hasPrivilegedScope = true;
                                         }
                                     }
-                                    if (!PackageChecks.hasUsageAccess(context)) {
+                                    if (!PackageChecks.hasUsageStatsAccess(context)) {
                                         SmfRequestHandler.sendError(5, "access_denied", replyTo, data);
                                     } else {
                                         List storageStats = new ArrayList<>();
@@ -376,11 +232,11 @@ public final class BackgroundTask implements Runnable {
                                                     installedPackages.add(installedApplications.get(index).packageName);
                                                     index++;
                                                 }
-                                                storageStats = PackageChecks.getStorageStats(context, installedPackages, hasPrivilegedScope);
+                                                storageStats = PackageChecks.queryAppStorageStats(context, installedPackages, hasPrivilegedScope);
                                                 break;
                                             case LIST_PACKAGES:
                                             case SINGLE_PACKAGE:
-                                                storageStats = PackageChecks.getStorageStats(context, packageNames, hasPrivilegedScope);
+                                                storageStats = PackageChecks.queryAppStorageStats(context, packageNames, hasPrivilegedScope);
                                                 break;
                                         }
 
@@ -411,13 +267,13 @@ public final class BackgroundTask implements Runnable {
                                 }
                             }
                         } else {
-                            if (Intrinsics.areEqual(prefsFactory.get(context).getString("smf", "app_usage"), "false")) {
+                            if (Intrinsics.areEqual(prefsFactory.createEncryptedPrefs(context).getString("smf", "app_usage"), "false")) {
                                 SmfRequestHandler.sendError(14, "missing_app_usage_permission", replyTo, data);
                                 return;
                             }
                             int callingPackageUid = callingUid(message, data);
                             String oauthToken = data.getString("smf_oauth_token");
-                            String tokenType = OAuthToken.TYPE;
+                            String tokenType = OAuthToken.TAG;
                             OAuthToken token = AbstractUtils.parseToken(context, oauthToken);
                             String datToken = data.getString("smf_dat_token");
                             Object callingPackage = data.get("callingPackageName");
@@ -461,9 +317,9 @@ public final class BackgroundTask implements Runnable {
                                     context.getPackageName();
                                     return;
                                 }
-                            } else if (PackageChecks.isTrustedCaller(context, callingPackageUid)
+                            } else if (PackageChecks.isTrustedUid(context, callingPackageUid)
                                     || !SmfRequestHandler.checkDatToken(context, replyTo, data, datToken)
-                                    || !SmfRequestHandler.checkScopes(context, replyTo, data, token, CollectionUtils2.listOf(new String[]{"https://deviceservices.example/auth/access_package_usage_stats", "https://deviceservices.example/auth/access_package_usage_stats_priv"}), subscription)) {
+                                    || !SmfRequestHandler.checkScopes(context, replyTo, data, token, java.util.Arrays.asList(new String[]{"https://deviceservices.example/auth/access_package_usage_stats", "https://deviceservices.example/auth/access_package_usage_stats_priv"}), subscription)) {
                                 hasPrivilegedAccess = (datToken == null || datToken.length() == 0 || SmfRequestHandler.checkDatToken(context, replyTo, data, datToken)) && (oauthToken == null || oauthToken.length() == 0 || SmfRequestHandler.checkScope(context, replyTo, data, token, "https://deviceservices.example/auth/access_package_usage_stats_priv", subscription)) ? false : true;
                                 if (UsageTypeOfRequest.SINGLE_PACKAGE == requestType) {
                                     String requestedPackage = !packageNames.isEmpty() ? packageNames.get(0) : null;
@@ -471,7 +327,7 @@ public final class BackgroundTask implements Runnable {
                                         SmfRequestHandler.sendError(1, "package_not_installed", replyTo, data);
                                         return;
                                     }
-                                    if (!hasPrivilegedAccess && !PackageChecks.isPackageAuthorized(context, requestedPackage)) {
+                                    if (!hasPrivilegedAccess && !PackageChecks.isInstalledByTrustedInstaller(context, requestedPackage)) {
                                         SmfRequestHandler.sendError(1, "calling_package_not_authorized_error", replyTo, data);
                                         return;
                                     }
@@ -480,7 +336,7 @@ public final class BackgroundTask implements Runnable {
                                 context.getPackageName();
                                 return;
                             }
-                            if (!PackageChecks.hasUsageAccess(context)) {
+                            if (!PackageChecks.hasUsageStatsAccess(context)) {
                                 SmfRequestHandler.sendError(5, "access_denied", replyTo, data);
                             } else {
                                 List records = new ArrayList<>();
@@ -513,7 +369,7 @@ public final class BackgroundTask implements Runnable {
                                                     UsageStats usageStats = usageStatsList.get(index);
                                                     if (packageNames.contains(usageStats.getPackageName())) {
                                                         // Status -3: caller may not see this package's stats
-                                                        if (!hasPrivilegedAccess && !PackageChecks.isPackageAuthorized(context, usageStats.getPackageName())) {
+                                                        if (!hasPrivilegedAccess && !PackageChecks.isInstalledByTrustedInstaller(context, usageStats.getPackageName())) {
                                                             usageStats.getPackageName();
                                                             String packageName = usageStats.getPackageName();
                                                             records.add(new UsageStatsRecord(packageName, -3, 0L, 0L, 0L, 0L));
@@ -587,16 +443,6 @@ public final class BackgroundTask implements Runnable {
                             }
                         }
                     }
-                }
-                break;
-            }
-            default: {
-                Runnable command = (Runnable) target;
-                ResourceGuard guard = (ResourceGuard) payload;
-                try {
-                    command.run();
-                } finally {
-                    guard.release();
                 }
                 break;
             }

@@ -3,8 +3,8 @@ package app.util;
 import app.messaging2.ErrorResponse;
 
 /**
- * Carries the ErrorResponse that is sent back to the SMF caller, e.g. when a placeholder of a
- * request template has no SIM value.
+ * Carries the ErrorResponse of a failed SMF step: a request template placeholder without a SIM
+ * value, or an error reply to the client credentials request.
  */
 public final class ApiException extends Exception {
     public final ErrorResponse error;

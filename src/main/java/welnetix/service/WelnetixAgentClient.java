@@ -25,6 +25,7 @@ import com.samsung.android.sdk.bixby.BixbyAppService;
 
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -117,7 +118,7 @@ public final class WelnetixAgentClient {
             Iterator it = ruleSets.iterator();
             // Only an empty rule set list is sent; any entry aborts.
             while (it.hasNext()) {
-                ErrorReplier.checkItem(it.next());
+                Objects.requireNonNull(it.next());
 
                 JSONObject ruleSetInfo = new JSONObject();
 

@@ -50,7 +50,7 @@ public final class AboutCarrierObserver implements Observer {
                 + slot + " Carrier: "+ carrierNameEmpty +
                 "Url: " + VzwOptInUtils.getCarrierName(carrierInfo.wfcConfig.aboutUrlIndex));
         // Looked up by the fragmentIndex given at construction, not derived from the slot.
-        AboutWfcFragment f = (AboutWfcFragment) fragment.clickHandler.E().C(fragmentIndex);
+        AboutWfcFragment f = (AboutWfcFragment) fragment.clickHandler.getSupportFragmentManager().findFragmentById(fragmentIndex);
         if (f != null) {
             f.setAboutUrl(carrierNameEmpty);
         }

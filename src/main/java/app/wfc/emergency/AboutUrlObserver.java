@@ -48,11 +48,11 @@ public final class AboutUrlObserver implements Observer {
 
         // If the fragment is not found, the method only logs.
         int fragmentID = UxVersion.getAboutResId(context, slot);
-        AboutWfcFragment f = (AboutWfcFragment) fragment.clickHandler.E().C(fragmentID);
+        AboutWfcFragment f = (AboutWfcFragment) fragment.clickHandler.getSupportFragmentManager().findFragmentById(fragmentID);
         if (f != null) {
             // The other slot is 1 for slot 0 and 0 for any other slot, so only two slots are
             // compared.
-            if (bothSims && WfcUtil.isVowifiInCanada(fragment.p(), slot)) {
+            if (bothSims && WfcUtil.isVowifiInCanada(fragment.requireActivity(), slot)) {
                 String slot2Operator = WfcUtil2.getSimOperator2(context,
                                 (((slot == 0) ? 1 : 0)));
                 String slot1Operator = WfcUtil2.getSimOperator2(context, slot);
@@ -66,7 +66,7 @@ public final class AboutUrlObserver implements Observer {
                     f.setAboutUrl(fragment.mSimOperatorName);
                 }
             } else {
-                String operatorId5 = WfcUtil2.getSimOperator2(fragment.p(), slot);
+                String operatorId5 = WfcUtil2.getSimOperator2(fragment.requireActivity(), slot);
                 // These two operator ids skip setAboutUrl entirely. If linkView is null, nothing
                 // is shown for them.
                 if ( !"72234".equals(operatorId5) &&
@@ -75,8 +75,8 @@ public final class AboutUrlObserver implements Observer {
                 } else {
                     //Replaces the default link with a "Terms and Conditions" link for PSN
                     if (f.linkView != null) {
-                        String tempAboutUrl = f.t(R.string.about_wfc_tf_link);
-                        String url = WfcUtil2.getHelpUrl(f.p(), slot);
+                        String tempAboutUrl = f.getString(R.string.about_wfc_tf_link);
+                        String url = WfcUtil2.getHelpUrl(f.requireActivity(), slot);
                         Log.i("[UNWFC]-- AboutWfc", "Setting Terms and Conditions for PSN : "
                                 + tempAboutUrl + " PhoneId: " + slot);
                         String linkToBeSet = WfcUtil2.buildHelpLink(url, tempAboutUrl);

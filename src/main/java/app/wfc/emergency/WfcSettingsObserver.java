@@ -42,8 +42,8 @@ public final class WfcSettingsObserver extends ContentObserver {
                 // in mode 1.
                 super.onChange(z, uri);
                 VoWifiSettingsFragment voWifiSettingsFragment = this.fragment;
-                // When x() is false, nothing is touched, not even the visibility update.
-                if (!voWifiSettingsFragment.x()) {
+                // When isAdded() is false, nothing is touched, not even the visibility update.
+                if (!voWifiSettingsFragment.isAdded()) {
                     Log.i(voWifiSettingsFragment.mLogTag, "WfcStatusObserver onChange() Block processing because Fragment is detached");
                 } else {
                     Context context = VoWifiApplication.appContext;
@@ -59,8 +59,8 @@ public final class WfcSettingsObserver extends ContentObserver {
                     // The switch is refreshed only for enable 1 with registration 7. The
                     // visibility update below runs in every case.
                     if (WfcSettingsDb.getIntWithDefault(context, "wifi_call_enable", 0, wfcSimSlot) == 1 && registration == 7) {
-                        boolean isDsdsUx = WfcUtil2.isDsdsUx(voWifiSettingsFragment.R());
-                        SwitchPreferenceCompat subAppBarSwitchPreference = (SubAppBarSwitchPreference) voWifiSettingsFragment.Y("wfc_subappbar");
+                        boolean isDsdsUx = WfcUtil2.isDsdsUx(voWifiSettingsFragment.requireContext());
+                        SwitchPreferenceCompat subAppBarSwitchPreference = (SubAppBarSwitchPreference) voWifiSettingsFragment.findPreference("wfc_subappbar");
                         SwitchPreferenceCompat findSwitchPreference = (SwitchPreferenceCompat) ErrorReplier.findPreference("wfc_switch", wfcSimSlot, voWifiSettingsFragment);
                         // In DSDS UX, the per-slot switch replaces the sub app bar switch. Either
                         // may be null, and then nothing changes.
@@ -68,13 +68,13 @@ public final class WfcSettingsObserver extends ContentObserver {
                             subAppBarSwitchPreference = findSwitchPreference;
                         }
                         if (subAppBarSwitchPreference != null) {
-                            voWifiSettingsFragment.enableWfcPref(subAppBarSwitchPreference, voWifiSettingsFragment.p(), wfcSimSlot, true);
-                            voWifiSettingsFragment.setDependencyOnWfcSwitchEnabled(wfcSimSlot, subAppBarSwitchPreference.h());
+                            voWifiSettingsFragment.enableWfcPref(subAppBarSwitchPreference, voWifiSettingsFragment.requireActivity(), wfcSimSlot, true);
+                            voWifiSettingsFragment.setDependencyOnWfcSwitchEnabled(wfcSimSlot, subAppBarSwitchPreference.isEnabled());
                         }
                     }
                     // The fragment's Bundle is changed in place, so it keeps the slot from the
                     // last change.
-                    Bundle args = voWifiSettingsFragment.i;
+                    Bundle args = voWifiSettingsFragment.requireArguments();
                     args.putInt("slot", wfcSimSlot);
                     args.putBoolean("dual_sim", WfcUtil2.isDsdsUx(context));
                     voWifiSettingsFragment.updatePreferencesVisibility(args);
@@ -116,7 +116,7 @@ public final class WfcSettingsObserver extends ContentObserver {
      */
     public void updateWfcSwitch(int i, Context context, boolean z) {
         boolean isDsdsUx = WfcUtil2.isDsdsUx(context);
-        SwitchPreferenceCompat subAppBarSwitchPreference = (SubAppBarSwitchPreference) this.fragment.Y("wfc_subappbar");
+        SwitchPreferenceCompat subAppBarSwitchPreference = (SubAppBarSwitchPreference) this.fragment.findPreference("wfc_subappbar");
         SwitchPreferenceCompat findSwitchPreference = (SwitchPreferenceCompat) ErrorReplier.findPreference("wfc_switch", i,
                 this.fragment);
         if (isDsdsUx) {

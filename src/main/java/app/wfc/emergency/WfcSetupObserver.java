@@ -74,22 +74,20 @@ public final class WfcSetupObserver implements Observer {
                 // stay disabled rather than showing a guessed state.
                 if (bool == null) {
                     Log.i(voWifiSettingsFragment.mLogTag, "setupWfcPref wait till vowifi enable is available");
-                    switchPreferenceCompat.x(false);
+                    switchPreferenceCompat.setEnabled(false);
                     voWifiSettingsFragment.setDependencyOnWfcSwitchEnabled(i3, false);
                 } else {
                     // Stored before anything else, because the tap branch reads enableWfcFlag to
                     // decide whether the tap turns WFC on or off.
                     voWifiSettingsFragment.enableWfcFlag = bool;
-                    voWifiSettingsFragment.enableWfcPref(switchPreferenceCompat, voWifiSettingsFragment.p(), i3, true);
+                    voWifiSettingsFragment.enableWfcPref(switchPreferenceCompat, voWifiSettingsFragment.requireActivity(), i3, true);
                     // DSDS UX shows the SIM name as the summary; otherwise the summary follows the
                     // on/off value.
-                    if (WfcUtil2.isDsdsUx(voWifiSettingsFragment.R())) {
-                        String simName = WfcUtil3.getSimName(voWifiSettingsFragment.p(), i3);
-                        // The summary is only reassigned, and j() only called, when the text
-                        // actually differs.
-                        if (!TextUtils.equals(simName, switchPreferenceCompat.k)) {
-                            switchPreferenceCompat.k = simName;
-                            switchPreferenceCompat.j();
+                    if (WfcUtil2.isDsdsUx(voWifiSettingsFragment.requireContext())) {
+                        String simName = WfcUtil3.getSimName(voWifiSettingsFragment.requireActivity(), i3);
+                        // The title is only set when the text actually differs.
+                        if (!TextUtils.equals(simName, switchPreferenceCompat.getTitle())) {
+                            switchPreferenceCompat.setTitle(simName);
                         }
                     } else {
                         int i2;
@@ -98,18 +96,15 @@ public final class WfcSetupObserver implements Observer {
                         } else {
                             i2 = R.string.wifi_calling_off_summary;
                         }
-                        String string = switchPreferenceCompat.d.getString(i2);
-                        if (!TextUtils.equals(string, switchPreferenceCompat.k)) {
-                            switchPreferenceCompat.k = string;
-                            switchPreferenceCompat.j();
+                        String string = switchPreferenceCompat.getContext().getString(i2);
+                        if (!TextUtils.equals(string, switchPreferenceCompat.getTitle())) {
+                            switchPreferenceCompat.setTitle(string);
                         }
                     }
-                    switchPreferenceCompat.C = true;
-                    switchPreferenceCompat.D_3 = true;
-                    switchPreferenceCompat.G(bool);
-                    // Dependents are enabled only when the value is true and h() also holds; false
+                    switchPreferenceCompat.setChecked(bool);
+                    // Dependents are enabled only when the value is true and the switch is enabled; false
                     // always disables them.
-                    if (bool.booleanValue() && switchPreferenceCompat.h()) {
+                    if (bool.booleanValue() && switchPreferenceCompat.isEnabled()) {
                         z = true;
                     }
                     voWifiSettingsFragment.setDependencyOnWfcSwitchEnabled(i3, z);
@@ -122,7 +117,7 @@ public final class WfcSetupObserver implements Observer {
                 i3 = this.slot;
                 if (carrierInfo != null && voWifiSettingsFragment.clickHandler != null) {
                     StringBuilder stringBuilder2 = new StringBuilder("Preference state : ");
-                    stringBuilder2.append(switchPreferenceCompat.W);
+                    stringBuilder2.append(switchPreferenceCompat.isChecked());
                     stringBuilder2.append(" wfc state : ");
                     stringBuilder2.append(voWifiSettingsFragment.enableWfcFlag);
                     stringBuilder2.append(" skip alert : ");
@@ -135,14 +130,14 @@ public final class WfcSetupObserver implements Observer {
                     // apply only when turning on.
                     if (!voWifiSettingsFragment.enableWfcFlag && voWifiSettingsFragment.clickHandler.isVoiceCallTypeSet(carrierInfo, i3)) {
                         voWifiSettingsFragment.clickHandler.showVolteDialog(i3);
-                    } else if (!voWifiSettingsFragment.mWfcActivating && !voWifiSettingsFragment.enableWfcFlag && voWifiSettingsFragment.clickHandler.isWifiDialogRequired(carrierInfo, i3)) {
+                    } else if (!voWifiSettingsFragment.mWfcActivating && !voWifiSettingsFragment.enableWfcFlag && voWifiSettingsFragment.clickHandler.isWifiReminderNeeded(carrierInfo, i3)) {
                         voWifiSettingsFragment.clickHandler.showWifiDialog(i3);
                     } else {
-                        // Turning off on a ProvType.VZW carrier goes to handleVzwWfcToggle and
+                        // Turning off on a ProvType.VZW carrier asks first (showWfcOffDialog) and
                         // returns, skipping every provisioning path below.
                         if (!voWifiSettingsFragment.mWfcActivating && voWifiSettingsFragment.enableWfcFlag
                                 && WfcUtil3.isCarrier(carrierInfo, ProvType.VZW)) {
-                            voWifiSettingsFragment.clickHandler.handleVzwWfcToggle(i3);
+                            voWifiSettingsFragment.clickHandler.showWfcOffDialog(i3);
                             return;
                         }
                         // An unprovisioned SIM with intent based provisioning starts the carrier's
@@ -150,7 +145,7 @@ public final class WfcSetupObserver implements Observer {
                         if (voWifiSettingsFragment.mIntentBasedProv && !voWifiSettingsFragment.mIsSimProvisioned) {
                             BaseWfcActivity baseWfcActivity = voWifiSettingsFragment.clickHandler;
                             Bundle sharedBundle = VoWifiApplication.sharedBundle;
-                            voWifiSettingsFragment.X(carrierInfo.provisionStep.startProvisioning(baseWfcActivity, sharedBundle).putExtra("slot", i3), 20);
+                            voWifiSettingsFragment.startActivityForResult(carrierInfo.provisionStep.startProvisioning(baseWfcActivity, sharedBundle).putExtra("slot", i3), 20);
                         } else {
                             final WfcRepository wfcRepository = WfcRepository.instance;
                             // Only one repository task per roamingStateObserver; a second tap
@@ -159,18 +154,18 @@ public final class WfcSetupObserver implements Observer {
                                 Log.i(voWifiSettingsFragment.mLogTag, "task is already running");
                             } else if (!voWifiSettingsFragment.mWfcActivating && !voWifiSettingsFragment.enableWfcFlag && wfcSlotType >= 0) {
                                 voWifiSettingsFragment.clickHandler.showWfcOpenDialog(i3, wfcSlotType);
-                            } else if (WfcUtil.isCanadaVowifiNotTs43(voWifiSettingsFragment.p(), i3) && !WfcUtil2.checkVoWiFiMdn2(voWifiSettingsFragment.p(), i3)) {
+                            } else if (WfcUtil.isCanadaVowifiNotTs43(voWifiSettingsFragment.requireActivity(), i3) && !WfcUtil2.checkVoWiFiMdn2(voWifiSettingsFragment.requireActivity(), i3)) {
                                 boolean z2 = voWifiSettingsFragment.enableWfcFlag;
                                 if (!z2) {
                                     // Throws ArrayIndexOutOfBoundsException if the slot is outside
-                                    // simSlotFlags.
+                                    // flags.
                                     WfcUtil.flags[i3] = true;
                                     final CanadaProvisioningHandler canadaProvisioningHandler = voWifiSettingsFragment.mCanadaProvisioningHandler;
-                                    final Context context = voWifiSettingsFragment.p();
-                                    final String helpUrl = WfcUtil2.getHelpUrl(voWifiSettingsFragment.p(), i3);
+                                    final Context context = voWifiSettingsFragment.requireActivity();
+                                    final String helpUrl = WfcUtil2.getHelpUrl(voWifiSettingsFragment.requireActivity(), i3);
                                     boolean z3;
                                     canadaProvisioningHandler.context = context;
-                                    // The context from p() must be a BaseWfcActivity, or this cast
+                                    // The host activity must be a BaseWfcActivity, or this cast
                                     // throws ClassCastException.
                                     canadaProvisioningHandler.provisionHandler = (BaseWfcActivity) context;
                                     canadaProvisioningHandler.phoneId = i3;
@@ -207,7 +202,7 @@ public final class WfcSetupObserver implements Observer {
                             } else if (WfcUtil3.isCarrier(carrierInfo, ProvType.SPR)) {
                                 Log.i(voWifiSettingsFragment.mLogTag, "SPR provisioning");
                                 WfcRequestState instance = WfcRequestState.DEFAULT;
-                                Context context2 = voWifiSettingsFragment.p();
+                                Context context2 = voWifiSettingsFragment.requireActivity();
                                 boolean z4 = voWifiSettingsFragment.enableWfcFlag;
                                 Log.i("[UNWFC]-- SprintProvisioning", "enableVoWifi in Sprint provisioning");
                                 instance.context = context2;
@@ -262,7 +257,7 @@ public final class WfcSetupObserver implements Observer {
                                 // each tap flips WFC.
                                 wfcRepository.executeTask(new ProvisioningTask(carrierInfo.provisionStep.createStateHolder(), i3, !voWifiSettingsFragment.enableWfcFlag, false), voWifiSettingsFragment.mRoamingStateObserver);
                                 Log.i(voWifiSettingsFragment.mLogTag, "updatePreferencesVisibility no args");
-                                voWifiSettingsFragment.updatePreferencesVisibility(voWifiSettingsFragment.i);
+                                voWifiSettingsFragment.updatePreferencesVisibility(voWifiSettingsFragment.requireArguments());
                             }
                         }
                     }

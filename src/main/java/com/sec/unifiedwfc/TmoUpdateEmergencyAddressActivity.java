@@ -39,7 +39,7 @@ public class TmoUpdateEmergencyAddressActivity extends AppCompatActivity {
             subscriptionClient = new SubscriptionClient(this, subscription);
         }
         Intent manageIntent = new Intent("com.evdaro.ms.smf.action.MANAGE_WIFI_CALLING");
-        Context context = ((ServiceBridge) subscriptionClient.bridge).context;
+        Context context = ((ServiceBridge) subscriptionClient.service).context;
         String servicePackage = PackageChecks.findTrustedPackage(context);
         // When no service package is found, the intent is limited to this app's own package.
         if (servicePackage != null && servicePackage.length() != 0) {

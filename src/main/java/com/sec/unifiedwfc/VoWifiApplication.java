@@ -108,8 +108,8 @@ public class VoWifiApplication extends Application implements Configuration.Prov
     }
 
     /**
-     * Copies the cached MDN into the live data for phoneId, which must be a valid index into
-     * phoneLiveDataSets. The settings read uses a fixed first argument of 0 whatever phoneId is.
+     * Posts the cached MDN to the live data for phoneId, which must be a valid key of
+     * phoneStates. The settings read uses a fixed first argument of 0 whatever phoneId is.
      * Returns true when WfcUtil.predicate.test rejects the cached value.
      */
     public static boolean checkMdnCache(int phoneId) {

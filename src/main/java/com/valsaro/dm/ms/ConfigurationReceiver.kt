@@ -1,8 +1,9 @@
 package com.valsaro.dm.ms
 
 import app.carrier.PackageChecks
-import app.net.WorkScheduler
-import app.tasks.WorkRequestBuilder
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -23,10 +24,10 @@ class ConfigurationReceiver : BroadcastReceiver() {
             Intent.ACTION_BOOT_COMPLETED,
             Intent.ACTION_MY_PACKAGE_REPLACED -> {
                 // App upgraded or device booted - trigger config refresh
-                val work = WorkRequestBuilder(ConfigurationWork::class.java).build()
-                WorkScheduler.getInstance(context).enqueue(
+                val work = OneTimeWorkRequest.Builder(ConfigurationWork::class.java).build()
+                WorkManager.getInstance(context).enqueueUniqueWork(
                     "smf_config_work",
-                    4,
+                    ExistingWorkPolicy.APPEND_OR_REPLACE,
                     work
                 )
             }
@@ -37,10 +38,10 @@ class ConfigurationReceiver : BroadcastReceiver() {
                 val trustedPackage = PackageChecks.findTrustedPackage(context)
                 if (!trustedPackage.isNullOrEmpty() && trustedPackage == removedPackage) {
                     // Trusted package removed - trigger config refresh
-                    val work = WorkRequestBuilder(ConfigurationWork::class.java).build()
-                    WorkScheduler.getInstance(context).enqueue(
+                    val work = OneTimeWorkRequest.Builder(ConfigurationWork::class.java).build()
+                    WorkManager.getInstance(context).enqueueUniqueWork(
                         "smf_config_work",
-                        4,
+                        ExistingWorkPolicy.APPEND_OR_REPLACE,
                         work
                     )
                 }

@@ -4,7 +4,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.widget.Toast;
 
-import androidx.fragment.app.N_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.sec.unifiedwfc.R;
 
@@ -25,7 +26,7 @@ public final class EnablementAction implements Runnable {
         VowifiEnablement enablement = this.enablement;
         switch (action) {
             case 0:
-                VowifiEnablement.showFragment(enablement);
+                VowifiEnablement.showEnablementFragment(enablement);
                 return;
             default:
                 int i = VowifiEnablement.DEFAULT_VALUE;
@@ -47,11 +48,11 @@ public final class EnablementAction implements Runnable {
                     if (enablement.isFinishing() || enablement.isDestroyed()) {
                         return;
                     }
-                    N_2 fragmentManager = enablement.E();
+                    FragmentManager fragmentManager = enablement.getSupportFragmentManager();
                     fragmentManager.getClass();
-                    androidx.fragment.app.a_2 aVar = new androidx.fragment.app.a_2(fragmentManager);
-                    aVar.i(R.id.web_sheet, (WebSheetFragment) enablement.viewModel.getValue(), null);
-                    aVar.d(false);
+                    FragmentTransaction aVar = fragmentManager.beginTransaction();
+                    aVar.replace(R.id.web_sheet, (WebSheetFragment) enablement.getWebFragment(), null);
+                    aVar.commit();
                     return;
                 } catch (Exception unused) {
                     return;

@@ -9,7 +9,7 @@ import android.os.Message;
 
 import scope.CoroutineScope;
 
-import auth.AuthUtils;
+import app.auth.AuthUtils;
 import app.auth2.OAuthToken;
 import app.http.HttpRequest;
 import app.tasks.HttpResponse;

@@ -32,8 +32,8 @@ class VowifiEnablement : FragmentActivity() {
     var subscriptionId: Int? = null
     var flowState: Int = 0
     var pendingUrl: String? = null
-    val enablementFragment by lazy { VowifiEnablementFragment() }
-    val webFragment by lazy { VowifiWebViewSheet() }
+    val enablementFragment by lazy { PlaceholderFragment() }
+    val webFragment by lazy { WebSheetFragment() }
     val viewModel by lazy { EnablementViewModel(this) }
 
     @Volatile

@@ -20,7 +20,7 @@ class ConfigurationWork(appContext: Context, workerParams: WorkerParameters) :
   private val context: Context = appContext
 
   override fun doWork(): Result {
-    val resolvedPackage = PackageChecks.resolvePackageName(context)
+    val resolvedPackage = PackageChecks.findTrustedPackage(context)
     // A null or empty resolved package counts as this app, so the activities get enabled.
     if (!resolvedPackage.isNullOrEmpty() && resolvedPackage != context.packageName) {
       // The resolved package is not this app, so the activities are switched off
