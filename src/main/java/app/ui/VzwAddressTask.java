@@ -71,7 +71,7 @@ public final class VzwAddressTask extends AsyncTask {
                 // every access re-checks get() for null.
                 WeakReference weakReference = (WeakReference) this.target;
                 if (weakReference.get() != null && ((VzwRetainedFragment) weakReference.get()).listener != null) {
-                    ((AddressVerification) ((VzwRetainedFragment) weakReference.get()).listener).showProgress();
+                    ((AddressVerification) ((VzwRetainedFragment) weakReference.get()).listener).showProgressDialog();
                 }
                 return;
             default:
@@ -112,15 +112,15 @@ public final class VzwAddressTask extends AsyncTask {
                     RequestHandler requestHandler;
                     boolean xmlRequest;
                     if (str2.equals("QUERY")) {
-                        requestHandler = new AddressRequestHandler(vzwRetainedFragment.appContext, 2);
+                        requestHandler = new AddressRequestHandler(vzwRetainedFragment.mAppContext, 2);
                         xmlRequest = new E911AddressSender(requestHandler.context).buildAndSaveRequest(requestInfo, "retrieveAddresses");
                     } else if (str2.equals("ADD")) {
-                        requestHandler = new AddressRequestHandler(vzwRetainedFragment.appContext, 0);
+                        requestHandler = new AddressRequestHandler(vzwRetainedFragment.mAppContext, 0);
                         // An ADD without a category fails here without building a request and is
                         // reported as -00001.
                         xmlRequest = requestInfo.category != null && new E911AddressSender(requestHandler.context).buildAndSaveRequest(requestInfo, "addAddressesW91");
                     } else if (str2.equals("DELETE")) {
-                        requestHandler = new AddressRequestHandler(vzwRetainedFragment.appContext, 1);
+                        requestHandler = new AddressRequestHandler(vzwRetainedFragment.mAppContext, 1);
                         xmlRequest = new E911AddressSender(requestHandler.context).buildAndSaveRequest(requestInfo, "deleteAddresses");
                     } else {
                         Log.e("[UNWFC]-- VzwRetainedFrag", "Unsupported request encountered");

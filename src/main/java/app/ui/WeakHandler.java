@@ -91,7 +91,7 @@ public final class WeakHandler extends Handler {
                 return;
             case 1:
                 // Kind 1 is a NestedScrollView auto-scroll that nothing in the app creates; its
-                // step (NestedScrollAutoScroll) stays out of the build.
+                // step (WeakHandlerLibraryParts) stays out of the build.
                 return;
             case 2:
                 int what = msg.what;

@@ -1,16 +1,7 @@
 package app.widget;
 
-import app.view.InsetsControllerWrapper;
-import app.view.InsetsHelper;
-import app.view.InsetsHolder;
-import app.view.ViewPropertyStore;
-
-import app.host.ActivityHost;
-
-import app.common.log.ServiceLocator;
-import app.listeners.KeyData;
 import app.messaging.WfcUtil2;
-import app.messaging.WfcUtil;
+import app.messaging.WfcUtil3;
 
 import android.content.Context;
 import android.util.Log;
@@ -57,21 +48,8 @@ public final class SettingsTask implements Runnable {
         switch (mode) {
             case 0:
                 {
-                    View view = (View) target;
-                    if (flag) {
-                        WeakHashMap weakHashMap = ViewPropertyStore.entries;
-                        InsetsHolder insetsHolder = InsetsHelper.getInsetsHolder(view);
-                        if (insetsHolder != null) {
-                            KeyData keyData = insetsHolder.keyData;
-                            // The keyboard is shown through its own controller, so no other inset types are passed on.
-                            ((InsetsControllerWrapper) ((ActivityHost) keyData.host).wrapper).showKeyboard();
-                            ((WindowInsetsController) keyData.controller).show(0);
-                            return;
-                        }
-                    }
-                    // A flag value of 1 is InputMethodManager.SHOW_IMPLICIT.
-                    ServiceLocator.getService(view.getContext(), InputMethodManager.class)
-                            .showSoftInput(view, 1);
+                    // Mode 0 (show the soft keyboard for a view) is library code that nothing in
+                    // the app creates; it is kept in SettingsTaskLibraryParts, out of the build.
                     return;
                 }
             default:
@@ -79,12 +57,12 @@ public final class SettingsTask implements Runnable {
                     Context context = (Context) target;
                     int providerState = WfcSettingsConnProvider.DEFAULT_FLAG;
                     if (flag) {
-                        WfcUtil.enableSettings(context);
+                        WfcUtil3.enableSettings(context);
                     } else {
-                        int noValue = WfcUtil.NO_VALUE;
-                        // Holding the WfcUtil.class lock keeps this read of both states and the
-                        // writes after it together, against any other code holding the same lock.
-                        synchronized (WfcUtil.class) {
+                        int noValue = WfcUtil3.NO_VALUE;
+                        // Holding the WfcUtil3.class lock (the one its synchronized enableSettings
+                        // takes) keeps this read of both states and the writes after it together.
+                        synchronized (WfcUtil3.class) {
                             int state =
                                     WfcUtil2.getComponentState(
                                             context, "com.sec.unifiedwfc.SettingsConnWfc");
@@ -115,7 +93,7 @@ public final class SettingsTask implements Runnable {
                             // Indexing is requested only when at least one component state was
                             // written.
                             if (changed) {
-                                WfcUtil.requestIndexing(context);
+                                WfcUtil3.requestIndexing(context);
                             }
                         }
                     }

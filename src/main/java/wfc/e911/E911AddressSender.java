@@ -97,7 +97,7 @@ public final class E911AddressSender {
 
 		Node text = doc.createElement("reqType");
 		userDetail.appendChild(text);
-		text.appendChild(doc.createTextNode(info.reqType));
+		text.appendChild(doc.createTextNode(info.label));
 
 		// Partial validation is requested only for cancelled requests.
 		if (info.cancelled) {
@@ -109,7 +109,7 @@ public final class E911AddressSender {
 		text = doc.createElement("mdn");
 		userDetail.appendChild(text);
 
-		String mdn_imsi = WfcUtil2.getMdnOrImsi(context, info.simSlot);
+		String mdn_imsi = WfcUtil2.getMdnOrImsi(context, info.code);
 		final int MLEN = 10;
 		// Keep only the last 10 characters, then drop any "+1". For example, "+15551234567" (12
 		// chars) becomes "5551234567". A shorter value such as "+1555123" is not trimmed and
@@ -125,7 +125,7 @@ public final class E911AddressSender {
 		text.appendChild(doc.createTextNode("VOWIFI"));
 
 		// This flag is a child of SvcReq, not UserDetail, and follows userDetailList there.
-		if (info.reqType.equals("QUERY")) {
+		if (info.label.equals("QUERY")) {
 			Log.i(TAG, "QUERY (svcName: " + subSvcName + ") fetchBillingAddressIfNeeded");
 			text = doc.createElement("getEmergencyOrBillingAddress");
 			svcReq.appendChild(text);
@@ -195,7 +195,7 @@ public final class E911AddressSender {
 		svcBdy.appendChild(svcReq);
 		Node requestId = doc.createElement("requestId");
 		svcReq.appendChild(requestId);
-		requestId.appendChild(doc.createTextNode(info.reqId.toString()));
+		requestId.appendChild(doc.createTextNode(info.limit.toString()));
 		return svcReq;
 	}
 	
@@ -316,7 +316,7 @@ public final class E911AddressSender {
 	}
 
 	public final String waitForSsoToken(final RequestInfo info, final Uri uri) {
-		Log.i(TAG, "SSO Token is null. Register to ContentObserver : " + info.simSlot);
+		Log.i(TAG, "SSO Token is null. Register to ContentObserver : " + info.code);
 		ssoTokenObserver = new MdnObserver(this, observerHandler, 5);
 		try {
 			context.getContentResolver().registerContentObserver(uri, true, ssoTokenObserver);
@@ -337,7 +337,7 @@ public final class E911AddressSender {
 		}
 		context.getContentResolver().unregisterContentObserver(ssoTokenObserver);
 		ssoTokenObserver = null;
-		return querySsoToken(uri, info.simSlot);
+		return querySsoToken(uri, info.code);
 	}
 
 	public final String querySsoToken(final Uri uri, final int simCode) {

@@ -5,6 +5,8 @@ package com.samsung.android.feature;
 
 public final class SemCarrierFeature {
     private static final SemCarrierFeature INSTANCE = new SemCarrierFeature();
+    /** Carrier id getCarrierId reports: -1 (none) unless a test sets a loaded carrier's id. */
+    public static int carrierId = -1;
 
     private SemCarrierFeature() {
     }
@@ -18,6 +20,6 @@ public final class SemCarrierFeature {
     }
 
     public int getCarrierId(int phoneId, boolean forceUpdate) {
-        return -1;
+        return carrierId;
     }
 }

@@ -2,7 +2,7 @@ package app.address.ui;
 
 import app.messaging.Address;
 import app.messaging.RequestInfo;
-import util.WfcUtil;
+import app.wfc.util.WfcUtil;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,7 +46,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 dialogInterface.dismiss();
                 // The intent is built from the stored address before it is blanked, so the
                 // location screen opens prefilled with the old values.
-                Intent createEmergencyLocationIntent = WfcUtil.createEmergencyLocationIntent(WfcUtil.loadAddressFromPrefs(addressVerification.activityContext), addressVerification.slot);
+                Intent createEmergencyLocationIntent = WfcUtil.createEmergencyLocationIntent(WfcUtil.loadAddressFromPrefs(addressVerification.activityContext), addressVerification.phoneId);
                 WfcUtil.saveEmptyAddress(addressVerification.activityContext);
                 addressVerification.startActivityForResult(createEmergencyLocationIntent, 0);
                 return;
@@ -59,7 +59,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 if (loadAddressFromPrefs != null) {
                     // Resubmits the stored address as an ADD request with a fresh id, flagged as
                     // cancelled. If nothing is stored, the dialog only closes.
-                    RequestInfo requestInfo = new RequestInfo("ADD", loadAddressFromPrefs, addressVerification.nextRequestId(), addressVerification.slot);
+                    RequestInfo requestInfo = new RequestInfo("ADD", loadAddressFromPrefs, addressVerification.nextRequestId(), addressVerification.phoneId);
                     requestInfo.cancelled = true;
                     addressVerification.startAddressTask(requestInfo);
                     return;
@@ -70,7 +70,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 boolean running = AddressVerification.sIsActivityRunning;
                 addressVerification.getClass();
                 dialogInterface.dismiss();
-                Intent createEmergencyLocationIntent2 = WfcUtil.createEmergencyLocationIntent(WfcUtil.loadAddressFromPrefs(addressVerification.activityContext), addressVerification.slot);
+                Intent createEmergencyLocationIntent2 = WfcUtil.createEmergencyLocationIntent(WfcUtil.loadAddressFromPrefs(addressVerification.activityContext), addressVerification.phoneId);
                 WfcUtil.saveEmptyAddress(addressVerification.activityContext);
                 // Same as action 2, but also clears the force-save flag.
                 addressVerification.isAddressForceSave = false;
@@ -92,7 +92,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 // Opens the location screen directly. The stored address is attached only when one
                 // exists, and the stored copy is blanked afterwards.
                 intent.setClassName("com.sec.unifiedwfc", "com.sec.unifiedwfc.vzw.EmergencyLocationInformation");
-                intent.putExtra("slot", addressVerification.slot);
+                intent.putExtra("slot", addressVerification.phoneId);
                 Address loadAddressFromPrefs2 = WfcUtil.loadAddressFromPrefs(addressVerification.activityContext);
                 if (loadAddressFromPrefs2 != null) {
                     Bundle bundle = new Bundle();

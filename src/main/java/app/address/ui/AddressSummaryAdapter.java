@@ -1,7 +1,7 @@
 package app.address.ui;
 
 import app.messaging.Address;
-import util.WfcUtil;
+import app.wfc.util.WfcUtil;
 
 import android.content.Context;
 import android.view.LayoutInflater;

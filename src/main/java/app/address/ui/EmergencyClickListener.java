@@ -27,7 +27,7 @@ public final class EmergencyClickListener implements View.OnClickListener {
             case 0:
                 // Cancel reports the opt-in cancel for this slot, then finishes with result 0.
                 emergencyLocationInformation.hideKeyboard();
-                VzwOptInUtils.onOptInCancelSuccess(emergencyLocationInformation, emergencyLocationInformation.slot);
+                VzwOptInUtils.onOptInCancelSuccess(emergencyLocationInformation, emergencyLocationInformation.phoneId);
                 emergencyLocationInformation.setResult(0);
                 emergencyLocationInformation.finish();
                 return;

@@ -1,7 +1,5 @@
 package app.address.ui;
 
-import messaging.DebugConfig;
-
 import android.content.Intent;
 import android.text.Layout;
 import android.text.Spannable;
@@ -44,7 +42,6 @@ public final class LinkClickMethod extends LinkMovementMethod {
                 Log.i("[UNWFC]-- Helper", "on link click event");
                 EmergencyLocationInformation emergencyLocationInformation = this.activity;
                 Log.i("[UNWFC]-- EmergencyLoc", "T&CLink: onLinkClick: ");
-                boolean[] debugFlags = DebugConfig.DBG;
                 Intent intent = new Intent();
                 intent.putExtra("url", this.url);
                 intent.putExtra("special_pdn", this.specialPdn);
@@ -53,7 +50,7 @@ public final class LinkClickMethod extends LinkMovementMethod {
                 intent.setClassName("com.sec.unifiedwfc", "com.sec.unifiedwfc.WfcWebViewActivity");
                 intent.putExtra("http_post", false);
                 int i = EmergencyLocationInformation.DEFAULT_SLOT;
-                intent.putExtra("slot", emergencyLocationInformation.slot);
+                intent.putExtra("slot", emergencyLocationInformation.phoneId);
                 emergencyLocationInformation.startActivity(intent);
                 return true;
             }

@@ -4,12 +4,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.sec.unifiedwfc.vzw.EmergencyLocationInformation;
 
 /**
- * Action 0 requires the target to be EmergencyLocationInformation, and any other action requires a
- * TextInputLayout. The casts throw otherwise.
+ * Action 0 requires the target to be EmergencyLocationInformation, or the cast throws. Any other
+ * action does nothing.
  */
 public final class ValidationTextWatcher implements TextWatcher {
     public final int action;
@@ -40,16 +39,6 @@ public final class ValidationTextWatcher implements TextWatcher {
                 ((EmergencyLocationInformation) callback).updateSaveButtonState();
                 return;
             default:
-                TextInputLayout textInputLayout = (TextInputLayout) callback;
-                // The calls below run only when their matching flags are set on the layout.
-                textInputLayout.u(!textInputLayout.C0, false);
-                if (textInputLayout.n) {
-                    textInputLayout.n(editable);
-                }
-                if (textInputLayout.v) {
-                    textInputLayout.v(editable);
-                    return;
-                }
                 return;
         }
     }

@@ -2,15 +2,14 @@ package com.sec.unifiedwfc;
 
 import app.common.log.VzwOptInUtils;
 
-import app.retry.EpdgEventType;
-import app.retry.EventPayload;
+import androidx.work.Data;
 
 import app.listeners.KeyData;
-import app.listeners.EventRequest;
+import androidx.work.ExistingWorkPolicy;
 
 import app.notification.SimSlot;
 
-import event.EventDispatcher;
+import androidx.work.WorkManager;
 
 import app.wfc.util.ConfigStore;
 
@@ -22,7 +21,7 @@ import app.listeners.NotificationUtilsKt;
 
 import app.notification.NodeEvent;
 
-import work.WorkRequestBuilder;
+import androidx.work.OneTimeWorkRequest;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -59,9 +58,9 @@ public class EpdgEventReceiver extends BroadcastReceiver {
         if (action == null) return;
 
         // The builder is created for every action, but only the dispatching branches use it.
-        WorkRequestBuilder builder = new WorkRequestBuilder(EpdgEventWorker.class);
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(EpdgEventWorker.class);
 
-        EventDispatcher workManager;
+        WorkManager workManager;
         /*
             Handles IPsec connection events, only for CA operators
          */
@@ -78,13 +77,11 @@ public class EpdgEventReceiver extends BroadcastReceiver {
                 payload.put("ikeerror",
                         intent.getIntExtra("ikeerror", 0));
                 payload.put("phoneId", phoneId);
-                EventPayload eventPayload = new EventPayload(payload);
-                EventPayload.validate(eventPayload);
+                Data eventPayload = new Data.Builder().putAll(payload).build();
 
                 workManager = VoWifiApplication.instance.getWorkManager();
-                builder.setType(EpdgEventType.EPDG_EVENT);
-                ((EventRequest) builder.request).payload = eventPayload;
-                workManager.dispatch(builder.build());
+                builder.setInputData(eventPayload);
+                workManager.enqueue(builder.build());
             } else {
                 Log.i("[UNWFC]-- EpdgEvent", "Ignoring IPSEC CONNECTION event for non-CA operators");
             }
@@ -140,7 +137,7 @@ public class EpdgEventReceiver extends BroadcastReceiver {
                     Log.d("[UNWFC]-- EpdgEvent", "Ignoring sim mobility event without change in value: " + prevSimMobilityStatus);
                     return;
                 }
-                ((LinkedHashSet) builder.tags).add(reason);
+                builder.addTag(reason);
             }
 
             Map<String, Object> payload = new HashMap<String, Object>();
@@ -151,13 +148,11 @@ public class EpdgEventReceiver extends BroadcastReceiver {
             // A missing cellular_network extra defaults to 2.
             payload.put("cellular_network",
                     intent.getIntExtra("cellular_network", 2));
-            EventPayload eventPayload = new EventPayload(payload);
-            EventPayload.validate(eventPayload);
+            Data eventPayload = new Data.Builder().putAll(payload).build();
 
             workManager = VoWifiApplication.instance.getWorkManager();
-            builder.setType(EpdgEventType.EPDG_EVENT);
-            ((EventRequest) builder.request).payload = eventPayload;
-            workManager.dispatch(builder.build());
+            builder.setInputData(eventPayload);
+            workManager.enqueue(builder.build());
 
 
         } else if (action.equals(Intent.ACTION_LOCALE_CHANGED)) {
@@ -211,13 +206,11 @@ public class EpdgEventReceiver extends BroadcastReceiver {
 
             Map<String, Object> payload = new HashMap<>();
             payload.put("reason", "EPDG_CONFIG_UPDATED");
-            EventPayload eventPayload = new EventPayload(payload);
-            EventPayload.validate(eventPayload);
+            Data eventPayload = new Data.Builder().putAll(payload).build();
 
             workManager = VoWifiApplication.instance.getWorkManager();
-            builder.setType(EpdgEventType.EPDG_EVENT);
-            ((EventRequest) builder.request).payload = eventPayload;
-            workManager.dispatch(builder.build());
+            builder.setInputData(eventPayload);
+            workManager.enqueue(builder.build());
         } else if (action.equals("com.samsung.ims.action.IMS_REGISTRATION")) {
             // Logs to debug reg event
             Log.i("[UNWFC]-- EpdgEvent", "extras VOWIFI:" + intent.getBooleanExtra("VOWIFI", false) +
@@ -265,31 +258,27 @@ public class EpdgEventReceiver extends BroadcastReceiver {
             // payloads.
             payload.put("PHONE_ID", intent.getIntExtra("PHONE_ID",
                     0));
-            EventPayload eventPayload = new EventPayload(payload);
-            EventPayload.validate(eventPayload);
+            Data eventPayload = new Data.Builder().putAll(payload).build();
 
             workManager = VoWifiApplication.instance.getWorkManager();
-            builder.setType(EpdgEventType.EPDG_EVENT);
-            ((EventRequest) builder.request).payload = eventPayload;
-            // Unlike the other branches, this one dispatches through dispatchAction, keyed by the
+            builder.setInputData(eventPayload);
+            // Unlike the other branches, this one enqueues unique work (KEEP), named by the
             // broadcast action.
-            workManager.dispatchAction(
+            workManager.enqueueUniqueWork(
                     action,
-                    1,
+                    ExistingWorkPolicy.KEEP,
                     builder.build()
             );
         } else if (action.equals("android.intent.action.PHONE_STATE")) {
             Map<String, Object> payload = new HashMap<String, Object>();
             payload.put("reason", "PHONE_STATE_CHANGED");
-            EventPayload eventPayload = new EventPayload(payload);
-            EventPayload.validate(eventPayload);
+            Data eventPayload = new Data.Builder().putAll(payload).build();
 
             workManager = VoWifiApplication.instance.getWorkManager();
-            builder.setType(EpdgEventType.EPDG_EVENT);
-            ((EventRequest) builder.request).payload = eventPayload;
-            workManager.dispatchAction(
+            builder.setInputData(eventPayload);
+            workManager.enqueueUniqueWork(
                     action,
-                    1,
+                    ExistingWorkPolicy.KEEP,
                     builder.build()
             );
         }

@@ -1,12 +1,10 @@
 package com.sec.unifiedwfc.carrier;
 
-import builder.WorkRequestBuilder;
-import core.RequestSpec;
-import event.EventDispatcher;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.Data;
+import androidx.work.WorkManager;
 import app.net.DismissRunnable;
-import app.retry.EpdgEventType;
-import app.retry.EventPayload;
-import work.WorkRequest;
+import androidx.work.WorkRequest;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -40,20 +38,18 @@ public class VoWifiSimStateReceiver extends BroadcastReceiver {
             return;
         }
 
-        EventDispatcher envSwitcher = VoWifiApplication.instance.getWorkManager();
-        WorkRequestBuilder builder = new WorkRequestBuilder(VoWifiSimStateWorker.class);
+        WorkManager envSwitcher = VoWifiApplication.instance.getWorkManager();
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(VoWifiSimStateWorker.class);
         HashMap<String, Object> stateData = new HashMap<>();
         stateData.put("reason", simState);
         stateData.put("slotId", phoneId);
         stateData.put("subId", subId);
-        EventPayload stateDataExt = new EventPayload(stateData);
-        EventPayload.validate(stateDataExt);
-        builder.setEventType(EpdgEventType.SIM_EVENT);
-        ((RequestSpec) builder.spec).input = stateDataExt;
+        Data stateDataExt = new Data.Builder().putAll(stateData).build();
+        builder.setInputData(stateDataExt);
         WorkRequest workRequest = builder.build();
-        envSwitcher.dispatch(workRequest);
+        envSwitcher.enqueue(workRequest);
         // The id is recorded only after the request has been dispatched.
-        pendingWorkIds.add(workRequest.id);
+        pendingWorkIds.add(workRequest.getId());
         new Handler(Looper.getMainLooper()).post(new DismissRunnable(envSwitcher, workRequest, 7, false));
     }
     @Override

@@ -1,17 +1,15 @@
 package com.sec.unifiedwfc.carrier;
 
-import cancel.QueuedRequest;
+import androidx.work.Data;
 import app.wfc.util.ConfigStore;
 import app.listeners.NotificationUtilsKt;
 import app.listeners.KeyData;
-import event.EventDispatcher;
+import androidx.work.WorkManager;
 import app.ui.VzwOptInGate;
 import app.notification.NotificationHolder;
 import app.notification.NodeEvent;
 import app.notification.SimSlot;
 import app.common.log.VzwOptInUtils;
-import runtime.RequestManager;
-import tags.WorkerTags;
 import app.notify.tmo.TmoNotificationNode;
 import app.notify.tmo.MissingAddressType;
 import app.messaging.CarrierInfo;
@@ -25,9 +23,6 @@ import app.messaging.WfcSettingsDb;
 import app.messaging.WfcUtil;
 import app.messaging.WfcUtil2;
 import app.messaging.WfcUtil3;
-import app.retry.EventPayload;
-import work.WorkResult;
-import work.WorkSuccess;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -113,7 +108,7 @@ public static void finishApp(Context context, boolean disableAll) {
     }
 }
 
-  @Override public final WorkResult doWork() {
+  @Override public final Result doWork() {
       boolean needToFinish = true;
       Context context = getApplicationContext();
       String reason = getInputData().getString("reason");
@@ -333,12 +328,10 @@ public static void finishApp(Context context, boolean disableAll) {
           needToFinish = false;
 
       } else if (reason.equalsIgnoreCase("ABSENT") || reason.equalsIgnoreCase("NOT_READY")) {
-          EventDispatcher dispatcher = VoWifiApplication.instance.getWorkManager();
-          String tag = WorkerTags.buildWorkerTag("SimIconWorker", phoneId);
-          RequestManager mgr = (RequestManager) dispatcher;
+          WorkManager dispatcher = VoWifiApplication.instance.getWorkManager();
+          String tag = "SimIconWorker" + phoneId;
           // cancel pending SIM icon work for this slot
-          QueuedRequest rq = new QueuedRequest(mgr, tag, true);
-          mgr.taskExecutor.execute(rq);
+          dispatcher.cancelUniqueWork(tag);
 
           // Both reasons cancel the slot's SIM icon work, but each sends its own notification
           // event.
@@ -398,8 +391,7 @@ public static void finishApp(Context context, boolean disableAll) {
       }
       HashMap<String, Object> resultData = new HashMap<>();
       resultData.put("needToFinish", needToFinish);
-      EventPayload output = new EventPayload(resultData);
-      EventPayload.validate(output);
-      return new WorkSuccess(output);
+      Data output = new Data.Builder().putAll(resultData).build();
+      return Result.success(output);
   }
 }

@@ -2,14 +2,9 @@ package com.sec.unifiedwfc.ts43;
 
 import app.common.log.VzwOptInUtils;
 
-import dispatch.EventDispatcher;
-
-import app.listeners.EventRequest;
-
-import request.EventRequestBuilder;
-
-import app.retry.EpdgEventType;
-import app.retry.EventPayload;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import app.wfc.util.ConfigStore;
 
@@ -48,12 +43,10 @@ public class Ts43EntitlementReceiver extends BroadcastReceiver {
             context.getSharedPreferences("vowifiPrefsFile", 0).edit()
                     .putString(ConfigStore.phoneScopedKey("ts43_errorMsg", intExtra2), stringExtra3).apply();
         }
-        EventDispatcher workManager = VoWifiApplication.instance.getWorkManager();
-        EventRequestBuilder builder = new EventRequestBuilder(Ts43EntitlementWorker.class);
-        builder.setEventType(EpdgEventType.TS43_TAG);
-        EventPayload eventPayload = new EventPayload(m);
-        EventPayload.finalizeData(eventPayload);
-        ((EventRequest) builder.request).payload = eventPayload;
+        WorkManager workManager = VoWifiApplication.instance.getWorkManager();
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(Ts43EntitlementWorker.class);
+        Data eventPayload = new Data.Builder().putAll(m).build();
+        builder.setInputData(eventPayload);
         workManager.enqueue(builder.build());
     }
 }

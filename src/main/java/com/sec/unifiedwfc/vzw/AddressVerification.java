@@ -1,6 +1,6 @@
 package com.sec.unifiedwfc.vzw;
 
-import ui.AddressTask;
+import app.ui.VzwAddressTask;
 import app.ui.VzwOptInGate;
 import app.ui.DialogClickListener;
 
@@ -239,7 +239,7 @@ public class AddressVerification extends BaseWfcActivity implements AddressSelec
                     startActivityForResult(intent, 1);
                     return;
                 }
-                WfcUtil.refreshMdn(this.activityContext, this.phoneId);
+                WfcSettingsDb.setMdn(this.phoneId, this.activityContext, WfcUtil2.getMdnOrImsi(this.activityContext, this.phoneId));
                 finishWithResult(-1, 0);
             } else if (errorInfo.errorCode.equals("13026")) {
                 // "13026" on a query means the network has no address. The flag is cleared and
@@ -270,7 +270,7 @@ public class AddressVerification extends BaseWfcActivity implements AddressSelec
                 showErrorDialog(this.launchMode);
             } else if (errorCode.equals("00000")) {
                 if (errorInfo.title.equals("ADD")) {
-                    WfcUtil.refreshMdn(this.activityContext, this.phoneId);
+                    WfcSettingsDb.setMdn(this.phoneId, this.activityContext, WfcUtil2.getMdnOrImsi(this.activityContext, this.phoneId));
                 }
                 // Cancel the "no emergency service" notification for this slot
                 AddressVerification notificationContext = this.activityContext;
@@ -469,8 +469,8 @@ public class AddressVerification extends BaseWfcActivity implements AddressSelec
         // The fragment must already be non-null here.
         VzwRetainedFragment fragment = this.mRetainedTaskFragment;
         Log.v("[UNWFC]-- VzwRetainedFrag", "startTask tid: " + android.os.Process.myTid());
-        AddressTask task = new AddressTask();
-        task.fragmentRef = new WeakReference<>(fragment);
+        VzwAddressTask task = new VzwAddressTask();
+        task.target = new WeakReference<>(fragment);
         fragment.task = task;
         task.execute(new RequestInfo[]{request});
     }

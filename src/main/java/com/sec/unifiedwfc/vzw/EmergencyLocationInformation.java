@@ -72,13 +72,13 @@ public class EmergencyLocationInformation extends BaseWfcActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        H().v0();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         UiUtility.setupStatusBar(getWindow());
 
         Log.d("[UNWFC]-- EmergencyLoc", "initialize");
         if (address == null) {
             Log.d("[UNWFC]-- EmergencyLoc", "initialize: " + ("Setting Title to " + "Activate Wi-Fi Calling for VZW OOBE"));
-            H().y0();
+            getSupportActionBar().setTitle(R.string.vzw_activate_wfc_title);
         }
         WfcUtil.adjustLayoutWeights(this);
         int i = this.phoneId;

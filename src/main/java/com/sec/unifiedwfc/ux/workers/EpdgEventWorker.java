@@ -2,12 +2,12 @@ package com.sec.unifiedwfc.ux.workers;
 
 import app.common.log.VzwOptInUtils;
 
-import D0.s_2;
+import androidx.work.WorkManager;
 
 import app.listeners.NotificationUtilsKt;
 import app.listeners.WfcManager;
 
-import M0.b;
+import app.wfc.provision.WfcProvisionHandler;
 
 import app.wfc.util.ConfigStore;
 
@@ -54,7 +54,7 @@ import app.messaging.WfcUtil3;
 import app.messaging.QsTileUtil;
 
 import app.notify.CanadaNotificationNode;
-import notify.CanadaNotificationType;
+import app.notify.ErrorResponseBuilder;
 
 import com.sec.unifiedwfc.VoWifiApplication;
 import com.sec.unifiedwfc.carrier.VoWifiSimStateReceiver;
@@ -138,7 +138,7 @@ public class EpdgEventWorker extends Worker {
             boolean currentValue = ConfigStore.getBoolean(phoneId, context,
                     "sim_mobility_status", false);
             // Only status 1 means mobility is on. The setting is written and the SIM state
-            // reloaded only on a real change, while the task below is queued on every event.
+            // reloaded only on a real change, while the cancel below runs on every event.
             boolean newValue = (1 == status);
             Log.i("[UNWFC]-- EpdgEventWorker", "sim mobility changed: CurrentValue: "
                     + currentValue + " NewValue received: " + newValue);
@@ -148,13 +148,12 @@ public class EpdgEventWorker extends Worker {
                         "sim_mobility_status", newValue);
 
                 int subId = WfcUtil2.getSubscriptionId(context, phoneId);
-                VoWifiSimStateReceiver.handleSimStateChange(phoneId, subId,
+                VoWifiSimStateReceiver.requestWork(phoneId, subId,
                         "LOADED");
             }
-            // queues a task for this reason on the work task executor
-            s_2 workManager = (s_2) VoWifiApplication.getWorkManager();
-            b reasonTask = new b(workManager, reason, 1);
-            workManager.d.c(reasonTask);
+            // cancels the work tagged with this reason (the receiver tags SIM_MOBILITY_CHANGE work)
+            WorkManager workManager = VoWifiApplication.getWorkManager();
+            workManager.cancelAllWorkByTag(reason);
         } else if (TextUtils.equals(reason, "E911_CALL_OVER_WIFI_NO_SVC")) {
             // Only status 2 shows the no-service notification.
             if (status == 2) {
@@ -545,11 +544,11 @@ public class EpdgEventWorker extends Worker {
                     if (ikeError == 24) {
                         if (!VoWifiApplication.checkMdnCache(phoneId)) {
                             canadaNode.showCanadaNotification(context,
-                                    CanadaNotificationType.INVALID_ADDRESS, phoneId);
+                                    ErrorResponseBuilder.INVALID_ADDRESS, phoneId);
                         }
                     } else if (ikeError == 0) {
                         NotificationUtilsKt.cancelNotification(canadaNode, context,
-                                CanadaNotificationType.INVALID_ADDRESS, phoneId);
+                                ErrorResponseBuilder.INVALID_ADDRESS, phoneId);
                     }
                 }
             }

@@ -9,15 +9,18 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Library code (a keyed MAC with truncated tags and its per-thread Mac) that was merged into
- * TmoDefaultValdeRix. Nothing in the app calls it; it is kept here, out of the build.
+ * TmoDefaultValdeRix. Nothing in the app calls it.
+ * This file stays out of the build (pom exclusion list).
  */
-public class TmoDefaultValdeRixLibrary implements MacAlgorithm {
+final class TmoDefaultValdeRixLibraryParts {
+    // the moved members, unchanged, in a class of the original name
+    static class TmoDefaultValdeRix implements MacAlgorithm {
     public Object store;
     public int phoneId;
     public Object config;
     public Object handler;
 
-    public TmoDefaultValdeRixLibrary(String algorithm, SecretKeySpec key) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException {
+    public TmoDefaultValdeRix(String algorithm, SecretKeySpec key) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException {
         ThreadLocal mac = new MacThreadLocal(this);
         this.store = mac;
         this.handler = algorithm;
@@ -67,5 +70,5 @@ public class TmoDefaultValdeRixLibrary implements MacAlgorithm {
             throw new InvalidAlgorithmParameterException("tag size too big");
         }
     }
-
+    }
 }

@@ -11,12 +11,13 @@ import androidx.core.widget.NestedScrollView;
 import java.util.WeakHashMap;
 
 /**
- * The auto-scroll step of WeakHandler kind 1 (a NestedScrollView handler). It reads internals of a
- * NestedScrollView build that the AndroidX library does not have, and nothing in the app creates
- * that kind, so this part stays out of the build (see the pom's exclusion list).
+ * Library code moved out of WeakHandler: the auto-scroll step of its kind 1 (a NestedScrollView
+ * handler). It reads internals of a NestedScrollView build that the AndroidX library does not
+ * have, and nothing in the app creates that kind.
+ * This file stays out of the build (pom exclusion list).
  */
-final class NestedScrollAutoScroll {
-    private NestedScrollAutoScroll() {
+final class WeakHandlerLibraryParts {
+    private WeakHandlerLibraryParts() {
     }
 
     static void handle(WeakHandler handler, Message msg) {

@@ -63,10 +63,12 @@ import formatting.LogFormatter;
 /**
  * Library code (kotlin-reflect type erasure, an AndroidX ViewModel factory and preference summary
  * provider, a Tink cipher factory, resource loading and other merged fragments) that was merged
- * into WfcProvisionHandler. Nothing in the app calls it; it is kept here, out of the build.
+ * into WfcProvisionHandler. Nothing in the app calls it.
+ * This file stays out of the build (pom exclusion list).
  */
-public class WfcProvisionHandlerLibrary {
-    // set by each constructor, as WfcProvisionHandler.variant was
+final class WfcProvisionHandlerLibraryParts {
+    // the moved members, unchanged, in a class of the original name
+    static class WfcProvisionHandler {
     public final int variant;
 
     public static ErasedTypeResult computeErasedBound(ActivityDestination destination, TypeAttributes typeAttr, NotificationKey typeParameterUpperBoundEraser, NavEntry erasedUpperBound) {
@@ -153,7 +155,7 @@ public class WfcProvisionHandlerLibrary {
         return Cipher.getInstance(transformation, provider);
     }
 
-    public WfcProvisionHandlerLibrary(MacThreadLocal storageManager) {
+    public WfcProvisionHandler(MacThreadLocal storageManager) {
         this.variant = 5;
         Intrinsics.checkNotNull(storageManager, "storageManager");
         String label = Defaults.label;
@@ -164,7 +166,7 @@ public class WfcProvisionHandlerLibrary {
     public void onResult(int code, Object value) {
     }
 
-    public WfcProvisionHandlerLibrary() {
+    public WfcProvisionHandler() {
         this.variant = 3;
         Collections.emptyList();
         Collections.emptyList();
@@ -174,7 +176,7 @@ public class WfcProvisionHandlerLibrary {
     public void onStateChanged(ProvisionState profileState, boolean provisioning) {
     }
 
-    public WfcProvisionHandlerLibrary(CarouselItem first, CarouselItem second) {
+    public WfcProvisionHandler(CarouselItem first, CarouselItem second) {
         this.variant = 14;
         if (first == null) {
             throw new NullPointerException();
@@ -207,5 +209,5 @@ public class WfcProvisionHandlerLibrary {
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
-
+    }
 }

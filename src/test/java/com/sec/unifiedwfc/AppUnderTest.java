@@ -1,0 +1,60 @@
+package com.sec.unifiedwfc;
+
+import android.os.HandlerThread;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Support for the tests that boot the app itself (the manifest's Application). They name the
+ * app's classes by name, so they compile while those classes are not in the build yet; until
+ * then the runner skips them and says so.
+ */
+final class AppUnderTest {
+    static final String PACKAGE = "com.sec.unifiedwfc";
+    static final String APPLICATION = PACKAGE + ".VoWifiApplication";
+
+    private AppUnderTest() {
+    }
+
+    /**
+     * Robolectric keeps static state between tests in one JVM, where Android would start a new
+     * process: give the next onCreate a new worker thread (the old one is stopped) and forget the
+     * carriers the repository cached.
+     */
+    static void newProcess() throws Exception {
+        Field field = Class.forName(APPLICATION).getField("handlerThread");
+        HandlerThread old = (HandlerThread) field.get(null);
+        if (old != null) {
+            old.quitSafely();
+        }
+        field.set(null, new HandlerThread("wfcMnoHandlerThread"));
+        Method setCarrier = Class.forName("app.messaging.WfcRepository")
+                .getMethod("setCarrier", Class.forName("app.messaging.CarrierInfo"), int.class);
+        setCarrier.invoke(null, null, 0);
+        setCarrier.invoke(null, null, 1);
+    }
+
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected boolean isIgnored(FrameworkMethod method) {
+            for (String name : new String[] {APPLICATION, PACKAGE + ".LaunchUnifiedActivity"}) {
+                try {
+                    Class.forName(name, false, getClass().getClassLoader());
+                } catch (ClassNotFoundException e) {
+                    System.out.println("[skip] " + method.getName() + ": " + name + " is not in the build yet");
+                    return true;
+                }
+            }
+            return super.isIgnored(method);
+        }
+    }
+}
