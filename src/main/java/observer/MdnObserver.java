@@ -7,12 +7,14 @@ import android.util.Log;
 import app.messaging.CanadaProvisioningHandler;
 import app.messaging.WfcUtil2;
 
+import com.sec.unifiedwfc.sprint.voltetrial.VoiceNetworksActivity;
 import com.sec.unifiedwfc.ux.activities.VoWifiSettingsActivity;
 
 import wfc.e911.E911AddressSender;
 
 /**
  * Content observer of a setting that a screen or task waits on; kind picks the owner's type.
+ * Kind 1: the Sprint voice networks screen watches wfc_state.
  * Kind 2: the Canada provisioning handler watches the slot's vowifi_mdn while the web page is
  * open. Kind 4: the settings screen watches System vowifi_menu_enable. Kind 5: the E911 address
  * sender waits for the SSO token provider.
@@ -31,6 +33,16 @@ public final class MdnObserver extends ContentObserver {
     public final void onChange(boolean selfChange) {
         super.onChange(selfChange);
         switch (this.kind) {
+            case 1: {
+                // The voice networks screen watches the Sprint provider's wfc_state and redraws
+                // its switches from the stored state.
+                VoiceNetworksActivity activity = (VoiceNetworksActivity) this.owner;
+                Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "onChange: wfc_state");
+                if (activity.listFragment != null && activity.listFragment.isAdded()) {
+                    activity.listFragment.initUx(false);
+                }
+                return;
+            }
             case 2: {
                 CanadaProvisioningHandler provisioning = (CanadaProvisioningHandler) this.owner;
                 // A written MDN means the SIM is provisioned: the handler ends the wait, which

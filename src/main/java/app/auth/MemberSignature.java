@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value wrapper for a signature string. Equality and hash use only that string, so instances work
@@ -18,7 +18,7 @@ public final class MemberSignature {
             return false;
         }
         MemberSignature memberSignature = (MemberSignature) obj;
-        return Preconditions.areEqual(this.signature, memberSignature.signature);
+        return Intrinsics.areEqual(this.signature, memberSignature.signature);
     }
 
     @Override

@@ -46,7 +46,7 @@ import events.EventDispatcher;
 import futures.Entry;
 import futures.Item;
 import futures.Scope;
-import javaresolve.EntitlementClient;
+import app.entitlement.EntitlementClient;
 import jvmproto.JvmExtensions;
 import jvmproto.JvmMethodSignature;
 import jvmproto.PropertySignature;

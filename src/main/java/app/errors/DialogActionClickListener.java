@@ -92,7 +92,7 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                     // VoiceNetDialogFragment.onDismiss reads this value as the response type.
                     VoiceNetDialogActivity.defaultDialogType = 3;
                 } else {
-                    throw new UnsupportedOperationException(MoveStdEx.buildMessage("no click action for :", i));
+                    throw new UnsupportedOperationException(ErrorReplier.concat("no click action for :", i));
                 }
                 break;
         }

@@ -18,7 +18,7 @@ import app.common.log.VzwOptInUtils;
 import com.sec.unifiedwfc.R;
 import com.sec.unifiedwfc.sprint.voltetrial.VoiceNetDialogActivity;
 
-import host.ActivityHost;
+import app.host.ActivityHost;
 
 
 /**
@@ -134,7 +134,7 @@ public final class VoiceNetDialogFragment extends DialogFragment {
         ActivityHost activityHost = this.host;
         if (activityHost != null) {
             int responseType = VoiceNetDialogActivity.defaultDialogType;
-            VoiceNetDialogActivity activity = (VoiceNetDialogActivity) activityHost.owner;
+            VoiceNetDialogActivity activity = (VoiceNetDialogActivity) activityHost.target;
             Log.i("[SPRINT_VOLTE][VoiceNetDialogActivity]",
                     "onActivityDialogDismissed: responseType = ".concat(VzwOptInUtils.getResponseTypeName(responseType)));
             Intent intent = new Intent();
@@ -151,7 +151,7 @@ public final class VoiceNetDialogFragment extends DialogFragment {
             // Reset to 1 so the next dialog starts from the default response. This must come after
             // the result has been chosen above.
             VoiceNetDialogActivity.defaultDialogType = 1;
-            activity.currentDialogType = -1;
+            activity.dialogType = -1;
             activity.finish();
         }
         // dismiss() commits a fragment transaction, and after onStop that trips the state-loss

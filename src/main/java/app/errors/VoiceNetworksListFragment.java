@@ -24,7 +24,7 @@ import app.common.log.VzwOptInUtils;
 
 import com.sec.unifiedwfc.R;
 
-import listeners.ClickListenerAdapter;
+import app.ui.ClickListenerAdapter;
 
 /**
  * Screen with a VoLTE switch and a Wi-Fi calling switch. initUx rebuilds both from stored settings

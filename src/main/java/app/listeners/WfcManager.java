@@ -156,13 +156,13 @@ public final class WfcManager {
             string = context.getResources().getString(2131886091);
             string1 = context.getResources().getString(2131886104);
             String string3 = context.getResources().getString(2131886360);
-            Intent doNotShow = new Intent("com.vendor.carrier.wfc.NOTIFICATION_HANDLER_DO_NOT_SHOW_AGAIN");
+            Intent doNotShow = new Intent("com.sec.sprint.wfc.NOTIFICATION_HANDLER_DO_NOT_SHOW_AGAIN");
             // setPackage limits the broadcast to receivers in that package.
-            doNotShow.setPackage("com.vendor.unifiedwfc");
+            doNotShow.setPackage("com.sec.unifiedwfc");
             action = new WfcLaunchIntent(doNotShow, string3, false);
             String string4 = context.getResources().getString(2131886092);
-            Intent skip = new Intent("com.vendor.carrier.wfc.NOTIFICATION_HANDLER_SKIP");
-            skip.setPackage("com.vendor.unifiedwfc");
+            Intent skip = new Intent("com.sec.sprint.wfc.NOTIFICATION_HANDLER_SKIP");
+            skip.setPackage("com.sec.unifiedwfc");
             actionIntent = new WfcLaunchIntent(skip, string4, false);
             actionIcon = android.R.color.transparent;
             showActions = 1;

@@ -5,9 +5,9 @@ import java.util.function.IntFunction;
 /**
  * Returns the decimal text of the value, so 27 gives "27" and -1 gives "-1".
  */
-public final class IntToStringFunction implements IntFunction {
+public final class IntToStringFunction implements IntFunction<String> {
     @Override
-    public final Object apply(int value) {
+    public final String apply(int value) {
         return String.valueOf(value);
     }
 }

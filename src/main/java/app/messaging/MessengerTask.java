@@ -126,7 +126,7 @@ public final class MessengerTask implements Runnable {
                                 return;
                             }
 
-                            OAuthToken token = AbstractUtils.parseToken(appContext, oAuthToken);
+                            OAuthToken token = AbstractUtils.parseTokenJson(appContext, oAuthToken);
                             if (token == null) {
                                 appContext.getPackageName();
                                 ErrorResponse error2 = new ErrorResponse(0);
@@ -791,7 +791,7 @@ public final class MessengerTask implements Runnable {
                             }
                             String serviceUrl = ErrorReplier.concat(baseUrl, endpoint);
 
-                            OAuthToken token = AbstractUtils.parseToken(appContext, oAuthToken);
+                            OAuthToken token = AbstractUtils.parseTokenJson(appContext, oAuthToken);
                             if (token == null) {
                                 appContext.getPackageName();
                                 ErrorResponse error = new ErrorResponse(0);
@@ -801,7 +801,7 @@ public final class MessengerTask implements Runnable {
                             }
 
                             HttpRequest request = new HttpRequest(appContext, serviceUrl, subId);
-                            request.addHeader("x-spr-date", HttpRequest.DATE_FORMAT.format(new Date()), false);
+                            request.addHeader("x-spr-date", HttpRequest.httpDateFormat.format(new Date()), false);
                             request.addHeader("User-Agent", AbstractUtils.buildUserAgent(sdkVersion, appVersion), true);
 
                             // Before SDK level 4, method 1 meant PUT and other non-GET methods meant POST

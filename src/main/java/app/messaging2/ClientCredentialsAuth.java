@@ -42,9 +42,6 @@ public final class ClientCredentialsAuth extends ProvisioningApi {
         }
         tokenStore = client;
         
-        synchronized (ResponseBase.serializer) {
-            SharedConfig.INSTANCE.init(app);
-        }
         this.storeToken = true;
     }
 

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * ClientCredentialsAuth synchronizes on serializer while initializing SharedConfig.
+ * The base of the parsed SMF replies; parseErrors reads an "errors" reply.
  */
 public abstract class ResponseBase {
     public static final String[] servicePackages = {"com.valsaro.dm.ms.services", "com.evdaro.ms.smf.services", "com.evdaro.ms.smf.carrierhub", "com.valsaro.ms.smf.carrierhub"};

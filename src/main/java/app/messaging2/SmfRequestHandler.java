@@ -6,7 +6,18 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import app.auth.AbstractUtils;
+import app.auth.AuthUtils;
+import app.auth2.OAuthToken;
+import app.carrier.SimInfoReader;
+import app.http.HttpRequest;
 import app.tasks.HttpResponse;
+
+import com.valsaro.dm.ms.activities.VowifiEnablement;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,6 +119,158 @@ public final class SmfRequestHandler {
             error.addDetailedError(response.statusCode, null, body, null, null, null);
         }
         sendReply(replyTo, request, error.toString());
+    }
+
+    /**
+     * True when the DAT token does not grant access: none given, or not an unexpired token of the
+     * expected issuer and audience (VowifiEnablement.isTokenValid). Sends no reply: the callers go
+     * on to the OAuth scope check, which replies.
+     */
+    public static boolean checkDatToken(Context context, Messenger replyTo, Bundle request, String datToken) {
+        if (datToken == null || datToken.length() == 0) {
+            return true;
+        }
+        try {
+            return !VowifiEnablement.isTokenValid(context, datToken);
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    /** checkScopes for one scope. */
+    public static boolean checkScope(Context context, Messenger replyTo, Bundle request, OAuthToken token, String scope, Integer subscriptionId) {
+        return checkScopes(context, replyTo, request, token, Collections.singletonList(scope), subscriptionId);
+    }
+
+    /**
+     * True when access is denied: the token is missing or holds none of the scopes. Then the
+     * "invalid_token" error (code 1) is sent, so the caller only returns.
+     */
+    public static boolean checkScopes(Context context, Messenger replyTo, Bundle request, OAuthToken token, List<String> scopes, Integer subscriptionId) {
+        if (!lacksRequiredScopes(context, replyTo, request, token, scopes, subscriptionId)) {
+            return false;
+        }
+        sendError(1, "invalid_token", replyTo, request);
+        return true;
+    }
+
+    /** True when the token is missing or holds none of the given scopes; sends no reply. */
+    public static boolean lacksRequiredScopes(Context context, Messenger replyTo, Bundle request, OAuthToken token, List<String> scopes, Integer subscriptionId) {
+        if (token == null || token.scopes == null) {
+            return true;
+        }
+        for (String scope : scopes) {
+            if (token.scopes.contains(scope)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The SIM's "msisdn" and "gid1" for the subscription (the callers read and remove both). A SIM
+     * without a number gets the "msisdn" missing_parameter error (code 3) and null.
+     */
+    public static Bundle addSimIdentifiers(Context context, Bundle request, Messenger replyTo, Integer subscriptionId) {
+        SimInfoReader sim = SimInfoReader.FACTORY.createForSubscription(context, subscriptionId);
+        String msisdn = sim.getMsisdn();
+        if (msisdn == null || msisdn.length() == 0) {
+            sendError(3, "msisdn", replyTo, request);
+            return null;
+        }
+        Bundle identifiers = new Bundle();
+        identifiers.putString("msisdn", msisdn);
+        String gid1 = sim.getGid1();
+        identifiers.putString("gid1", gid1 == null ? "" : gid1);
+        return identifiers;
+    }
+
+    /**
+     * Request what 1: an OAuth token for the client (transaction 0, "smf_oauth_client_id",
+     * "smf_oauth_client_secret", "smf_oauth_grant_type"), POSTed form-encoded to the account
+     * server's "/oauth2/token" beside the "/oauth2/authorize" page that OAuthAuthorize opens. The
+     * token JSON is the reply.
+     */
+    public static void handleServiceRequest(Context context, Message message) {
+        Bundle request = message.getData();
+        Messenger replyTo = message.replyTo;
+        if (message.what != 1) {
+            sendError(9, "invalid_request_category", replyTo, request);
+            return;
+        }
+        String clientId = request.getString("smf_oauth_client_id");
+        String clientSecret = request.getString("smf_oauth_client_secret");
+        String grantType = request.getString("smf_oauth_grant_type");
+        if (clientId == null || clientId.length() == 0 || clientSecret == null || clientSecret.length() == 0
+                || grantType == null || grantType.length() == 0) {
+            sendError(3, "missing_parameter", replyTo, request);
+            return;
+        }
+        EncryptedPrefs prefs = EncryptedPrefs.FACTORY.createEncryptedPrefs(context);
+        HttpRequest http = new HttpRequest(context, prefs.getServerUrl() + prefs.getQuvPath() + "/oauth2/token", null);
+        http.setMethod("POST");
+        http.addHeader("x-spr-date", HttpRequest.httpDateFormat.format(new Date()), false);
+        http.addHeader("Content-Type", "application/x-www-form-urlencoded", false);
+        try {
+            http.setBody("grant_type=" + java.net.URLEncoder.encode(grantType, "UTF-8")
+                    + "&client_id=" + java.net.URLEncoder.encode(clientId, "UTF-8")
+                    + "&client_secret=" + java.net.URLEncoder.encode(clientSecret, "UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        replyWith(http.execute(), replyTo, request);
+    }
+
+    /**
+     * Request what 2: a service's data ("service_name", e.g. "ap2004", and "force") fetched with
+     * the caller's OAuth token ("smf_oauth_token") or DAT token ("smf_dat_token") from the
+     * account server's "/smf/2.0/service", next to the "/smf/2.0/validate" check.
+     */
+    public static void handleHttpRequest(Context context, Message message) {
+        Bundle request = message.getData();
+        Messenger replyTo = message.replyTo;
+        if (message.what != 2) {
+            sendError(9, "invalid_request_category", replyTo, request);
+            return;
+        }
+        String serviceName = request.getString("service_name");
+        if (serviceName == null || serviceName.length() == 0) {
+            sendError(3, "missing_parameter", replyTo, request);
+            return;
+        }
+        int subId = request.getInt("smf_subscription_id", -1);
+        Integer subscriptionId = subId == -1 ? null : subId;
+        EncryptedPrefs prefs = EncryptedPrefs.FACTORY.createEncryptedPrefs(context);
+        HttpRequest http = new HttpRequest(context, prefs.getServerUrl() + prefs.getQuvPath() + "/smf/2.0/service", subscriptionId);
+        http.setMethod("GET");
+        http.addHeader("x-spr-date", HttpRequest.httpDateFormat.format(new Date()), false);
+        http.addParameter("service_name", serviceName);
+        http.addParameter("force", String.valueOf(request.getBoolean("force")));
+        String datToken = request.getString("smf_dat_token");
+        String authorization;
+        if (datToken != null && datToken.length() != 0) {
+            authorization = "Bearer " + datToken;
+        } else {
+            authorization = AuthUtils.createAuthorization(
+                    AbstractUtils.parseTokenJson(context, request.getString("smf_oauth_token")), http);
+        }
+        if (authorization == null || authorization.length() == 0) {
+            sendError(1, "invalid_token", replyTo, request);
+            return;
+        }
+        http.addHeader("Authorization", authorization, false);
+        replyWith(http.execute(), replyTo, request);
+    }
+
+    private static void replyWith(HttpResponse response, Messenger replyTo, Bundle request) {
+        if (response == null) {
+            sendError(9, "connectivity_failure", replyTo, request);
+        } else if (!response.isSuccessful()) {
+            replyWithErrorResponse(replyTo, request, response);
+        } else {
+            String body = (String) response.body;
+            sendReply(replyTo, request, body == null || body.length() == 0 ? bundleToJson(null) : body);
+        }
     }
 
     private static JSONObject parse(String body) {

@@ -27,7 +27,7 @@ public final class SubscriptionClient extends ProvisioningApi {
     public SubscriptionClient(Context context, Integer num) {
         super(context.getApplicationContext());
         this.subscriptionId = num;
-        ComponentFactory factory = ApiRequestClient.FACTORY;
+        ComponentFactory factory = ApiRequestClient.serializer;
         Context applicationContext = context.getApplicationContext();
         this.api = factory.createApi(applicationContext);
     }

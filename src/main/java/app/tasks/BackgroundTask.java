@@ -89,7 +89,7 @@ public final class BackgroundTask implements Runnable {
                             String oauthToken = data.getString("smf_oauth_token");
                             data.remove("smf_oauth_token");
                             String tokenType = OAuthToken.TAG;
-                            OAuthToken token = AbstractUtils.parseToken(context, oauthToken);
+                            OAuthToken token = AbstractUtils.parseTokenJson(context, oauthToken);
                             String datToken = data.getString("smf_dat_token");
                             data.remove("smf_dat_token");
                             if (SmfRequestHandler.checkDatToken(context, replyTo, data, datToken)
@@ -172,7 +172,7 @@ public final class BackgroundTask implements Runnable {
                                     int callingPackageUid = callingUid(message, data);
                                     String oauthToken = data.getString("smf_oauth_token");
                                     String tokenType = OAuthToken.TAG;
-                                    OAuthToken token = AbstractUtils.parseToken(context, oauthToken);
+                                    OAuthToken token = AbstractUtils.parseTokenJson(context, oauthToken);
                                     Object callingPackage = data.get("callingPackageName");
                                     List<String> packageNames = new ArrayList<>();
                                     if (callingPackage instanceof String) {
@@ -274,7 +274,7 @@ public final class BackgroundTask implements Runnable {
                             int callingPackageUid = callingUid(message, data);
                             String oauthToken = data.getString("smf_oauth_token");
                             String tokenType = OAuthToken.TAG;
-                            OAuthToken token = AbstractUtils.parseToken(context, oauthToken);
+                            OAuthToken token = AbstractUtils.parseTokenJson(context, oauthToken);
                             String datToken = data.getString("smf_dat_token");
                             Object callingPackage = data.get("callingPackageName");
                             List<String> packageNames = new ArrayList<>();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
@@ -14,20 +15,33 @@ import com.sec.unifiedwfc.WfcWebViewActivity;
 public final class WebViewBridge {
     public final WfcWebViewFragment host;
 
+    /** Set only for a page without fragment (the WAP push address page); then host is null. */
+    public final Activity activity;
+
     public WebViewBridge(WfcWebViewFragment fragment) {
         this.host = fragment;
+        this.activity = null;
+    }
+
+    public WebViewBridge(Activity activity) {
+        this.host = null;
+        this.activity = activity;
+    }
+
+    private Activity activity() {
+        return host != null ? host.activity : activity;
     }
 
     @JavascriptInterface
     public void CloseWebView() {
         Log.i("[UNWFC]-- LTCSheet", "CloseWebView");
-        this.host.activity.finish();
+        activity().finish();
     }
 
     @JavascriptInterface
     public void cancelButtonClicked() {
         Log.i("[UNWFC]-- LTCSheet", "cancelButtonClicked");
-        this.host.activity.finish();
+        activity().finish();
     }
 
     @JavascriptInterface
@@ -53,16 +67,16 @@ public final class WebViewBridge {
         Log.i("[UNWFC]-- LTCSheet", "dismissFlow");
         WfcWebViewFragment fragment = this.host;
         WfcWebViewActivity.sendToCallback(7);
-        fragment.activity.finish();
+        activity().finish();
     }
 
     @JavascriptInterface
     public void entitlementChanged() {
         Log.i("[UNWFC]-- LTCSheet", "entitlementChanged received");
         WfcWebViewFragment fragment = this.host;
-        // The callback code is the fragment's maxAttempts value, not a fixed code. It is sent
+        // The callback code is the fragment's maxAttempts value (4 without fragment). It is sent
         // before the activity finishes.
-        WfcWebViewActivity.sendToCallback(fragment.maxAttempts);
-        fragment.activity.finish();
+        WfcWebViewActivity.sendToCallback(fragment != null ? fragment.maxAttempts : 4);
+        activity().finish();
     }
 }

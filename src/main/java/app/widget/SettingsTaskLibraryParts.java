@@ -26,21 +26,21 @@ final class SettingsTaskLibraryParts {
     }
 
     static void run(Object target, boolean flag) {
-        View view = (View) target;
-        if (flag) {
-            WeakHashMap weakHashMap = ViewPropertyStore.entries;
-            InsetsHolder insetsHolder = InsetsHelper.getInsetsHolder(view);
-            if (insetsHolder != null) {
-                KeyData keyData = insetsHolder.keyData;
-                // The keyboard is shown through its own controller, so no other inset types are passed on.
-                ((InsetsControllerWrapper) ((ActivityHost) keyData.host).wrapper).showKeyboard();
-                ((WindowInsetsController) keyData.controller).show(0);
-                return;
-            }
-        }
-        // A flag value of 1 is InputMethodManager.SHOW_IMPLICIT.
-        ServiceLocator.getService(view.getContext(), InputMethodManager.class)
-                .showSoftInput(view, 1);
-        return;
+                    View view = (View) target;
+                    if (flag) {
+                        WeakHashMap weakHashMap = ViewPropertyStore.entries;
+                        InsetsHolder insetsHolder = InsetsHelper.getInsetsHolder(view);
+                        if (insetsHolder != null) {
+                            KeyData keyData = insetsHolder.keyData;
+                            // The keyboard is shown through its own controller, so no other inset types are passed on.
+                            ((InsetsControllerWrapper) ((ActivityHost) keyData.host).wrapper).showKeyboard();
+                            ((WindowInsetsController) keyData.controller).show(0);
+                            return;
+                        }
+                    }
+                    // A flag value of 1 is InputMethodManager.SHOW_IMPLICIT.
+                    ServiceLocator.getService(view.getContext(), InputMethodManager.class)
+                            .showSoftInput(view, 1);
+                    return;
     }
 }

@@ -1,8 +1,8 @@
 package ts43.provisioning;
 
-import host.ActivityHost;
+import app.host.ActivityHost;
 
-import entitlement.EntitlementClient;
+import app.entitlement.EntitlementClient;
 
 import app.wfc.util.ConfigStore;
 

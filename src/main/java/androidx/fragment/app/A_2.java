@@ -11,15 +11,27 @@ import valderix.ValdeRixResult;
  * The result sink a carrier E911 helper reports to (kind 8: e is the ErrorFragment that asked,
  * see NotificationUtilsKt.createCarrierNotifier). A result is shown on the fragment's text on the
  * main thread: 202 with the carrier's E911 link, 204 as plain text, any other code with a
- * learn-more link.
+ * learn-more link. Kind 20 is a parsed TLV (see crypto.CardUtil.parseTlv): e is a SparseArray of
+ * the entries by tag, read in order through a cursor.
  */
 public final class A_2 {
     public final int kind;
     public final Object e;
+    private int cursor;
 
     public A_2(int kind, Object e) {
         this.kind = kind;
         this.e = e;
+    }
+
+    /** Kind 20: moves to the next TLV entry; false once past the last one. */
+    public final boolean a() {
+        return ++cursor < ((android.util.SparseArray) e).size();
+    }
+
+    /** Kind 20: back to the first TLV entry. */
+    public final void c() {
+        cursor = 0;
     }
 
     public final void o(Object result) {

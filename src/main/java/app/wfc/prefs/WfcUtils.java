@@ -135,6 +135,15 @@ public abstract class WfcUtils {
         return enabled;
     }
 
+    /**
+     * Refreshes what shows the Wi-Fi calling state outside the app: the Settings menu entry and
+     * the quick settings tile (the same pair the satellite-mode observer refreshes).
+     */
+    public static void refreshUi(Context context) {
+        app.messaging.WfcUtil3.requestMenuDataUpdate(context);
+        app.messaging.QsTileUtil.updateQsTileAndInformSystemUI(context);
+    }
+
     public static void saveWfcState(Context context, int state) {
         context.getSharedPreferences("vowifi_prefs", 0).edit().putInt("wfc_state", state).apply();
     }

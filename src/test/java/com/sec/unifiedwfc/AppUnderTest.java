@@ -44,6 +44,24 @@ final class AppUnderTest {
             super(testClass);
         }
 
+        /**
+         * Android starts each app in a new process; Robolectric keeps the app's statics between
+         * tests, and a finished test's onTerminate has stopped the app's worker thread. Give the
+         * next onCreate a fresh one before the app is created.
+         */
+        @Override
+        protected void beforeTest(org.robolectric.internal.bytecode.Sandbox sandbox, FrameworkMethod method,
+                Method bootstrappedMethod) throws Throwable {
+            ClassLoader loader = sandbox.getRobolectricClassLoader();
+            Field field = loader.loadClass(APPLICATION).getField("handlerThread");
+            Object old = field.get(null);
+            if (old == null || ((Thread) old).getState() != Thread.State.NEW) {
+                field.set(null, loader.loadClass("android.os.HandlerThread").getConstructor(String.class)
+                        .newInstance("wfcMnoHandlerThread"));
+            }
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
+
         @Override
         protected boolean isIgnored(FrameworkMethod method) {
             for (String name : new String[] {APPLICATION, PACKAGE + ".LaunchUnifiedActivity"}) {

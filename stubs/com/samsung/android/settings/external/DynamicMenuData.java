@@ -18,6 +18,21 @@ public class DynamicMenuData {
         this.checked = builder.checked;
     }
 
+    public String getKey() {
+        return key;
+    }
+
+    /** One entry as the Settings app receives it from call("get_menu_list"). */
+    public android.os.Bundle toBundle() {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("key", key);
+        bundle.putString("title", title);
+        bundle.putBoolean("visible", visible);
+        bundle.putBoolean("enabled", enabled);
+        bundle.putBoolean("checked", checked);
+        return bundle;
+    }
+
     public static class Builder {
         private String key;
         private String title;

@@ -1,7 +1,8 @@
 // Stand-in for the device Settings app's provider base class
 // com.samsung.android.settings.external.ExternalSettingsProvider (vendor settings SDK, not served by
 // any registry). Off-device no Settings app reads it: onCreate calls onCreateData, added menu data
-// is kept in a list, data-change reports go nowhere, and the ContentProvider table methods hold no
+// is kept by key (a later entry with the same key replaces the earlier one) and call("get_menu_list")
+// answers with it, data-change reports go nowhere, and the ContentProvider table methods hold no
 // rows.
 package com.samsung.android.settings.external;
 
@@ -9,12 +10,14 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public abstract class ExternalSettingsProvider extends ContentProvider {
-    private final List<DynamicMenuData> menuData = new ArrayList<>();
+    private final Map<String, DynamicMenuData> menuData = new LinkedHashMap<>();
 
     public abstract void onCreateData();
 
@@ -27,10 +30,24 @@ public abstract class ExternalSettingsProvider extends ContentProvider {
     }
 
     public void addMenuData(DynamicMenuData data) {
-        menuData.add(data);
+        menuData.put(data.getKey(), data);
     }
 
     public void reportDataChange(String key) {
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if ("get_menu_list".equals(method)) {
+            ArrayList<Bundle> list = new ArrayList<>();
+            for (DynamicMenuData data : menuData.values()) {
+                list.add(data.toBundle());
+            }
+            Bundle result = new Bundle();
+            result.putParcelableArrayList("menu_list", list);
+            return result;
+        }
+        return super.call(method, arg, extras);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.sec.unifiedwfc.ts43;
 
-import retry.RetryFailure;
-import retry.RetryResult;
+import androidx.work.Data;
+import androidx.work.ListenableWorker.Result;
 
-import entitlement.EntitlementClient;
+import app.entitlement.EntitlementClient;
 
 import app.offset.DispatchHandler;
 
@@ -25,15 +25,15 @@ public class Ts43EntitlementWorker extends Worker {
     }
 
     @Override
-    public final RetryResult doWork() {
-        WorkerParameters workerParameters = this.mWorkerParams;
-        String payload = workerParameters.mInputData.getString("reason");
+    public final Result doWork() {
+        Data workerParameters = getInputData();
+        String payload = workerParameters.getString("reason");
         Log.i("[UNWFC]-- Ts43EntitlementWorker", "onReceive " + payload);
         if (payload.equalsIgnoreCase("TS43_ENTITLEMENT_STATUS")) {
             Log.i("[UNWFC]-- Ts43EntitlementWorker", "TS43_ENTITLEMENT_STATUS");
-            int b = workerParameters.mInputData.getInt("vowifiActivationMode", 0);
+            int b = workerParameters.getInt("vowifiActivationMode", 0);
             Integer valueOf = Integer.valueOf(b);
-            Context context = this.mAppContext;
+            Context context = getApplicationContext();
             // Create the shared client on first use
             if (EntitlementClient.instance == null) {
                 EntitlementClient.instance = new EntitlementClient(context);
@@ -43,7 +43,7 @@ public class Ts43EntitlementWorker extends Worker {
             Messenger messenger = (Messenger) entitlementClient.messenger;
             Message obtain = Message.obtain(dispatchHandler);
             Log.i("[UNWFC]-- Ts43EntitlementWorker", "activationMode:" + valueOf);
-            int b2 = workerParameters.mInputData.getInt("phoneId", 0);
+            int b2 = workerParameters.getInt("phoneId", 0);
             if (b == 0) {
                 obtain.what = 0;
                 obtain.arg1 = b2;
@@ -58,23 +58,23 @@ public class Ts43EntitlementWorker extends Worker {
                     WfcRepository.setWfcEnabled(b2, context, true);
                 } else {
                     Log.e("[UNWFC]-- Ts43EntitlementWorker", "InCorrect activation mode received:" + valueOf);
-                    return new RetryFailure();
+                    return Result.failure();
                 }
             } else {
                 obtain.what = 2;
-                payload = workerParameters.mInputData.getString("serviceflow_url");
-                String c = workerParameters.mInputData.getString("serviceflow_userdata");
+                payload = workerParameters.getString("serviceflow_url");
+                String c = workerParameters.getString("serviceflow_userdata");
                 Log.i("[UNWFC]-- Ts43EntitlementWorker", "url:" + WfcUtil.maskSensitive(payload) + " postData:" + WfcUtil.maskSensitive(c));
                 if (WfcUtil.hasInvalidTs43Data(new String[]{payload, c})) {
                     Log.i("[UNWFC]-- Ts43EntitlementWorker", "url/post data is null, ignoring the broadcast");
                     obtain.arg2 = 6;
                     obtain.sendToTarget();
-                    return new RetryFailure();
+                    return Result.failure();
                 } else if (WfcUtil.isOperatorCspire(context, b2) && Boolean.TRUE.equals(WfcRepository.serviceFlowState.forPhone(b2).getValue())) {
                     Log.i("[UNWFC]-- Ts43EntitlementWorker", "Special scenario, saved updated post data and URL without launching webview");
                     obtain.arg2 = 7;
                     obtain.sendToTarget();
-                    return RetryResult.success();
+                    return Result.success();
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("url", payload);
@@ -90,6 +90,6 @@ public class Ts43EntitlementWorker extends Worker {
             }
             obtain.sendToTarget();
         }
-        return RetryResult.success();
+        return Result.success();
     }
 }

@@ -8,16 +8,17 @@ import android.os.Bundle
 import android.util.Log
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ProgressBar
 import com.sec.unifiedwfc.R
 import app.ui.SwitchableWebViewClient
 import app.messaging.UiUtility
 import app.wfc.provision.WfcProvisionHandler
 import app.common.log.VzwOptInUtils
-import webflow.WebServiceFlow
+import app.ui.WebViewBridge
 
 class WapPushAddressUpdateActivity : Activity() {
     var webView: WebView? = null
-    val bridge = lazy { WebServiceFlow(this) }
+    @JvmField val progressBar = lazy { findViewById<ProgressBar>(R.id.wap_push_progress) }
 
     fun loadAddressFromIntent(intent: Intent) {
         val slot = intent.getIntExtra("slotId", 0)
@@ -27,7 +28,7 @@ class WapPushAddressUpdateActivity : Activity() {
         webView?.apply {
             webViewClient = SwitchableWebViewClient(2, this@WapPushAddressUpdateActivity)
             addJavascriptInterface(
-                if ("DISH_US" == mnoName) WebServiceFlow(this@WapPushAddressUpdateActivity)
+                if ("DISH_US" == mnoName) WebViewBridge(this@WapPushAddressUpdateActivity)
                 else WfcProvisionHandler(28),
                 if ("DISH_US" == mnoName)
                     "VoWiFiWebServiceFlow"

@@ -1,6 +1,6 @@
 package com.sec.unifiedwfc.sprint.voltetrial;
 
-import callback.ActivityHost;
+import app.host.ActivityHost;
 
 import app.errors.VoiceNetDialogFragment;
 

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import app.messaging.WfcUtil;
 import app.messaging.WfcUtil2;
 
-import base.AppCompatBaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class VoiceNetworksActivity
-  extends AppCompatBaseActivity
+  extends AppCompatActivity
 {
   public final MdnObserver contentObserver = new MdnObserver(this, new Handler(), 1);
   public FragmentManager fragmentManager;

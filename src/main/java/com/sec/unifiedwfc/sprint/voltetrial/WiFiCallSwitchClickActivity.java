@@ -173,7 +173,7 @@ public class WiFiCallSwitchClickActivity
         if (requestType == null) {
           WfcPrefsStore.getInstance(context).setServiceState(newState);
         } else {
-          WiFiCallUtils.saveValue(context, String.valueOf(0));
+          WiFiCallUtils.setVoiceNetSetting(context, String.valueOf(0));
         }
       }
       Log.i("[SPRINT_VOLTE][WiFiCallSwitchClickActivity]", "onActivityResult: message = " + message);

@@ -79,7 +79,7 @@ class OAuthAuthorize : Activity() {
         binding.webView.settings.userAgentString = HttpRequest.userAgent
         binding.webView.webViewClient = OAuthWebViewClient(extras)
 
-        val encryptedPrefs = EncryptedPrefs.getInstance(this)
+        val encryptedPrefs = EncryptedPrefs.FACTORY.createEncryptedPrefs(this)
         val serverUrl = encryptedPrefs.serverUrl
 
         val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

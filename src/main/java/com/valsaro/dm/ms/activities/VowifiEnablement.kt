@@ -4,6 +4,7 @@ import app.auth.AbstractUtils
 import app.auth2.OAuthToken
 import app.carrier.PlayServicesUtil
 import app.carrier.PackageChecks
+import app.messaging2.ApiRequestClient
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.auth0.android.jwt.JWT
@@ -11,6 +12,7 @@ import com.google.android.gms.tasks.Tasks
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.valsaro.dm.ms.R
+import android.content.Context
 import android.os.Bundle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,14 +32,14 @@ class VowifiEnablement : FragmentActivity() {
     var datToken: String? = null
     var hasToken: Boolean = false
     var subscriptionId: Int? = null
-    var flowState: Int = 0
-    var pendingUrl: String? = null
+    @JvmField var flowState: Int = 0
+    @JvmField var pendingUrl: String? = null
     val enablementFragment by lazy { PlaceholderFragment() }
     val webFragment by lazy { WebSheetFragment() }
-    val viewModel by lazy { EnablementViewModel(this) }
+    val coroutineHelper by lazy { ApiRequestClient.serializer.createApi(this) }
 
     @Volatile
-    var pollInterval: Int = -600
+    @JvmField var pollInterval: Int = -600
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,6 +84,7 @@ class VowifiEnablement : FragmentActivity() {
             }
             if (allowed) {
                 showEnablementFragment(this@VowifiEnablement)
+                fetchUrl(this)
             } else {
                 finishWithResult(RESULT_CALLER_NOT_ALLOWED, false)
             }
@@ -174,7 +177,7 @@ class VowifiEnablement : FragmentActivity() {
          * whose audience contains one of the allowed values.
          */
         @JvmStatic
-        fun isTokenValid(enablement: VowifiEnablement, token: String?): Boolean {
+        fun isTokenValid(enablement: Context, token: String?): Boolean {
             if (token.isNullOrEmpty()) return false
 
             val jwt = JWT(token)
@@ -193,7 +196,7 @@ class VowifiEnablement : FragmentActivity() {
                 JSONArray()
             }
 
-            val array = if (PlayServicesUtil.isAvailable(enablement)) {
+            val array = if (PlayServicesUtil.isPlayServicesAvailable(enablement)) {
                 try {
                     val remoteConfig = Firebase.remoteConfig
                     val task = remoteConfig.fetchAndActivate()

@@ -1,0 +1,88 @@
+package com.sec.unifiedwfc.sprint.commerical.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import app.wfc.prefs.WfcPrefsStore;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The alarm receiver's worker and the provider worker, on a WorkManager that runs work at once. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SprintWorkersTest {
+    final List<String> startedWorkers = new ArrayList<>();
+    final List<Data> startedInputs = new ArrayList<>();
+    Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        Field instance = WfcPrefsStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Executor now = Runnable::run;
+        WorkerFactory recorder = new WorkerFactory() {
+            @Override
+            public ListenableWorker createWorker(@NonNull Context appContext, @NonNull String workerClassName,
+                                                 @NonNull WorkerParameters params) {
+                startedWorkers.add(workerClassName);
+                startedInputs.add(params.getInputData());
+                return null; // the default factory builds the worker
+            }
+        };
+        Configuration configuration = new Configuration.Builder()
+                .setExecutor(now).setTaskExecutor(now).setWorkerFactory(recorder).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+    }
+
+    @After
+    public void tearDown() {
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    @Test
+    public void doNotShowAgainRunsTheAlarmWorkerWithItsReasonAndStopsTheCount() {
+        String action = "com.sec.sprint.wfc.NOTIFICATION_HANDLER_DO_NOT_SHOW_AGAIN";
+        new WfcAlarmReceiver().onReceive(context, new Intent(action));
+
+        assertEquals(WfcAlarmReceiver.WfcAlarmWorker.class.getName(), startedWorkers.get(0));
+        assertEquals(action, startedInputs.get(0).getString("reason"));
+        // -1 is the active time that no longer counts towards the 20-day reminder
+        assertEquals(-1, context.getSharedPreferences("vowifi_active_time", 0).getInt("vowifi_active_time", 0));
+    }
+
+    @Test
+    public void wfcStateChangeStoresStateThreeForATrueStatus() {
+        Data input = new Data.Builder().putString("reason", "wfc_state_change").putBoolean("status", true).build();
+        WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(WfcProviderWorker.class).setInputData(input).build());
+
+        assertEquals(WfcProviderWorker.class.getName(), startedWorkers.get(0));
+        assertEquals(3, WfcPrefsStore.getInstance(context).getState());
+    }
+}

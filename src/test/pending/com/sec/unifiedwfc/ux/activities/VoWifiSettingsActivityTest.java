@@ -1,0 +1,210 @@
+package com.sec.unifiedwfc.ux.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+
+import androidx.preference.DropDownPreference;
+import androidx.preference.SwitchPreferenceCompat;
+
+import app.messaging.CarrierInfo;
+import app.messaging.WfcRepository;
+import app.wfc.emergency.VoWifiSettingsFragment;
+
+import com.sec.unifiedwfc.VoWifiApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+
+import ts43.provisioning.ProvisioningConfig;
+import wfc.config.WfcConfig;
+import wfc.config.WfcConfigException;
+
+/**
+ * The Wi-Fi calling settings screen for SIM slot 0 of a carrier without an entitlement server:
+ * the screen shows the slot's settings fragment once the carrier is loaded, and the user's
+ * choices end up in the per-slot settings (wifi_call_enable1, wifi_call_preferred1).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, shadows = VoWifiSettingsActivityTest.ShadowAsyncTelephonyManager.class)
+public class VoWifiSettingsActivityTest {
+
+    /**
+     * On a device the first call state reaches a registered TelephonyCallback through its
+     * executor, after registerTelephonyCallback has returned; Robolectric calls it at once.
+     */
+    @Implements(TelephonyManager.class)
+    public static class ShadowAsyncTelephonyManager extends ShadowTelephonyManager {
+        @Override
+        protected void initTelephonyCallback(Object callback) {
+            new Handler(Looper.getMainLooper()).post(() -> ShadowAsyncTelephonyManager.super.initTelephonyCallback(callback));
+        }
+    }
+
+    /**
+     * Stand-in for the device's IMS settings provider: the app writes wifi_call_enable<n> and
+     * wifi_call_preferred<n> there and reads them back from Settings.System.
+     */
+    public static class ImsSettingsProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            for (String key : values.keySet()) {
+                Settings.System.putInt(getContext().getContentResolver(), key, values.getAsInteger(key));
+            }
+            return uri;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private Context context;
+    private ContentResolver resolver;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        resolver = context.getContentResolver();
+        VoWifiApplication.appContext = context;
+        Robolectric.setupContentProvider(ImsSettingsProvider.class, "com.sec.ims.settings");
+        // One SIM, in slot 0, with the Wi-Fi calling menu for slot 0 and Wi-Fi calling on.
+        shadowOf(context.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo());
+        TelephonyManager telephonyManager = context.getSystemService(TelephonyManager.class);
+        shadowOf(telephonyManager).setTelephonyManagerForSubscriptionId(1, telephonyManager);
+        Settings.System.putInt(resolver, "vowifi_menu_enable", 1);
+        Settings.System.putInt(resolver, "wifi_call_enable1", 1);
+        Settings.System.putInt(resolver, "wifi_call_preferred1", 2);
+        // The carrier of slot 0 is loaded and its stored values read before the screen opens
+        // (the repository is process-wide). Carrier without provisioning ("0"); the second config
+        // field selects connection preference set 1.
+        ProvisioningConfig config = new ProvisioningConfig("00101", null, null, null, null, "0", "0", "test,1,0,0,0,0,0,0,0,0");
+        try {
+            WfcRepository.setCarrier(new CarrierInfo(0, "00101", null, config, WfcConfig.parse(config.configureElements)), 0);
+        } catch (WfcConfigException e) {
+            throw new AssertionError(e);
+        }
+        WfcRepository.instance.refreshState(context, 0);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the background work (provisioning task, repository executor) has
+     * written the setting and its result has come back to the main thread.
+     */
+    private void waitForSetting(String key, int expected) throws InterruptedException {
+        for (int i = 0; i < 100 && (Settings.System.getInt(resolver, key, -1) != expected
+                || WfcRepository.instance.activeTask.get() != null); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        idle();
+    }
+
+    private VoWifiSettingsFragment openScreen() {
+        VoWifiSettingsActivity activity = Robolectric.buildActivity(VoWifiSettingsActivity.class).setup().get();
+        idle();
+        VoWifiSettingsFragment fragment = (VoWifiSettingsFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity0");
+        assertNotNull("settings fragment of slot 0", fragment);
+        return fragment;
+    }
+
+    @Test
+    public void turningTheSwitchOffStoresItForTheSlot() throws Exception {
+        VoWifiSettingsFragment fragment = openScreen();
+        SwitchPreferenceCompat wfcSwitch = fragment.mPref;
+        assertTrue(wfcSwitch.isEnabled());
+        assertTrue(wfcSwitch.isChecked());
+
+        wfcSwitch.performClick();
+        waitForSetting("wifi_call_enable1", 0);
+
+        assertEquals(0, Settings.System.getInt(resolver, "wifi_call_enable1", -1));
+        assertFalse(WfcRepository.instance.getWfcLive(0).getValue());
+        assertFalse(wfcSwitch.isChecked());
+    }
+
+    @Test
+    public void choosingAConnectionPreferenceStoresIt() throws Exception {
+        VoWifiSettingsFragment fragment = openScreen();
+        DropDownPreference connPref = fragment.findPreference("conn_prefs0");
+        assertTrue(connPref.isVisible());
+        assertEquals("2", connPref.getValue());
+
+        String other = "2".contentEquals(connPref.getEntryValues()[0]) ? connPref.getEntryValues()[1].toString() : connPref.getEntryValues()[0].toString();
+        assertTrue(connPref.callChangeListener(other));
+        waitForSetting("wifi_call_preferred1", Integer.parseInt(other));
+
+        assertEquals(Integer.parseInt(other), Settings.System.getInt(resolver, "wifi_call_preferred1", -1));
+    }
+
+    @Test
+    public void aCancelledDialogPutsTheSwitchBack() throws Exception {
+        VoWifiSettingsFragment fragment = openScreen();
+        SwitchPreferenceCompat wfcSwitch = fragment.mPref;
+        wfcSwitch.setChecked(false);
+
+        fragment.clickHandler.showWfcOpenDialog(0, 4);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        // The activity hands the answer to the slot's fragment, which restores the stored state.
+        assertTrue(wfcSwitch.isChecked());
+        assertFalse(fragment.mWfcActivating);
+        assertEquals(1, Settings.System.getInt(resolver, "wifi_call_enable1", -1));
+    }
+}

@@ -1,0 +1,154 @@
+package com.sec.unifiedwfc.vzw;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import app.messaging.Address;
+import app.messaging.WfcUtil2;
+import app.wfc.util.WfcUtil;
+
+import com.sec.unifiedwfc.R;
+import com.verizon.e911.E911AddressServer;
+import com.verizon.loginclient.TokenProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Check, add and delete of the E911 address against the stand-in server on the loopback address. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AddressVerificationTest {
+    private static final String ADDRESS_BUNDLE = "com.sec.unifiedwfc.ADDRESS_BUNDLE";
+    private static final String ADDRESS_DATA = "com.sec.unifiedwfc.ADDRESS_DATA";
+
+    private Context context;
+    private E911AddressServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = new E911AddressServer();
+        server.requiredToken = "sso-token";
+        TokenProvider.token = "sso-token";
+        Robolectric.setupContentProvider(TokenProvider.class, "com.verizon.loginclient");
+        // the test hook sets the address service URL the request handler reads
+        new VowifiSpgBroadcastReceiver().onReceive(context,
+                new Intent("action_https_url_broadcast").putExtra("com.sec.epdgtestapp.https_url_link", server.url()));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private AddressVerification launch(int mode) throws InterruptedException {
+        Intent intent = new Intent(context, AddressVerification.class).putExtra("launch_mode", mode).putExtra("slot", 0);
+        AddressVerification activity = Robolectric.buildActivity(AddressVerification.class, intent).setup().get();
+        awaitTask(activity);
+        return activity;
+    }
+
+    /** The request runs on a background thread and answers on the main looper. */
+    private static void awaitTask(AddressVerification activity) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (activity.mRetainedTaskFragment != null && activity.mRetainedTaskFragment.task == null) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("address task did not finish");
+    }
+
+    private static Intent formResult(Address address) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(ADDRESS_DATA, address);
+        return new Intent().putExtra(ADDRESS_BUNDLE, bundle);
+    }
+
+    @Test
+    public void addressAddedThroughTheFormIsStoredOnTheServerAndAQueryReturnsIt() throws Exception {
+        AddressVerification activity = launch(1);
+        // 13026: the line has no address yet, so the empty form opens for a new one
+        ShadowActivity.IntentForResult form = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(EmergencyLocationInformation.class.getName(), form.intent.getComponent().getClassName());
+        assertEquals(0, form.requestCode);
+        assertFalse(form.intent.hasExtra(ADDRESS_BUNDLE));
+
+        Address address = new Address("12", "Main St", null, "Springfield", "NJ", "07081");
+        shadowOf(activity).receiveResult(form.intent, Activity.RESULT_OK, formResult(address));
+        // kept locally while the ADD is on its way
+        assertEquals(address, WfcUtil.loadAddressFromPrefs(context));
+        awaitTask(activity);
+
+        assertArrayEquals(new String[]{"12", "Main St", "", "Springfield", "NJ", "07081"},
+                server.addresses.get(mdnSent()));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        // 00000 on a query in launch mode 1: the stored address opens in the form for editing
+        AddressVerification again = launch(1);
+        ShadowActivity.IntentForResult edit = shadowOf(again).getNextStartedActivityForResult();
+        assertEquals(1, edit.requestCode);
+        Address returned = edit.intent.getBundleExtra(ADDRESS_BUNDLE).getParcelable(ADDRESS_DATA);
+        assertEquals(new Address("12", "Main St", "", "Springfield", "NJ", "07081"), returned);
+    }
+
+    @Test
+    public void deleteRemovesTheAddressFromTheServer() throws Exception {
+        server.addresses.put(mdnSent(), new String[]{"12", "Main St", "", "Springfield", "NJ", "07081"});
+        AddressVerification activity = launch(2);
+        assertTrue(server.addresses.isEmpty());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("error_details", -1));
+    }
+
+    @Test
+    public void refusedTokenIsDroppedAndTheFailureIsShown() throws Exception {
+        server.requiredToken = "another-token";
+        AddressVerification activity = launch(1);
+        assertNull(TokenProvider.token);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(context.getString(R.string.setup_emergency_msg_failed), shadowOf(dialog).getMessage().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void partialValidationFailureOffersToCorrectTheAddress() throws Exception {
+        AddressVerification activity = launch(1);
+        ShadowActivity.IntentForResult form = shadowOf(activity).getNextStartedActivityForResult();
+        server.nextAddError = "13028";
+        shadowOf(activity).receiveResult(form.intent, Activity.RESULT_OK,
+                formResult(new Address("12", "Main St", null, "Springfield", "NJ", "07081")));
+        awaitTask(activity);
+        assertTrue(server.addresses.isEmpty());
+        assertTrue(activity.failurePartialDialog.isShowing());
+    }
+
+    private String mdnSent() {
+        // E911AddressSender sends the last 10 characters of the line number, without "+1"
+        String mdn = WfcUtil2.getMdnOrImsi(context, 0);
+        return (mdn.length() > 10 ? mdn.substring(mdn.length() - 10) : mdn).replace("+1", "");
+    }
+}
