@@ -121,8 +121,8 @@ public abstract class WfcUtils {
         try {
             Object systemService = context.getSystemService("telecom");
             // Both values are read by reflection because they are platform-specific fields
-            ttyModeOff = ((Integer) TelecomManager.class.getField("SEM_TTY_MODE_OFF").get(systemService)).intValue();
             settingName = (String) Settings.Secure.class.getField("PREFERRED_TTY_MODE").get(new Settings.Secure());
+            ttyModeOff = ((Integer) TelecomManager.class.getField("SEM_TTY_MODE_OFF").get(systemService)).intValue();
             Log.e("[UNWFC]-- WfcUtils", "PREFERRED_TTY_MODE is: " + settingName);
         } catch (Exception e) {
             Log.e("[UNWFC]-- WfcUtils", "Error is:" + e.getMessage());

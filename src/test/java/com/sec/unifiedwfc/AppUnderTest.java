@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
  * app's classes by name, so they compile while those classes are not in the build yet; until
  * then the runner skips them and says so.
  */
-final class AppUnderTest {
+public final class AppUnderTest {
     static final String PACKAGE = "com.sec.unifiedwfc";
     static final String APPLICATION = PACKAGE + ".VoWifiApplication";
 
@@ -26,7 +26,7 @@ final class AppUnderTest {
      * process: give the next onCreate a new worker thread (the old one is stopped) and forget the
      * carriers the repository cached.
      */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         Field field = Class.forName(APPLICATION).getField("handlerThread");
         HandlerThread old = (HandlerThread) field.get(null);
         if (old != null) {

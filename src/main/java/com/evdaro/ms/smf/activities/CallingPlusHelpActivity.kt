@@ -21,10 +21,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resources.R
-import support.CallingPlusSupport
-import util.CarrierInfo
-import util.NetworkUtils
+import app.messaging.WfcUtil2
+import carrier.CarrierInfo
+import carrier.NetworkStatus
+import com.evdaro.ms.smf.R
 
 class CallingPlusHelpActivity : FragmentActivity() {
 
@@ -50,7 +50,7 @@ class CallingPlusHelpActivity : FragmentActivity() {
     class HelpPreferenceFragment: PreferenceFragmentCompat(), Preference.OnPreferenceClickListener {
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
             // The preference keys set here must match the keys handled in onPreferenceClick.
-            if (CallingPlusSupport.isSupported(activity)) {
+            if (WfcUtil2.isCallingPlusMenu()) {
                 activity?.title = getString(R.string.sprint_smf_cp_task_name)
                 setPreferencesFromResource(R.xml.calling_plus_help_preferences, rootKey)
                 findPreference<Preference>("sprint_smf_cp_overview")?.onPreferenceClickListener = this
@@ -194,12 +194,12 @@ class CallingPlusHelpActivity : FragmentActivity() {
         private suspend fun checkNetworkAvailable(): Boolean = withContext(Dispatchers.IO)  {
             // With no context, planType stays empty and the result is false, so the offline
             // non-BOOST page is shown.
-            CarrierInfo.create(context ?: return@withContext false).apply {
+            CarrierInfo.getInstance(context ?: return@withContext false, null).apply {
                 // planType is set here on the IO thread and read by loadHelpPage, so this check
                 // must finish before the page is chosen; the await in onViewCreated makes that
                 // order hold.
-                planType = this.planCode
-                if (planType.isEmpty() && operatorCode == "6230") {
+                planType = getBrand()
+                if (planType.isEmpty() && getCarrierCode() == "6230") {
                     // plan type code is empty for this operator, force BOOST to use the correct assets
                     planType = "BOOST"
                 }
@@ -210,19 +210,19 @@ class CallingPlusHelpActivity : FragmentActivity() {
                         return@withContext false
 
             // On Q and later only Wi-Fi, cellular or Ethernet transports go on to the
-            // NetworkUtils.isOnline check. Any other transport counts as offline.
+            // NetworkStatus.isOnline check. Any other transport counts as offline.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val nw = cm.activeNetwork ?: return@withContext false
                 val actNw = cm.getNetworkCapabilities(nw) ?: return@withContext false
                 return@withContext when {
                     actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> {
-                        NetworkUtils.isOnline()
+                        NetworkStatus.isOnline()
                     }
                     actNw.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> {
-                        NetworkUtils.isOnline()
+                        NetworkStatus.isOnline()
                     }
                     actNw.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> {
-                        NetworkUtils.isOnline()
+                        NetworkStatus.isOnline()
                     }
                     else -> false
                 }
@@ -230,8 +230,8 @@ class CallingPlusHelpActivity : FragmentActivity() {
                 @Suppress("DEPRECATION")
                 val nwInfo = cm.activeNetworkInfo
                 // Before Q the device must report a connected network and also pass
-                // NetworkUtils.isOnline.
-                return@withContext nwInfo?.isConnected == true && NetworkUtils.isOnline()
+                // NetworkStatus.isOnline.
+                return@withContext nwInfo?.isConnected == true && NetworkStatus.isOnline()
             }
         }
     }

@@ -5,10 +5,9 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import h6.Checks;
+import com.evdaro.ms.smf.R;
 
-import j5.IdRes;
-import j5.LayoutRes;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts QuickStartFragment; authorization and dismissal both finish with RESULT_OK, so the result
@@ -23,7 +22,7 @@ public final class CallingPlusQuickStartActivity extends FragmentActivity implem
         // it. This throws if onCreate hasn't set the field.
         QuickStartFragment quickStartFragment = this.quickStartFragment;
         if (quickStartFragment == null) {
-            Checks.throwUninitialized("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             throw null;
         }
         if (!quickStartFragment.consumeBack()) {
@@ -34,16 +33,16 @@ public final class CallingPlusQuickStartActivity extends FragmentActivity implem
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutRes.activity_quick_start);
+        setContentView(R.layout.activity_quick_start);
         this.quickStartFragment = new QuickStartFragment();
-        FragmentTransaction transaction = G().n();
-        int i = IdRes.quick_start_container;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        int i = R.id.quick_start_container;
         QuickStartFragment quickStartFragment = this.quickStartFragment;
         if (quickStartFragment == null) {
-            Checks.throwUninitialized("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             throw null;
         }
-        transaction.n(i, quickStartFragment).g();
+        transaction.replace(i, quickStartFragment).commit();
     }
 
     @Override

@@ -24,27 +24,24 @@ import kotlinx.coroutines.launch
 import carrier.CarrierInfo
 import carrier.NetworkStatus
 import databinding.FaqBinding
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
-import res.XmlRes
+import com.evdaro.ms.smf.R
 
 class VolteHelpActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.activity_volte_help)
+        setContentView(R.layout.activity_volte_help)
         val actionBar = this.actionBar
 
         actionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The result is OK whenever this screen opens, however it is left.
         this.setResult(RESULT_OK)
-        title = getString(StringRes.volte_help_title)
-        this.supportFragmentManager.beginTransaction().replace(IdRes.fragment_container, FaqPreferenceFragment()).commit()
+        title = getString(R.string.volte_help_title)
+        this.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, FaqPreferenceFragment()).commit()
 
         supportFragmentManager.addOnBackStackChangedListener {
             if (this.supportFragmentManager.backStackEntryCount == 0) {
-                this.setTitle(StringRes.volte_help_title)
+                this.setTitle(R.string.volte_help_title)
             }
         }
     }
@@ -62,7 +59,7 @@ class VolteHelpActivity : FragmentActivity() {
 
     class FaqPreferenceFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClickListener {
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-            setPreferencesFromResource(XmlRes.volte_help_preferences, rootKey)
+            setPreferencesFromResource(R.xml.volte_help_preferences, rootKey)
 
             var faq = findPreference<Preference>("sprint_smf_volte_faq")
 
@@ -93,12 +90,12 @@ class VolteHelpActivity : FragmentActivity() {
 
             // The back stack entry lets Back return to the FAQ list. The activity's listener then
             // restores the title once the stack is empty.
-            fragmentManager?.beginTransaction()?.replace(IdRes.fragment_container, faqFragment)?.addToBackStack(null)?.commit()
+            fragmentManager?.beginTransaction()?.replace(R.id.fragment_container, faqFragment)?.addToBackStack(null)?.commit()
             return true
         }
     }
 
-    class ContentFragment : Fragment(LayoutRes.fragment_faq) {
+    class ContentFragment : Fragment(R.layout.fragment_faq) {
         private var display: Int = 0
         private var binding: FaqBinding? = null
         private var planName: String = ""
@@ -113,10 +110,10 @@ class VolteHelpActivity : FragmentActivity() {
 
             when (display) {
                 0 -> {
-                    activity?.setTitle(getString(StringRes.volte_faq_title))
+                    activity?.setTitle(getString(R.string.volte_faq_title))
                 }
                 1 -> {
-                    activity?.setTitle(getString(StringRes.wfc_faq_title))
+                    activity?.setTitle(getString(R.string.wfc_faq_title))
                 }
             }
         }

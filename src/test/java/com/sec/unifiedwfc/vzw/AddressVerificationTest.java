@@ -19,6 +19,7 @@ import app.messaging.WfcUtil2;
 import app.wfc.util.WfcUtil;
 
 import com.sec.unifiedwfc.R;
+import com.sec.unifiedwfc.TestSim;
 import com.verizon.e911.E911AddressServer;
 import com.verizon.loginclient.TokenProvider;
 
@@ -46,6 +47,7 @@ public class AddressVerificationTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        TestSim.insert(context, "311480", "+12015550123");
         server = new E911AddressServer();
         server.requiredToken = "sso-token";
         TokenProvider.token = "sso-token";

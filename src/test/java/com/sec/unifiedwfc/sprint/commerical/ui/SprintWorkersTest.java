@@ -1,9 +1,11 @@
 package com.sec.unifiedwfc.sprint.commerical.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.work.Configuration;
@@ -70,6 +72,7 @@ public class SprintWorkersTest {
     public void doNotShowAgainRunsTheAlarmWorkerWithItsReasonAndStopsTheCount() {
         String action = "com.sec.sprint.wfc.NOTIFICATION_HANDLER_DO_NOT_SHOW_AGAIN";
         new WfcAlarmReceiver().onReceive(context, new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle(); // WorkManager 2.7 starts each worker on the main thread
 
         assertEquals(WfcAlarmReceiver.WfcAlarmWorker.class.getName(), startedWorkers.get(0));
         assertEquals(action, startedInputs.get(0).getString("reason"));
@@ -81,6 +84,7 @@ public class SprintWorkersTest {
     public void wfcStateChangeStoresStateThreeForATrueStatus() {
         Data input = new Data.Builder().putString("reason", "wfc_state_change").putBoolean("status", true).build();
         WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(WfcProviderWorker.class).setInputData(input).build());
+        shadowOf(Looper.getMainLooper()).idle(); // WorkManager 2.7 starts each worker on the main thread
 
         assertEquals(WfcProviderWorker.class.getName(), startedWorkers.get(0));
         assertEquals(3, WfcPrefsStore.getInstance(context).getState());

@@ -13,8 +13,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.CheckBox;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import app.messaging.WfcRepository;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +31,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(application = android.app.Application.class)
 public class WfcCallAlertPopupActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestSim.insert(context, "310260", null);
+        // the ePDG event also reaches the app's manifest receiver, which queues its work
+        try {
+            WorkManager.initialize(context, new Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) {
+            // WorkManager is a process-wide singleton: a test before this one set it up.
+        }
+        VoWifiApplication.workManager = WorkManager.getInstance(context);
+    }
 
     private WfcCallAlertPopupActivity show(int type) {
         Intent intent = new Intent(context, WfcCallAlertPopupActivity.class).putExtra("TYPE", type).putExtra("PHONEID", 0);

@@ -15,6 +15,7 @@ import android.service.quicksettings.Tile;
 import app.messaging.CarrierInfo;
 import app.messaging.WfcRepository;
 
+import com.sec.unifiedwfc.TestSim;
 import com.sec.unifiedwfc.VoWifiApplication;
 import com.sec.unifiedwfc.provider.WfcContentProvider;
 import com.sec.unifiedwfc.ux.settings.WfcSettingsConnProvider;
@@ -73,6 +74,7 @@ public class WFCQSTileServiceTest {
     public void aClickOnAnOpenCarrierTogglesWifiCallEnableOfTheSlotAndTheTileFollows() {
         Context context = RuntimeEnvironment.getApplication();
         VoWifiApplication.appContext = context;
+        TestSim.insert(context, "00101", null);
         Robolectric.buildContentProvider(WfcContentProvider.class).create("com.sec.unifiedwfc.wfcprovider");
         Robolectric.buildContentProvider(ImsSettingsProvider.class).create("com.sec.ims.settings");
         Robolectric.buildContentProvider(WfcSettingsConnProvider.class).create("com.sec.unifiedwfc.settingsconnwfc");

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sec.unifiedwfc.R;
+import com.sec.unifiedwfc.TestSim;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ public class UnifiedHelpActivityTest {
     @Test
     public void fromTheNotificationShowsTheCarrierTextAndMarksTheHelpShown() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        TestSim.insert(context, "20801", null);
         context.getSharedPreferences("sim_based_config_0", 0).edit().putString("mnoname", "Orange_FR").commit();
         Intent intent = new Intent(context, UnifiedHelpActivity.class).putExtra("isFromNoti", true).putExtra("phoneId", 0);
 
