@@ -10,15 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-
 import app.listeners.NotificationUtilsKt;
 import app.messaging.CarrierInfo;
 import app.messaging.WfcRepository;
 import app.wfc.e911.TmoDefaultValdeRix;
 
-import com.sec.unifiedwfc.VoWifiApplication;
+import com.sec.unifiedwfc.TestWork;
 import com.sec.unifiedwfc.provider.WfcContentProvider;
 
 import org.junit.Test;
@@ -61,13 +58,8 @@ public class CarrierNotifierTest {
     public void theShowActionPostsTheMissingAddressNotification() {
         Application context = RuntimeEnvironment.getApplication();
         Settings.System.putInt(context.getContentResolver(), "vowifi_menu_enable", 1); // VoWiFi menu on for slot 0
-        try {
-            WorkManager.initialize(context, new Configuration.Builder().build());
-        } catch (IllegalStateException alreadyInitialized) {
-            // WorkManager is a process-wide singleton: a test before this one set it up.
-        }
-        // VoWifiApplication.onCreate sets this in the app; the post schedules the SIM icon work on it
-        VoWifiApplication.workManager = WorkManager.getInstance(context);
+        // the post schedules the SIM icon work on the app's WorkManager
+        TestWork.install(context);
         new TmoDefaultValdeRix(context, 0, null).handleRequest(
                 new ValdeRixRequest(ErrorAction.ACTION_SHOW_ERROR_E911_REGISTRATION_NOTIFICATION, 0));
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
  * start opens in this package are followed. Prints the texts of the visible views and saves a
  * screenshot. Not a test (surefire does not pick it up by name); run it with
  *
- *   mvn -q test -Dtest=AppStart [-Dstart=CLASS] [-Dstart.action=ACTION] [-Dstart.extras=k=v,k2=int:1,k3=bool:true]
+ *   mvn -q test -Dtest=AppStart [-Dstart.sim=MCCMNC] [-Dstart=CLASS] [-Dstart.action=ACTION] [-Dstart.extras=k=v,k2=int:1,k3=bool:true]
  *       [-Dstart.png=target/start.png]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,13 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application: " + app.getClass().getName());
+        // The device has one SIM in slot 0 (-Dstart.sim=MCC+MNC, empty for none).
+        String sim = System.getProperty("start.sim", "00101");
+        if (!sim.isEmpty()) {
+            TestSim.insert(app, sim, null);
+            // The phone's IMS stack shows the Wi-Fi calling menu for that slot.
+            Settings.System.putInt(app.getContentResolver(), "vowifi_menu_enable", 1);
+        }
         Intent intent = startIntent(app);
         System.out.println("[start] intent: " + intent.toUri(0));
 

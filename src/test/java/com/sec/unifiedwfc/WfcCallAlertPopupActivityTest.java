@@ -13,9 +13,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.CheckBox;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-
 import app.messaging.WfcRepository;
 
 import org.junit.Before;
@@ -36,12 +33,7 @@ public class WfcCallAlertPopupActivityTest {
     public void setUp() {
         TestSim.insert(context, "310260", null);
         // the ePDG event also reaches the app's manifest receiver, which queues its work
-        try {
-            WorkManager.initialize(context, new Configuration.Builder().build());
-        } catch (IllegalStateException alreadyInitialized) {
-            // WorkManager is a process-wide singleton: a test before this one set it up.
-        }
-        VoWifiApplication.workManager = WorkManager.getInstance(context);
+        TestWork.install(context);
     }
 
     private WfcCallAlertPopupActivity show(int type) {

@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
 import app.messaging.CarrierInfo;
 import app.messaging.WfcRepository;
 
+import com.sec.unifiedwfc.ImsSettingsStandIn;
 import com.sec.unifiedwfc.TestSim;
 import com.sec.unifiedwfc.VoWifiApplication;
 
@@ -40,42 +37,6 @@ import wfc.config.WfcConfig;
 @Config(application = android.app.Application.class)
 public class VoWifiDirectToggleActivityTest {
 
-    /** Stand-in for the device's IMS settings provider: values land in Settings.System. */
-    public static class ImsSettingsProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            for (String key : values.keySet()) {
-                Settings.System.putInt(getContext().getContentResolver(), key, values.getAsInteger(key));
-            }
-            return uri;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private Context context;
     private ContentResolver resolver;
 
@@ -84,7 +45,7 @@ public class VoWifiDirectToggleActivityTest {
         context = RuntimeEnvironment.getApplication();
         resolver = context.getContentResolver();
         VoWifiApplication.appContext = context;
-        Robolectric.setupContentProvider(ImsSettingsProvider.class, "com.sec.ims.settings");
+        Robolectric.setupContentProvider(ImsSettingsStandIn.class, "com.sec.ims.settings");
         TestSim.insert(context, "00101", "5550100");
         Settings.System.putInt(resolver, "vowifi_menu_enable", 1);
         ProvisioningConfig config = new ProvisioningConfig("00101", null, null, null, null, "0", "0", "test,1,0,0,0,0,0,0,0,0");

@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.room.Room;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import app.listeners.NotificationUtilsKt;
 import app.notification.NodeEvent;
@@ -25,7 +23,7 @@ import app.notify.tmo.MissingAddressType;
 import app.notify.tmo.TmoNotificationNode;
 
 import com.sec.unifiedwfc.R;
-import com.sec.unifiedwfc.VoWifiApplication;
+import com.sec.unifiedwfc.TestWork;
 import com.sec.unifiedwfc.notification.impl.base.db.NotificationDatabase;
 import com.sec.unifiedwfc.notification.impl.base.db.NotificationInfo;
 
@@ -54,12 +52,7 @@ public class NotificationDismissTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        try {
-            WorkManager.initialize(context, new Configuration.Builder().build());
-        } catch (IllegalStateException alreadyInitialized) {
-            // WorkManager is a process-wide singleton: a test before this one set it up.
-        }
-        VoWifiApplication.workManager = WorkManager.getInstance(context);
+        TestWork.install(context);
         // The hub builds "unwfc.db" unless a database is already there: use an in-memory one, and
         // drop any slot manager an earlier test made over another database.
         dropSlotManagers();

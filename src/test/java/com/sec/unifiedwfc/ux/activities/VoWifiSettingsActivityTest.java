@@ -7,13 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -27,6 +23,7 @@ import app.messaging.CarrierInfo;
 import app.messaging.WfcRepository;
 import app.wfc.emergency.VoWifiSettingsFragment;
 
+import com.sec.unifiedwfc.ImsSettingsStandIn;
 import com.sec.unifiedwfc.VoWifiApplication;
 
 import org.junit.Before;
@@ -66,45 +63,6 @@ public class VoWifiSettingsActivityTest {
         }
     }
 
-    /**
-     * Stand-in for the device's IMS settings provider: the app writes wifi_call_enable<n> and
-     * wifi_call_preferred<n> there and reads them back from Settings.System.
-     */
-    public static class ImsSettingsProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            for (String key : values.keySet()) {
-                Settings.System.putInt(getContext().getContentResolver(), key, values.getAsInteger(key));
-            }
-            return uri;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private Context context;
     private ContentResolver resolver;
 
@@ -113,7 +71,7 @@ public class VoWifiSettingsActivityTest {
         context = RuntimeEnvironment.getApplication();
         resolver = context.getContentResolver();
         VoWifiApplication.appContext = context;
-        Robolectric.setupContentProvider(ImsSettingsProvider.class, "com.sec.ims.settings");
+        Robolectric.setupContentProvider(ImsSettingsStandIn.class, "com.sec.ims.settings");
         // One SIM, in slot 0, with the Wi-Fi calling menu for slot 0 and Wi-Fi calling on.
         shadowOf(context.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
                 SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo());

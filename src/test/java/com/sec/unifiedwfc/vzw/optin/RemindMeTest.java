@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.room.Room;
-import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
@@ -25,7 +24,7 @@ import app.notification.NotificationCanceller;
 import app.notification.NotificationHolder;
 import app.notification.SimSlot;
 
-import com.sec.unifiedwfc.VoWifiApplication;
+import com.sec.unifiedwfc.TestWork;
 import com.sec.unifiedwfc.notification.impl.base.db.NotificationDatabase;
 
 import java.util.Collections;
@@ -57,12 +56,7 @@ public class RemindMeTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        try {
-            WorkManager.initialize(context, new Configuration.Builder().build());
-        } catch (IllegalStateException alreadyInitialized) {
-            // WorkManager is a process-wide singleton: a test before this one set it up.
-        }
-        VoWifiApplication.workManager = WorkManager.getInstance(context);
+        TestWork.install(context);
         // The hub builds "unwfc.db" unless a database is already there: use an in-memory one, and
         // drop any slot manager an earlier test made over another database.
         dropSlotManagers();
