@@ -10,9 +10,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Support for the tests that boot the app itself (the manifest's Application). They name the
- * app's classes by name, so they compile while those classes are not in the build yet; until
- * then the runner skips them and says so.
+ * Support for the tests that boot the app itself (the manifest's Application).
  */
 public final class AppUnderTest {
     static final String PACKAGE = "com.sec.unifiedwfc";
@@ -60,19 +58,6 @@ public final class AppUnderTest {
                         .newInstance("wfcMnoHandlerThread"));
             }
             super.beforeTest(sandbox, method, bootstrappedMethod);
-        }
-
-        @Override
-        protected boolean isIgnored(FrameworkMethod method) {
-            for (String name : new String[] {APPLICATION, PACKAGE + ".LaunchUnifiedActivity"}) {
-                try {
-                    Class.forName(name, false, getClass().getClassLoader());
-                } catch (ClassNotFoundException e) {
-                    System.out.println("[skip] " + method.getName() + ": " + name + " is not in the build yet");
-                    return true;
-                }
-            }
-            return super.isIgnored(method);
         }
     }
 }

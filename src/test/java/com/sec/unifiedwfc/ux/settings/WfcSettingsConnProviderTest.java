@@ -3,15 +3,21 @@ package com.sec.unifiedwfc.ux.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
 import com.sec.unifiedwfc.R;
 import com.sec.unifiedwfc.VoWifiApplication;
+
+import app.listeners.WfcManager;
+import app.messaging.RepositoryCallback;
+import app.messaging.WfcRepository;
 
 import java.util.ArrayList;
 
@@ -49,5 +55,36 @@ public class WfcSettingsConnProviderTest {
         assertTrue(entries.get(0).getBoolean("checked"));
         assertEquals(context.getString(R.string.ns_settings_wfc_title_connections_key), entries.get(1).getString("key"));
         assertFalse(entries.get(1).getBoolean("visible"));
+    }
+
+    @Test
+    public void switchingTheSettingsEntryOffHandsTheToggleToTheLaunchActivity() {
+        Context context = RuntimeEnvironment.getApplication();
+        VoWifiApplication.appContext = context;
+        WfcSettingsConnProvider provider = Robolectric.buildContentProvider(WfcSettingsConnProvider.class)
+                .create("com.sec.unifiedwfc.settingsconnwfc").get();
+        Settings.System.putInt(context.getContentResolver(), "wifi_call_enable1", 1);
+        // VoWifiApplication.onCreate publishes these; the provider refuses the toggle without them
+        WfcRepository repository = WfcRepository.instance;
+        RepositoryCallback savedViewModel = repository.viewModel;
+        WfcManager savedManager = repository.wfcManager;
+        repository.viewModel = new RepositoryCallback(RuntimeEnvironment.getApplication());
+        repository.wfcManager = new WfcManager();
+        try {
+            // the Settings app reports the user switching the Wi-Fi calling entry off
+            boolean applied = provider.onCheckedChanged(context.getString(R.string.ns_settings_wfc_title_connections_call), false);
+
+            assertFalse(applied);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("com.sec.unifiedwfc.LaunchUnifiedActivity", started.getComponent().getClassName());
+            assertEquals(1, started.getIntExtra("qs", 0));
+            assertFalse(started.getBooleanExtra("qs_tile_state", true));
+            assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+            // the provider itself leaves the stored state to the activity
+            assertEquals(1, Settings.System.getInt(context.getContentResolver(), "wifi_call_enable1", 0));
+        } finally {
+            repository.viewModel = savedViewModel;
+            repository.wfcManager = savedManager;
+        }
     }
 }
