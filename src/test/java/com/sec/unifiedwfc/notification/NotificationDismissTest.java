@@ -12,17 +12,16 @@ import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
-import androidx.room.Room;
-
 import app.listeners.NotificationUtilsKt;
 import app.notification.NodeEvent;
-import app.notification.NotificationCanceller;
+
 import app.notification.NotificationHolder;
 import app.notification.SimSlot;
 import app.notify.tmo.MissingAddressType;
 import app.notify.tmo.TmoNotificationNode;
 
 import com.sec.unifiedwfc.R;
+import com.sec.unifiedwfc.TestNotifications;
 import com.sec.unifiedwfc.TestWork;
 import com.sec.unifiedwfc.notification.impl.base.db.NotificationDatabase;
 import com.sec.unifiedwfc.notification.impl.base.db.NotificationInfo;
@@ -53,26 +52,12 @@ public class NotificationDismissTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         TestWork.install(context);
-        // The hub builds "unwfc.db" unless a database is already there: use an in-memory one, and
-        // drop any slot manager an earlier test made over another database.
-        dropSlotManagers();
-        database = Room.inMemoryDatabaseBuilder(context, NotificationDatabase.class).build();
-        NotificationDatabase.Companion.setINSTANCE(database);
+        database = TestNotifications.install(context);
     }
 
     @After
     public void tearDown() {
-        dropSlotManagers();
-        NotificationDatabase.Companion.setINSTANCE(null);
-        database.close();
-    }
-
-    /** The managers are kept per slot for the whole process. */
-    private static void dropSlotManagers() {
-        for (SimSlot slot : SimSlot.values()) {
-            NotificationHolder.Companion.getSlotKeys().put(slot, null);
-            NotificationCanceller.Companion.getSlotKeys().put(slot, null);
-        }
+        TestNotifications.release(database);
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
-import androidx.room.Room;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
@@ -20,10 +19,8 @@ import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import app.notification.NotificationCanceller;
-import app.notification.NotificationHolder;
-import app.notification.SimSlot;
 
+import com.sec.unifiedwfc.TestNotifications;
 import com.sec.unifiedwfc.TestWork;
 import com.sec.unifiedwfc.notification.impl.base.db.NotificationDatabase;
 
@@ -57,28 +54,14 @@ public class RemindMeTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         TestWork.install(context);
-        // The hub builds "unwfc.db" unless a database is already there: use an in-memory one, and
-        // drop any slot manager an earlier test made over another database.
-        dropSlotManagers();
-        database = Room.inMemoryDatabaseBuilder(context, NotificationDatabase.class).build();
-        NotificationDatabase.Companion.setINSTANCE(database);
+        database = TestNotifications.install(context);
         // VoWiFi menu on for slot 0 only (1 = slot 0, 2 = slot 1, 3 = both)
         Settings.System.putInt(context.getContentResolver(), "vowifi_menu_enable", 1);
     }
 
     @After
     public void tearDown() {
-        dropSlotManagers();
-        NotificationDatabase.Companion.setINSTANCE(null);
-        database.close();
-    }
-
-    /** The managers are kept per slot for the whole process. */
-    private static void dropSlotManagers() {
-        for (SimSlot slot : SimSlot.values()) {
-            NotificationHolder.Companion.getSlotKeys().put(slot, null);
-            NotificationCanceller.Companion.getSlotKeys().put(slot, null);
-        }
+        TestNotifications.release(database);
     }
 
     @Test
