@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.content.Context;
+import android.security.keystore.AndroidKeyStoreStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +23,7 @@ public class AuthUtilsKeystoreTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        TestKeyStore.install();
+        AndroidKeyStoreStandIn.install();
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Context;
+import android.security.keystore.AndroidKeyStoreStandIn;
 import android.content.SharedPreferences;
 
 import androidx.security.crypto.EncryptedSharedPreferences;
@@ -30,7 +31,7 @@ public class EncryptedStoreTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        TestKeyStore.install();
+        AndroidKeyStoreStandIn.install();
         KeyGenerator generator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
         generator.init(MasterKeys.AES256_GCM_SPEC);
         generator.generateKey();

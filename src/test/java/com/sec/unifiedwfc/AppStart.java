@@ -14,9 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
+import android.security.keystore.AndroidKeyStoreStandIn;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.sec.ims.settings.ImsSettingsProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * Starts the app under Robolectric the way Android does: the Application named in the manifest,
@@ -38,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
  * start opens in this package are followed. Prints the texts of the visible views and saves a
  * screenshot. Not a test (surefire does not pick it up by name); run it with
  *
- *   mvn -q test -Dtest=AppStart [-Dstart.sim=MCCMNC] [-Dstart=CLASS] [-Dstart.action=ACTION] [-Dstart.extras=k=v,k2=int:1,k3=bool:true]
+ *   mvn -q test -Dtest=AppStart [-Dstart.sim=MCCMNC] [-Dstart.salescode=CODE] [-Dstart.csc=Tag=value;...] [-Dstart=CLASS] [-Dstart.action=ACTION] [-Dstart.extras=k=v,k2=int:1,k3=bool:true]
  *       [-Dstart.png=target/start.png]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +54,26 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application: " + app.getClass().getName());
+        // The phone's firmware: its sales code (-Dstart.salescode=ATT) and CSC features
+        // (-Dstart.csc=Tag=value;Tag2=value2), read through system properties.
+        ShadowSystemProperties.override("ro.csc.sales_code", System.getProperty("start.salescode", ""));
+        for (String feature : System.getProperty("start.csc", "").split(";")) {
+            int eq = feature.indexOf('=');
+            if (eq > 0) {
+                ShadowSystemProperties.override(feature.substring(0, eq), feature.substring(eq + 1));
+            }
+        }
+        // The phone's keystore and IMS settings provider.
+        AndroidKeyStoreStandIn.install();
+        Robolectric.setupContentProvider(ImsSettingsProvider.class, "com.sec.ims.settings");
         // The device has one SIM in slot 0 (-Dstart.sim=MCC+MNC, empty for none).
         String sim = System.getProperty("start.sim", "00101");
         if (!sim.isEmpty()) {
             TestSim.insert(app, sim, null);
             // The phone's IMS stack shows the Wi-Fi calling menu for that slot.
             Settings.System.putInt(app.getContentResolver(), "vowifi_menu_enable", 1);
+        } else {
+            TestSim.none(app);
         }
         Intent intent = startIntent(app);
         System.out.println("[start] intent: " + intent.toUri(0));

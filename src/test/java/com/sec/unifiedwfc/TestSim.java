@@ -33,4 +33,10 @@ public final class TestSim {
         }
         return telephony;
     }
+
+    /** No SIM: the device still answers for the invalid subscription with its default manager. */
+    public static void none(Context context) {
+        TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(SubscriptionManager.INVALID_SUBSCRIPTION_ID, telephony);
+    }
 }

@@ -13,7 +13,7 @@ import android.provider.Settings;
 import app.messaging.CarrierInfo;
 import app.messaging.WfcRepository;
 
-import com.sec.unifiedwfc.ImsSettingsStandIn;
+import com.sec.ims.settings.ImsSettingsProvider;
 import com.sec.unifiedwfc.TestSim;
 import com.sec.unifiedwfc.VoWifiApplication;
 
@@ -45,7 +45,7 @@ public class VoWifiDirectToggleActivityTest {
         context = RuntimeEnvironment.getApplication();
         resolver = context.getContentResolver();
         VoWifiApplication.appContext = context;
-        Robolectric.setupContentProvider(ImsSettingsStandIn.class, "com.sec.ims.settings");
+        Robolectric.setupContentProvider(ImsSettingsProvider.class, "com.sec.ims.settings");
         TestSim.insert(context, "00101", "5550100");
         Settings.System.putInt(resolver, "vowifi_menu_enable", 1);
         ProvisioningConfig config = new ProvisioningConfig("00101", null, null, null, null, "0", "0", "test,1,0,0,0,0,0,0,0,0");

@@ -21,7 +21,7 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import app.auth.TestKeyStore;
+import android.security.keystore.AndroidKeyStoreStandIn;
 import app.messaging.MessengerTask;
 import app.messaging2.EncryptedPrefs;
 import app.messaging2.ErrorDetail;
@@ -59,7 +59,7 @@ public class SmfHubTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        TestKeyStore.install();
+        AndroidKeyStoreStandIn.install();
         // process-wide singletons: each test starts with the application of its own
         WorkerHost.instance = null;
         app.messaging2.ServiceBridge.instance = null;

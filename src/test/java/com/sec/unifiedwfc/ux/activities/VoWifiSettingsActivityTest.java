@@ -23,7 +23,7 @@ import app.messaging.CarrierInfo;
 import app.messaging.WfcRepository;
 import app.wfc.emergency.VoWifiSettingsFragment;
 
-import com.sec.unifiedwfc.ImsSettingsStandIn;
+import com.sec.ims.settings.ImsSettingsProvider;
 import com.sec.unifiedwfc.VoWifiApplication;
 
 import org.junit.Before;
@@ -71,7 +71,7 @@ public class VoWifiSettingsActivityTest {
         context = RuntimeEnvironment.getApplication();
         resolver = context.getContentResolver();
         VoWifiApplication.appContext = context;
-        Robolectric.setupContentProvider(ImsSettingsStandIn.class, "com.sec.ims.settings");
+        Robolectric.setupContentProvider(ImsSettingsProvider.class, "com.sec.ims.settings");
         // One SIM, in slot 0, with the Wi-Fi calling menu for slot 0 and Wi-Fi calling on.
         shadowOf(context.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
                 SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo());

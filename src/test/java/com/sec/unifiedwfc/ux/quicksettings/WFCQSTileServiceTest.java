@@ -11,7 +11,7 @@ import android.service.quicksettings.Tile;
 import app.messaging.CarrierInfo;
 import app.messaging.WfcRepository;
 
-import com.sec.unifiedwfc.ImsSettingsStandIn;
+import com.sec.ims.settings.ImsSettingsProvider;
 import com.sec.unifiedwfc.TestSim;
 import com.sec.unifiedwfc.VoWifiApplication;
 import com.sec.unifiedwfc.provider.WfcContentProvider;
@@ -34,7 +34,7 @@ public class WFCQSTileServiceTest {
         VoWifiApplication.appContext = context;
         TestSim.insert(context, "00101", null);
         Robolectric.buildContentProvider(WfcContentProvider.class).create("com.sec.unifiedwfc.wfcprovider");
-        Robolectric.buildContentProvider(ImsSettingsStandIn.class).create("com.sec.ims.settings");
+        Robolectric.buildContentProvider(ImsSettingsProvider.class).create("com.sec.ims.settings");
         Robolectric.buildContentProvider(WfcSettingsConnProvider.class).create("com.sec.unifiedwfc.settingsconnwfc");
         // an operator without a row of its own gets the open carrier, which toggles in place
         WfcRepository.setCarrier(CarrierInfo.loadCarrier(0, context, "00101", null), 0);

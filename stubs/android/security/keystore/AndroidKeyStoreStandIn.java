@@ -1,6 +1,6 @@
-package app.auth;
-
-import android.security.keystore.KeyGenParameterSpec;
+// Stand-in for the phone's Android keystore (the "AndroidKeyStore" JCA provider), which Robolectric
+// lacks; the start host installs it, as the phone has it.
+package android.security.keystore;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,15 +22,14 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 
 /**
- * Robolectric has no Android keystore: this test-only JCA provider named "AndroidKeyStore" keeps
- * secret keys in memory and makes AES keys from a KeyGenParameterSpec, so the app's keystore code
- * (AuthUtils, EncryptedPrefs) runs unchanged in tests.
+ * A JCA provider named "AndroidKeyStore" that keeps secret keys in memory and makes AES keys from
+ * a KeyGenParameterSpec, so the app's keystore code (AuthUtils, EncryptedPrefs) runs unchanged.
  */
-public final class TestKeyStore extends Provider {
+public final class AndroidKeyStoreStandIn extends Provider {
     static final Map<String, SecretKey> KEYS = new HashMap<>();
 
-    public TestKeyStore() {
-        super("AndroidKeyStore", "1.0", "in-memory keystore for tests");
+    public AndroidKeyStoreStandIn() {
+        super("AndroidKeyStore", "1.0", "in-memory keystore");
         put("KeyStore.AndroidKeyStore", Store.class.getName());
         put("KeyGenerator.AES", Generator.class.getName());
     }
@@ -39,7 +38,7 @@ public final class TestKeyStore extends Provider {
     public static void install() {
         Security.removeProvider("AndroidKeyStore");
         KEYS.clear();
-        Security.addProvider(new TestKeyStore());
+        Security.addProvider(new AndroidKeyStoreStandIn());
     }
 
     public static final class Store extends KeyStoreSpi {

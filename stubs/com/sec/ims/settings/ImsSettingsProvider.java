@@ -1,4 +1,6 @@
-package com.sec.unifiedwfc;
+// Stand-in for the phone's IMS settings provider (authority com.sec.ims.settings), which the start
+// host registers as the phone has it.
+package com.sec.ims.settings;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -7,11 +9,10 @@ import android.net.Uri;
 import android.provider.Settings;
 
 /**
- * Stand-in for the device's IMS settings provider (authority com.sec.ims.settings): what the app
- * inserts there (wifi_call_enable<n>, wifi_call_preferred<n>) lands in Settings.System, where the
- * app reads it back.
+ * What the app inserts here (wifi_call_enable<n>, wifi_call_preferred<n>) lands in
+ * Settings.System, where the app reads it back.
  */
-public class ImsSettingsStandIn extends ContentProvider {
+public class ImsSettingsProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         return true;
