@@ -35,4 +35,17 @@ public class UnifiedHelpActivityTest {
         assertEquals(View.VISIBLE, activity.closeButton.getVisibility());
         assertEquals(1, Settings.Global.getInt(context.getContentResolver(), "wfc_help_noti_first_time"));
     }
+
+    @Test
+    public void fromSettingsACarrierWithoutOverridesShowsTheDefaultBody() {
+        Context context = RuntimeEnvironment.getApplication();
+        TestSim.insert(context, "26201", null);
+        Intent intent = new Intent(context, UnifiedHelpActivity.class).putExtra("isFromNoti", false).putExtra("phoneId", 0);
+
+        UnifiedHelpActivity activity = Robolectric.buildActivity(UnifiedHelpActivity.class, intent).setup().get();
+
+        assertEquals(context.getString(R.string.allow_wifi_call_body1), activity.bodyText.getText().toString());
+        assertEquals(context.getString(R.string.allow_wifi_call_body2), activity.secondaryText.getText().toString());
+        assertEquals(View.VISIBLE, activity.secondaryText.getVisibility());
+    }
 }
