@@ -13,7 +13,7 @@ import app.messaging.WfcUtil3;
 
 /**
  * Watches user_setup_complete for the application (kind 3, the setup wizard observer; the manager
- * holds it in first and the context in second). Once setup is complete it shows the popup that
+ * holds it in setupWizardObserver and the context in context). Once setup is complete it shows the popup that
  * VoWifiApplication.onCreate shows when setup was already complete at start, then unregisters
  * itself and clears the manager's reference.
  */
@@ -30,7 +30,7 @@ public final class ContentChangeObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        Context context = (Context) manager.second;
+        Context context = manager.context;
         ContentResolver contentResolver = context.getContentResolver();
         int userSetupComplete = Settings.Secure.getInt(contentResolver, "user_setup_complete", 0);
         Log.i("[UNWFC]-- ", "CompleteSetupWizardObserver onChange userSetupComplete:" + userSetupComplete);
@@ -50,6 +50,6 @@ public final class ContentChangeObserver extends ContentObserver {
         }
         Log.i("[UNWFC]-- ", "unRegisterCompleteSetupWizardObserver");
         contentResolver.unregisterContentObserver(this);
-        manager.first = null;
+        manager.setupWizardObserver = null;
     }
 }

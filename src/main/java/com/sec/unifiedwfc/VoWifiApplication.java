@@ -137,9 +137,9 @@ public class VoWifiApplication extends Application implements Configuration.Prov
         WfcRepository repository = WfcRepository.instance;
         repository.viewModel = new RepositoryCallback(instance);
         WfcManager wfcManager = new WfcManager();
-        wfcManager.first = null;
+        wfcManager.setupWizardObserver = null;
         Log.i(TAG_EPDG, "WfcEpdgMgr : " + this);
-        wfcManager.second = this;
+        wfcManager.context = this;
         int firstPopup = Settings.Global.getInt(getContentResolver(), "wfc_dialog_first_boot_popup", 0);
         int userSetupComplete = Settings.Secure.getInt(getContentResolver(), "user_setup_complete", 0);
         VzwOptInUtils.logTwoValues("WfcEpdgMgr firstPopup:", firstPopup, " WfcEpdgMgr userSetupComplete:",
@@ -150,10 +150,10 @@ public class VoWifiApplication extends Application implements Configuration.Prov
             // popup. Any other value leaves the observer unset.
             if (userSetupComplete == 0) {
                 ContentResolver contentResolver = getContentResolver();
-                wfcManager.first = new ContentChangeObserver(wfcManager, new Handler(), 3);
+                wfcManager.setupWizardObserver = new ContentChangeObserver(wfcManager, new Handler(), 3);
                 Log.i(TAG_EPDG, "registerCompleteSetupWizardObserver");
                 contentResolver.registerContentObserver(Uri.parse("content://settings/secure/user_setup_complete"),
-                        false, (ContentChangeObserver) wfcManager.first);
+                        false, (ContentChangeObserver) wfcManager.setupWizardObserver);
             } else if (userSetupComplete == 1) {
                 if (WfcUtil2.isDtLocationConsentRequired(this, WfcUtil2.getVoWifiMenuEnabled(this))) {
                     if (Settings.Global.getInt(getContentResolver(),
@@ -169,11 +169,11 @@ public class VoWifiApplication extends Application implements Configuration.Prov
                 }
                 ContentResolver contentResolver = getContentResolver();
                 Log.i(TAG_EPDG, "unRegisterCompleteSetupWizardObserver");
-                ContentChangeObserver setupWizardObserver = (ContentChangeObserver) wfcManager.first;
+                ContentChangeObserver setupWizardObserver = (ContentChangeObserver) wfcManager.setupWizardObserver;
                 if (setupWizardObserver != null) {
                     contentResolver.unregisterContentObserver(setupWizardObserver);
                 }
-                wfcManager.first = null;
+                wfcManager.setupWizardObserver = null;
             }
         }
         // The manager is published to the repository only after its setup-wizard observer state is

@@ -2,16 +2,17 @@ package com.sec.unifiedwfc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 import androidx.work.Configuration;
@@ -26,6 +27,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.samsung.android.feature.SemCarrierFeature;
 
+import app.messaging.WfcRepository;
 import app.wfc.util.ConfigStore;
 
 import java.util.ArrayList;
@@ -37,30 +39,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 import ts43.provisioning.ProvisioningConfig;
 
 /**
- * The ePDG, SIM state and carrier change receivers and the workers they start, on a WorkManager
- * that runs work at once on the calling thread. The app classes are reached by name: while they
- * are not in the build, the runner skips these tests (and says so).
+ * The ePDG, SIM state and carrier change receivers and the workers they start, in the booted app
+ * (the manifest's Application), on a WorkManager that runs work at once on the calling thread.
  */
-@RunWith(EventReceiversTest.Runner.class)
-@Config(application = Application.class)
+@RunWith(AppUnderTest.Runner.class)
 public class EventReceiversTest {
     static final String EPDG_RECEIVER = "com.sec.unifiedwfc.EpdgEventReceiver";
     static final String EPDG_WORKER = "com.sec.unifiedwfc.ux.workers.EpdgEventWorker";
     static final String SIM_RECEIVER = "com.sec.unifiedwfc.carrier.VoWifiSimStateReceiver";
     static final String SIM_WORKER = "com.sec.unifiedwfc.carrier.VoWifiSimStateWorker";
     static final String CARRIER_RECEIVER = "com.sec.unifiedwfc.carrier.CarrierChangeReceiver";
-    static final String[] APP_CLASSES = {EPDG_RECEIVER, EPDG_WORKER, SIM_RECEIVER, SIM_WORKER, CARRIER_RECEIVER,
-            "com.sec.unifiedwfc.VoWifiApplication", "app.messaging.WfcRepository", "app.messaging.CarrierInfo"};
 
     /** Class name and input of every worker the WorkManager created, in order. */
     final List<String> startedWorkers = new ArrayList<>();
@@ -98,7 +92,8 @@ public class EventReceiversTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppUnderTest.newProcess();
         WorkManagerImpl.setDelegate(null);
         SemCarrierFeature.carrierId = -1;
         ShadowProcess.clearKilledProcesses();
@@ -157,6 +152,27 @@ public class EventReceiversTest {
     }
 
     @Test
+    public void simLoadedCachesTheCarrierAndRefreshesTheMenus() throws Exception {
+        TestSim.insert(context, "310260", "5550100");
+        Settings.System.putInt(context.getContentResolver(), "wfc_setting_menu1", 1);
+        send(SIM_RECEIVER, new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "LOADED").putExtra("phone", 0));
+
+        assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfosByTag(SIM_WORKER).get().get(0).getState());
+        assertNotNull(WfcRepository.getCarrierInfo(0));
+        assertTrue(WfcRepository.instance.settings.settings[0]);
+    }
+
+    @Test
+    public void epdgConfigurationUpdateRefreshesTheMenus() throws Exception {
+        setCarrier(0);
+        Settings.System.putInt(context.getContentResolver(), "wfc_call_menu1", 1);
+        send(EPDG_RECEIVER, new Intent("com.sec.epdg.action.EPDG_CONFIGURATION_UPDATED"));
+
+        assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfosByTag(EPDG_WORKER).get().get(0).getState());
+        assertTrue(WfcRepository.instance.settings.callSettings[0]);
+    }
+
+    @Test
     public void carrierChangeWithoutGroupChangeLeavesProcessAndCarrierAlone() throws Exception {
         SemCarrierFeature.carrierId = 1;
         Intent intent = new Intent("com.samsung.carrier.action.CARRIER_CHANGED")
@@ -187,24 +203,5 @@ public class EventReceiversTest {
                 Class.forName("wfc.config.WfcConfig")).newInstance(phoneId, "310260", null, config, null);
         Class.forName("app.messaging.WfcRepository").getMethod("setCarrier", carrierClass, int.class)
                 .invoke(null, carrier, phoneId);
-    }
-
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        protected boolean isIgnored(FrameworkMethod method) {
-            for (String name : APP_CLASSES) {
-                try {
-                    Class.forName(name, false, getClass().getClassLoader());
-                } catch (ClassNotFoundException e) {
-                    System.out.println("[skip] " + name + " is not in the build yet");
-                    return true;
-                }
-            }
-            return super.isIgnored(method);
-        }
     }
 }
