@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -19,6 +24,7 @@ import android.telephony.TelephonyManager;
 import androidx.preference.DropDownPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
+import app.listeners.WfcManager;
 import app.messaging.CarrierInfo;
 import app.messaging.WfcRepository;
 import app.wfc.emergency.VoWifiSettingsFragment;
@@ -146,6 +152,16 @@ public class VoWifiSettingsActivityTest {
         waitForSetting("wifi_call_preferred1", Integer.parseInt(other));
 
         assertEquals(Integer.parseInt(other), Settings.System.getInt(resolver, "wifi_call_preferred1", -1));
+    }
+
+    @Test
+    public void tappingTheEntitlementNotificationOpensTheScreen() {
+        WfcManager.getInstance(context).showNotification(7, 7);
+        Notification posted = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(7);
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+
+        ResolveInfo target = context.getPackageManager().resolveActivity(tap, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(VoWifiSettingsActivity.class.getName(), target.activityInfo.name);
     }
 
     @Test
