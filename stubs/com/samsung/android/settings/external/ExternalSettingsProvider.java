@@ -2,8 +2,9 @@
 // com.samsung.android.settings.external.ExternalSettingsProvider (vendor settings SDK, not served by
 // any registry). Off-device no Settings app reads it: onCreate calls onCreateData, added menu data
 // is kept by key (a later entry with the same key replaces the earlier one) and call("get_menu_list")
-// answers with it, data-change reports go nowhere, and the ContentProvider table methods hold no
-// rows.
+// answers with it, call("on_checked_changed", key, {"checked"}) (the user flipping an entry's switch)
+// goes to onCheckedChanged and answers its result as "result", data-change reports go nowhere, and
+// the ContentProvider table methods hold no rows.
 package com.samsung.android.settings.external;
 
 import android.content.ContentProvider;
@@ -45,6 +46,11 @@ public abstract class ExternalSettingsProvider extends ContentProvider {
             }
             Bundle result = new Bundle();
             result.putParcelableArrayList("menu_list", list);
+            return result;
+        }
+        if ("on_checked_changed".equals(method)) {
+            Bundle result = new Bundle();
+            result.putBoolean("result", onCheckedChanged(arg, extras != null && extras.getBoolean("checked")));
             return result;
         }
         return super.call(method, arg, extras);

@@ -12,31 +12,22 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import com.sec.unifiedwfc.AppUnderTest;
 import com.sec.unifiedwfc.R;
-import com.sec.unifiedwfc.VoWifiApplication;
-
-import app.listeners.WfcManager;
-import app.messaging.RepositoryCallback;
-import app.messaging.WfcRepository;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+/** The Settings app's "Connections" entry, through the provider as the Settings app calls it, in the booted app. */
+@RunWith(AppUnderTest.Runner.class)
 public class WfcSettingsConnProviderTest {
 
     @Test
     public void updateMenuDataPublishesTheEntryAndGetMenuListReturnsIt() {
         Context context = RuntimeEnvironment.getApplication();
-        VoWifiApplication.appContext = context;
-        Robolectric.buildContentProvider(WfcSettingsConnProvider.class).create("com.sec.unifiedwfc.settingsconnwfc");
         ContentResolver resolver = context.getContentResolver();
         // the Wi-Fi calling menu is on for slot 0, and Wi-Fi calling is on there
         Settings.System.putInt(resolver, "vowifi_menu_enable", 1);
@@ -60,31 +51,20 @@ public class WfcSettingsConnProviderTest {
     @Test
     public void switchingTheSettingsEntryOffHandsTheToggleToTheLaunchActivity() {
         Context context = RuntimeEnvironment.getApplication();
-        VoWifiApplication.appContext = context;
-        WfcSettingsConnProvider provider = Robolectric.buildContentProvider(WfcSettingsConnProvider.class)
-                .create("com.sec.unifiedwfc.settingsconnwfc").get();
         Settings.System.putInt(context.getContentResolver(), "wifi_call_enable1", 1);
-        // VoWifiApplication.onCreate publishes these; the provider refuses the toggle without them
-        WfcRepository repository = WfcRepository.instance;
-        RepositoryCallback savedViewModel = repository.viewModel;
-        WfcManager savedManager = repository.wfcManager;
-        repository.viewModel = new RepositoryCallback(RuntimeEnvironment.getApplication());
-        repository.wfcManager = new WfcManager();
-        try {
-            // the Settings app reports the user switching the Wi-Fi calling entry off
-            boolean applied = provider.onCheckedChanged(context.getString(R.string.ns_settings_wfc_title_connections_call), false);
+        // the Settings app reports the user switching the Wi-Fi calling entry off
+        Bundle switchedOff = new Bundle();
+        switchedOff.putBoolean("checked", false);
+        Bundle answer = context.getContentResolver().call(Uri.parse("content://com.sec.unifiedwfc.settingsconnwfc"),
+                "on_checked_changed", context.getString(R.string.ns_settings_wfc_title_connections_call), switchedOff);
 
-            assertFalse(applied);
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals("com.sec.unifiedwfc.LaunchUnifiedActivity", started.getComponent().getClassName());
-            assertEquals(1, started.getIntExtra("qs", 0));
-            assertFalse(started.getBooleanExtra("qs_tile_state", true));
-            assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-            // the provider itself leaves the stored state to the activity
-            assertEquals(1, Settings.System.getInt(context.getContentResolver(), "wifi_call_enable1", 0));
-        } finally {
-            repository.viewModel = savedViewModel;
-            repository.wfcManager = savedManager;
-        }
+        assertFalse(answer.getBoolean("result", true));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.sec.unifiedwfc.LaunchUnifiedActivity", started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("qs", 0));
+        assertFalse(started.getBooleanExtra("qs_tile_state", true));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // the provider itself leaves the stored state to the activity
+        assertEquals(1, Settings.System.getInt(context.getContentResolver(), "wifi_call_enable1", 0));
     }
 }
