@@ -49,8 +49,8 @@ public final class CarrierInfo {
     /**
      * The step that provisions and manages the emergency address for each provisioning type:
      * VZW verifies the address, ATT checks the entitlement (the NSDS client updates the address for
-     * ATT and AIO), SPR opens the settings, XAA runs its service setup and the others use TS.43
-     * provisioning.
+     * ATT and AIO), NO_PROV and OPEN switch Wi-Fi calling at once, SPR opens the settings, XAA runs
+     * its service setup and the others use TS.43 provisioning.
      */
     public static ProvisionStep createProvisionStep(ProvType type) {
         switch (type) {
@@ -61,6 +61,7 @@ public final class CarrierInfo {
             case AIO:
                 return new WfcProvisionHandler(20);
             case NO_PROV:
+            case OPEN:
                 return new ProvisionStarter(0);
             case SPR:
                 return new ProvisionStarter(1);

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sec.ims.entitlement.EntitlementServiceStandIn;
 import com.sec.ims.settings.ImsSettingsProvider;
 
 import java.io.File;
@@ -66,6 +67,8 @@ public class AppStart {
         // The phone's keystore and IMS settings provider.
         AndroidKeyStoreStandIn.install();
         Robolectric.setupContentProvider(ImsSettingsProvider.class, "com.sec.ims.settings");
+        // The phone's TS.43 entitlement service, answering the app's entitlement checks.
+        EntitlementServiceStandIn.install(app);
         // The device has one SIM in slot 0 (-Dstart.sim=MCC+MNC, empty for none).
         String sim = System.getProperty("start.sim", "00101");
         if (!sim.isEmpty()) {

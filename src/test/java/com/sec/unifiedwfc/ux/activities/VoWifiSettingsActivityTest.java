@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -21,11 +22,17 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import app.messaging.CarrierInfo;
 import app.messaging.WfcRepository;
+import app.ui.WebViewBridge;
+import app.ui.WfcWebViewFragment;
 import app.wfc.emergency.VoWifiSettingsFragment;
 
+import com.sec.ims.entitlement.EntitlementServiceStandIn;
 import com.sec.ims.settings.ImsSettingsProvider;
+import com.sec.unifiedwfc.TestWork;
 import com.sec.unifiedwfc.VoWifiApplication;
+import com.sec.unifiedwfc.WfcWebViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
@@ -43,9 +51,9 @@ import wfc.config.WfcConfig;
 import wfc.config.WfcConfigException;
 
 /**
- * The Wi-Fi calling settings screen for SIM slot 0 of a carrier without an entitlement server:
- * the screen shows the slot's settings fragment once the carrier is loaded, and the user's
- * choices end up in the per-slot settings (wifi_call_enable1, wifi_call_preferred1).
+ * The Wi-Fi calling settings screen for SIM slot 0 of an open carrier (no entitlement server) or
+ * a TS.43 carrier: the screen shows the slot's settings fragment once the carrier is loaded, and
+ * the user's choices end up in the per-slot settings (wifi_call_enable1, wifi_call_preferred1).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, shadows = VoWifiSettingsActivityTest.ShadowAsyncTelephonyManager.class)
@@ -65,6 +73,7 @@ public class VoWifiSettingsActivityTest {
 
     private Context context;
     private ContentResolver resolver;
+    private ActivityController<VoWifiSettingsActivity> screen;
 
     @Before
     public void setUp() {
@@ -80,10 +89,17 @@ public class VoWifiSettingsActivityTest {
         Settings.System.putInt(resolver, "vowifi_menu_enable", 1);
         Settings.System.putInt(resolver, "wifi_call_enable1", 1);
         Settings.System.putInt(resolver, "wifi_call_preferred1", 2);
-        // The carrier of slot 0 is loaded and its stored values read before the screen opens
-        // (the repository is process-wide). Carrier without provisioning ("0"); the second config
-        // field selects connection preference set 1.
-        ProvisioningConfig config = new ProvisioningConfig("00101", null, null, null, null, "0", "0", "test,1,0,0,0,0,0,0,0,0");
+        // Open carrier ("100", the row every unknown SIM gets); the second config field selects
+        // connection preference set 1.
+        loadCarrier("100");
+    }
+
+    /**
+     * The carrier of slot 0 is loaded and its stored values read before the screen opens (the
+     * repository is process-wide).
+     */
+    private void loadCarrier(String provisioningType) {
+        ProvisioningConfig config = new ProvisioningConfig("00101", null, null, null, null, provisioningType, provisioningType, "test,1,0,0,0,0,0,0,0,0");
         try {
             WfcRepository.setCarrier(new CarrierInfo(0, "00101", null, config, WfcConfig.parse(config.configureElements)), 0);
         } catch (WfcConfigException e) {
@@ -91,6 +107,17 @@ public class VoWifiSettingsActivityTest {
         }
         WfcRepository.instance.refreshState(context, 0);
         idle();
+    }
+
+    /**
+     * The repository is process-wide: the screen is closed, so that its observers do not act on
+     * the next test's carrier.
+     */
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
     }
 
     private static void idle() {
@@ -102,7 +129,7 @@ public class VoWifiSettingsActivityTest {
      * written the setting and its result has come back to the main thread.
      */
     private void waitForSetting(String key, int expected) throws InterruptedException {
-        for (int i = 0; i < 100 && (Settings.System.getInt(resolver, key, -1) != expected
+        for (int i = 0; i < 250 && (Settings.System.getInt(resolver, key, -1) != expected
                 || WfcRepository.instance.activeTask.get() != null); i++) {
             Thread.sleep(20);
             idle();
@@ -111,7 +138,8 @@ public class VoWifiSettingsActivityTest {
     }
 
     private VoWifiSettingsFragment openScreen() {
-        VoWifiSettingsActivity activity = Robolectric.buildActivity(VoWifiSettingsActivity.class).setup().get();
+        screen = Robolectric.buildActivity(VoWifiSettingsActivity.class).setup();
+        VoWifiSettingsActivity activity = screen.get();
         idle();
         VoWifiSettingsFragment fragment = (VoWifiSettingsFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity0");
@@ -120,7 +148,7 @@ public class VoWifiSettingsActivityTest {
     }
 
     @Test
-    public void turningTheSwitchOffStoresItForTheSlot() throws Exception {
+    public void tappingTheSwitchTurnsWfcOffAndOnAgain() throws Exception {
         VoWifiSettingsFragment fragment = openScreen();
         SwitchPreferenceCompat wfcSwitch = fragment.mPref;
         assertTrue(wfcSwitch.isEnabled());
@@ -132,6 +160,41 @@ public class VoWifiSettingsActivityTest {
         assertEquals(0, Settings.System.getInt(resolver, "wifi_call_enable1", -1));
         assertFalse(WfcRepository.instance.getWfcLive(0).getValue());
         assertFalse(wfcSwitch.isChecked());
+
+        wfcSwitch.performClick();
+        waitForSetting("wifi_call_enable1", 1);
+
+        assertEquals(1, Settings.System.getInt(resolver, "wifi_call_enable1", -1));
+        assertTrue(wfcSwitch.isChecked());
+    }
+
+    @Test
+    public void aTs43CarrierTurnsOnAfterTheWebSheet() throws Exception {
+        // A T-Mobile line ("5") with Wi-Fi calling off; the phone's entitlement service answers.
+        loadCarrier("5");
+        Settings.System.putInt(resolver, "wifi_call_enable1", 0);
+        WfcRepository.instance.refreshState(context, 0);
+        TestWork.install(context);
+        EntitlementServiceStandIn.install(context);
+        SwitchPreferenceCompat wfcSwitch = openScreen().mPref;
+
+        wfcSwitch.performClick();
+        // The line has not given its emergency address: the service flow's web sheet opens.
+        Intent sheet = null;
+        for (int i = 0; i < 250 && sheet == null; i++) {
+            Thread.sleep(20);
+            idle();
+            sheet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(WfcWebViewActivity.class.getName(), sheet.getComponent().getClassName());
+        WfcWebViewActivity activity = Robolectric.buildActivity(WfcWebViewActivity.class, sheet).setup().get();
+        WfcWebViewFragment page = (WfcWebViewFragment) activity.getFragmentManager().findFragmentByTag("WEBSHEETFRAG");
+        // The carrier's page reports the entitlement changed; the check is made again.
+        ((WebViewBridge) shadowOf(page.webView).getJavascriptInterface(sheet.getStringExtra("websheet_name"))).entitlementChanged();
+        waitForSetting("wifi_call_enable1", 1);
+
+        assertEquals(1, Settings.System.getInt(resolver, "wifi_call_enable1", -1));
+        assertTrue(wfcSwitch.isChecked());
     }
 
     @Test
