@@ -186,6 +186,7 @@ public class VoWifiSettingsActivityTest {
             idle();
             sheet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
+        assertNotNull("no web sheet opened", sheet);
         assertEquals(WfcWebViewActivity.class.getName(), sheet.getComponent().getClassName());
         WfcWebViewActivity activity = Robolectric.buildActivity(WfcWebViewActivity.class, sheet).setup().get();
         WfcWebViewFragment page = (WfcWebViewFragment) activity.getFragmentManager().findFragmentByTag("WEBSHEETFRAG");
