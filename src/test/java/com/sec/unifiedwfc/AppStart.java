@@ -16,22 +16,33 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.security.keystore.AndroidKeyStoreStandIn;
 import android.view.View;
+import android.text.Html;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sec.ims.settings.ImsSettingsProvider;
+import com.valsaro.dm.ms.StandInSmfServer;
+
+import app.messaging2.EncryptedPrefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -43,7 +54,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * screenshot. Not a test (surefire does not pick it up by name); run it with
  *
  *   mvn -q test -Dtest=AppStart [-Dstart.sim=MCCMNC] [-Dstart.salescode=CODE] [-Dstart.csc=Tag=value;...] [-Dstart=CLASS] [-Dstart.action=ACTION] [-Dstart.extras=k=v,k2=int:1,k3=bool:true]
- *       [-Dstart.png=target/start.png]
+ *       [-Dstart.png=target/start.png] [-Dstart.smf=true] [-Dstart.caller=PACKAGE]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +77,12 @@ public class AppStart {
         // The phone's keystore and IMS settings provider.
         AndroidKeyStoreStandIn.install();
         Robolectric.setupContentProvider(ImsSettingsProvider.class, "com.sec.ims.settings");
+        // The carrier's SMF account server (-Dstart.smf=true): a stand-in on this machine, set as the app's "server_url".
+        if (Boolean.getBoolean("start.smf")) {
+            String smf = new StandInSmfServer().url();
+            new EncryptedPrefs(app).putValue("smf", "server_url", smf);
+            System.out.println("[start] SMF server: " + smf);
+        }
         // The device has one SIM in slot 0 (-Dstart.sim=MCC+MNC, empty for none).
         String sim = System.getProperty("start.sim", "00101");
         if (!sim.isEmpty()) {
@@ -85,7 +102,7 @@ public class AppStart {
         }
         Class<?> cls = Class.forName(component);
         if (Activity.class.isAssignableFrom(cls)) {
-            shown = launch(intent);
+            shown = launch(intent, System.getProperty("start.caller", ""));
         } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
             ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app, intent);
             System.out.println("[start] receiver " + component + " handled the intent");
@@ -115,10 +132,19 @@ public class AppStart {
             }
             next.setComponent(target);
             System.out.println("[start] follows: " + next.toUri(0));
-            shown = launch(next);
+            shown = launch(next, "");
             idle();
         }
 
+        if (shown != null && !shown.isFinishing()) {
+            loadPages(shown.getWindow().getDecorView());
+            idle();
+        }
+        if (shown != null && shown.isFinishing()) {
+            Intent result = shadowOf(shown).getResultIntent();
+            System.out.println("[start] " + shown.getClass().getName() + " finished with result " + shadowOf(shown).getResultCode()
+                    + (result == null ? "" : " " + result.toUri(0)));
+        }
         View screen = null;
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
@@ -190,9 +216,40 @@ public class AppStart {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) throws ClassNotFoundException {
+    private static Activity launch(Intent intent, String caller) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        if (!caller.isEmpty()) {
+            shadowOf(controller.get()).setCallingPackage(caller);
+        }
+        return controller.setup().get();
+    }
+
+    /**
+     * The phone's web engine for the pages the app opened with loadUrl (Robolectric's WebView loads
+     * nothing): fetches each page, following redirects, and tells the page's WebViewClient that it
+     * finished, with the page's title.
+     */
+    private static void loadPages(View view) throws Exception {
+        if (view instanceof WebView && ((WebView) view).getUrl() != null && ((WebView) view).getWebViewClient() != null) {
+            String url = ((WebView) view).getUrl();
+            URLConnection connection = new URL(url).openConnection();
+            connection.setRequestProperty("User-Agent", ((WebView) view).getSettings().getUserAgentString());
+            String page = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            Matcher title = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(page);
+            String text = title.find() ? Html.fromHtml(title.group(1), 0).toString() : url;
+            System.out.println("[start] page loaded: " + connection.getURL() + " \"" + text + "\"");
+            ((WebView) view).getWebViewClient().onPageFinished(new WebView(view.getContext()) {
+                @Override
+                public String getTitle() {
+                    return text;
+                }
+            }, connection.getURL().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /**
