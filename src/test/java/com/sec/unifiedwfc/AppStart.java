@@ -15,8 +15,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.security.keystore.AndroidKeyStoreStandIn;
-import android.view.View;
 import android.text.Html;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -136,8 +136,7 @@ public class AppStart {
             idle();
         }
 
-        if (shown != null && !shown.isFinishing()) {
-            loadPages(shown.getWindow().getDecorView());
+        if (shown != null && !shown.isFinishing() && loadPages(shown.getWindow().getDecorView())) {
             idle();
         }
         if (shown != null && shown.isFinishing()) {
@@ -227,12 +226,13 @@ public class AppStart {
 
     /**
      * The phone's web engine for the pages the app opened with loadUrl (Robolectric's WebView loads
-     * nothing): fetches each page, following redirects, and tells the page's WebViewClient that it
-     * finished, with the page's title.
+     * nothing): fetches each page served on this machine (the stand-in servers; there is no outside
+     * network here), following redirects, and tells the page's WebViewClient that it finished, with
+     * the page's title.
      */
-    private static void loadPages(View view) throws Exception {
-        if (view instanceof WebView && ((WebView) view).getUrl() != null && ((WebView) view).getWebViewClient() != null) {
-            String url = ((WebView) view).getUrl();
+    private static boolean loadPages(View view) throws Exception {
+        String url = view instanceof WebView ? ((WebView) view).getUrl() : null;
+        if (url != null && url.startsWith("https://localhost:") && ((WebView) view).getWebViewClient() != null) {
             URLConnection connection = new URL(url).openConnection();
             connection.setRequestProperty("User-Agent", ((WebView) view).getSettings().getUserAgentString());
             String page = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -245,11 +245,13 @@ public class AppStart {
                     return text;
                 }
             }, connection.getURL().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                loadPages(((ViewGroup) view).getChildAt(i));
-            }
+            return true;
         }
+        boolean loaded = false;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            loaded |= loadPages(((ViewGroup) view).getChildAt(i));
+        }
+        return loaded;
     }
 
     /**
