@@ -1,11 +1,14 @@
 // Stand-in for the carrier's E911 address service (an outside HTTPS service the app posts its
 // E911LocationManagementSvc XML to). It is a small HTTP server on the loopback address that keeps
-// one address per line (MDN) and answers in the XML the app's E911 response parser reads. Point the
-// app at it with the "shared_pref_https_url" preference (url()), as the test hook receiver does.
+// one address per line (MDN) and answers in the XML the app's E911 response parser reads. It takes
+// only the SSO token the login client (TokenProvider) issued, and places an address when it has a
+// road, a city, a two-letter state and a five-digit zip. The start host starts it (-Dstart.e911)
+// and points the app at url() through the app's VowifiSpgBroadcastReceiver ("shared_pref_https_url").
 package com.verizon.e911;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.verizon.loginclient.TokenProvider;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -26,19 +29,11 @@ import org.w3c.dom.NodeList;
 
 public final class E911AddressServer {
     /** Address fields in the order of the request and reply elements. */
-    public static final String[] FIELDS = {"houseNumber", "road", "location", "city", "state", "zip"};
+    private static final String[] FIELDS = {"houseNumber", "road", "location", "city", "state", "zip"};
 
     private final HttpServer server;
     /** MDN -> address fields (FIELDS order). */
-    public final Map<String, String[]> addresses = new LinkedHashMap<>();
-    /** When set, the SSO token (decoded appToken) every request must carry; others get 13013. */
-    public volatile String requiredToken;
-    /** When set, the next ADD is answered with this code instead of being stored. */
-    public volatile String nextAddError;
-    /** Alternate addresses sent with nextAddError (e.g. 13025). */
-    public volatile String[][] alternates;
-    /** The last request body received. */
-    public volatile String lastRequest;
+    private final Map<String, String[]> addresses = new LinkedHashMap<>();
 
     public E911AddressServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -57,8 +52,7 @@ public final class E911AddressServer {
     private void handle(HttpExchange exchange) throws IOException {
         String reply;
         try (InputStream in = exchange.getRequestBody()) {
-            lastRequest = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            reply = answer(lastRequest);
+            reply = answer(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (Exception e) {
             reply = response("-1", "Bad request: " + e.getMessage(), "");
         }
@@ -76,8 +70,8 @@ public final class E911AddressServer {
         String type = text(doc.getDocumentElement(), "reqType");
         String mdn = text(doc.getDocumentElement(), "mdn");
         String token = text(doc.getDocumentElement(), "appToken");
-        if (requiredToken != null && (token == null
-                || !requiredToken.equals(new String(Base64.getMimeDecoder().decode(token.trim()), StandardCharsets.UTF_8)))) {
+        if (token == null
+                || !TokenProvider.isIssued(new String(Base64.getMimeDecoder().decode(token.trim()), StandardCharsets.UTF_8))) {
             return response("13013", "Invalid token", "");
         }
         if ("QUERY".equals(type)) {
@@ -88,23 +82,16 @@ public final class E911AddressServer {
             return response("00000", "Success", "<UserDetailList><UserDetail>" + addressXml(address) + "</UserDetail></UserDetailList>");
         }
         if ("ADD".equals(type)) {
-            String error = nextAddError;
-            if (error != null) {
-                nextAddError = null;
-                StringBuilder list = new StringBuilder();
-                if (alternates != null) {
-                    list.append("<AlternateAddressList>");
-                    for (String[] alternate : alternates) {
-                        list.append("<AltAddressDetail>").append(addressXml(alternate)).append("</AltAddressDetail>");
-                    }
-                    list.append("</AlternateAddressList>");
-                }
-                return response(error, "Address not accepted", list.toString());
-            }
             Element address = (Element) doc.getElementsByTagName("Address").item(0);
             String[] fields = new String[FIELDS.length];
             for (int i = 0; i < FIELDS.length; i++) {
                 fields[i] = address == null ? null : text(address, FIELDS[i]);
+            }
+            if (!placeable(fields)) {
+                // 13028: not placed even on partial validation; 13027: invalid address
+                return "Y".equals(text(doc.getDocumentElement(), "isPartialValidation"))
+                        ? response("13028", "Partial validation failed", "")
+                        : response("13027", "Invalid address", "");
             }
             addresses.put(mdn, fields);
             return response("00000", "Success", "");
@@ -114,6 +101,11 @@ public final class E911AddressServer {
             return response("00000", "Success", "");
         }
         return response("-1", "Unknown request type", "");
+    }
+
+    private static boolean placeable(String[] fields) {
+        return fields[1] != null && !fields[1].trim().isEmpty() && fields[3] != null && !fields[3].trim().isEmpty()
+                && fields[4] != null && fields[4].matches("[A-Z]{2}") && fields[5] != null && fields[5].matches("\\d{5}");
     }
 
     private static String text(Element parent, String name) {

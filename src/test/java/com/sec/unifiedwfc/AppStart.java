@@ -15,11 +15,16 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.security.keystore.AndroidKeyStoreStandIn;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sec.ims.nsds.NsdsProvider;
+import com.sec.ims.nsds.NsdsService;
 import com.sec.ims.settings.ImsSettingsProvider;
+import com.verizon.e911.E911AddressServer;
+import com.verizon.loginclient.TokenProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * screenshot. Not a test (surefire does not pick it up by name); run it with
  *
  *   mvn -q test -Dtest=AppStart [-Dstart.sim=MCCMNC] [-Dstart.salescode=CODE] [-Dstart.csc=Tag=value;...] [-Dstart=CLASS] [-Dstart.action=ACTION] [-Dstart.extras=k=v,k2=int:1,k3=bool:true]
+ *       [-Dstart.line=NUMBER] [-Dstart.carrierid=N] [-Dstart.volte=false] [-Dstart.e911=true]
  *       [-Dstart.png=target/start.png]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,15 +72,46 @@ public class AppStart {
         // The phone's keystore and IMS settings provider.
         AndroidKeyStoreStandIn.install();
         Robolectric.setupContentProvider(ImsSettingsProvider.class, "com.sec.ims.settings");
+        // The phone's IMS entitlement (NSDS) service and provider.
+        shadowOf(app).setComponentNameAndServiceForBindService(NsdsService.COMPONENT, new NsdsService().getBinder());
+        Robolectric.setupContentProvider(NsdsProvider.class, "com.samsung.ims.nsds.provider");
         // The device has one SIM in slot 0 (-Dstart.sim=MCC+MNC, empty for none).
         String sim = System.getProperty("start.sim", "00101");
         if (!sim.isEmpty()) {
-            TestSim.insert(app, sim, null);
-            // The phone's IMS stack shows the Wi-Fi calling menu for that slot.
+            // The SIM's phone number (-Dstart.line, none by default) and carrier id (-Dstart.carrierid).
+            shadowOf(TestSim.insert(app, sim, System.getProperty("start.line")))
+                    .setSimCarrierId(Integer.getInteger("start.carrierid", TelephonyManager.UNKNOWN_CARRIER_ID));
+            // The phone's IMS stack shows the Wi-Fi calling menu for that slot, with VoLTE on
+            // (voice call type 0) unless -Dstart.volte=false.
             Settings.System.putInt(app.getContentResolver(), "vowifi_menu_enable", 1);
+            if (!"false".equals(System.getProperty("start.volte"))) {
+                Settings.System.putInt(app.getContentResolver(), "voicecall_type", 0);
+            }
         } else {
             TestSim.none(app);
         }
+        // The carrier's E911 address service (-Dstart.e911=true): the stand-in server on the
+        // loopback address and the login client's token provider; the phone's broadcast points the
+        // app at the server.
+        E911AddressServer e911 = null;
+        if (Boolean.getBoolean("start.e911")) {
+            e911 = new E911AddressServer();
+            Robolectric.setupContentProvider(TokenProvider.class, "com.verizon.loginclient");
+            app.sendBroadcast(new Intent("action_https_url_broadcast").setPackage(app.getPackageName())
+                    .putExtra("com.sec.epdgtestapp.https_url_link", e911.url()));
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("[start] E911 address server: " + e911.url());
+        }
+        try {
+            run(app);
+        } finally {
+            if (e911 != null) {
+                e911.stop();
+            }
+        }
+    }
+
+    private static void run(Application app) throws Exception {
         Intent intent = startIntent(app);
         System.out.println("[start] intent: " + intent.toUri(0));
 

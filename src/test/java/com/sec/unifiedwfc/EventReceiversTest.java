@@ -24,8 +24,6 @@ import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import com.samsung.android.feature.SemCarrierFeature;
-
 import app.wfc.util.ConfigStore;
 
 import java.util.ArrayList;
@@ -100,7 +98,6 @@ public class EventReceiversTest {
     @After
     public void tearDown() {
         WorkManagerImpl.setDelegate(null);
-        SemCarrierFeature.carrierId = -1;
         ShadowProcess.clearKilledProcesses();
     }
 
@@ -158,7 +155,7 @@ public class EventReceiversTest {
 
     @Test
     public void carrierChangeWithoutGroupChangeLeavesProcessAndCarrierAlone() throws Exception {
-        SemCarrierFeature.carrierId = 1;
+        shadowOf(TestSim.insert(context, "310260", null)).setSimCarrierId(1);
         Intent intent = new Intent("com.samsung.carrier.action.CARRIER_CHANGED")
                 .putExtra("com.samsung.carrier.extra.CARRIER_PHONE_ID", 0)
                 .putExtra("com.samsung.carrier.extra.CARRIER_STATE", "LOADED")

@@ -1,9 +1,8 @@
 package com.sec.unifiedwfc.vzw;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
 import app.messaging.Address;
-import app.messaging.WfcUtil2;
 import app.wfc.util.WfcUtil;
 
 import com.sec.unifiedwfc.R;
@@ -49,12 +49,14 @@ public class AddressVerificationTest {
         context = RuntimeEnvironment.getApplication();
         TestSim.insert(context, "311480", "+12015550123");
         server = new E911AddressServer();
-        server.requiredToken = "sso-token";
-        TokenProvider.token = "sso-token";
         Robolectric.setupContentProvider(TokenProvider.class, "com.verizon.loginclient");
-        // the test hook sets the address service URL the request handler reads
-        new VowifiSpgBroadcastReceiver().onReceive(context,
-                new Intent("action_https_url_broadcast").putExtra("com.sec.epdgtestapp.https_url_link", server.url()));
+        // the phone's broadcast that points the address service URL at the server
+        broadcast(new Intent("action_https_url_broadcast").putExtra("com.sec.epdgtestapp.https_url_link", server.url()));
+    }
+
+    private void broadcast(Intent intent) {
+        context.sendBroadcast(intent.setPackage(context.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
@@ -88,7 +90,7 @@ public class AddressVerificationTest {
     }
 
     @Test
-    public void addressAddedThroughTheFormIsStoredOnTheServerAndAQueryReturnsIt() throws Exception {
+    public void addressAddedThroughTheFormIsQueriedBackAndDeleted() throws Exception {
         AddressVerification activity = launch(1);
         // 13026: the line has no address yet, so the empty form opens for a new one
         ShadowActivity.IntentForResult form = shadowOf(activity).getNextStartedActivityForResult();
@@ -101,35 +103,29 @@ public class AddressVerificationTest {
         // kept locally while the ADD is on its way
         assertEquals(address, WfcUtil.loadAddressFromPrefs(context));
         awaitTask(activity);
-
-        assertArrayEquals(new String[]{"12", "Main St", "", "Springfield", "NJ", "07081"},
-                server.addresses.get(mdnSent()));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         // 00000 on a query in launch mode 1: the stored address opens in the form for editing
-        AddressVerification again = launch(1);
-        ShadowActivity.IntentForResult edit = shadowOf(again).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult edit = shadowOf(launch(1)).getNextStartedActivityForResult();
         assertEquals(1, edit.requestCode);
         Address returned = edit.intent.getBundleExtra(ADDRESS_BUNDLE).getParcelable(ADDRESS_DATA);
         assertEquals(new Address("12", "Main St", "", "Springfield", "NJ", "07081"), returned);
-    }
 
-    @Test
-    public void deleteRemovesTheAddressFromTheServer() throws Exception {
-        server.addresses.put(mdnSent(), new String[]{"12", "Main St", "", "Springfield", "NJ", "07081"});
-        AddressVerification activity = launch(2);
-        assertTrue(server.addresses.isEmpty());
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("error_details", -1));
+        AddressVerification delete = launch(2);
+        assertTrue(delete.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(delete).getResultCode());
+        assertEquals(1, shadowOf(delete).getResultIntent().getIntExtra("error_details", -1));
+        assertEquals(0, shadowOf(launch(1)).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
     public void refusedTokenIsDroppedAndTheFailureIsShown() throws Exception {
-        server.requiredToken = "another-token";
+        String issued = token();
+        // the phone's broadcast that makes the app send a dummy token, which the server refuses
+        broadcast(new Intent("action_ssotoken_pref_broadcast").putExtra("com.sec.epdgtestapp.ssotoken_pref", "1"));
         AddressVerification activity = launch(1);
-        assertNull(TokenProvider.token);
+        assertNotEquals(issued, token());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(context.getString(R.string.setup_emergency_msg_failed), shadowOf(dialog).getMessage().toString());
@@ -137,20 +133,22 @@ public class AddressVerificationTest {
     }
 
     @Test
-    public void partialValidationFailureOffersToCorrectTheAddress() throws Exception {
+    public void addressTheServerCannotPlaceIsShownAsInvalid() throws Exception {
         AddressVerification activity = launch(1);
         ShadowActivity.IntentForResult form = shadowOf(activity).getNextStartedActivityForResult();
-        server.nextAddError = "13028";
         shadowOf(activity).receiveResult(form.intent, Activity.RESULT_OK,
-                formResult(new Address("12", "Main St", null, "Springfield", "NJ", "07081")));
+                formResult(new Address("12", "Main St", null, "Springfield", "NJ", "7081")));
         awaitTask(activity);
-        assertTrue(server.addresses.isEmpty());
-        assertTrue(activity.failurePartialDialog.isShowing());
+        assertTrue(activity.invalidAddressDialog.isShowing());
+        assertFalse(activity.isFinishing());
     }
 
-    private String mdnSent() {
-        // E911AddressSender sends the last 10 characters of the line number, without "+1"
-        String mdn = WfcUtil2.getMdnOrImsi(context, 0);
-        return (mdn.length() > 10 ? mdn.substring(mdn.length() - 10) : mdn).replace("+1", "");
+    /** The login client's current token (a query issues one when none is held). */
+    private String token() {
+        try (Cursor cursor = context.getContentResolver().query(Uri.parse("content://com.verizon.loginclient/token/silent"),
+                null, null, null, null)) {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        }
     }
 }
