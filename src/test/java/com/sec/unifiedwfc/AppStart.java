@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -48,7 +50,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * screenshot. Not a test (surefire does not pick it up by name); run it with
  *
  *   mvn -q test -Dtest=AppStart [-Dstart.sim=MCCMNC] [-Dstart.salescode=CODE] [-Dstart.csc=Tag=value;...] [-Dstart=CLASS] [-Dstart.action=ACTION] [-Dstart.extras=k=v,k2=int:1,k3=bool:true]
- *       [-Dstart.line=NUMBER] [-Dstart.carrierid=N] [-Dstart.volte=false] [-Dstart.e911=true]
+ *       [-Dstart.line=NUMBER] [-Dstart.carrierid=N] [-Dstart.volte=false] [-Dstart.e911=true] [-Dstart.click=TEXT]
  *       [-Dstart.png=target/start.png]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -150,15 +152,31 @@ public class AppStart {
                 System.out.println("[start] started outside the app: " + next.toUri(0));
                 continue;
             }
+            Activity opener = shown;
+            Intent requested = new Intent(next);
             next.setComponent(target);
             System.out.println("[start] follows: " + next.toUri(0));
             shown = launch(next);
             idle();
+            // As on Android, a finished activity's result goes back to the activity that started it for one.
+            if (shown.isFinishing() && opener != null && !opener.isFinishing()) {
+                try {
+                    shadowOf(opener).receiveResult(requested, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+                    printResult(shown);
+                    shown = opener;
+                    idle();
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
+            }
         }
 
         View screen = null;
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        if (shown != null && shown.isFinishing()) {
+            // A finished activity's windows are gone; what it returns is its answer.
+            printResult(shown);
+        } else if (dialog != null && dialog.isShowing() && dialog.getWindow() != null && !ownerFinished(dialog)) {
             screen = dialog.getWindow().getDecorView();
             System.out.println("[start] showing a dialog");
         } else if (shown != null && !shown.isFinishing()) {
@@ -171,6 +189,21 @@ public class AppStart {
         }
         System.out.println("[start] texts on screen:");
         printTexts(screen);
+        // -Dstart.click=TEXT taps the view that shows TEXT (its clickable row), as a user would.
+        View tapped = find(screen, System.getProperty("start.click", ""));
+        if (tapped != null) {
+            while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                tapped = (View) tapped.getParent();
+            }
+            tapped.performClick();
+            idle();
+            Dialog next = ShadowDialog.getLatestDialog();
+            if (next != dialog && next != null && next.isShowing() && next.getWindow() != null) {
+                screen = next.getWindow().getDecorView();
+            }
+            System.out.println("[start] tapped \"" + System.getProperty("start.click") + "\"; texts on screen:");
+            printTexts(screen);
+        }
         save(screen, new File(System.getProperty("start.png", "target/start.png")));
     }
 
@@ -261,6 +294,40 @@ public class AppStart {
                 printTexts(group.getChildAt(i));
             }
         }
+    }
+
+    /** Whether the dialog belongs to an activity that finished (its windows are gone on a device). */
+    private static boolean ownerFinished(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && ((Activity) context).isFinishing();
+    }
+
+    private static void printResult(Activity finished) {
+        Intent result = shadowOf(finished).getResultIntent();
+        System.out.println("[start] " + finished.getClass().getName() + " finished with result " + shadowOf(finished).getResultCode()
+                + (result == null || result.getExtras() == null ? "" : " " + result.getExtras()));
+    }
+
+    private static View find(View view, String text) {
+        if (text.isEmpty() || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void save(View view, File file) throws Exception {
