@@ -7,14 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 
 import app.mellabex.ProvisioningTask;
+
+import com.sec.ims.settings.ImsSettingsProvider;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,18 +29,6 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class WfcRepositoryTest {
 
-    /** Stands in for the IMS settings provider that receives the per-slot WFC values. */
-    public static final class ImsSettingsProvider extends ContentProvider {
-        static ContentValues lastInsert;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { lastInsert = values; return uri; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void wfcSwitchWritesTheSlotSettingAndUpdatesThatSlotOnly() {
         Context context = RuntimeEnvironment.getApplication();
@@ -51,14 +37,15 @@ public class WfcRepositoryTest {
         WfcRepository.setWfcEnabled(1, context, true);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // slot 1 is stored under the 1-based key
-        assertEquals(Integer.valueOf(1), ImsSettingsProvider.lastInsert.getAsInteger("wifi_call_enable2"));
+        // slot 1 is stored under the 1-based key, which the app reads back
+        assertEquals(1, WfcSettingsDb.getIntWithDefault(context, "wifi_call_enable", -1, 1));
+        assertEquals(-1, WfcSettingsDb.getIntWithDefault(context, "wifi_call_enable", -1, 0));
         assertEquals(Boolean.TRUE, WfcRepository.instance.getWfcLive(1).getValue());
         assertNull(WfcRepository.instance.phoneStates.get(0).vowifiEnabled.getValue());
 
         WfcRepository.setWfcEnabled(1, context, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Integer.valueOf(0), ImsSettingsProvider.lastInsert.getAsInteger("wifi_call_enable2"));
+        assertEquals(0, WfcSettingsDb.getIntWithDefault(context, "wifi_call_enable", -1, 1));
         assertEquals(Boolean.FALSE, WfcRepository.instance.getWfcLive(1).getValue());
     }
 
