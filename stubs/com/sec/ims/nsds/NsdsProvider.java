@@ -44,8 +44,8 @@ public class NsdsProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
         int slot = slot(uri);
-        SubscriptionInfo sim = getContext().getSystemService(SubscriptionManager.class)
-                .getActiveSubscriptionInfoForSimSlotIndex(slot);
+        SubscriptionManager subscriptions = getContext().getSystemService(SubscriptionManager.class);
+        SubscriptionInfo sim = subscriptions.getActiveSubscriptionInfoForSimSlotIndex(slot);
         switch (uri.getPath()) {
             case "/activate_sim_device":
                 if (sim != null) {
@@ -55,8 +55,7 @@ public class NsdsProvider extends ContentProvider {
                 return 1;
             case "/vowifi_toggle_on":
             case "/vowifi_toggle_off":
-                boolean entitled = sim != null && !TextUtils.isEmpty(getContext().getSystemService(SubscriptionManager.class)
-                        .getPhoneNumber(sim.getSubscriptionId()));
+                boolean entitled = sim != null && !TextUtils.isEmpty(subscriptions.getPhoneNumber(sim.getSubscriptionId()));
                 int code = !entitled ? 2301 : uri.getPath().endsWith("_on") ? 2302 : 2303;
                 getContext().sendBroadcast(new Intent()
                         .setClassName(getContext(), "com.sec.unifiedwfc.att.EricssonEntitlementReceiver")
