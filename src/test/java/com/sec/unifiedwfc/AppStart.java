@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -15,6 +17,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.security.keystore.AndroidKeyStoreStandIn;
+import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +25,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sec.ims.entitlement.EntitlementServiceStandIn;
+import com.sec.ims.nsds.NsdsProvider;
+import com.sec.ims.nsds.NsdsService;
 import com.sec.ims.settings.ImsSettingsProvider;
 import com.valsaro.dm.ms.StandInSmfServer;
+import com.verizon.e911.E911AddressServer;
+import com.verizon.loginclient.TokenProvider;
 
 import app.messaging2.EncryptedPrefs;
 
@@ -55,7 +62,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * screenshot. Not a test (surefire does not pick it up by name); run it with
  *
  *   mvn -q test -Dtest=AppStart [-Dstart.sim=MCCMNC] [-Dstart.salescode=CODE] [-Dstart.csc=Tag=value;...] [-Dstart=CLASS] [-Dstart.action=ACTION] [-Dstart.extras=k=v,k2=int:1,k3=bool:true]
- *       [-Dstart.png=target/start.png] [-Dstart.smf=true] [-Dstart.caller=PACKAGE]
+ *       [-Dstart.line=NUMBER] [-Dstart.carrierid=N] [-Dstart.volte=false] [-Dstart.e911=true] [-Dstart.click=TEXT]
+ *       [-Dstart.smf=true] [-Dstart.caller=PACKAGE] [-Dstart.png=target/start.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +86,9 @@ public class AppStart {
         // The phone's keystore and IMS settings provider.
         AndroidKeyStoreStandIn.install();
         Robolectric.setupContentProvider(ImsSettingsProvider.class, "com.sec.ims.settings");
+        // The phone's IMS entitlement (NSDS) service and provider.
+        shadowOf(app).setComponentNameAndServiceForBindService(NsdsService.COMPONENT, new NsdsService().getBinder());
+        Robolectric.setupContentProvider(NsdsProvider.class, "com.samsung.ims.nsds.provider");
         // The phone's TS.43 entitlement service, answering the app's entitlement checks.
         EntitlementServiceStandIn.install(app);
         // The carrier's SMF account server (-Dstart.smf=true): a stand-in on this machine, set as the app's "server_url".
@@ -89,12 +100,40 @@ public class AppStart {
         // The device has one SIM in slot 0 (-Dstart.sim=MCC+MNC, empty for none).
         String sim = System.getProperty("start.sim", "00101");
         if (!sim.isEmpty()) {
-            TestSim.insert(app, sim, null);
-            // The phone's IMS stack shows the Wi-Fi calling menu for that slot.
+            // The SIM's phone number (-Dstart.line, none by default) and carrier id (-Dstart.carrierid).
+            shadowOf(TestSim.insert(app, sim, System.getProperty("start.line")))
+                    .setSimCarrierId(Integer.getInteger("start.carrierid", TelephonyManager.UNKNOWN_CARRIER_ID));
+            // The phone's IMS stack shows the Wi-Fi calling menu for that slot, with VoLTE on
+            // (voice call type 0) unless -Dstart.volte=false.
             Settings.System.putInt(app.getContentResolver(), "vowifi_menu_enable", 1);
+            if (!"false".equals(System.getProperty("start.volte"))) {
+                Settings.System.putInt(app.getContentResolver(), "voicecall_type", 0);
+            }
         } else {
             TestSim.none(app);
         }
+        // The carrier's E911 address service (-Dstart.e911=true): the stand-in server on the
+        // loopback address and the login client's token provider; the phone's broadcast points the
+        // app at the server.
+        E911AddressServer e911 = null;
+        if (Boolean.getBoolean("start.e911")) {
+            e911 = new E911AddressServer();
+            Robolectric.setupContentProvider(TokenProvider.class, "com.verizon.loginclient");
+            app.sendBroadcast(new Intent("action_https_url_broadcast").setPackage(app.getPackageName())
+                    .putExtra("com.sec.epdgtestapp.https_url_link", e911.url()));
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("[start] E911 address server: " + e911.url());
+        }
+        try {
+            run(app);
+        } finally {
+            if (e911 != null) {
+                e911.stop();
+            }
+        }
+    }
+
+    private static void run(Application app) throws Exception {
         Intent intent = startIntent(app);
         System.out.println("[start] intent: " + intent.toUri(0));
 
@@ -133,23 +172,34 @@ public class AppStart {
                 System.out.println("[start] started outside the app: " + next.toUri(0));
                 continue;
             }
+            Activity opener = shown;
+            Intent requested = new Intent(next);
             next.setComponent(target);
             System.out.println("[start] follows: " + next.toUri(0));
             shown = launch(next, "");
             idle();
+            // As on Android, a finished activity's result goes back to the activity that started it for one.
+            if (shown.isFinishing() && opener != null && !opener.isFinishing()) {
+                try {
+                    shadowOf(opener).receiveResult(requested, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+                    printResult(shown);
+                    shown = opener;
+                    idle();
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
+            }
         }
 
         if (shown != null && !shown.isFinishing() && loadPages(shown.getWindow().getDecorView())) {
             idle();
         }
-        if (shown != null && shown.isFinishing()) {
-            Intent result = shadowOf(shown).getResultIntent();
-            System.out.println("[start] " + shown.getClass().getName() + " finished with result " + shadowOf(shown).getResultCode()
-                    + (result == null ? "" : " " + result.toUri(0)));
-        }
         View screen = null;
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        if (shown != null && shown.isFinishing()) {
+            // A finished activity's windows are gone; what it returns is its answer.
+            printResult(shown);
+        } else if (dialog != null && dialog.isShowing() && dialog.getWindow() != null && !ownerFinished(dialog)) {
             screen = dialog.getWindow().getDecorView();
             System.out.println("[start] showing a dialog");
         } else if (shown != null && !shown.isFinishing()) {
@@ -162,6 +212,21 @@ public class AppStart {
         }
         System.out.println("[start] texts on screen:");
         printTexts(screen);
+        // -Dstart.click=TEXT taps the view that shows TEXT (its clickable row), as a user would.
+        View tapped = find(screen, System.getProperty("start.click", ""));
+        if (tapped != null) {
+            while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                tapped = (View) tapped.getParent();
+            }
+            tapped.performClick();
+            idle();
+            Dialog next = ShadowDialog.getLatestDialog();
+            if (next != dialog && next != null && next.isShowing() && next.getWindow() != null) {
+                screen = next.getWindow().getDecorView();
+            }
+            System.out.println("[start] tapped \"" + System.getProperty("start.click") + "\"; texts on screen:");
+            printTexts(screen);
+        }
         save(screen, new File(System.getProperty("start.png", "target/start.png")));
     }
 
@@ -286,6 +351,40 @@ public class AppStart {
                 printTexts(group.getChildAt(i));
             }
         }
+    }
+
+    /** Whether the dialog belongs to an activity that finished (its windows are gone on a device). */
+    private static boolean ownerFinished(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && ((Activity) context).isFinishing();
+    }
+
+    private static void printResult(Activity finished) {
+        Intent result = shadowOf(finished).getResultIntent();
+        System.out.println("[start] " + finished.getClass().getName() + " finished with result " + shadowOf(finished).getResultCode()
+                + (result == null || result.getExtras() == null ? "" : " " + result.getExtras()));
+    }
+
+    private static View find(View view, String text) {
+        if (text.isEmpty() || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void save(View view, File file) throws Exception {

@@ -25,8 +25,6 @@ import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import com.samsung.android.feature.SemCarrierFeature;
-
 import app.messaging.WfcRepository;
 import app.wfc.util.ConfigStore;
 
@@ -95,7 +93,6 @@ public class EventReceiversTest {
     public void tearDown() throws Exception {
         AppUnderTest.newProcess();
         WorkManagerImpl.setDelegate(null);
-        SemCarrierFeature.carrierId = -1;
         ShadowProcess.clearKilledProcesses();
     }
 
@@ -174,7 +171,7 @@ public class EventReceiversTest {
 
     @Test
     public void carrierChangeWithoutGroupChangeLeavesProcessAndCarrierAlone() throws Exception {
-        SemCarrierFeature.carrierId = 1;
+        shadowOf(TestSim.insert(context, "310260", null)).setSimCarrierId(1);
         Intent intent = new Intent("com.samsung.carrier.action.CARRIER_CHANGED")
                 .putExtra("com.samsung.carrier.extra.CARRIER_PHONE_ID", 0)
                 .putExtra("com.samsung.carrier.extra.CARRIER_STATE", "LOADED")
