@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.security.keystore.AndroidKeyStoreStandIn;
@@ -63,7 +65,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
  *
  *   mvn -q test -Dtest=AppStart [-Dstart.sim=MCCMNC] [-Dstart.salescode=CODE] [-Dstart.csc=Tag=value;...] [-Dstart=CLASS] [-Dstart.action=ACTION] [-Dstart.extras=k=v,k2=int:1,k3=bool:true]
  *       [-Dstart.line=NUMBER] [-Dstart.carrierid=N] [-Dstart.volte=false] [-Dstart.e911=true] [-Dstart.click=TEXT]
- *       [-Dstart.smf=true] [-Dstart.caller=PACKAGE] [-Dstart.png=target/start.png]
+ *       [-Dstart.smf=true] [-Dstart.caller=PACKAGE] [-Dstart.global=key=value;...] [-Dstart.png=target/start.png]
+ *       [-Dstart.provider=AUTHORITY -Dstart.method=METHOD -Dstart.arg=ARG] (a call from another app instead of a start)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,6 +115,14 @@ public class AppStart {
         } else {
             TestSim.none(app);
         }
+        // Device-wide settings that the phone's own services write (-Dstart.global=key=value;...),
+        // e.g. the Sprint provisioning client's items ("93" VoLTE provisioned).
+        for (String setting : System.getProperty("start.global", "").split(";")) {
+            int eq = setting.indexOf('=');
+            if (eq > 0) {
+                Settings.Global.putString(app.getContentResolver(), setting.substring(0, eq), setting.substring(eq + 1));
+            }
+        }
         // The carrier's E911 address service (-Dstart.e911=true): the stand-in server on the
         // loopback address and the login client's token provider; the phone's broadcast points the
         // app at the server.
@@ -134,27 +145,15 @@ public class AppStart {
     }
 
     private static void run(Application app) throws Exception {
-        Intent intent = startIntent(app);
-        System.out.println("[start] intent: " + intent.toUri(0));
-
         Activity shown = null;
-        String component = intent.getComponent() == null ? null : intent.getComponent().getClassName();
-        if (component == null) {
-            throw new IllegalArgumentException("No component in this app handles " + intent.toUri(0));
-        }
-        Class<?> cls = Class.forName(component);
-        if (Activity.class.isAssignableFrom(cls)) {
-            shown = launch(intent, System.getProperty("start.caller", ""));
-        } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
-            ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app, intent);
-            System.out.println("[start] receiver " + component + " handled the intent");
-        } else if (Service.class.isAssignableFrom(cls)) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Service> serviceClass = (Class<? extends Service>) cls;
-            Robolectric.buildService(serviceClass, intent).create().startCommand(0, 1);
-            System.out.println("[start] service " + component + " started");
+        String provider = System.getProperty("start.provider", "");
+        if (provider.isEmpty()) {
+            shown = start(app);
         } else {
-            throw new IllegalArgumentException(component + " is no activity, receiver or service");
+            // Another app of the phone (e.g. the Settings app) calls a provider of this app, with the extras as its bundle.
+            Bundle answer = app.getContentResolver().call(Uri.parse("content://" + provider),
+                    System.getProperty("start.method", ""), System.getProperty("start.arg"), putExtras(new Intent()).getExtras());
+            System.out.println("[start] " + provider + " answered " + answer);
         }
         idle();
         // Activities that the start opened in this app (Robolectric records them; here they are run).
@@ -230,6 +229,32 @@ public class AppStart {
         save(screen, new File(System.getProperty("start.png", "target/start.png")));
     }
 
+    private static Activity start(Application app) throws Exception {
+        Intent intent = startIntent(app);
+        System.out.println("[start] intent: " + intent.toUri(0));
+
+        Activity shown = null;
+        String component = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (component == null) {
+            throw new IllegalArgumentException("No component in this app handles " + intent.toUri(0));
+        }
+        Class<?> cls = Class.forName(component);
+        if (Activity.class.isAssignableFrom(cls)) {
+            shown = launch(intent, System.getProperty("start.caller", ""));
+        } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
+            ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(app, intent);
+            System.out.println("[start] receiver " + component + " handled the intent");
+        } else if (Service.class.isAssignableFrom(cls)) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> serviceClass = (Class<? extends Service>) cls;
+            Robolectric.buildService(serviceClass, intent).create().startCommand(0, 1);
+            System.out.println("[start] service " + component + " started");
+        } else {
+            throw new IllegalArgumentException(component + " is no activity, receiver or service");
+        }
+        return shown;
+    }
+
     private static Intent startIntent(Application app) {
         String component = System.getProperty("start", "");
         String action = System.getProperty("start.action", "");
@@ -247,6 +272,11 @@ public class AppStart {
                 intent.setComponent(resolve(app, intent));
             }
         }
+        return putExtras(intent);
+    }
+
+    /** Adds -Dstart.extras (key=text,key2=int:1,key3=bool:true) to the intent. */
+    private static Intent putExtras(Intent intent) {
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
             if (eq <= 0) {
