@@ -156,7 +156,26 @@ public class AppStart {
             System.out.println("[start] " + provider + " answered " + answer);
         }
         idle();
-        // Activities that the start opened in this app (Robolectric records them; here they are run).
+        shown = follow(app, shown);
+        View screen = show(shown);
+        // -Dstart.click=TEXT taps the view that shows TEXT (its clickable row), as a user would.
+        View tapped = screen == null ? null : find(screen, System.getProperty("start.click", ""));
+        if (tapped != null) {
+            while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                tapped = (View) tapped.getParent();
+            }
+            tapped.performClick();
+            System.out.println("[start] tapped \"" + System.getProperty("start.click") + "\"");
+            idle();
+            screen = show(follow(app, shown));
+        }
+        if (screen != null) {
+            save(screen, new File(System.getProperty("start.png", "target/start.png")));
+        }
+    }
+
+    /** Runs the activities that the app started (Robolectric records them); answers the one shown last. */
+    private static Activity follow(Application app, Activity shown) throws Exception {
         for (int i = 0; i < MAX_FOLLOWED; i++) {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
@@ -189,7 +208,11 @@ public class AppStart {
                 }
             }
         }
+        return shown;
+    }
 
+    /** Prints what is on screen: the shown activity's dialog, else the activity; answers its view. */
+    private static View show(Activity shown) throws Exception {
         if (shown != null && !shown.isFinishing() && loadPages(shown.getWindow().getDecorView())) {
             idle();
         }
@@ -198,7 +221,7 @@ public class AppStart {
         if (shown != null && shown.isFinishing()) {
             // A finished activity's windows are gone; what it returns is its answer.
             printResult(shown);
-        } else if (dialog != null && dialog.isShowing() && dialog.getWindow() != null && !ownerFinished(dialog)) {
+        } else if (dialog != null && dialog.isShowing() && dialog.getWindow() != null && belongsTo(dialog, shown)) {
             screen = dialog.getWindow().getDecorView();
             System.out.println("[start] showing a dialog");
         } else if (shown != null && !shown.isFinishing()) {
@@ -207,26 +230,11 @@ public class AppStart {
         }
         if (screen == null) {
             System.out.println("[start] nothing on screen (the start finished without a visible window)");
-            return;
+            return null;
         }
         System.out.println("[start] texts on screen:");
         printTexts(screen);
-        // -Dstart.click=TEXT taps the view that shows TEXT (its clickable row), as a user would.
-        View tapped = find(screen, System.getProperty("start.click", ""));
-        if (tapped != null) {
-            while (!tapped.isClickable() && tapped.getParent() instanceof View) {
-                tapped = (View) tapped.getParent();
-            }
-            tapped.performClick();
-            idle();
-            Dialog next = ShadowDialog.getLatestDialog();
-            if (next != dialog && next != null && next.isShowing() && next.getWindow() != null) {
-                screen = next.getWindow().getDecorView();
-            }
-            System.out.println("[start] tapped \"" + System.getProperty("start.click") + "\"; texts on screen:");
-            printTexts(screen);
-        }
-        save(screen, new File(System.getProperty("start.png", "target/start.png")));
+        return screen;
     }
 
     private static Activity start(Application app) throws Exception {
@@ -384,12 +392,13 @@ public class AppStart {
     }
 
     /** Whether the dialog belongs to an activity that finished (its windows are gone on a device). */
-    private static boolean ownerFinished(Dialog dialog) {
+    /** Whether the dialog is the shown activity's (or the app's, outside any activity). */
+    private static boolean belongsTo(Dialog dialog, Activity shown) {
         Context context = dialog.getContext();
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return context instanceof Activity && ((Activity) context).isFinishing();
+        return !(context instanceof Activity) || context == shown;
     }
 
     private static void printResult(Activity finished) {
