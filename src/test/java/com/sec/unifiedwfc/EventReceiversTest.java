@@ -14,16 +14,10 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 
-import androidx.annotation.NonNull;
-import androidx.work.Configuration;
 import androidx.work.Data;
-import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkerFactory;
-import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.messaging.WfcRepository;
 import app.wfc.util.ConfigStore;
@@ -31,7 +25,6 @@ import app.wfc.util.ConfigStore;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,21 +56,7 @@ public class EventReceiversTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Executor now = Runnable::run;
-        WorkerFactory recorder = new WorkerFactory() {
-            @Override
-            public ListenableWorker createWorker(@NonNull Context appContext, @NonNull String workerClassName,
-                                                 @NonNull WorkerParameters params) {
-                startedWorkers.add(workerClassName);
-                startedInputs.add(params.getInputData());
-                return null; // the default factory builds the worker
-            }
-        };
-        Configuration configuration = new Configuration.Builder()
-                .setExecutor(now).setTaskExecutor(now).setWorkerFactory(recorder).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
-                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
-        workManager = WorkManager.getInstance(context);
+        workManager = TestWork.recording(context, startedWorkers, startedInputs);
         Class<?> app = Class.forName("com.sec.unifiedwfc.VoWifiApplication");
         app.getField("workManager").set(null, workManager);
         app.getField("appContext").set(null, context);

@@ -7,23 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.annotation.NonNull;
-import androidx.work.Configuration;
 import androidx.work.Data;
-import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
-import androidx.work.WorkerFactory;
-import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.wfc.prefs.WfcPrefsStore;
+
+import com.sec.unifiedwfc.TestWork;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,20 +42,7 @@ public class SprintWorkersTest {
         Field instance = WfcPrefsStore.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Executor now = Runnable::run;
-        WorkerFactory recorder = new WorkerFactory() {
-            @Override
-            public ListenableWorker createWorker(@NonNull Context appContext, @NonNull String workerClassName,
-                                                 @NonNull WorkerParameters params) {
-                startedWorkers.add(workerClassName);
-                startedInputs.add(params.getInputData());
-                return null; // the default factory builds the worker
-            }
-        };
-        Configuration configuration = new Configuration.Builder()
-                .setExecutor(now).setTaskExecutor(now).setWorkerFactory(recorder).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
-                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+        TestWork.recording(context, startedWorkers, startedInputs);
     }
 
     @After
