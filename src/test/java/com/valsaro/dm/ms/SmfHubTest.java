@@ -197,6 +197,13 @@ public class SmfHubTest {
         assertEquals("invalid_token", error.message);
     }
 
+    /** An unsigned DAT token (a JWT) of the issuer for the audience, valid for an hour. */
+    private static String datToken(String issuer, String audience) {
+        long exp = System.currentTimeMillis() / 1000 + 3600;
+        return base64Url("{\"alg\":\"none\"}") + "."
+                + base64Url("{\"iss\":\"" + issuer + "\",\"aud\":[\"" + audience + "\"],\"exp\":" + exp + "}") + ".";
+    }
+
     private static String base64Url(String json) {
         return android.util.Base64.encodeToString(json.getBytes(java.nio.charset.StandardCharsets.UTF_8),
                 android.util.Base64.URL_SAFE | android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP);
@@ -204,9 +211,7 @@ public class SmfHubTest {
 
     @Test
     public void deviceInfoRequestWithADatTokenOfTheExpectedIssuerAndAudienceIsAnswered() throws Exception {
-        long exp = System.currentTimeMillis() / 1000 + 3600;
-        String dat = base64Url("{\"alg\":\"none\"}") + "."
-                + base64Url("{\"iss\":\"https://sso.example\",\"aud\":[\"AUDIENCE_CLIENT_ID_2\"],\"exp\":" + exp + "}") + ".";
+        String dat = datToken("https://sso.example", "AUDIENCE_CLIENT_ID_2");
         Bundle data = new Bundle();
         data.putInt("smf_transaction_id", 6);
         data.putInt("smf_uid", 123456);
@@ -223,9 +228,7 @@ public class SmfHubTest {
 
     @Test
     public void datTokenOfAnotherIssuerIsNotAccepted() throws Exception {
-        long exp = System.currentTimeMillis() / 1000 + 3600;
-        String dat = base64Url("{\"alg\":\"none\"}") + "."
-                + base64Url("{\"iss\":\"https://other.example\",\"aud\":[\"AUDIENCE_CLIENT_ID_2\"],\"exp\":" + exp + "}") + ".";
+        String dat = datToken("https://other.example", "AUDIENCE_CLIENT_ID_2");
         Bundle data = new Bundle();
         data.putInt("smf_transaction_id", 6);
         data.putInt("smf_uid", 123456);
@@ -246,9 +249,7 @@ public class SmfHubTest {
 
     @Test
     public void manageWifiCallingWithATokenOfAnotherIssuerIsRefused() throws Exception {
-        long exp = System.currentTimeMillis() / 1000 + 3600;
-        String dat = base64Url("{\"alg\":\"none\"}") + "."
-                + base64Url("{\"iss\":\"https://other.example\",\"aud\":[\"AUDIENCE_CLIENT_ID_1\"],\"exp\":" + exp + "}") + ".";
+        String dat = datToken("https://other.example", "AUDIENCE_CLIENT_ID_1");
         Intent intent = new Intent("com.evdaro.ms.smf.action.MANAGE_WIFI_CALLING").putExtra("smf_dat_token", dat);
         VowifiEnablement activity = Robolectric.buildActivity(VowifiEnablement.class, intent).create().start().resume().get();
 
@@ -263,9 +264,7 @@ public class SmfHubTest {
     public void manageWifiCallingEndsWith102WhenTheFlowUrlCannotBeFetched() throws Exception {
         // Nothing listens on this local port: the in-process service request gets a connectivity error.
         new EncryptedPrefs(context).putValue("smf", "server_url", "https://localhost:1");
-        long exp = System.currentTimeMillis() / 1000 + 3600;
-        String dat = base64Url("{\"alg\":\"none\"}") + "."
-                + base64Url("{\"iss\":\"https://sso.example\",\"aud\":[\"AUDIENCE_CLIENT_ID_1\"],\"exp\":" + exp + "}") + ".";
+        String dat = datToken("https://sso.example", "AUDIENCE_CLIENT_ID_1");
         Intent intent = new Intent("com.evdaro.ms.smf.action.MANAGE_WIFI_CALLING").putExtra("smf_dat_token", dat);
         VowifiEnablement activity = Robolectric.buildActivity(VowifiEnablement.class, intent).create().start().resume().get();
 
@@ -281,9 +280,7 @@ public class SmfHubTest {
     public void manageWifiCallingShowsTheFetchedFlowAndReturns100WhenTheWorkflowCompletes() throws Exception {
         try (StandInSmfServer server = new StandInSmfServer()) {
             new EncryptedPrefs(context).putValue("smf", "server_url", server.url());
-            long exp = System.currentTimeMillis() / 1000 + 3600;
-            String dat = base64Url("{\"alg\":\"none\"}") + "."
-                    + base64Url("{\"iss\":\"https://sso.example\",\"aud\":[\"AUDIENCE_CLIENT_ID_1\"],\"exp\":" + exp + "}") + ".";
+            String dat = datToken("https://sso.example", "AUDIENCE_CLIENT_ID_1");
             Intent intent = new Intent("com.evdaro.ms.smf.action.MANAGE_WIFI_CALLING").putExtra("smf_dat_token", dat);
             VowifiEnablement activity = Robolectric.buildActivity(VowifiEnablement.class, intent).create().start().resume().get();
 
