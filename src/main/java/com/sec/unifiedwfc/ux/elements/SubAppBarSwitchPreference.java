@@ -51,8 +51,9 @@ public class SubAppBarSwitchPreference extends SwitchPreferenceCompat {
         switchCompat.setTrackResource(2131231348);
         switchCompat.setElevation(1.0f);
         switchCompat.refreshDrawableState();
-        // The styling runs before the base bind, which then sets the title text and the switch
-        // state.
+        // The styling runs before the base bind, which then sets the title text; the base bind
+        // syncs only its own switch id, so the state goes onto this switch here.
         super.onBindViewHolder(viewHolder);
+        switchCompat.setChecked(isChecked());
     }
 }

@@ -18,6 +18,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
@@ -165,12 +167,22 @@ public class VoWifiSettingsActivityTest {
         assertEquals(0, Settings.System.getInt(resolver, "wifi_call_enable1", -1));
         assertFalse(WfcRepository.instance.getWfcLive(0).getValue());
         assertFalse(wfcSwitch.isChecked());
+        assertFalse(shownSwitch(fragment).isChecked());
 
         wfcSwitch.performClick();
         waitForSetting("wifi_call_enable1", 1);
 
         assertEquals(1, Settings.System.getInt(resolver, "wifi_call_enable1", -1));
         assertTrue(wfcSwitch.isChecked());
+        assertTrue(shownSwitch(fragment).isChecked());
+    }
+
+    /** The switch that the screen shows in the Wi-Fi calling row, once the list is laid out again. */
+    private static CompoundButton shownSwitch(VoWifiSettingsFragment fragment) {
+        View list = fragment.getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewById(android.R.id.switch_widget);
     }
 
     @Test
