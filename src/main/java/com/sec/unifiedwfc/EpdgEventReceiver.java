@@ -22,6 +22,7 @@ import app.listeners.NotificationUtilsKt;
 import app.notification.NodeEvent;
 
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.OutOfQuotaPolicy;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -80,6 +81,7 @@ public class EpdgEventReceiver extends BroadcastReceiver {
                 Data eventPayload = new Data.Builder().putAll(payload).build();
 
                 workManager = VoWifiApplication.instance.getWorkManager();
+                builder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
                 builder.setInputData(eventPayload);
                 workManager.enqueue(builder.build());
             } else {
@@ -151,6 +153,7 @@ public class EpdgEventReceiver extends BroadcastReceiver {
             Data eventPayload = new Data.Builder().putAll(payload).build();
 
             workManager = VoWifiApplication.instance.getWorkManager();
+            builder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
             builder.setInputData(eventPayload);
             workManager.enqueue(builder.build());
 
@@ -209,6 +212,7 @@ public class EpdgEventReceiver extends BroadcastReceiver {
             Data eventPayload = new Data.Builder().putAll(payload).build();
 
             workManager = VoWifiApplication.instance.getWorkManager();
+            builder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
             builder.setInputData(eventPayload);
             workManager.enqueue(builder.build());
         } else if (action.equals("com.samsung.ims.action.IMS_REGISTRATION")) {
@@ -261,6 +265,7 @@ public class EpdgEventReceiver extends BroadcastReceiver {
             Data eventPayload = new Data.Builder().putAll(payload).build();
 
             workManager = VoWifiApplication.instance.getWorkManager();
+            builder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
             builder.setInputData(eventPayload);
             // Unlike the other branches, this one enqueues unique work (KEEP), named by the
             // broadcast action.
@@ -275,6 +280,7 @@ public class EpdgEventReceiver extends BroadcastReceiver {
             Data eventPayload = new Data.Builder().putAll(payload).build();
 
             workManager = VoWifiApplication.instance.getWorkManager();
+            builder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
             builder.setInputData(eventPayload);
             workManager.enqueueUniqueWork(
                     action,

@@ -1,6 +1,7 @@
 package com.sec.unifiedwfc.carrier;
 
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.OutOfQuotaPolicy;
 import androidx.work.Data;
 import androidx.work.WorkManager;
 import app.net.DismissRunnable;
@@ -45,6 +46,7 @@ public class VoWifiSimStateReceiver extends BroadcastReceiver {
         stateData.put("slotId", phoneId);
         stateData.put("subId", subId);
         Data stateDataExt = new Data.Builder().putAll(stateData).build();
+        builder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
         builder.setInputData(stateDataExt);
         WorkRequest workRequest = builder.build();
         envSwitcher.enqueue(workRequest);

@@ -4,6 +4,7 @@ import app.common.log.VzwOptInUtils;
 
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.OutOfQuotaPolicy;
 import androidx.work.WorkManager;
 
 import app.wfc.util.ConfigStore;
@@ -46,6 +47,7 @@ public class Ts43EntitlementReceiver extends BroadcastReceiver {
         WorkManager workManager = VoWifiApplication.instance.getWorkManager();
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(Ts43EntitlementWorker.class);
         Data eventPayload = new Data.Builder().putAll(m).build();
+        builder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
         builder.setInputData(eventPayload);
         workManager.enqueue(builder.build());
     }
