@@ -1,6 +1,7 @@
 // Stand-in for the phone's TS.43 entitlement service, which answers the app's entitlement check
-// (EntitlementClient.checkEntitlement) with a status broadcast to the app's Ts43EntitlementReceiver.
-// The start host registers it on the app's context, as the phone has it running.
+// (EntitlementClient.checkEntitlement) with a status broadcast to the app's Ts43EntitlementReceiver,
+// and for the carrier's service flow it hands out: a small HTTP server on the loopback address serving
+// the address and terms form. The start host registers it on the app's context, as the phone has it running.
 package com.sec.ims.entitlement;
 
 import android.content.BroadcastReceiver;
@@ -13,26 +14,57 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
- * Answers a VoWiFi entitlement check for the line of phoneId. A line that has not yet been through
- * the carrier's service flow (the web sheet where the user gives the emergency address) needs it:
- * activation mode 2, with the service flow URL and user data of that line. When the line asks again
- * (the app asks again once the web sheet reports the entitlement changed), it is entitled: mode 3.
- * The carrier's web sheet server is not here; the service flow URL stays on this machine.
+ * Answers a VoWiFi entitlement check for the line of phoneId. A line that has not been through the
+ * carrier's service flow (the web sheet where the user gives the emergency address and accepts the
+ * terms) gets activation mode 2, with the service flow URL and the line's user data; a line whose
+ * flow was completed is entitled: mode 3.
+ * The service flow, posted to with the user data (as the app's web sheet does), is a form for the
+ * address and the terms that carries the user data along. Posted back with the whole address and
+ * tc=accepted, it records the line and its page reports to the app's web sheet through the sheet's
+ * VoWiFiWebServiceFlow interface (entitlementChanged(); dismissFlow() on cancel).
  */
-public final class EntitlementServiceStandIn extends BroadcastReceiver {
+public final class EntitlementServiceStandIn extends BroadcastReceiver implements AutoCloseable {
     static final String ACTION_CHECK = "com.sec.unifiedwfc.action.CHECK_TS43_ENTITLEMENT";
     static final ComponentName STATUS_RECEIVER =
             new ComponentName("com.sec.unifiedwfc", "com.sec.unifiedwfc.ts43.Ts43EntitlementReceiver");
+    /** The line's user data the form carries along. */
+    private static final String[] USER_DATA = {"entitlement_name", "subscription_id", "operator"};
+    private static final String[] ADDRESS = {"street", "city", "state", "zip"};
 
-    /** Lines (subscription and operator) whose service flow has been handed out. */
-    private final Set<String> serviceFlowGiven = new HashSet<>();
+    private final HttpServer server;
+    /** Lines (subscription and operator) whose service flow was completed. */
+    private final Set<String> serviceFlowCompleted = new HashSet<>();
 
-    public static void install(Context context) {
-        context.registerReceiver(new EntitlementServiceStandIn(), new IntentFilter(ACTION_CHECK), Context.RECEIVER_EXPORTED);
+    private EntitlementServiceStandIn() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/ts43/serviceflow", this::handle);
+        server.start();
+    }
+
+    public static EntitlementServiceStandIn install(Context context) throws IOException {
+        EntitlementServiceStandIn service = new EntitlementServiceStandIn();
+        context.registerReceiver(service, new IntentFilter(ACTION_CHECK), Context.RECEIVER_EXPORTED);
+        return service;
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
     }
 
     @Override
@@ -43,11 +75,72 @@ public final class EntitlementServiceStandIn extends BroadcastReceiver {
         TelephonyManager line = context.getSystemService(TelephonyManager.class).createForSubscriptionId(subId);
         String operator = line == null ? "" : line.getSimOperator();
         String userData = "entitlement_name=VoWiFi&subscription_id=" + subId + "&operator=" + Uri.encode(operator);
-        int mode = serviceFlowGiven.add(subId + "/" + operator) ? 2 : 3;
+        boolean entitled;
+        synchronized (serviceFlowCompleted) {
+            entitled = serviceFlowCompleted.contains(subId + "/" + operator);
+        }
         context.sendBroadcast(new Intent().setComponent(STATUS_RECEIVER)
                 .putExtra("phoneId", phoneId)
-                .putExtra("vowifiActivationMode", mode)
-                .putExtra("serviceflow_url", "http://localhost/ts43/serviceflow")
+                .putExtra("vowifiActivationMode", entitled ? 3 : 2)
+                .putExtra("serviceflow_url", "http://localhost:" + server.getAddress().getPort() + "/ts43/serviceflow")
                 .putExtra("serviceflow_userdata", userData));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        byte[] body = page(form).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private String page(Map<String, String> form) {
+        String cancel = "<button onclick=\"VoWiFiWebServiceFlow.dismissFlow()\">Cancel</button>";
+        if (!form.containsKey("subscription_id") || !form.containsKey("operator")) {
+            return html("Wi-Fi Calling", "<p>This service flow needs the line's user data.</p>" + cancel);
+        }
+        boolean complete = "accepted".equals(form.get("tc"));
+        for (String field : ADDRESS) {
+            complete &= !form.getOrDefault(field, "").trim().isEmpty();
+        }
+        if (complete) {
+            synchronized (serviceFlowCompleted) {
+                serviceFlowCompleted.add(form.get("subscription_id") + "/" + form.get("operator"));
+            }
+            return html("Wi-Fi Calling is set up", "<script>VoWiFiWebServiceFlow.entitlementChanged()</script>");
+        }
+        StringBuilder fields = new StringBuilder();
+        for (String field : USER_DATA) {
+            fields.append("<input type=\"hidden\" name=\"").append(field).append("\" value=\"")
+                    .append(escape(form.getOrDefault(field, ""))).append("\">");
+        }
+        for (String field : ADDRESS) {
+            fields.append("<input name=\"").append(field).append("\" placeholder=\"").append(field).append("\">");
+        }
+        return html("Wi-Fi Calling: emergency address and terms", "<form method=\"post\">" + fields
+                + "<label><input type=\"checkbox\" name=\"tc\" value=\"accepted\">I accept the terms</label>"
+                + "<button type=\"submit\">Continue</button></form>" + cancel);
+    }
+
+    private static Map<String, String> form(String text) {
+        Map<String, String> values = new HashMap<>();
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return values;
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static String html(String title, String body) {
+        return "<html><head><title>" + title + "</title></head><body>" + body + "</body></html>";
     }
 }

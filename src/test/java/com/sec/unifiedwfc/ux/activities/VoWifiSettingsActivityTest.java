@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -36,6 +37,13 @@ import com.sec.ims.settings.ImsSettingsProvider;
 import com.sec.unifiedwfc.TestWork;
 import com.sec.unifiedwfc.VoWifiApplication;
 import com.sec.unifiedwfc.WfcWebViewActivity;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +87,7 @@ public class VoWifiSettingsActivityTest {
     private Context context;
     private ContentResolver resolver;
     private ActivityController<VoWifiSettingsActivity> screen;
+    private EntitlementServiceStandIn entitlementService;
 
     @Before
     public void setUp() {
@@ -122,6 +131,9 @@ public class VoWifiSettingsActivityTest {
     public void tearDown() {
         if (screen != null) {
             screen.pause().stop().destroy();
+        }
+        if (entitlementService != null) {
+            entitlementService.close();
         }
     }
 
@@ -180,7 +192,7 @@ public class VoWifiSettingsActivityTest {
         Settings.System.putInt(resolver, "wifi_call_enable1", 0);
         WfcRepository.instance.refreshState(context, 0);
         TestWork.install(context);
-        EntitlementServiceStandIn.install(context);
+        entitlementService = EntitlementServiceStandIn.install(context);
         SwitchPreferenceCompat wfcSwitch = openScreen().mPref;
 
         wfcSwitch.performClick();
@@ -195,12 +207,30 @@ public class VoWifiSettingsActivityTest {
         assertEquals(WfcWebViewActivity.class.getName(), sheet.getComponent().getClassName());
         WfcWebViewActivity activity = Robolectric.buildActivity(WfcWebViewActivity.class, sheet).setup().get();
         WfcWebViewFragment page = (WfcWebViewFragment) activity.getFragmentManager().findFragmentByTag("WEBSHEETFRAG");
-        // The carrier's page reports the entitlement changed; the check is made again.
+        // The service flow, posted with the line's user data, is the address and terms form; the user
+        // fills it in and submits it, and the page that answers reports the entitlement changed.
+        String url = sheet.getStringExtra("url");
+        StringBuilder filled = new StringBuilder("street=1+Main+St&city=Bellevue&state=WA&zip=98006&tc=accepted");
+        Matcher hidden = Pattern.compile("type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\"")
+                .matcher(post(url, sheet.getStringExtra("http_post_data")));
+        while (hidden.find()) {
+            filled.append('&').append(hidden.group(1)).append('=').append(Uri.encode(hidden.group(2)));
+        }
+        assertTrue(post(url, filled.toString()).contains(sheet.getStringExtra("websheet_name") + ".entitlementChanged()"));
+        // The check is made again.
         ((WebViewBridge) shadowOf(page.webView).getJavascriptInterface(sheet.getStringExtra("websheet_name"))).entitlementChanged();
         waitForSetting("wifi_call_enable1", 1);
 
         assertEquals(1, Settings.System.getInt(resolver, "wifi_call_enable1", -1));
         assertTrue(wfcSwitch.isChecked());
+    }
+
+    /** What a POST of the body to url answers, as the web sheet sends it. */
+    private static String post(String url, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @Test
