@@ -6,7 +6,8 @@
 //   "activated" or "deactivated";
 // - vowifi_toggle_on / vowifi_toggle_off run the entitlement for the SIM's line and broadcast the
 //   result to the app's entitlement receiver: a line with a phone number is entitled (2302, or
-//   2303 for the toggle off), a SIM without one is refused (2301).
+//   2303 for the toggle off), a SIM without one is refused (2301); the toggle off's result says
+//   so (req_toggle_off_op).
 package com.sec.ims.nsds;
 
 import android.content.ContentProvider;
@@ -56,10 +57,12 @@ public class NsdsProvider extends ContentProvider {
             case "/vowifi_toggle_on":
             case "/vowifi_toggle_off":
                 boolean entitled = sim != null && !TextUtils.isEmpty(subscriptions.getPhoneNumber(sim.getSubscriptionId()));
-                int code = !entitled ? 2301 : uri.getPath().endsWith("_on") ? 2302 : 2303;
+                boolean toggleOff = uri.getPath().endsWith("_off");
+                int code = !entitled ? 2301 : toggleOff ? 2303 : 2302;
                 getContext().sendBroadcast(new Intent()
                         .setClassName(getContext(), "com.sec.unifiedwfc.att.EricssonEntitlementReceiver")
                         .putExtra("request_status", entitled)
+                        .putExtra("req_toggle_off_op", toggleOff)
                         .putIntegerArrayListExtra("error_codes", new ArrayList<>(Collections.singletonList(code)))
                         .putExtra("com.sec.vsim.ericssonnsds.SIM_SLOT_IDX", slot));
                 return 1;

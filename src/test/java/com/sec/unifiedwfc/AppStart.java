@@ -64,8 +64,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * screenshot. Not a test (surefire does not pick it up by name); run it with
  *
  *   mvn -q test -Dtest=AppStart [-Dstart.sim=MCCMNC] [-Dstart.salescode=CODE] [-Dstart.csc=Tag=value;...] [-Dstart=CLASS] [-Dstart.action=ACTION] [-Dstart.extras=k=v,k2=int:1,k3=bool:true]
- *       [-Dstart.line=NUMBER] [-Dstart.carrierid=N] [-Dstart.volte=false] [-Dstart.e911=true] [-Dstart.click=TEXT]
- *       [-Dstart.smf=true] [-Dstart.caller=PACKAGE] [-Dstart.global=key=value;...] [-Dstart.png=target/start.png]
+ *       [-Dstart.line=NUMBER] [-Dstart.carrierid=N] [-Dstart.volte=false] [-Dstart.e911=true] [-Dstart.click=TEXT;...]
+ *       [-Dstart.smf=true] [-Dstart.caller=PACKAGE] [-Dstart.global=key=value;...] [-Dstart.system=key=value;...] [-Dstart.png=target/start.png]
  *       [-Dstart.provider=AUTHORITY -Dstart.method=METHOD -Dstart.arg=ARG] (a call from another app instead of a start)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +109,11 @@ public class AppStart {
             // The phone's IMS stack shows the Wi-Fi calling menu for that slot, with VoLTE on
             // (voice call type 0) unless -Dstart.volte=false.
             Settings.System.putInt(app.getContentResolver(), "vowifi_menu_enable", 1);
+            // It also turns on the slot's menu flags (numbered by the slot + 1): the Settings entry,
+            // the Quick Settings tile and the in-call menu.
+            for (String menu : new String[] {"wfc_setting_menu1", "wfc_quicksetting_menu1", "wfc_call_menu1"}) {
+                Settings.System.putInt(app.getContentResolver(), menu, 1);
+            }
             if (!"false".equals(System.getProperty("start.volte"))) {
                 Settings.System.putInt(app.getContentResolver(), "voicecall_type", 0);
             }
@@ -121,6 +126,14 @@ public class AppStart {
             int eq = setting.indexOf('=');
             if (eq > 0) {
                 Settings.Global.putString(app.getContentResolver(), setting.substring(0, eq), setting.substring(eq + 1));
+            }
+        }
+        // The phone's System settings (-Dstart.system=key=value;...), as its IMS stack writes them,
+        // e.g. wfc_setting_menu1=0 (the Settings entry off).
+        for (String setting : System.getProperty("start.system", "").split(";")) {
+            int eq = setting.indexOf('=');
+            if (eq > 0) {
+                Settings.System.putString(app.getContentResolver(), setting.substring(0, eq), setting.substring(eq + 1));
             }
         }
         // The carrier's E911 address service (-Dstart.e911=true): the stand-in server on the
@@ -158,16 +171,21 @@ public class AppStart {
         idle();
         shown = follow(app, shown);
         View screen = show(shown);
-        // -Dstart.click=TEXT taps the view that shows TEXT (its clickable row), as a user would.
-        View tapped = screen == null ? null : find(screen, System.getProperty("start.click", ""));
-        if (tapped != null) {
+        // -Dstart.click=TEXT taps the view that shows TEXT (its clickable row), as a user would;
+        // TEXT;TEXT2 taps them one after the other, each on the screen the tap before left.
+        for (String click : System.getProperty("start.click", "").split(";")) {
+            View tapped = screen == null ? null : find(screen, click);
+            if (tapped == null) {
+                continue;
+            }
             while (!tapped.isClickable() && tapped.getParent() instanceof View) {
                 tapped = (View) tapped.getParent();
             }
             tapped.performClick();
-            System.out.println("[start] tapped \"" + System.getProperty("start.click") + "\"");
+            System.out.println("[start] tapped \"" + click + "\"");
             idle();
-            screen = show(follow(app, shown));
+            shown = follow(app, shown);
+            screen = show(shown);
         }
         if (screen != null) {
             save(screen, new File(System.getProperty("start.png", "target/start.png")));

@@ -24,8 +24,10 @@ import android.telephony.TelephonyManager;
 import androidx.preference.DropDownPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
+import app.fragment.ErrorFragment;
 import app.listeners.WfcManager;
 import app.messaging.CarrierInfo;
+import app.messaging.UxVersion;
 import app.messaging.WfcRepository;
 import app.ui.WebViewBridge;
 import app.ui.WfcWebViewFragment;
@@ -50,8 +52,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import ts43.provisioning.ProvisioningConfig;
+import valderix.MsAuthValdeRix;
 import wfc.config.WfcConfig;
 import wfc.config.WfcConfigException;
 
@@ -201,6 +205,20 @@ public class VoWifiSettingsActivityTest {
 
         assertEquals(1, Settings.System.getInt(resolver, "wifi_call_enable1", -1));
         assertTrue(wfcSwitch.isChecked());
+    }
+
+    @Test
+    public void aLineWithoutGbaShowsItsErrorThroughTheCarriersHelper() throws Exception {
+        // A carrier of UI type 2 on a T-Mobile build; the SIM does not support GBA (the hidden
+        // TelephonyManager.isGbaSupported is not there), which overrides the IMS registration state.
+        ShadowSystemProperties.override("ro.csc.sales_code", "TMB");
+        loadCarrier("2");
+        VoWifiSettingsFragment fragment = openScreen();
+        ErrorFragment error = (ErrorFragment) fragment.clickHandler.getSupportFragmentManager()
+                .findFragmentById(UxVersion.getErrorStatusResId(context, 0));
+
+        assertEquals(MsAuthValdeRix.class, error.updater.getClass());
+        assertTrue(error.textView.getText().toString().startsWith("Error code: 59"));
     }
 
     @Test
