@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sec.ims.entitlement.EntitlementServiceStandIn;
 import com.sec.ims.nsds.NsdsProvider;
@@ -53,9 +54,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Starts the app under Robolectric the way Android does: the Application named in the manifest,
@@ -70,8 +78,10 @@ import org.robolectric.shadows.ShadowSystemProperties;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppStart.PostingWebView.class)
 public class AppStart {
     private static final int MAX_FOLLOWED = 4;
+    private static Toast toastShown;
 
     @Test
     public void start() throws Exception {
@@ -177,10 +187,11 @@ public class AppStart {
     /** Runs the activities that the app started (Robolectric records them); answers the one shown last. */
     private static Activity follow(Application app, Activity shown) throws Exception {
         for (int i = 0; i < MAX_FOLLOWED; i++) {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next == null) {
+            ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+            if (started == null) {
                 break;
             }
+            Intent next = started.intent;
             ComponentName target = next.getComponent();
             if (target == null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
@@ -191,21 +202,19 @@ public class AppStart {
                 continue;
             }
             Activity opener = shown;
-            Intent requested = new Intent(next);
-            next.setComponent(target);
-            System.out.println("[start] follows: " + next.toUri(0));
-            shown = launch(next, "");
+            // A copy is launched: Robolectric keeps the request under the intent as the app sent it.
+            Intent launched = new Intent(next).setComponent(target);
+            System.out.println("[start] follows: " + launched.toUri(0));
+            // An activity started for a result gets the starting activity's package as its caller.
+            boolean forResult = started.requestCode >= 0 && opener != null;
+            shown = launch(launched, forResult ? opener.getPackageName() : "");
             idle();
             // As on Android, a finished activity's result goes back to the activity that started it for one.
-            if (shown.isFinishing() && opener != null && !opener.isFinishing()) {
-                try {
-                    shadowOf(opener).receiveResult(requested, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
-                    printResult(shown);
-                    shown = opener;
-                    idle();
-                } catch (RuntimeException notForResult) {
-                    // started without asking for a result
-                }
+            if (shown.isFinishing() && forResult && !opener.isFinishing()) {
+                shadowOf(opener).receiveResult(next, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+                printResult(shown);
+                shown = opener;
+                idle();
             }
         }
         return shown;
@@ -215,6 +224,11 @@ public class AppStart {
     private static View show(Activity shown) throws Exception {
         if (shown != null && !shown.isFinishing() && loadPages(shown.getWindow().getDecorView())) {
             idle();
+        }
+        // A toast the app put up meanwhile.
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toastShown) {
+            toastShown = ShadowToast.getLatestToast();
+            System.out.println("[start] toast: " + ShadowToast.getTextOfLatestToast());
         }
         View screen = null;
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -330,17 +344,39 @@ public class AppStart {
         return controller.setup().get();
     }
 
+    /** Robolectric's WebView, which also keeps the page the app posted with postUrl and its body. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String postedUrl;
+        byte[] postData;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            this.postedUrl = url;
+            this.postData = postData;
+            loadUrl(url);
+        }
+    }
+
     /**
-     * The phone's web engine for the pages the app opened with loadUrl (Robolectric's WebView loads
-     * nothing): fetches each page served on this machine (the stand-in servers; there is no outside
-     * network here), following redirects, and tells the page's WebViewClient that it finished, with
-     * the page's title.
+     * The phone's web engine for the pages the app opened with loadUrl or postUrl (Robolectric's
+     * WebView loads nothing): fetches each page served on this machine (the stand-in servers; there
+     * is no outside network here), a posted one with its POST body, following redirects, and tells
+     * the page's WebViewClient that it finished, with the page's title.
      */
     private static boolean loadPages(View view) throws Exception {
         String url = view instanceof WebView ? ((WebView) view).getUrl() : null;
         if (url != null && url.startsWith("https://localhost:") && ((WebView) view).getWebViewClient() != null) {
             URLConnection connection = new URL(url).openConnection();
             connection.setRequestProperty("User-Agent", ((WebView) view).getSettings().getUserAgentString());
+            PostingWebView posting = Shadow.extract(view);
+            if (url.equals(posting.postedUrl)) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(posting.postData == null ? new byte[0] : posting.postData);
+                }
+            }
             String page = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             Matcher title = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(page);
             String text = title.find() ? Html.fromHtml(title.group(1), 0).toString() : url;
@@ -391,7 +427,6 @@ public class AppStart {
         }
     }
 
-    /** Whether the dialog belongs to an activity that finished (its windows are gone on a device). */
     /** Whether the dialog is the shown activity's (or the app's, outside any activity). */
     private static boolean belongsTo(Dialog dialog, Activity shown) {
         Context context = dialog.getContext();

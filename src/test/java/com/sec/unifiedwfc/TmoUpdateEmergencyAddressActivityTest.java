@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -31,7 +32,9 @@ public class TmoUpdateEmergencyAddressActivityTest {
         // no trusted hub package is installed, so the request stays inside this app
         assertEquals(context.getPackageName(), started.intent.getPackage());
 
-        shadowOf(activity).receiveResult(started.intent, 100, null);
+        // the hub refuses a caller it does not trust with 103: the screen says so and finishes
+        shadowOf(activity).receiveResult(started.intent, 103, null);
+        assertEquals(context.getString(2131886502), ShadowToast.getTextOfLatestToast());
         assertEquals(true, activity.isFinishing());
     }
 }
