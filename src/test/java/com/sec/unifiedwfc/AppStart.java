@@ -44,7 +44,9 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,6 +83,8 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(shadows = AppStart.PostingWebView.class)
 public class AppStart {
     private static final int MAX_FOLLOWED = 4;
+    /** The activity that each followed activity was opened over. */
+    private static final Map<Activity, Activity> openers = new HashMap<>();
     private static Toast toastShown;
 
     @Test
@@ -184,6 +188,19 @@ public class AppStart {
         // -Dstart.click=TEXT taps the view that shows TEXT (its clickable row), as a user would;
         // TEXT;TEXT2 taps them one after the other, each on the screen the tap before left.
         for (String click : System.getProperty("start.click", "").split(";")) {
+            if (click.equals("Back") && shown != null && !shown.isFinishing()) {
+                // Back closes the shown activity, as the phone's back key does; the one it opened over shows again.
+                Activity closed = shown;
+                closed.onBackPressed();
+                System.out.println("[start] pressed Back");
+                idle();
+                shown = follow(app, closed);
+                if (shown == closed && closed.isFinishing() && openers.get(closed) != null) {
+                    shown = openers.get(closed);
+                }
+                screen = show(shown);
+                continue;
+            }
             View tapped = screen == null ? null : find(screen, click);
             if (tapped == null) {
                 continue;
@@ -226,6 +243,7 @@ public class AppStart {
             // An activity started for a result gets the starting activity's package as its caller.
             boolean forResult = started.requestCode >= 0 && opener != null;
             shown = launch(launched, forResult ? opener.getPackageName() : "");
+            openers.put(shown, opener);
             idle();
             // As on Android, a finished activity's result goes back to the activity that started it for one.
             if (shown.isFinishing() && forResult && !opener.isFinishing()) {
@@ -384,7 +402,7 @@ public class AppStart {
      */
     private static boolean loadPages(View view) throws Exception {
         String url = view instanceof WebView ? ((WebView) view).getUrl() : null;
-        if (url != null && url.startsWith("https://localhost:") && ((WebView) view).getWebViewClient() != null) {
+        if (url != null && url.matches("https?://localhost:.*") && ((WebView) view).getWebViewClient() != null) {
             URLConnection connection = new URL(url).openConnection();
             connection.setRequestProperty("User-Agent", ((WebView) view).getSettings().getUserAgentString());
             PostingWebView posting = Shadow.extract(view);
