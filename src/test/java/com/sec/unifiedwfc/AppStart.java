@@ -27,6 +27,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sec.epdg.IWlanSettingsProvider;
 import com.sec.ims.entitlement.EntitlementServiceStandIn;
 import com.sec.ims.nsds.NsdsProvider;
 import com.sec.ims.nsds.NsdsService;
@@ -103,6 +104,8 @@ public class AppStart {
         // The phone's keystore and IMS settings provider.
         AndroidKeyStoreStandIn.install();
         Robolectric.setupContentProvider(ImsSettingsProvider.class, "com.sec.ims.settings");
+        // The phone's ePDG settings provider (registration state and error, MDN), kept in its System values.
+        Robolectric.setupContentProvider(IWlanSettingsProvider.class, "iwlansettings");
         // The phone's IMS entitlement (NSDS) service and provider.
         shadowOf(app).setComponentNameAndServiceForBindService(NsdsService.COMPONENT, new NsdsService().getBinder());
         Robolectric.setupContentProvider(NsdsProvider.class, "com.samsung.ims.nsds.provider");
@@ -143,7 +146,8 @@ public class AppStart {
             }
         }
         // The phone's System settings (-Dstart.system=key=value;...), as its IMS stack writes them,
-        // e.g. wfc_setting_menu1=0 (the Settings entry off).
+        // e.g. wfc_setting_menu1=0 (the Settings entry off), wifi_call_registration1=6 (slot 1's IMS
+        // registration state, kept by the ePDG settings provider).
         for (String setting : System.getProperty("start.system", "").split(";")) {
             int eq = setting.indexOf('=');
             if (eq > 0) {
