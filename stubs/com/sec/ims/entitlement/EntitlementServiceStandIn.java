@@ -16,14 +16,13 @@ import android.telephony.TelephonyManager;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.valsaro.dm.ms.StandInSmfServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -87,7 +86,7 @@ public final class EntitlementServiceStandIn extends BroadcastReceiver implement
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, String> form = StandInSmfServer.form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         byte[] body = page(form).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
@@ -114,7 +113,7 @@ public final class EntitlementServiceStandIn extends BroadcastReceiver implement
         StringBuilder fields = new StringBuilder();
         for (String field : USER_DATA) {
             fields.append("<input type=\"hidden\" name=\"").append(field).append("\" value=\"")
-                    .append(escape(form.getOrDefault(field, ""))).append("\">");
+                    .append(StandInSmfServer.escape(form.getOrDefault(field, ""))).append("\">");
         }
         for (String field : ADDRESS) {
             fields.append("<input name=\"").append(field).append("\" placeholder=\"").append(field).append("\">");
@@ -122,22 +121,6 @@ public final class EntitlementServiceStandIn extends BroadcastReceiver implement
         return html("Wi-Fi Calling: emergency address and terms", "<form method=\"post\">" + fields
                 + "<label><input type=\"checkbox\" name=\"tc\" value=\"accepted\">I accept the terms</label>"
                 + "<button type=\"submit\">Continue</button></form>" + cancel);
-    }
-
-    private static Map<String, String> form(String text) {
-        Map<String, String> values = new HashMap<>();
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return values;
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static String html(String title, String body) {

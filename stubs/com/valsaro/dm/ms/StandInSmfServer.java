@@ -247,7 +247,8 @@ public final class StandInSmfServer implements AutoCloseable {
         return authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : null;
     }
 
-    private static Map<String, String> form(String text) {
+    /** The fields of a URL-encoded form or query (none for null); the TS.43 stand-in reads its form with it too. */
+    public static Map<String, String> form(String text) {
         Map<String, String> values = new HashMap<>();
         for (String pair : text == null ? new String[0] : text.split("&")) {
             int eq = pair.indexOf('=');
@@ -259,7 +260,7 @@ public final class StandInSmfServer implements AutoCloseable {
         return values;
     }
 
-    private static String escape(String s) {
+    public static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 

@@ -46,6 +46,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -95,12 +96,7 @@ public class AppStart {
         // The phone's firmware: its sales code (-Dstart.salescode=ATT) and CSC features
         // (-Dstart.csc=Tag=value;Tag2=value2), read through system properties.
         ShadowSystemProperties.override("ro.csc.sales_code", System.getProperty("start.salescode", ""));
-        for (String feature : System.getProperty("start.csc", "").split(";")) {
-            int eq = feature.indexOf('=');
-            if (eq > 0) {
-                ShadowSystemProperties.override(feature.substring(0, eq), feature.substring(eq + 1));
-            }
-        }
+        pairs("start.csc").forEach(ShadowSystemProperties::override);
         // The phone's keystore and IMS settings provider.
         AndroidKeyStoreStandIn.install();
         Robolectric.setupContentProvider(ImsSettingsProvider.class, "com.sec.ims.settings");
@@ -139,21 +135,11 @@ public class AppStart {
         }
         // Device-wide settings that the phone's own services write (-Dstart.global=key=value;...),
         // e.g. the Sprint provisioning client's items ("93" VoLTE provisioned).
-        for (String setting : System.getProperty("start.global", "").split(";")) {
-            int eq = setting.indexOf('=');
-            if (eq > 0) {
-                Settings.Global.putString(app.getContentResolver(), setting.substring(0, eq), setting.substring(eq + 1));
-            }
-        }
+        pairs("start.global").forEach((key, value) -> Settings.Global.putString(app.getContentResolver(), key, value));
         // The phone's System settings (-Dstart.system=key=value;...), as its IMS stack writes them,
         // e.g. wfc_setting_menu1=0 (the Settings entry off), wifi_call_registration1=6 (slot 1's IMS
         // registration state, kept by the ePDG settings provider).
-        for (String setting : System.getProperty("start.system", "").split(";")) {
-            int eq = setting.indexOf('=');
-            if (eq > 0) {
-                Settings.System.putString(app.getContentResolver(), setting.substring(0, eq), setting.substring(eq + 1));
-            }
-        }
+        pairs("start.system").forEach((key, value) -> Settings.System.putString(app.getContentResolver(), key, value));
         // The carrier's E911 address service (-Dstart.e911=true): the stand-in server on the
         // loopback address and the login client's token provider; the phone's broadcast points the
         // app at the server.
@@ -289,6 +275,18 @@ public class AppStart {
         System.out.println("[start] texts on screen:");
         printTexts(screen);
         return screen;
+    }
+
+    /** The key=value pairs of a -D option written key=value;key2=value2, in their order. */
+    private static Map<String, String> pairs(String property) {
+        Map<String, String> pairs = new LinkedHashMap<>();
+        for (String pair : System.getProperty(property, "").split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                pairs.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return pairs;
     }
 
     private static Activity start(Application app) throws Exception {
