@@ -72,7 +72,7 @@ public final class TokenCache {
     public final boolean persist() {
         // Rewrites the whole file from tokens, keyed by the encrypted access token. Tokens whose
         // key or value encrypts to an empty string are left out.
-        synchronized (this) {
+        synchronized (lock) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.clear();
 
@@ -104,7 +104,7 @@ public final class TokenCache {
      */
     public final boolean addToken(OAuthToken token) {
         boolean result;
-        synchronized (this) {
+        synchronized (lock) {
             if (!tokens.add(token)) {
                 Context context = (Context) this.contextRef.get();
                 if (context != null) {

@@ -50,7 +50,9 @@ public final class WfcPrefsStore {
             WfcTokenManager manager = new WfcTokenManager();
             manager.context = this.context;
             manager.mApiClient = new ClientCredentialsAuth(this.context);
-            manager.mTokenStore = new TokenCache(this.context);
+            synchronized (TokenCache.lock) {
+                manager.mTokenStore = new TokenCache(this.context);
+            }
             this.tokenManager = manager;
         }
         return this.tokenManager;

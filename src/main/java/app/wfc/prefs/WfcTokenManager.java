@@ -26,7 +26,7 @@ public final class WfcTokenManager {
     public final OAuthToken getClientCredentialsToken() {
         TokenCache tokenStore = this.mTokenStore;
         Credential credential;
-        synchronized (tokenStore) {
+        synchronized (TokenCache.lock) {
             // Find a cached client-credentials token that is still valid or can be refreshed
             Iterator iterator = new ArrayList<>(TokenCache.tokens).iterator();
             while (true) {
@@ -46,7 +46,7 @@ public final class WfcTokenManager {
                     // then fails the expiry check below, so a new token is requested anyway.
                     if (refreshToken == null || refreshToken.length() == 0) {
                         // Expired and not refreshable: drop it from the cache
-                        synchronized (tokenStore) {
+                        synchronized (TokenCache.lock) {
                             // The cache is persisted only when the removal actually took something
                             // out.
                             if (TokenCache.tokens.remove(credential)) {
