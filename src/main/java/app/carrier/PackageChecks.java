@@ -159,9 +159,9 @@ public abstract class PackageChecks {
                 long dataBytes = 0;
                 for (StorageVolume storageVolume : storageVolumes) {
                     String uuid = storageVolume.getUuid();
-                    // A null volume UUID is the primary volume.
-                    UUID volumeUuid = uuid == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuid);
                     try {
+                        // A null volume UUID is the primary volume.
+                        UUID volumeUuid = uuid == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuid);
                         // A volume that throws adds nothing; the other volumes still count.
                         StorageStats queryStatsForPackage = statsManager.queryStatsForPackage(volumeUuid, packageName, myUserHandle);
                         Intrinsics.checkNotNullExpressionValue(queryStatsForPackage, "");
@@ -307,9 +307,9 @@ public abstract class PackageChecks {
         // First, check the trusted app
         try {
             String validatorPackage = findTrustedPackage(context);
-            // With no trusted package, this returns before the framework check is reached.
+            // With no trusted package, this moves straight on to the framework check.
             if (validatorPackage == null) {
-                return false;
+                throw new PackageManager.NameNotFoundException();
             }
 
             PackageInfo packageInfo = packageManager.getPackageInfo(validatorPackage, PackageManager.GET_SIGNING_CERTIFICATES);
