@@ -77,14 +77,14 @@ public final class SimCardReader {
                     // characters give 4.
                     String dataResp = telephonyManager.iccTransmitApduLogicalChannel(channel, 0, 164, 0, 4, data.length() / 2, data);
                     // A 4-character reply is a bare status word. 0x61 asks for GET RESPONSE (0xC0)
-                    // with Le from its second byte. 0x6C repeats the select with that Le.
+                    // with Le from its second byte. 0x6C repeats the same select.
                     if (dataResp.length() > 0 && dataResp.length() == 4) {
                         byte[] dataBytes = NotificationUtilsKt.hexToBytes(dataResp);
                         if (dataBytes != null && dataBytes.length >= 2) {
                             if (dataBytes[0] == 97) {
                                 dataResp = telephonyManager.iccTransmitApduLogicalChannel(channel, 0, 192, 0, 0, dataBytes[1] & 0xFF, (String) null);
                             } else if (dataBytes[0] == 108) {
-                                dataResp = telephonyManager.iccTransmitApduLogicalChannel(channel, 0, 164, 0, 0, dataBytes[1] & 0xFF, (String) null);
+                                dataResp = telephonyManager.iccTransmitApduLogicalChannel(channel, 0, 164, 0, 4, data.length() / 2, data);
                             }
                         }
                     }
