@@ -61,7 +61,7 @@ public abstract class CompatHelper {
         }
         Pattern invalidChars = Pattern.compile("[^()\\-+\\s\\d]");
         Intrinsics.checkNotNullExpressionValue(invalidChars, "compile(...)");
-        if (invalidChars.matcher(phone).matches()) {
+        if (invalidChars.matcher(phone).find()) {
             return "";
         }
         // Every non-digit is stripped. For example, "(555) 123-4567" becomes "5551234567", which

@@ -13,5 +13,6 @@ public class CompatHelperTest {
         assertEquals("", CompatHelper.normalizePhoneNumber("555-1234"));
         assertEquals("", CompatHelper.normalizePhoneNumber("0001234567"));
         assertEquals("", CompatHelper.normalizePhoneNumber(null));
+        assertEquals("", CompatHelper.normalizePhoneNumber("555a1234567"));
     }
 }
