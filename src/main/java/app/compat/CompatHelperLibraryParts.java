@@ -524,11 +524,11 @@ abstract class CompatHelperLibraryParts {
         // begin.
         if (((DegKeyType)holder.first).type == 23) {
             Preconditions.requireNotNull(resultBytes);
-            if (3 > resultBytes.length) {
+            if (3 > bArr.length) {
                 return null;
             }
             credentials.offsetBuffer = new OffsetBuffer(3, (byte) 0);
-            credentials.offsetBuffer.value = resultBytes[0];
+            credentials.offsetBuffer.value = bArr[0];
             offset = 3;
         }
         // If the body holds nothing beyond the skipped bytes, the result keeps the empty
@@ -558,7 +558,7 @@ abstract class CompatHelperLibraryParts {
                 degkeyrecord.valueLength = degkeyrecord.rawLength - 2;
                 // A record whose value would run past the payload ends parsing. Records already
                 // read are kept, and the partial one is dropped.
-                if (i3 >= tmpBytes.length || i3 + degkeyrecord.valueLength > tmpBytes.length) {
+                if (i3 >= tmpBytes.length || degkeyrecord.valueLength < 0 || i3 + degkeyrecord.valueLength > tmpBytes.length) {
                    break;
                 }
                 byte[] bArr3 = Arrays.copyOfRange(tmpBytes, i3, i3 + degkeyrecord.valueLength);
