@@ -44,6 +44,7 @@ public final class CallStateCallback extends TelephonyCallback implements Teleph
                 FragmentActivity context = owner.getActivity();
                 if (context == null) {
                     Log.e(owner.mLogTag, "NUll context - abort");
+                    break;
                 }
                 WfcRepository instance = WfcRepository.instance;
                 instance.refreshState(context, owner.mPhoneId);

@@ -27,6 +27,7 @@ import android.telephony.TelephonyManager;
 import androidx.preference.DropDownPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
+import app.errors.CallStateCallback;
 import app.fragment.ErrorFragment;
 import app.listeners.WfcManager;
 import app.messaging.CarrierInfo;
@@ -303,5 +304,10 @@ public class VoWifiSettingsActivityTest {
         assertTrue(wfcSwitch.isChecked());
         assertFalse(fragment.mWfcActivating);
         assertEquals(1, Settings.System.getInt(resolver, "wifi_call_enable1", -1));
+    }
+
+    @Test
+    public void aCallStateChangeReachingADetachedScreenIsDropped() {
+        new CallStateCallback(1, new VoWifiSettingsFragment()).onCallStateChanged(TelephonyManager.CALL_STATE_IDLE);
     }
 }
