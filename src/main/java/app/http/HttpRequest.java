@@ -162,7 +162,7 @@ public final class HttpRequest {
 
         // If hashing failed, contentMD5 is still empty and addHeader stores nothing, so no
         // Content-MD5 is sent.
-        addHeader("Content-MD5", contentMD5, false);
+        addHeader("Content-MD5", contentMD5, true);
         this.body = body;
     }
 
