@@ -131,7 +131,7 @@ fun Continuation<Any?>.getInterceptedContinuation(): Continuation<Any?> {
     continuation = contextContinuation.interceptedContinuation ?: run {
       val interceptor = contextContinuation.continuationContext!![ContinuationInterceptor]
       val intercepted = if (interceptor != null) {
-        (interceptor as CoroutineDispatcher).interceptContinuation(contextContinuation)
+        (interceptor as ContinuationInterceptor).interceptContinuation(contextContinuation)
       } else {
         contextContinuation
       }
