@@ -40,6 +40,7 @@ public final class WfcManager {
         if (mInstance == null) {
             WfcManager manager = new WfcManager();
             manager.second = context;
+            manager.context = context;
 
             // The channel id must equal the one passed to Notification.Builder in
             // showNotification.
@@ -185,6 +186,9 @@ public final class WfcManager {
             Log.i("[UNWFC]-- Noti", "Unknown notification id: " + notiId);
         }
 
+        if (activityIntent == null) {
+            return;
+        }
         Object[] actions = {action, actionIntent};
         Notification.Builder notificationBuilder = new Notification.Builder(context, "com.vendor.carrier.wfc.mainchannel")
                 .setSmallIcon(2131231012);
