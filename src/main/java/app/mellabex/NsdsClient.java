@@ -224,6 +224,9 @@ public final class NsdsClient implements EmergencyAddressUpdater {
             Log.i("[UNWFC]-- NSDS", "Force setting error details due to exception for slot: " + i);
         } catch (Throwable th) {
             // any other failure ends up in the unlock below
+            th.printStackTrace();
+            activationResult.activated = false;
+            activationResult.code = 2301;
         }
         nsdsClient.lock.unlock();
         Log.i("[UNWFC]-- NSDS", "enableVoWifi unlock happened");
