@@ -90,8 +90,10 @@ public final class ImsUpdateConfig {
      * or config itself when the file has no such entry.
      */
     public JsonElement merge(JsonElement config) {
-        if (!this.initialized) {
-            initialize();
+        synchronized (this) {
+            if (!this.initialized) {
+                initialize();
+            }
         }
         if (config == null || !config.isJsonObject() || !this.update.isJsonObject()) {
             return config;

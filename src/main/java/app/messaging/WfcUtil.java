@@ -602,8 +602,10 @@ public abstract class WfcUtil extends WfcUtil3 {
             return true;
         }
         ImsUpdateConfig load = ImsUpdateConfig.load(context, i);
-        if (!load.initialized) {
-            load.initialize();
+        synchronized (load) {
+            if (!load.initialized) {
+                load.initialize();
+            }
         }
         if (load.changed) {
             Log.i("[UNWFC]-- Util", "needToRefreshLoad imsupdate.json changed");
