@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -171,7 +172,12 @@ public final class MessengerTask implements Runnable {
 
                             String tokenBody = (String) tokenResponse.body;
                             String tokenResponseBody = tokenBody == null ? "" : tokenBody;
-                            String accessToken = new JSONObject(tokenResponseBody).optString("access_token");
+                            String accessToken;
+                            try {
+                                accessToken = new JSONObject(tokenResponseBody).optString("access_token");
+                            } catch (JSONException e) {
+                                accessToken = "";
+                            }
 
                             if (accessToken.length() == 0) {
                                 SmfRequestHandler.sendError(1, "smf_chub_token", replyTo, parameters);
@@ -188,7 +194,9 @@ public final class MessengerTask implements Runnable {
                                 request2.addHeader("Authorization", "Bearer ".concat(accessToken), false);
                                 request2.addHeader("applicationId", "YOUR_APPLICATION_ID", false);
                                 request2.addHeader("activity-id", UUID.randomUUID().toString(), false);
-                                request2.addHeader("Date", new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US).format(Calendar.getInstance().getTime()), false);
+                                SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
+                                dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+                                request2.addHeader("Date", dateFormat.format(Calendar.getInstance().getTime()), false);
 
                                 switch (method) {
                                     case 0:
@@ -430,9 +438,37 @@ public final class MessengerTask implements Runnable {
                                     Bundle allParams = new Bundle();
                                     allParams.putAll(parameters);
                                     allParams.putAll(simParameters);
+                                    StringBuilder postBodyBuilder = new StringBuilder();
+                                    for (String key : allParams.keySet()) {
+                                        if (!SmfRequestHandler.isReservedKey(key)) {
+                                            String valueFromJson = allParams.getString(key);
+                                            if (key.length() != 0 && valueFromJson != null && valueFromJson.length() != 0) {
+                                                if (isJson) {
+                                                    try {
+                                                        jsonObject.put(key, valueFromJson);
+                                                    } catch (JSONException e) {
+                                                        appContext.getPackageName();
+                                                    }
+                                                } else {
+                                                    if (postBodyBuilder.length() > 0) {
+                                                        postBodyBuilder.append("&");
+                                                    }
+                                                    try {
+                                                        postBodyBuilder.append(URLEncoder.encode(key, "UTF-8"));
+                                                        postBodyBuilder.append("=");
+                                                        postBodyBuilder.append(URLEncoder.encode(valueFromJson, "UTF-8"));
+                                                    } catch (UnsupportedEncodingException e) {
+                                                        appContext.getPackageName();
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
                                     if (isJson && jsonObject.length() > 0) {
                                         String finalBody = jsonObject.toString();
                                         request.setBody(finalBody);
+                                    } else if (!isJson && postBodyBuilder.length() > 0) {
+                                        request.setBody(postBodyBuilder.toString());
                                     }
                                 }
 
@@ -704,6 +740,10 @@ public final class MessengerTask implements Runnable {
                                 } else if (!result.isSuccessful()) {
                                     SmfRequestHandler.replyWithErrorBody(replyTo, parameters, result);
                                 } else {
+                                    String resultBody = (String) result.body;
+                                    if (resultBody == null || resultBody.length() == 0) {
+                                        result.body = SmfRequestHandler.bundleToJson(null);
+                                    }
                                     appContext.getPackageName();
                                     SmfRequestHandler.sendReply(replyTo, parameters, (String) result.body);
                                 }

@@ -183,6 +183,25 @@ public class SmfHubTest {
     }
 
     @Test
+    public void clientRequestWhoseTokenServerAnswersAPageGetsTheChubTokenError() throws Exception {
+        try (StandInSmfServer server = new StandInSmfServer()) {
+            // the token request lands on the authorize page, which answers HTML instead of a token
+            new EncryptedPrefs(context).putValue("smf", "chub_server_url", server.url() + "/quv/oauth2/authorize?to=");
+            Bundle data = new Bundle();
+            data.putString("smf_api_endpoint", "/v1/profile");
+            data.putString("smf_chub_token", "chub");
+            data.putString("smf_oauth_token", "{\"access_token\":\"at\",\"token_type\":\"Bearer\",\"expires_in\":3600,"
+                    + "\"scope\":\"https://deviceservices.evdaro.com/auth/access_basic_sub_info\"}");
+
+            new MessengerTask(4, WorkerHost.FACTORY.getInstance(context), request(4, data)).run();
+
+            ErrorDetail error = onlyReplyError();
+            assertEquals(1, error.code);
+            assertEquals("smf_chub_token", error.message);
+        }
+    }
+
+    @Test
     public void deviceInfoRequestFromAnUntrustedCallerWithoutTokensIsRefused() throws Exception {
         Bundle data = new Bundle();
         data.putInt("smf_transaction_id", 5);
