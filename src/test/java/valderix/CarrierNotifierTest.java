@@ -1,6 +1,7 @@
 package valderix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,19 @@ public class CarrierNotifierTest {
         // provisioning url 11 of the TMB entry of the bundled config
         assertEquals("https://t-mo.co/2VVEDVL", intent.getStringExtra("url"));
         assertTrue(intent.getBooleanExtra("enable_js", false));
+    }
+
+    @Test
+    public void theDefaultHelperOpensNothingForACarrierWithoutAProvisioningUrl() {
+        Application context = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(WfcContentProvider.class).create("com.sec.unifiedwfc.wfcprovider");
+        ShadowSystemProperties.override("ro.csc.sales_code", "TMB");
+        // an operator without a row of its own gets the open carrier, which names no provisioning url
+        WfcRepository.setCarrier(CarrierInfo.loadCarrier(0, context, "00101", null), 0);
+
+        new TmoDefaultValdeRix(context, 0, null).updateEmergencyAddress();
+
+        assertNull(shadowOf(context).getNextStartedActivity());
     }
 
     @Test

@@ -138,7 +138,7 @@ public abstract class WfcUtil2 {
             if (wfcConfig != null) {
                 int urlIndex = wfcConfig.provUrlIndex;
                 if (urlIndex == 0) {
-                    throw new NullPointerException();
+                    return null;
                 }
                 return new IndexedUrlProvider(context, urlIndex).url;
             }
