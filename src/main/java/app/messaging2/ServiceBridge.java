@@ -138,9 +138,11 @@ public final class ServiceBridge {
                 workerHost.handler.sendMessage(message);
             }
             synchronized (responseHolder.lock) {
-                // Returns on notify or after 70 s. A timeout leaves body null, which is treated as
-                // a failure.
-                responseHolder.lock.wait(70000);
+                // Waits only if no reply has arrived yet, and returns on notify or after 70 s. A
+                // timeout leaves body null, which is treated as a failure.
+                if (responseHolder.body == null) {
+                    responseHolder.lock.wait(70000);
+                }
             }
             if (responseHolder.body == null || TextUtils.isEmpty(responseHolder.body)) {
                 this.context.getPackageName();
