@@ -28,7 +28,7 @@ public final class VolteServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        IInterface local = binder == null ? null : binder.queryLocalInterface(IVolteService.class.getName());
+        IInterface local = IVolteService.Stub.asInterface(binder);
         if (!(local instanceof IVolteService)) {
             Log.e("[UNWFC]-- WFCQS - ", "onServiceConnected: no call service interface");
             return;
