@@ -48,12 +48,12 @@ public final class LaunchTask extends AsyncTask {
         // has already finished.
         LaunchUnifiedActivity.retainedFragment.task = null;
         CarrierInfo carrierInfo = mainActivity.carrier = WfcRepository.getCarrierInfo(this.slot);
-        // With no carrier info the activity finishes, yet control still reaches
-        // launchSettingsScreen below.
+        // With no carrier info the activity finishes without opening settings.
         if (carrierInfo == null) {
             WfcUtil2.getSimOperator2(mainActivity.activityContext, this.slot);
             Log.i("[UNWFC]-- LAUNCH", "Current operator don't support WiFi-Calling feature");
             mainActivity.finishActivity();
+            return;
         } else {
             if (VoWifiApplication.lastSimState == 1 || VoWifiApplication.lastSlotId == 1) {
                 Log.i("[UNWFC]-- LAUNCH", "getCallStatus");

@@ -58,6 +58,16 @@ public class LaunchUnifiedActivityTest {
         assertEquals(101, next.requestCode);
     }
 
+    @Test
+    public void launchWithoutACarrierForTheSlotFinishesWithoutSettings() throws Exception {
+        // an engineering build skips the operator check, so the launch task runs and finds no carrier
+        sim("", "");
+        Activity activity = launch(new Intent());
+
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
     /** One SIM in slot 0 with this operator numeric; the build's sales code. */
     private static Application sim(String operatorNumeric, String salesCode) {
         Application app = RuntimeEnvironment.getApplication();
