@@ -165,6 +165,9 @@ public final class PdnConnection {
                     Log.i("[UNWFC]-- PdnConnection", "Non-DSDS model or both sim cards are not VZW");
                     networkRequestBuild = new NetworkRequest.Builder().addCapability(3).addTransportType(0).setNetworkSpecifier(Integer.toString(WfcUtil2.getSubscriptionId(context, slot))).build();
                 }
+                if (networkCallback != null) {
+                    connectivityManager.unregisterNetworkCallback(networkCallback);
+                }
                 networkCallback = new PdnNetworkCallback();
                 connectivityManager.requestNetwork(networkRequestBuild, networkCallback);
                 state = 2;
