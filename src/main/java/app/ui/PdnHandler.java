@@ -28,6 +28,10 @@ public final class PdnHandler extends Handler {
         VzwOptInUtils.appendIntAndLog(new StringBuilder("handleMessage:"), msg.what, "[UNWFC]-- PdnConnection");
         WfcWebViewActivity activity = (WfcWebViewActivity) this.activityRef.get();
         int what = msg.what;
+        if (activity == null && what != 101) {
+            Log.i("[UNWFC]-- PdnConnection", "activity gone");
+            return;
+        }
         // What 100 opens the admin connection. connState is 2 during the request, 3 on success and
         // 5 if it throws IOException. The UI task runs in either case.
         if (what == 100) {
@@ -48,6 +52,9 @@ public final class PdnHandler extends Handler {
         // set to 4.
         if (what == 101) {
             PdnConnection.releaseAdminConnection();
+            if (activity == null) {
+                return;
+            }
             activity.webDialogPending = false;
             activity.connState = 4;
             activity.runOnUiThread(new UiTaskRunnable(5, activity));
