@@ -29,7 +29,7 @@ implements Arity, KFunction
 		// Bit 0x1 of flags becomes isTopLevel, so flags 3 gives true.
 		super( receiver, ownerType, name, signature, ( flags & 0x1 ) == 0x1 );
 		this.arity = arity;
-		this.flags = 0;
+		this.flags = flags >> 1;
 	}
 
 	@Override
