@@ -28,8 +28,8 @@ implements KProperty0 {
 	@Override
 	public final Object
 	get( Object receiver ) {
-		// The getter still takes exactly one argument, the given receiver.
-		return ((ReflectedCallable) getGetter()).call( new Object[] { receiver } );
+		// The getter takes no arguments; the receiver is not passed on.
+		return ((ReflectedCallable) getGetter()).call( new Object[0] );
 	}
 
 	@Override
