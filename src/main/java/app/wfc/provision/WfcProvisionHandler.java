@@ -49,13 +49,16 @@ public class WfcProvisionHandler implements ProvisionStep, EmergencyAddressUpdat
         if (ssid == null) {
             return null;
         }
-        // LIKE treats % and _ inside ssid as wildcards, so more than one profile can match.
+        // LIKE treats % and _ inside ssid as wildcards, so the first row whose ap_ssid equals ssid
+        // (ignoring case, as LIKE does) is read.
         // try-with-resources closes the cursor on every path.
         try (Cursor query = contentResolver.query(ProfilesContract.profilesUri, null, "ap_ssid LIKE ? ", new String[]{ssid}, null)) {
             if (query != null) {
-                if (query.moveToFirst()) {
-                    profileRecord = new ProfileRecord();
-                    WfcUtils.readProfile(query, profileRecord);
+                while (profileRecord == null && query.moveToNext()) {
+                    if (ssid.equalsIgnoreCase(query.getString(query.getColumnIndexOrThrow("ap_ssid")))) {
+                        profileRecord = new ProfileRecord();
+                        WfcUtils.readProfile(query, profileRecord);
+                    }
                 }
             }
         } catch (SQLException exception) {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
 import app.wfc.prefs.WfcPrefsStore;
+import app.wfc.prefs.WfcUtils;
 
 import java.lang.reflect.Field;
 
@@ -60,6 +62,34 @@ public class WfcSprintProviderTest {
             assertTrue(cursor.moveToFirst());
             assertEquals("home", cursor.getString(0));
             assertEquals(1, cursor.getInt(1));
+        }
+    }
+
+    @Test
+    public void timestampUpdateForTheCurrentSsidTouchesOnlyItsOwnProfile() {
+        // "_" would match any one character in a LIKE pattern, so "homeXnet" also answers to "home_net"
+        Uri other = resolver.insert(PROFILES, profile("homeXnet"));
+        Uri current = resolver.insert(PROFILES, profile("home_net"));
+        Context app = RuntimeEnvironment.getApplication();
+        WfcPrefsStore.getInstance(app).setCurrentSsid(app, "home_net");
+
+        WfcUtils.updateProfileTimestamp(app);
+        assertEquals(0L, lastModified(other));
+        assertTrue(lastModified(current) > 0L);
+    }
+
+    private static ContentValues profile(String ssid) {
+        ContentValues values = new ContentValues();
+        values.put("ap_ssid", ssid);
+        values.put("ap_enabled", 1);
+        values.put("last_modified", 0L);
+        return values;
+    }
+
+    private long lastModified(Uri row) {
+        try (Cursor cursor = resolver.query(row, new String[]{"last_modified"}, null, null, null)) {
+            cursor.moveToFirst();
+            return cursor.getLong(0);
         }
     }
 
