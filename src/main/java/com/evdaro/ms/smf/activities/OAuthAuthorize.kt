@@ -22,6 +22,7 @@ import databinding.OAuthAuthorizeBinding
 import device.DeviceIdentity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,6 +39,7 @@ class OAuthAuthorize : Activity() {
     private var trackingId: String? = null
     private var responseType: String? = null
     private var subscriptionId: Int? = null
+    private var urlJob: Job? = null
 
     private val session: SessionManager by lazy { SessionManager.getInstance(this) }
 
@@ -55,6 +57,12 @@ class OAuthAuthorize : Activity() {
     override fun onBackPressed() {
         // cancelled by the user
         finishWithResult(103, null)
+    }
+
+    override fun onDestroy() {
+        urlJob?.cancel()
+        urlJob = null
+        super.onDestroy()
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -104,7 +112,7 @@ class OAuthAuthorize : Activity() {
         this.binding.webView.settings.userAgentString = DeviceIdentity.userAgent()
         this.binding.webView.webViewClient = OAuthWebViewClient(bundle)
 
-        GlobalScope.launch(Dispatchers.Main) {
+        urlJob = GlobalScope.launch(Dispatchers.Main) {
             val buildUrl = async { buildUrl(this@OAuthAuthorize) }
             loadAuthUrl(this@OAuthAuthorize, buildUrl.await(), subscriptionId)
         }
