@@ -37,8 +37,9 @@ internal class PermissionsActivity : Activity() {
             REQUEST_CODE -> {
                 val resultList = grantResults.toMutableList()
 
-                // permissions already held are put back at their original positions as granted
-                for (index in grantedIndices) {
+                // permissions already held are put back at their original positions as granted,
+                // unless the request was interrupted and no results were returned
+                if (grantResults.isNotEmpty()) for (index in grantedIndices) {
                     resultList.add(index, PackageManager.PERMISSION_GRANTED)
                 }
 

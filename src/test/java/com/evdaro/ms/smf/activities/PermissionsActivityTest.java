@@ -48,6 +48,20 @@ public class PermissionsActivityTest {
     }
 
     @Test
+    public void anInterruptedRequestAnswersWithNoResults() {
+        // the permission already held sits after the one that is asked for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<PermissionsActivity> controller =
+                start(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+
+        controller.get().onRequestPermissionsResult(50, new String[0], new int[0]);
+
+        ShadowActivity shadow = shadowOf(controller.get());
+        assertEquals(100, shadow.getResultCode());
+        assertEquals(new ArrayList<Integer>(), shadow.getResultIntent().getIntegerArrayListExtra("smf_permission_results"));
+    }
+
+    @Test
     public void anEmptyListAndAnAllGrantedListEndWithoutAsking() {
         assertEquals(101, shadowOf(start().get()).getResultCode());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
