@@ -35,7 +35,7 @@ class CallingPlusHelpActivity : FragmentActivity() {
         // RESULT_OK is set up front, so any way of leaving returns OK.
         setResult(Activity.RESULT_OK)
 
-        supportFragmentManager.beginTransaction().replace(R.id.content,
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.content,
                 HelpPreferenceFragment()).commit()
     }
 

@@ -36,8 +36,8 @@ class VolteHelpActivity : FragmentActivity() {
 
         // The result is OK whenever this screen opens, however it is left.
         this.setResult(RESULT_OK)
-        title = getString(R.string.volte_help_title)
-        this.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, FaqPreferenceFragment()).commit()
+        if (supportFragmentManager.backStackEntryCount == 0) title = getString(R.string.volte_help_title)
+        if (savedInstanceState == null) this.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, FaqPreferenceFragment()).commit()
 
         supportFragmentManager.addOnBackStackChangedListener {
             if (this.supportFragmentManager.backStackEntryCount == 0) {
