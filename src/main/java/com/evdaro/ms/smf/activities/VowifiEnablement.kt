@@ -89,11 +89,13 @@ class VowifiEnablement : FragmentActivity() {
                         return@withContext null
 
                     if (!userData.isNullOrEmpty()) {
-                        // userData is appended directly, with no separator added. For example,
+                        // userData is appended after a "?" or "&" separator. For example,
                         // "flow" plus "a=1" gives "flow?a=1", and "flow?x=2" plus "a=1" gives
-                        // "flow?x=2a=1".
+                        // "flow?x=2&a=1".
                         if (!url.contains("?"))
                             url += "?"
+                        else if (!url.endsWith("?") && !url.endsWith("&"))
+                            url += "&"
 
                         url += userData
                     }
