@@ -332,6 +332,7 @@ public class LaunchUnifiedActivity extends Activity {
             if (!WfcUtil2.isOperatorCheckSkipped() && TextUtils.isEmpty(operatorName)) {
                 Log.i("[UNWFC]-- LAUNCH", "Current operator don't support WiFi-Calling feature");
                 activity.finishActivity();
+                return;
             }
             String gid1 = null;
             // Without phone-state permission this throws SecurityException. gid1 then stays null

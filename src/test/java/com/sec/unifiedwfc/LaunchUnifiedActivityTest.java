@@ -2,6 +2,7 @@ package com.sec.unifiedwfc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,20 @@ public class LaunchUnifiedActivityTest {
         assertNotNull(next);
         assertEquals(AppUnderTest.PACKAGE + ".ux.activities.VoWifiSettingsActivity", next.intent.getComponent().getClassName());
         assertEquals(101, next.requestCode);
+    }
+
+    @Test
+    public void launchOnAShipBuildAfterTheSimOperatorIsGoneFinishesWithoutSettings() throws Exception {
+        ShadowSystemProperties.override("ro.product_ship", "true"); // a ship build checks the SIM operator
+        Application app = sim("26201", "");
+        // the first launch opens the settings screen and keeps the open carrier of slot 0
+        assertNotNull(shadowOf(launch(new Intent())).getNextStartedActivityForResult());
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("");
+
+        Activity activity = launch(new Intent());
+
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
