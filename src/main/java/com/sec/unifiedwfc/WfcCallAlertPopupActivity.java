@@ -332,4 +332,12 @@ public class WfcCallAlertPopupActivity extends Activity {
         }
         super.onSaveInstanceState(bundle);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (getIntent().getIntExtra("TYPE", 0) == 11) {
+            registerRbReceiver(false);
+        }
+        super.onDestroy();
+    }
 }
