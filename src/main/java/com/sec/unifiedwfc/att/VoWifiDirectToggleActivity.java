@@ -36,6 +36,7 @@ public class VoWifiDirectToggleActivity extends BaseWfcActivity implements Volte
     if (!getIntent().hasExtra("VOWIFI")) {
       Log.e(TAG, "Required VOWIFI extra is not passed - finishing activity");
       finish();
+      return;
     }
     phoneId = getIntent().getIntExtra("PHONEID", 0);
     WfcRepository.instance.getWfcLive(phoneId).observe(this, this.volteObserver);
