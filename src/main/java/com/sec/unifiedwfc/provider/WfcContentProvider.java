@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -46,13 +47,15 @@ public class WfcContentProvider extends ContentProvider {
         TmoDefaultValdeRix configStore = new TmoDefaultValdeRix();
         configStore.store = new HashMap<>(50);
         // load the bundled configuration asset into the cache, tag by tag
+        InputStream in = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser parser = factory.newPullParser();
             // A missing asset or a parse error is only printed. The helper is still built with
             // whatever was cached up to that point, possibly nothing.
-            parser.setInput(ctx.getResources().getAssets().open("wfc_conf_file.xml"), null);
+            in = ctx.getResources().getAssets().open("wfc_conf_file.xml");
+            parser.setInput(in, null);
             // Only start tags reach readXmlElement; text and end events are skipped.
             for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                 if (eventType == XmlPullParser.START_TAG) {
@@ -63,6 +66,14 @@ public class WfcContentProvider extends ContentProvider {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         Context context = getContext();
         dbHelper = new WfcDbHelper(context, configStore);
@@ -114,9 +125,13 @@ public class WfcContentProvider extends ContentProvider {
         Log.i("[UNWFC]-- CP", "insert wfc settings");
         // Observers are notified only after the insert's transaction ends.
         db.beginTransaction();
-        long rowID = db.insertOrThrow(tableName, null, values);
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        long rowID;
+        try {
+            rowID = db.insertOrThrow(tableName, null, values);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         ContentResolver resolver = getContext().getContentResolver();
         resolver.notifyChange(uri, null);
@@ -146,9 +161,13 @@ public class WfcContentProvider extends ContentProvider {
 
         db.beginTransaction();
         // Observers are notified even when zero rows changed.
-        int rowsAffected = db.update(tableName, values, selection, selectionArgs);
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        int rowsAffected;
+        try {
+            rowsAffected = db.update(tableName, values, selection, selectionArgs);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         ContentResolver resolver = getContext().getContentResolver();
         resolver.notifyChange(uri, null);
