@@ -65,6 +65,8 @@ public class WfcSprintProvider extends ContentProvider {
                 }
                 Log.d("[UNWFC]-- SPR-Prov", "shouldSendNotification() - " + shouldSendNotification + " for SSID: " + bssid);
                 return shouldSendNotification;
+            case 3:
+            case 4:
             case 5:
             case 6:
                 return true;

@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 public class WfcSprintProviderTest {
     static final Uri STATE = Uri.parse("content://com.sec.sprint.wfc.provider/wfc_state");
     static final Uri PROFILES = Uri.parse("content://com.sec.sprint.wfc.provider/wfc_profiles");
+    static final Uri EVENTS = Uri.parse("content://com.sec.sprint.wfc.provider/wfc_events");
 
     ContentResolver resolver;
 
@@ -76,6 +77,20 @@ public class WfcSprintProviderTest {
         WfcUtils.updateProfileTimestamp(app);
         assertEquals(0L, lastModified(other));
         assertTrue(lastModified(current) > 0L);
+    }
+
+    @Test
+    public void anInsertedEventIsReadBack() {
+        ContentValues values = new ContentValues();
+        values.put("profile_id", 1);
+        values.put("wfc_event", "registered");
+        Uri row = resolver.insert(EVENTS, values);
+
+        try (Cursor cursor = resolver.query(row, new String[]{"profile_id", "wfc_event"}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(1, cursor.getInt(0));
+            assertEquals("registered", cursor.getString(1));
+        }
     }
 
     private static ContentValues profile(String ssid) {
