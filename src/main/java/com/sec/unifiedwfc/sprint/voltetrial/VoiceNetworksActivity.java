@@ -4,7 +4,7 @@ import observer.MdnObserver;
 
 import app.errors.VoiceNetworksListFragment;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.app.FragmentManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,7 +34,7 @@ public class VoiceNetworksActivity
     setContentView(2131493061);
     WfcUtil.adjustLayoutWeights(this);
     Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "handleIntentAction:");
-    ActionBar actionBar = getActionBar();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setDisplayHomeAsUpEnabled(true);
     }
