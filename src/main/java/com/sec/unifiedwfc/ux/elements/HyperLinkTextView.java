@@ -46,8 +46,8 @@ public class HyperLinkTextView extends AppCompatTextView {
             int baseline = getLineBounds(0, lineBoundsRect);
             int lineStartIndex = layout.getLineStart(0);
             int lineEndIndex = layout.getLineEnd(0);
-            float lineStartXMm = layout.getPrimaryHorizontal(lineStartIndex);
-            float lineEndXMm = layout.getPrimaryHorizontal(lineEndIndex);
+            float lineStartXMm = layout.getPrimaryHorizontal(lineStartIndex) + getCompoundPaddingLeft();
+            float lineEndXMm = layout.getPrimaryHorizontal(lineEndIndex) + getCompoundPaddingLeft();
             // The line sits one stroke width below the baseline. It is drawn before super.onDraw
             // so the text stays on top.
             canvas.drawLine(lineStartXMm, baseline + lineStrokeWidth, lineEndXMm, baseline + lineStrokeWidth, linePaint);
