@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import app.messaging.WfcRepository;
+import app.notify.tmo.MissingAddressType;
 import app.wfc.util.ConfigStore;
 
 import java.util.ArrayList;
@@ -94,6 +96,24 @@ public class EventReceiversTest {
 
         send(EPDG_RECEIVER, wfcEvent("REASON_WFC_PREFER_CARRIER_CONFIG_CHANGED", 3));
         assertTrue(ConfigStore.getBoolean(0, context, "tmo_calling_preference_override", false));
+    }
+
+    @Test
+    public void preferredModeChangeWhileWifiCallingIsOffIsAnnouncedOnTheNextWifiConnect() throws Exception {
+        TestSim.insert(context, "310260", "5550100");
+        setCarrier(0);
+        // Wi-Fi calling off: the change is kept pending
+        send(EPDG_RECEIVER, wfcEvent("WFC_PREFER_MODE_CHANGED", 1));
+        assertTrue(ConfigStore.getBoolean(0, context, "wfc_net_pref_auto_update_notification_pending", false));
+
+        // then Wi-Fi calling on with that preferred mode, the slot's menu shown, and Wi-Fi connects (status 4)
+        Settings.System.putInt(context.getContentResolver(), "wifi_call_enable1", 1);
+        Settings.System.putInt(context.getContentResolver(), "wifi_call_preferred1", 1);
+        Settings.System.putInt(context.getContentResolver(), "vowifi_menu_enable", 1);
+        send(EPDG_RECEIVER, wfcEvent("WIFI_STATE", 4));
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        assertNotNull(shadowOf(notifications).getNotification(MissingAddressType.AUTO_PREF.getId(0)));
+        assertFalse(ConfigStore.getBoolean(0, context, "wfc_net_pref_auto_update_notification_pending", true));
     }
 
     @Test

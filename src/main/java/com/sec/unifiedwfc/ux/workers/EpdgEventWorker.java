@@ -420,7 +420,7 @@ public class EpdgEventWorker extends Worker {
                             WfcUtil2.isWifiNetworkConnected(context)) {
                         // Preference notifications are tracked per status value, so each preferred
                         // mode is announced at most once. Without Wi-Fi calling enabled and a
-                        // Wi-Fi connection, the pending flag is cleared instead, but only if that
+                        // Wi-Fi connection, the pending flag is set instead, but only if that
                         // value was never shown.
                         if (!ConfigStore.isPrefNotificationShown(status, phoneId, context)) {
                             ConfigStore.markPrefNotificationShown(status, phoneId, context);
@@ -430,7 +430,8 @@ public class EpdgEventWorker extends Worker {
                         }
                     } else {
                         if (!ConfigStore.isPrefNotificationShown(status, phoneId, context)) {
-                            ConfigStore.clearPendingPrefNotification(context, phoneId);
+                            ConfigStore.setBoolean(phoneId, context,
+                                    "wfc_net_pref_auto_update_notification_pending", true);
                         }
                     }
                 }
