@@ -586,7 +586,7 @@ public class AddressVerification extends BaseWfcActivity implements AddressSelec
         // pending, needs no network round trip.
         if (imsiMatchesStoredMdn && this.launchMode == 0 && !VzwOptInUtils.isOptInFlowPending2(this.activityContext, this.phoneId)) {
             Log.i(TAG, "onCreate: already opted in, enable wifi-call and return");
-            WfcRepository.setWfcEnabled(0, getApplicationContext(), true);
+            WfcRepository.setWfcEnabled(this.phoneId, getApplicationContext(), true);
             finishWithResult(-1, 0);
             return;
         }

@@ -14,10 +14,15 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
 import app.messaging.Address;
 import app.wfc.util.WfcUtil;
 
+import com.sec.epdg.IWlanSettingsProvider;
+import com.sec.ims.settings.ImsSettingsProvider;
 import com.sec.unifiedwfc.R;
 import com.sec.unifiedwfc.TestSim;
 import com.verizon.e911.E911AddressServer;
@@ -33,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 /** Check, add and delete of the E911 address against the stand-in server on the loopback address. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +147,29 @@ public class AddressVerificationTest {
         awaitTask(activity);
         assertTrue(activity.invalidAddressDialog.isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void plainLaunchForTheSecondSimWithItsStoredNumberTurnsOnWifiCallingThere() {
+        Robolectric.setupContentProvider(ImsSettingsProvider.class, "com.sec.ims.settings");
+        Robolectric.setupContentProvider(IWlanSettingsProvider.class, "iwlansettings");
+        // a second SIM in slot 1 (subscription 2), whose number is already the one stored for the slot
+        SubscriptionManager subscriptions = context.getSystemService(SubscriptionManager.class);
+        shadowOf(subscriptions).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(TestSim.SUB_ID).setSimSlotIndex(0).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
+        shadowOf(subscriptions).setPhoneNumber(2, "+12015550199");
+        TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(2, telephony);
+        Settings.System.putString(context.getContentResolver(), "vowifi_mdn2", "+12015550199");
+
+        Intent intent = new Intent(context, AddressVerification.class).putExtra("launch_mode", 0).putExtra("slot", 1);
+        AddressVerification activity = Robolectric.buildActivity(AddressVerification.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // Wi-Fi calling is on for slot 1 (wifi_call_enable2), slot 0 left as it was
+        assertEquals(1, Settings.System.getInt(context.getContentResolver(), "wifi_call_enable2", -1));
+        assertEquals(-1, Settings.System.getInt(context.getContentResolver(), "wifi_call_enable1", -1));
     }
 
     /** The login client's current token (a query issues one when none is held). */
