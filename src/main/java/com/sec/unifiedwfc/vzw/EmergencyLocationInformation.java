@@ -200,7 +200,7 @@ public class EmergencyLocationInformation extends BaseWfcActivity {
             if (this.inCall) {
                 VzwOptInUtils.appendBooleanAndLog(new StringBuilder(" In call : "), this.inCall, "[UNWFC]-- EmergencyLoc");
                 z = false;
-            } else if (!this.termsCheckBox.isChecked() || !WfcUtil2.isNonBlank(this.postalCodeInput.getText().toString()) || !WfcUtil2.isNonBlank(this.countryCode) || !WfcUtil2.isNonBlank(this.apartmentInput.getText().toString())) {
+            } else if (!this.termsCheckBox.isChecked() || !WfcUtil2.isNonBlank(this.streetAddressInput.getText().toString()) || !WfcUtil2.isNonBlank(this.postalCodeInput.getText().toString()) || !WfcUtil2.isNonBlank(this.countryCode) || !WfcUtil2.isNonBlank(this.apartmentInput.getText().toString())) {
                 Log.i("[UNWFC]-- EmergencyLoc", "Validation fail :");
                 z = false;
             }

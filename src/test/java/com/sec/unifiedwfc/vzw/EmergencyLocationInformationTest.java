@@ -51,6 +51,24 @@ public class EmergencyLocationInformationTest {
     }
 
     @Test
+    public void saveStaysOffWhileTheStreetIsBlank() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmergencyLocationInformation.class).putExtra("slot", 0);
+        EmergencyLocationInformation form = Robolectric.buildActivity(EmergencyLocationInformation.class, intent).setup().get();
+
+        form.cityInput.setText("Apt 4");
+        form.postalCodeInput.setText("Springfield");
+        form.apartmentInput.setText("07081");
+        form.stateSpinner.setSelection(1);
+        form.stateSpinner.getOnItemSelectedListener().onItemSelected(form.stateSpinner, null, 1, 1);
+        form.termsCheckBox.performClick();
+        // terms accepted, everything filled but the street: nothing to submit yet
+        assertFalse(form.saveButton.isEnabled());
+
+        form.streetAddressInput.setText("12 Main St");
+        assertTrue(form.saveButton.isEnabled());
+    }
+
+    @Test
     public void cancelFinishesWithoutAnAddress() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmergencyLocationInformation.class).putExtra("slot", 0);
         EmergencyLocationInformation form = Robolectric.buildActivity(EmergencyLocationInformation.class, intent).setup().get();
