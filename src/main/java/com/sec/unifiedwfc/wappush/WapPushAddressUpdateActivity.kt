@@ -18,6 +18,7 @@ import app.ui.WebViewBridge
 
 class WapPushAddressUpdateActivity : Activity() {
     var webView: WebView? = null
+    private var toneGenerator: ToneGenerator? = null
     @JvmField val progressBar = lazy { findViewById<ProgressBar>(R.id.wap_push_progress) }
 
     fun loadAddressFromIntent(intent: Intent) {
@@ -42,7 +43,9 @@ class WapPushAddressUpdateActivity : Activity() {
             Log.d(TAG, "Uri data: $uriString")
             webView?.loadUrl(uriString)
 
+            toneGenerator?.release()
             val tg = ToneGenerator(AudioManager.STREAM_VOICE_CALL, 100)
+            toneGenerator = tg
             tg.startTone(
                 if ("DISH_US" == mnoName)
                     ToneGenerator.TONE_PROP_BEEP2
@@ -67,6 +70,8 @@ class WapPushAddressUpdateActivity : Activity() {
     }
 
     override fun onDestroy() {
+        toneGenerator?.release()
+        toneGenerator = null
         webView?.let {
             val parent = it.parent
             val parentViewGroup = parent as? ViewGroup
