@@ -199,7 +199,7 @@ class VowifiEnablement : FragmentActivity() {
                     if (!context.isFinishing && !context.isDestroyed)
                         context.supportFragmentManager.beginTransaction().n(R.id.content_view, context.resultFragment).g()
                 }
-                catch (ex: Exception) {}
+                catch (ex: Exception) { context.finishWithCode(102, true) }
             }
         }
     }

@@ -55,6 +55,7 @@ public final class EnablementAction implements Runnable {
                     aVar.commit();
                     return;
                 } catch (Exception unused) {
+                    enablement.finishWithResult(102, true);
                     return;
                 }
         }
