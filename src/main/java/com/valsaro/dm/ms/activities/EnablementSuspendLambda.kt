@@ -103,6 +103,8 @@ suspend fun VowifiEnablement.pendingUrl(): String? {
       if (!userData.isNullOrEmpty()) {
         if (!url.contains("?")) {
           url += "?"
+        } else if (!url.endsWith("?") && !url.endsWith("&")) {
+          url += "&"
         }
         url += userData
       }

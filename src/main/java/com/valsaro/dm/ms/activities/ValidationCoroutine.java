@@ -181,6 +181,8 @@ public final class ValidationCoroutine extends SuspendLambda implements Function
                 Intrinsics.checkNotNullExpressionValue(string, "");
                 if (!string.contains("?")) {
                     string = string + "?";
+                } else if (!string.endsWith("?") && !string.endsWith("&")) {
+                    string = string + "&";
                 }
                 string = string + string2;
             }
