@@ -104,11 +104,11 @@ class OAuthAuthorize : Activity() {
                         "&fingerprints=$encodedFingerprints"
 
                 if (!brand.isNullOrEmpty()) {
-                    params += "&brand=$brand"
+                    params += "&brand=" + URLEncoder.encode(brand, "UTF-8")
                 }
 
                 if (!trackingId.isNullOrEmpty()) {
-                    params += "&appvi=$trackingId"
+                    params += "&appvi=" + URLEncoder.encode(trackingId, "UTF-8")
                 }
 
                 params
