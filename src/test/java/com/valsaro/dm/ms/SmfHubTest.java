@@ -280,6 +280,18 @@ public class SmfHubTest {
     }
 
     @Test
+    public void manageWifiCallingWithATokenThatIsNotAJwtIsRefused() throws Exception {
+        Intent intent = new Intent("com.evdaro.ms.smf.action.MANAGE_WIFI_CALLING").putExtra("smf_dat_token", "not-a-jwt");
+        VowifiEnablement activity = Robolectric.buildActivity(VowifiEnablement.class, intent).create().start().resume().get();
+
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(103, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void manageWifiCallingEndsWith102WhenTheFlowUrlCannotBeFetched() throws Exception {
         // Nothing listens on this local port: the in-process service request gets a connectivity error.
         new EncryptedPrefs(context).putValue("smf", "server_url", "https://localhost:1");

@@ -7,6 +7,7 @@ import app.carrier.PackageChecks
 import app.messaging2.ApiRequestClient
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import com.auth0.android.jwt.DecodeException
 import com.auth0.android.jwt.JWT
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.ktx.Firebase
@@ -180,7 +181,11 @@ class VowifiEnablement : FragmentActivity() {
         fun isTokenValid(enablement: Context, token: String?): Boolean {
             if (token.isNullOrEmpty()) return false
 
-            val jwt = JWT(token)
+            val jwt = try {
+                JWT(token)
+            } catch (e: DecodeException) {
+                return false
+            }
             if (jwt.isExpired(10L)) return false
             if (jwt.issuer != "https://sso.example") return false
             val audience = jwt.audience ?: return false
