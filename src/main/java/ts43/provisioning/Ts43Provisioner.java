@@ -206,11 +206,14 @@ public enum Ts43Provisioner implements EmergencyAddressUpdater {
                         keepWaiting = false;
                         Log.i("[UNWFC]-- Ts43Provisioning", "updateEmergencyAddress -> WEBSHEET_CANCELED, shouldWait: " + keepWaiting);
                     } else {
-                        // States not listed here, such as 1, 3, 7 or 8, keep this loop waiting.
+                        // States not listed here, such as 1, 3, 7 or 8, keep this loop waiting until the deadline.
                         Log.i("[UNWFC]-- Ts43Provisioning", "updateEmergencyAddress -> nothing to do, shouldWait: ".concat(String.valueOf(keepWaiting)));
                     }
                     // For example, a wakeup after 200,000 ms leaves a next wait of 1,000,000 ms.
                     long remainingTime = 1200000 - (System.currentTimeMillis() - currentTimeMillis);
+                    if (remainingTime <= 0) {
+                        keepWaiting = false;
+                    }
                     if (keepWaiting) {
                         Log.i("[UNWFC]-- Ts43Provisioning", "remainingTime: ".concat(String.valueOf(remainingTime)));
                     }
