@@ -129,6 +129,8 @@ public final class SwipeDismissCallback extends WfcUtil {
         if (swipeDismissBehavior.a.o(targetLeft, view.getTop())) {
             WeakHashMap viewMap = ViewPropertyStore.store;
             view.postOnAnimation(new DismissRunnable(swipeDismissBehavior, view, dismiss));
+        } else if (dismiss) {
+            new DismissRunnable(swipeDismissBehavior, view, dismiss).run();
         }
     }
 
