@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Messenger;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -79,9 +80,7 @@ public final class WebViewValdeRix implements E911Callback {
         }
         this.cipher = cipher;
         this.manager = e911Manager;
-        HandlerThread handlerThread = new HandlerThread("DishE911Helper");
-        handlerThread.start();
-        this.messenger = new Messenger(Handler.createAsync(handlerThread.getLooper(), new E911HandlerCallback(this)));
+        this.messenger = new Messenger(Handler.createAsync(getHandlerLooper(), new E911HandlerCallback(this)));
     }
 
     public WebViewValdeRix(Object headerKind, Object metadataVersion, String[] strArr, String[] strArr2, String[] strArr3, String str, int i) {
@@ -94,6 +93,16 @@ public final class WebViewValdeRix implements E911Callback {
         this.messenger = strArr3;
         this.cipher = str;
         this.phoneId = i;
+    }
+
+    private static HandlerThread sHandlerThread;
+
+    private static synchronized Looper getHandlerLooper() {
+        if (sHandlerThread == null) {
+            sHandlerThread = new HandlerThread("DishE911Helper");
+            sHandlerThread.start();
+        }
+        return sHandlerThread.getLooper();
     }
 
     public static SecretKeySpec createCipherKey() {
