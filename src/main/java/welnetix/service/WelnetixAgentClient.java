@@ -211,9 +211,6 @@ public final class WelnetixAgentClient {
             return;
         }
         int code = request.seqNo;
-        if (code == 1) {
-            throw null;
-        }
         if (code == -1) {
             Log.e(tag, "No listener is set.");
             return;
