@@ -11,6 +11,7 @@ import app.messaging2.SubscriptionClient;
 import app.wfc.prefs.WfcPrefsStore;
 
 import com.sec.unifiedwfc.sprint.voltetrial.WiFiCallSwitchClickActivity;
+import com.sec.unifiedwfc.R;
 
 /**
  * Updates the 9-1-1 registration location for WiFiCallSwitchClickActivity. requestType 0 queries
@@ -63,7 +64,7 @@ public final class LocationUpdateTask extends AsyncTask<Void, Void, Object> {
             case -2:
             case -1:
                 store.setEntitlementStatus(0);
-                Toast.makeText(activity, 2131886082, 0).show();
+                Toast.makeText(activity, R.string.wfc_entitlement_check_failed, 0).show();
                 break;
             case 0:
                 store.setEntitlementStatus(0);

@@ -13,6 +13,7 @@ import app.messaging.WfcUtil;
 
 import com.sec.ims.extensions.Extensions;
 import com.sec.unifiedwfc.sprint.voltetrial.VoiceNetDialogActivity;
+import com.sec.unifiedwfc.R;
 
 /**
  * Button handler for VoiceNetDialogFragment. Kind 0 is the OK button of dialog types 200, 203, 204
@@ -82,7 +83,7 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                 } catch (RemoteException e3) {
                     Log.e(VoiceNetDialogFragment.logTag, "RemoteException: " + e3.getMessage());
                 }
-                Toast.makeText(mDlgFragment.getContext(), 2131886496, 1).show();
+                Toast.makeText(mDlgFragment.getContext(), R.string.tty_turned_off_toast, 1).show();
                 // Only 207 and 208 have a positive action here. Any other type throws, after the
                 // toast has already been shown.
                 if (i == 207) {

@@ -48,56 +48,56 @@ public final class VoiceNetDialogFragment extends DialogFragment {
         Log.i(logTag, "onCreateDialog:");
         // An absent key reads as 0, which matches no type below.
         int dialogType = getArguments().getInt("dialog_type");
-        View inflate = getActivity().getLayoutInflater().inflate(2131493060, null);
+        View inflate = getActivity().getLayoutInflater().inflate(R.layout.voice_net_dialog, null);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.image_icon);
         TextView textView = (TextView) inflate.findViewById(R.id.text_msg);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 2131951619);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
         // Handled types are 200 and 203 to 208. Any other type shows the layout without a title
         // and with no buttons.
         if (dialogType == 200) {
             if (WfcUtil2.isCallingPlusMenu()) {
-                builder.setTitle(getString(2131886182));
+                builder.setTitle(getString(R.string.calling_plus_title));
                 // 8 is View.GONE.
                 imageView.setVisibility(8);
-                textView.setText(2131886181);
+                textView.setText(R.string.calling_plus_on_message);
             } else {
-                builder.setTitle(getResources().getString(2131886522));
-                imageView.setImageResource(2131230801);
-                textView.setText(2131886521);
+                builder.setTitle(getResources().getString(R.string.volte_title));
+                imageView.setImageResource(R.drawable.ic_voice_network_dialog);
+                textView.setText(R.string.volte_on_message);
             }
         } else if (dialogType != 203) {
             if (dialogType == 204) {
-                builder.setTitle(getResources().getString(2131886590));
+                builder.setTitle(getResources().getString(R.string.international_warning_off_title));
                 imageView.setVisibility(8);
-                textView.setText(2131886235);
+                textView.setText(R.string.international_warning_off_message);
             } else if (dialogType == 205) {
-                builder.setTitle(2131886243);
+                builder.setTitle(R.string.location_required_title);
                 imageView.setVisibility(8);
-                textView.setText(2131886242);
+                textView.setText(R.string.location_required_message);
             } else if (dialogType != 206) {
                 if (dialogType == 207) {
                     if (WfcUtil2.isCallingPlusMenu()) {
-                        builder.setTitle(2131886180);
-                        textView.setText(2131886178);
+                        builder.setTitle(R.string.tty_mode_on_title);
+                        textView.setText(R.string.tty_calling_plus_message);
                     } else {
-                        builder.setTitle(2131886180);
-                        textView.setText(2131886497);
+                        builder.setTitle(R.string.tty_mode_on_title);
+                        textView.setText(R.string.tty_volte_message);
                     }
                     imageView.setVisibility(8);
                 } else if (dialogType == 208) {
-                    builder.setTitle(2131886180);
-                    textView.setText(2131886179);
+                    builder.setTitle(R.string.tty_mode_on_title);
+                    textView.setText(R.string.tty_wifi_calling_message);
                     imageView.setVisibility(8);
                 }
             } else {
-                builder.setTitle(2131886233);
+                builder.setTitle(R.string.prl_update_title);
                 imageView.setVisibility(8);
-                textView.setText(2131886232);
+                textView.setText(R.string.prl_update_message);
             }
         } else {
-            builder.setTitle(getResources().getString(2131886570));
+            builder.setTitle(getResources().getString(R.string.passpoint_off_title));
             imageView.setVisibility(8);
-            textView.setText(2131886366);
+            textView.setText(R.string.passpoint_off_message);
         }
         builder.setView(inflate);
         // 205 uses WarningDialogClickListener actions 0 and 1. 207 and 208 use
@@ -105,12 +105,12 @@ public final class VoiceNetDialogFragment extends DialogFragment {
         // and 206 get the single OK button after this block.
         if (dialogType != 200) {
             if (dialogType == 205) {
-                builder.setPositiveButton(2131886241, new WarningDialogClickListener(this, 0));
+                builder.setPositiveButton(R.string.location_enable_button, new WarningDialogClickListener(this, 0));
                 builder.setNegativeButton(android.R.string.cancel, new WarningDialogClickListener(this, 1));
                 return builder.create();
             } else if (dialogType == 207 || dialogType == 208) {
-                builder.setPositiveButton(2131886498, new DialogActionClickListener(this, dialogType, 1));
-                builder.setNegativeButton(2131886185, new WarningDialogClickListener(this, 2));
+                builder.setPositiveButton(R.string.tty_turn_off_button, new DialogActionClickListener(this, dialogType, 1));
+                builder.setNegativeButton(R.string.button_not_now, new WarningDialogClickListener(this, 2));
                 return builder.create();
             } else if (!(dialogType == 203 || dialogType == 204 || dialogType == 206)) {
                 VzwOptInUtils.logInt(dialogType, "no dialog buttons for :", logTag);

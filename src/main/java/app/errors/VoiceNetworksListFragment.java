@@ -109,8 +109,8 @@ public final class VoiceNetworksListFragment extends Fragment {
                 if (WfcUtil2.isCallingPlusMenu()) {
                     TextView textView = this.title;
                     if (textView != null) {
-                        textView.setText(2131886182);
-                        this.subtitle.setText(2131886244);
+                        textView.setText(R.string.calling_plus_title);
+                        this.subtitle.setText(R.string.calling_plus_summary);
                     }
                 }
                 if (this.volteSwitch != null) {
@@ -197,7 +197,7 @@ public final class VoiceNetworksListFragment extends Fragment {
     @Override // android.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(TAG, "onCreateView:");
-        View inflate = inflater.inflate(2131493062, container, false);
+        View inflate = inflater.inflate(R.layout.voice_networks_list_fragment, container, false);
         this.volteRow = (RelativeLayout) inflate.findViewById(R.id.volte_row);
         this.volteSwitch = (Switch) inflate.findViewById(R.id.volte_switch);
         this.title = (TextView) inflate.findViewById(R.id.title);

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.sec.unifiedwfc.sprint.voltetrial.VoiceNetDialogActivity;
+import com.sec.unifiedwfc.R;
 
 /**
  * Action 0 is the Enable button and 1 the Cancel button of dialog type 205. Any other action is
@@ -32,7 +33,7 @@ public final class WarningDialogClickListener implements DialogInterface.OnClick
                 // WRITE_SECURE_SETTINGS.
                 Settings.Secure.putInt(mDlgFragment.getContext().getContentResolver(), "location_mode", 3);
                 WfcUtils.setWifiCallEnable(mDlgFragment.getContext().getApplicationContext(), 1);
-                Toast.makeText(mDlgFragment.getContext(), 2131886239, 1).show();
+                Toast.makeText(mDlgFragment.getContext(), R.string.location_enabled_toast, 1).show();
                 // onDismiss runs after this click, so the host activity finishes with response
                 // type 2 instead of the default 1.
                 VoiceNetDialogActivity.defaultDialogType = 2;

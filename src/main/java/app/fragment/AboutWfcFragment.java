@@ -59,7 +59,7 @@ public class AboutWfcFragment extends Fragment {
             phoneId = WfcUtil2.getVoWifiEnabledPhoneId(context);
         }
         hasUrl = WfcUtil2.shouldShowHelpMenu(context, phoneId);
-        View view = inflater.inflate(2131493065, container, false);
+        View view = inflater.inflate(R.layout.about_wfc_fragment, container, false);
         textView = (TextView) view.findViewById(R.id.tvMoreHelp);
         if (hasUrl) {
             // textView and linkView then refer to the same tvMoreHelp view. linkView stays null
@@ -91,15 +91,15 @@ public class AboutWfcFragment extends Fragment {
                 // the other string.
                 String helpLink =
                         TextUtils.isEmpty(text)
-                                ? getResources().getString(2131886138)
-                                : getResources().getString(2131886139, url);
+                                ? getResources().getString(R.string.about_wifi_calling)
+                                : getResources().getString(R.string.about_carrier_wifi_calling, url);
                 Spanned linkText =
                         Html.fromHtml(WfcUtil2.buildHelpLink(helpId, helpLink), 0);
                 textView.setText(linkText);
                 textView.setClickable(true);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                 textView.setVisibility(View.VISIBLE);
-                textView.setLinkTextColor(requireActivity().getResources().getColor(2131099651, null));
+                textView.setLinkTextColor(requireActivity().getResources().getColor(R.color.about_link_text, null));
                 return;
             }
             return;

@@ -66,7 +66,7 @@ public class ErrorFragment extends Fragment {
         }
         VzwOptInUtils.appendIntAndLog(
                 new StringBuilder("onCreateView: for phoneID: "), phoneId, "[UNWFC]-- WfcErrorPreference");
-        return inflater.inflate(2131493066, container, false);
+        return inflater.inflate(R.layout.error_fragment, container, false);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.util.Log;
 import androidx.fragment.app.A_2;
 
 import app.messaging.WfcUtil2;
+import com.sec.unifiedwfc.R;
 
 /**
  * Puts text into the ErrorFragment held by fragment.e. Mode 0 appends a carrier help link, mode 1
@@ -40,7 +41,7 @@ public final class TextUpdateTask implements Runnable {
                                 WfcUtil2.getCarrierHelpUrl(
                                         errorFragment.requireActivity(), errorFragment.phoneId
                                 ),
-                                errorFragment.getString(2131886510));
+                                errorFragment.getString(R.string.error_help_link));
                 String text = data + link;
                 // textView is only set once the fragment's view exists. Before that, the text is
                 // dropped and an error is logged.
@@ -84,7 +85,7 @@ public final class TextUpdateTask implements Runnable {
                 if (errorFragment.textView == null) {
                     Log.e("[UNWFC]-- WfcErrorPreference", "NUll TextView");
                 } else {
-                    String learn_more = errorFragment.getResources().getString(2131886592);
+                    String learn_more = errorFragment.getResources().getString(R.string.learn_more);
                     SpannableString text2 = new SpannableString(str + " " + learn_more);
                     URLSpan span = new URLSpan(url);
                     // For example, str "Error" (5 chars) gives start 6, just past the space, and

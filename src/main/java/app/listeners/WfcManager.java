@@ -20,6 +20,7 @@ import app.messaging.WfcUtil2;
 import kotlin.jvm.internal.Intrinsics;
 import app.wfc.prefs.WfcLaunchIntent;
 import app.wfc.prefs.WfcPrefsStore;
+import com.sec.unifiedwfc.R;
 
 /**
  * The app's legacy single notifications (getInstance, showNotification, cancelNotification) and
@@ -108,7 +109,7 @@ public final class WfcManager {
             Log.i("[UNWFC]-- Noti", "Should not show notification");
             return;
         }
-        String string = context.getResources().getString(2131886576);
+        String string = context.getResources().getString(R.string.wifi_calling);
         String string1 = null;
         Intent activityIntent = null;
         WfcLaunchIntent action = null;
@@ -117,51 +118,51 @@ public final class WfcManager {
         int flags = 1;
         int showActions = 0;
         int requestCode = -1;
-        int actionIcon = 2131231012;
+        int actionIcon = R.drawable.ic_wfc_notification;
 
         if (notiId == 1) {
             requestCode = 0;
             if (k == 2) {
                 activityIntent = new Intent("com.oem.smartwifisupport.WFC_USER_RETRY");
-                string1 = context.getResources().getString(2131886359);
+                string1 = context.getResources().getString(R.string.wfc_retry_notification_text);
                 flags = 0;
             } else if (k == 3) {
                 activityIntent = new Intent(new Intent("android.settings.WIFI_SETTINGS"));
-                string1 = context.getResources().getString(2131886362);
+                string1 = context.getResources().getString(R.string.wfc_connect_wifi_notification_text);
             } else if (k == 4) {
                 activityIntent = new Intent("com.vendor.unifiedwfc.carrier.commerical.ui.WfcSettings");
                 activityIntent.putExtra("barred_country_extra", "barred_country_extra");
-                string1 = context.getResources().getString(2131886103);
+                string1 = context.getResources().getString(R.string.wfc_barred_country_notification_text);
             } else if (k == 5) {
                 activityIntent = new Intent("com.vendor.unifiedwfc.carrier.commerical.ui.WfcSettings");
                 activityIntent.setFlags(268435456);
-                string1 = context.getResources().getString(2131886358);
+                string1 = context.getResources().getString(R.string.wfc_open_settings_notification_text);
             } else {
                 Log.i("[UNWFC]-- Noti", "Unknown notification type: " + k);
             }
         } else if (notiId == 3) {
             activityIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-            string = context.getResources().getString(2131886089);
-            string1 = context.getResources().getString(2131886096);
+            string = context.getResources().getString(R.string.location_off_notification_title);
+            string1 = context.getResources().getString(R.string.location_off_notification_text);
             Intent locationIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-            String turnOnLabel = context.getResources().getString(2131886090);
+            String turnOnLabel = context.getResources().getString(R.string.location_turn_on_action);
             action = new WfcLaunchIntent(locationIntent, turnOnLabel, true);
             showActions = 1;
             requestCode = 0;
         } else if (notiId == 4) {
             activityIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
             activityIntent.putExtra("fragment", "GPS_Dialog");
-            string1 = context.getResources().getString(2131886242);
+            string1 = context.getResources().getString(R.string.location_required_message);
         } else if (notiId == 6) {
             activityIntent = new Intent("android.settings.SETTINGS");
-            string = context.getResources().getString(2131886091);
-            string1 = context.getResources().getString(2131886104);
-            String string3 = context.getResources().getString(2131886360);
+            string = context.getResources().getString(R.string.wfc_setup_notification_title);
+            string1 = context.getResources().getString(R.string.wfc_setup_notification_text);
+            String string3 = context.getResources().getString(R.string.notification_action_do_not_show_again);
             Intent doNotShow = new Intent("com.sec.sprint.wfc.NOTIFICATION_HANDLER_DO_NOT_SHOW_AGAIN");
             // setPackage limits the broadcast to receivers in that package.
             doNotShow.setPackage("com.sec.unifiedwfc");
             action = new WfcLaunchIntent(doNotShow, string3, false);
-            String string4 = context.getResources().getString(2131886092);
+            String string4 = context.getResources().getString(R.string.notification_action_skip);
             Intent skip = new Intent("com.sec.sprint.wfc.NOTIFICATION_HANDLER_SKIP");
             skip.setPackage("com.sec.unifiedwfc");
             actionIntent = new WfcLaunchIntent(skip, string4, false);
@@ -169,13 +170,13 @@ public final class WfcManager {
             showActions = 1;
         } else if (notiId == 7) {
             if (k == 7) {
-                string = context.getResources().getString(2131886361);
-                string1 = context.getResources().getString(2131886102);
+                string = context.getResources().getString(R.string.wfc_check_settings_notification_title);
+                string1 = context.getResources().getString(R.string.wfc_check_settings_notification_text);
                 activityIntent = new Intent("com.vendor.unifiedwfc.carrier.commerical.ui.WfcSettings");
                 activityIntent.setFlags(268435456);
             } else if (k == 8) {
-                string = context.getResources().getString(2131886576);
-                string1 = context.getResources().getString(2131886357);
+                string = context.getResources().getString(R.string.wifi_calling);
+                string1 = context.getResources().getString(R.string.emergency_address_update_notification_text);
                 activityIntent = new Intent("com.vendor.unifiedwfc.carrier.commerical.ui.WfcSettings");
                 activityIntent.setFlags(268435456);
                 activityIntent.putExtra("intent_extra_key_action_notifi_smf", "launch_location_update_page");
@@ -191,7 +192,7 @@ public final class WfcManager {
         }
         Object[] actions = {action, actionIntent};
         Notification.Builder notificationBuilder = new Notification.Builder(context, "com.vendor.carrier.wfc.mainchannel")
-                .setSmallIcon(2131231012);
+                .setSmallIcon(R.drawable.ic_wfc_notification);
 
         notificationBuilder.setContentTitle(string).setContentText(string1).setOngoing(false).setAutoCancel(true).setWhen(0L);
 

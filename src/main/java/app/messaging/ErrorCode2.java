@@ -3,26 +3,27 @@ package app.messaging;
 import android.util.Log;
 
 import enums.EnumHelper;
+import com.sec.unifiedwfc.R;
 
 /**
  * Maps numeric error codes to message resource ids. COUNTRY_CODE_CHANGE and DEFAULT_SUMMARY share
  * a resource id.
  */
 public enum ErrorCode2 {
-    READY_FOR_CALLS(7, 2131886574),
-    COUNTRY_CODE_CHANGE(3, 2131886489),
-    DEFAULT_SUMMARY(8, 2131886489),
-    ERROR_CODE_ER05(59, 2131886380),
-    EPDG_CODE_ERR010(10, 2131886217),
-    EPDG_CODE_ERR011(11, 2131886218),
-    EPDG_CODE_ERR041(41, 2131886219),
-    EPDG_CODE_ERR081(81, 2131886220),
-    EPDG_CODE_ERR082(82, 2131886221),
-    ERROR_CODE_REG90(51, 2131886383),
-    ERROR_CODE_REG91(52, 2131886384),
-    ERROR_CODE_REG92(53, 2131886385),
-    ERROR_CODE_REG09(50, 2131886382),
-    ERROR_CODE_REG99(54, 2131886386);
+    READY_FOR_CALLS(7, R.string.wfc_status_ready),
+    COUNTRY_CODE_CHANGE(3, R.string.wfc_status_not_connected),
+    DEFAULT_SUMMARY(8, R.string.wfc_status_not_connected),
+    ERROR_CODE_ER05(59, R.string.wfc_error_er05),
+    EPDG_CODE_ERR010(10, R.string.epdg_error_010),
+    EPDG_CODE_ERR011(11, R.string.epdg_error_011),
+    EPDG_CODE_ERR041(41, R.string.epdg_error_041),
+    EPDG_CODE_ERR081(81, R.string.epdg_error_081),
+    EPDG_CODE_ERR082(82, R.string.epdg_error_082),
+    ERROR_CODE_REG90(51, R.string.wfc_error_reg90),
+    ERROR_CODE_REG91(52, R.string.wfc_error_reg91),
+    ERROR_CODE_REG92(53, R.string.wfc_error_reg92),
+    ERROR_CODE_REG09(50, R.string.wfc_error_reg09),
+    ERROR_CODE_REG99(54, R.string.wfc_error_reg99);
 
     public static final EnumHelper companion = new EnumHelper();
     public final int errorCode;
@@ -56,7 +57,7 @@ public enum ErrorCode2 {
         }
         // This is the same id as DEFAULT_SUMMARY. For example, code 99 is not listed and gets that
         // id.
-        return 2131886489;
+        return R.string.wfc_status_not_connected;
     }
 
     /**
@@ -70,7 +71,7 @@ public enum ErrorCode2 {
         while (index < length) {
             ErrorCode2 entry = values[index];
             int messageResId = entry.messageResId;
-            if (messageResId != resId || messageResId == 2131886574 || messageResId == 2131886489 || messageResId == 2131886489) {
+            if (messageResId != resId || messageResId == R.string.wfc_status_ready || messageResId == R.string.wfc_status_not_connected || messageResId == R.string.wfc_status_not_connected) {
                 index++;
             } else {
                 return true;

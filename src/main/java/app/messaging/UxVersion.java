@@ -7,6 +7,7 @@ import java.util.Objects;
 
 import app.common.log.VzwOptInUtils;
 import ux.EnumHelper;
+import com.sec.unifiedwfc.R;
 
 /**
  * Represents UX Versions UX_1 or UX_2
@@ -23,7 +24,7 @@ public enum UxVersion {
   public static final int getAboutResId(Context ctx, int slotId) {
     // Resource ids of the about layout for UX_1 and UX_2
     int resId = EnumHelper.getUxVersion(ctx, slotId) == UX_1 ?
-                2131296808 : 2131296812;
+                R.id.sim1_about_wfc_page : R.id.sim2_about_wfc_page;
 
     VzwOptInUtils.logTwoValues("getAboutUrlUX for slotId: ", slotId, "returning resId: ", resId, "[UNWFC]-- UIUtility");
 
@@ -34,8 +35,8 @@ public enum UxVersion {
     boolean reversed = EnumHelper.isSlotOrderReversed(ctx);
     // The UX_1 about id maps to slot 0, or slot 1 when reversed; any other id maps to the other
     // slot.
-    int slotId = reversed ? (aboutUx == 2131296808 ? 1 : 0)
-                          : (aboutUx != 2131296808 ? 1 : 0);
+    int slotId = reversed ? (aboutUx == R.id.sim1_about_wfc_page ? 1 : 0)
+                          : (aboutUx != R.id.sim1_about_wfc_page ? 1 : 0);
 
     VzwOptInUtils.logTwoValues("getSlotIdFromAboutLayout for aboutUx: ", aboutUx,
                           "returning slotId: ", slotId, "[UNWFC]-- UIUtility");
@@ -46,7 +47,7 @@ public enum UxVersion {
   public static final int getErrorStatusResId(Context ctx, int slotId) {
     // Resource ids of the error status layout for UX_1 and UX_2
     int resId = EnumHelper.getUxVersion(ctx, slotId) == UX_1 ?
-            2131296809 : 2131296813;
+            R.id.vowifi_settings_sim1_error_fragment : R.id.vowifi_settings_sim2_error_fragment;
 
     VzwOptInUtils.logTwoValues("getErrorStatusUx for slotId: ", slotId, "returning resId: ", resId, "[UNWFC]-- UIUtility");
 

@@ -49,6 +49,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.sec.unifiedwfc.R;
 
 public abstract class WfcUtil extends WfcUtil3 {
     public static final boolean[] flags = new boolean[]{false, false};
@@ -355,7 +356,7 @@ public abstract class WfcUtil extends WfcUtil3 {
                 Log.i("[UNWFC]-- SimBasedConfigLoader", "getResources : simbasedconfig.json");
                 // The stream is closed on every path: after a normal parse, after an IOException
                 // (which leaves root as jsonNull), and before any other Throwable is rethrown.
-                inputStream = context2.getResources().openRawResource(2131820547);
+                inputStream = context2.getResources().openRawResource(R.raw.simbasedconfig);
                 JsonReader jsonStreamReader = new JsonReader(new BufferedReader(new InputStreamReader(inputStream, Charset.defaultCharset())));
                 root = com.google.gson.JsonParser.parseReader(jsonStreamReader);
                 jsonStreamReader.close();
@@ -570,9 +571,9 @@ public abstract class WfcUtil extends WfcUtil3 {
             f = 1.0f;
             f2 = 0.0f;
         }
-        LinearLayout linearLayout = (LinearLayout) activity.findViewById(2131296423);
-        LinearLayout linearLayout2 = (LinearLayout) activity.findViewById(2131296420);
-        LinearLayout linearLayout3 = (LinearLayout) activity.findViewById(2131296421);
+        LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.content_side_start);
+        LinearLayout linearLayout2 = (LinearLayout) activity.findViewById(R.id.content_side_end);
+        LinearLayout linearLayout3 = (LinearLayout) activity.findViewById(R.id.content_main);
         if (linearLayout == null || linearLayout2 == null || linearLayout3 == null) {
             return;
         }

@@ -655,14 +655,14 @@ public abstract class WfcUtil2 {
         if (WfcUtil3.isCarrier(carrierInfo, ProvType.OPEN)) {
             // For OPEN carriers the result is true unless the help menu is shown and the about
             // resource is the same id tested below.
-            return !shouldShowHelpMenu(context, i) || aboutResId != 2131296808;
+            return !shouldShowHelpMenu(context, i) || aboutResId != R.id.sim1_about_wfc_page;
         }
         CarrierId carrier0 = getCarrierSku(0);
         CarrierId carrier1 = getCarrierSku(1);
         // Otherwise both slots' SKU names must match, ignoring case, along with the dual-SIM flag
         // and the about resource.
         boolean equalsIgnoreCase = carrier0.carrierName.equalsIgnoreCase(carrier1.carrierName);
-        return isDualSim && equalsIgnoreCase && 2131296808 == aboutResId;
+        return isDualSim && equalsIgnoreCase && R.id.sim1_about_wfc_page == aboutResId;
     }
 
     public static int countEmbeddedSubscriptions(Context context) {

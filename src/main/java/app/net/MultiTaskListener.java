@@ -29,6 +29,7 @@ import app.wfc.util.ConfigStore;
 import com.sec.unifiedwfc.VoWifiApplication;
 import com.sec.unifiedwfc.att.VoWifiFinishActivationActivity;
 import com.sec.unifiedwfc.ux.activities.VoWifiSettingsActivity;
+import com.sec.unifiedwfc.R;
 
 /**
  * One listener type for three interfaces. The owner's type depends on which interface method is
@@ -70,20 +71,20 @@ public final class MultiTaskListener implements Observer {
 
                 if (text != null && !"0".equals(text)) {
                     if (isVoWifiEnabled) {
-                        finishActAct.descriptionText.setText(finishActAct.getString(2131886468));
+                        finishActAct.descriptionText.setText(finishActAct.getString(R.string.activation_complete));
                     } else {
-                        finishActAct.descriptionText.setText(String.format("%s%n%n%s", new Object[]{finishActAct.getString(2131886469), finishActAct.getString(2131886470)}));
+                        finishActAct.descriptionText.setText(String.format("%s%n%n%s", new Object[]{finishActAct.getString(R.string.activation_address_saved), finishActAct.getString(R.string.activation_turn_on_hint)}));
                     }
 
                 } else if (ConfigStore.getBoolean(finishActAct.slot, finishActAct, "activation_inprogress", false)) {
 
                     if (isVoWifiEnabled) {
-                        finishActAct.descriptionText.setText(String.format("%s%n%n%s", new Object[]{finishActAct.getString(2131886143), finishActAct.getString(2131886144)}));
+                        finishActAct.descriptionText.setText(String.format("%s%n%n%s", new Object[]{finishActAct.getString(R.string.activation_in_progress), finishActAct.getString(R.string.activation_in_progress_note)}));
                     } else {
-                        finishActAct.descriptionText.setText(finishActAct.getString(2131886143));
+                        finishActAct.descriptionText.setText(finishActAct.getString(R.string.activation_in_progress));
                     }
                 } else {
-                    finishActAct.descriptionText.setText(2131886142);
+                    finishActAct.descriptionText.setText(R.string.activation_not_started);
                     // Forced false so the two views below are hidden in this case.
                     isVoWifiEnabled = false;
                 }
@@ -140,9 +141,9 @@ public final class MultiTaskListener implements Observer {
                             // UX_1 uses the first container id and any other UX version uses the
                             // second.
                             if (EnumHelper.getUxVersion(activity, currentSlotId) == UxVersion.UX_1) {
-                                containerId = 2131296811;
+                                containerId = R.id.sim1_settings_fragment;
                             } else {
-                                containerId = 2131296815;
+                                containerId = R.id.sim2_settings_fragment;
                             }
 
                             VzwOptInUtils.logTwoValues("getWfcSettingUX for slotId: ", currentSlotId, "returning resId: ", containerId,
@@ -287,7 +288,7 @@ public final class MultiTaskListener implements Observer {
 
                 carrierInfo1.notificationState.getClass();
                 Preference non_cs = (Preference) owner;
-                String string = non_cs.getContext().getString(2131886210);
+                String string = non_cs.getContext().getString(R.string.emergency_address_title);
 
                 // TextUtils.equals accepts nulls. The title is set only when the text actually changes.
                 if (!TextUtils.equals(string, non_cs.getTitle())) {
@@ -295,7 +296,7 @@ public final class MultiTaskListener implements Observer {
                 }
 
                 carrierInfo1.notificationState.getClass();
-                non_cs.setSummary(non_cs.getContext().getString(2131886211));
+                non_cs.setSummary(non_cs.getContext().getString(R.string.emergency_address_summary));
 
                 break;
         }

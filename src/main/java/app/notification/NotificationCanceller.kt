@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.sec.unifiedwfc.R
 
 /**
  * Posts and cancels this slot's notifications and keeps a database row for each one, so they can
@@ -25,7 +26,7 @@ class NotificationCanceller(private val context: Context, private val slotId: In
         // Slot 0 uses WFC_SIM1 and every other slot uses WFC_SIM2. This must match the channel id
         // set in createNotification, or posts go to a channel that does not exist.
         val id = if (slotId == 0) "WFC_SIM1" else "WFC_SIM2"
-        val name = context.resources.getString(2131886576)
+        val name = context.resources.getString(R.string.wifi_calling)
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val channel = NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH)
         channel.enableVibration(false)

@@ -26,6 +26,7 @@ import com.sec.unifiedwfc.WfcWebViewActivity;
 import com.sec.unifiedwfc.wappush.WapPushAddressUpdateActivity;
 import com.valsaro.dm.ms.activities.VowifiEnablement;
 import com.valsaro.dm.ms.activities.WebSheetFragment;
+import com.sec.unifiedwfc.R;
 
 /**
  * The owner's type must match the mode. Mode 0 needs a WfcWebViewFragment, mode 1 a
@@ -139,7 +140,7 @@ public final class SwitchableWebViewClient extends WebViewClient {
             case 1: {
                 err2.getPrimaryError();
                 WebSheetFragment sheet = (WebSheetFragment) owner;
-                Toast.makeText(sheet.requireContext(), 2131886482, Toast.LENGTH_SHORT).show();
+                Toast.makeText(sheet.requireContext(), R.string.web_page_security_error, Toast.LENGTH_SHORT).show();
                 VowifiEnablement enablement = sheet.enablement;
                 enablement.finishWithResult(102, true);
                 return;
@@ -164,7 +165,7 @@ public final class SwitchableWebViewClient extends WebViewClient {
             // Mode 1 handles a load error the same way as an SSL error: a toast, then result 102.
             case 1: {
                 WebSheetFragment sheet = (WebSheetFragment) owner;
-                Toast.makeText(sheet.requireContext(), 2131886482, Toast.LENGTH_SHORT).show();
+                Toast.makeText(sheet.requireContext(), R.string.web_page_security_error, Toast.LENGTH_SHORT).show();
                 VowifiEnablement enablement = sheet.enablement;
                 enablement.finishWithResult(102, true);
                 return;

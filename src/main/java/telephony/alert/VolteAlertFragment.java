@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
+import com.sec.unifiedwfc.R;
 
 /**
  * Alert dialog whose host must implement VolteAlertClickHandler. Its buttons are handled by
@@ -19,10 +20,10 @@ public class VolteAlertFragment extends DialogFragment {
         // The slot comes from the arguments and defaults to 0.
         int i = requireArguments().getInt("slot", 0);
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
-        builder.setTitle(2131886587);
-        builder.setMessage(2131886216);
-        builder.setPositiveButton(2131886169, new NetSettingsClickListener(this, i, 0));
-        builder.setNegativeButton(2131886185, new NetSettingsClickListener(this, i, 1));
+        builder.setTitle(R.string.volte_off_alert_title);
+        builder.setMessage(R.string.volte_off_alert_message);
+        builder.setPositiveButton(R.string.volte_alert_settings_button, new NetSettingsClickListener(this, i, 0));
+        builder.setNegativeButton(R.string.button_not_now, new NetSettingsClickListener(this, i, 1));
         Dialog create = builder.create();
         // Touches outside the dialog do not dismiss it.
         create.setCanceledOnTouchOutside(false);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
+import com.sec.unifiedwfc.R;
 
 /**
  * Two-button dialog for one slot. Its host must implement WfcOffClickHandler.
@@ -16,12 +17,12 @@ public class WfcOffAlertFragment extends DialogFragment {
     @Override // androidx.fragment.app.DialogFragment
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         int i = requireArguments().getInt("slot", 0);
-        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), 2131951619);
-        builder.setMessage(getString(2131886500) + "\n\n" + getString(2131886501));
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme);
+        builder.setMessage(getString(R.string.wfc_off_alert_message) + "\n\n" + getString(R.string.wfc_off_alert_question));
         // The negative button maps to action 0 (onKeepWfc) and the positive button to action 1
         // (onDisableWfc).
-        builder.setNegativeButton(2131886184, new AlertButtonListener(this, i, 0));
-        builder.setPositiveButton(2131886201, new AlertButtonListener(this, i, 1));
+        builder.setNegativeButton(R.string.wfc_off_alert_turn_off_button, new AlertButtonListener(this, i, 0));
+        builder.setPositiveButton(R.string.wfc_off_alert_cancel_button, new AlertButtonListener(this, i, 1));
         Dialog create = builder.create();
         create.setCanceledOnTouchOutside(false);
         return create;

@@ -24,6 +24,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import java.util.List;
+import com.sec.unifiedwfc.R;
 
 /**
  * Stateless VZW E911Manager. Calls that take a NotificationId cast it to EmergencyServiceTypes, so
@@ -66,7 +67,7 @@ public final class VerizonNotifier implements E911Manager {
         // Other types open address verification instead.
         if (emergencyServiceTypes == EmergencyServiceTypes.OPT_IN) {
             builder = NotificationUtilsKt.buildNotification(context, emergencyServiceTypes, showSimIcon, i);
-            Notification.Action remindMeAction = new Notification.Action.Builder(null, context.getString(2131886527), getRemindMePendingIntent(context, RemindMeType.OPT_IN_REMIND_ME, i)).build();
+            Notification.Action remindMeAction = new Notification.Action.Builder(null, context.getString(R.string.notification_action_remind_me), getRemindMePendingIntent(context, RemindMeType.OPT_IN_REMIND_ME, i)).build();
             Intrinsics.checkNotNullExpressionValue(remindMeAction, "build(...)");
             Log.d("[UNWFC]-- VerizonNotificationNode", "getDismissActionPendingIntent: " + i);
             Intent dismissIntent = new Intent();
@@ -90,7 +91,7 @@ public final class VerizonNotifier implements E911Manager {
             builder = builderWithContent;
         } else {
             builder = NotificationUtilsKt.createNotificationBuilder(this, context, emergencyServiceTypes, showSimIcon, i);
-            Notification.Action remindMeAction = new Notification.Action.Builder(null, context.getString(2131886527), getRemindMePendingIntent(context, RemindMeType.E911_REMIND_ME, i)).build();
+            Notification.Action remindMeAction = new Notification.Action.Builder(null, context.getString(R.string.notification_action_remind_me), getRemindMePendingIntent(context, RemindMeType.E911_REMIND_ME, i)).build();
             Intrinsics.checkNotNullExpressionValue(remindMeAction, "build(...)");
             // E911 types get the same ongoing, non-auto-cancel setup but no delete intent of their
             // own.

@@ -1,6 +1,7 @@
 package wfc.config;
 
 import enums.EnumHelper;
+import com.sec.unifiedwfc.R;
 
 /**
  * Each constant pairs a config value with two ids. fromValue maps a parsed config number back to
@@ -13,17 +14,17 @@ public enum ConnectionPreference
      * Several sets share the same id pair, for example SET1 and SET4, so only value identifies a
      * constant.
      */
-    CONNECTIONPREFERENCES_SET1( 1, 2130903057, 2130903062 ),
-    CONNECTIONPREFERENCES_SET2( 2, 2130903046, 2130903047 ),
-    CONNECTIONPREFERENCES_SET3( 3, 2130903049, 2130903050 ),
-    CONNECTIONPREFERENCES_SET4( 4, 2130903057, 2130903062 ),
-    CONNECTIONPREFERENCES_SET5( 5, 2130903046, 2130903047 ),
-    CONNECTIONPREFERENCES_SET6( 6, 2130903049, 2130903050 ),
-    CONNECTIONPREFERENCES_SET7( 7, 2130903040, 2130903041 ),
-    CONNECTIONPREFERENCES_SET8( 8, 2130903065, 2130903067 ),
-    CONNECTIONPREFERENCES_SET_ATT( 9, 2130903043, 2130903041 ),
-    CONNECTIONPREFERENCES_SET_LLA( 10, 2130903043, 2130903041 ),
-    CONNECTIONPREFERENCES_SET_VGR( 11, 2130903063, 2130903064 );
+    CONNECTIONPREFERENCES_SET1( 1, R.array.conn_pref_entries_set1, R.array.conn_pref_values_set1 ),
+    CONNECTIONPREFERENCES_SET2( 2, R.array.conn_pref_entries_set2, R.array.conn_pref_values_set2 ),
+    CONNECTIONPREFERENCES_SET3( 3, R.array.conn_pref_entries_set3, R.array.conn_pref_values_set3 ),
+    CONNECTIONPREFERENCES_SET4( 4, R.array.conn_pref_entries_set1, R.array.conn_pref_values_set1 ),
+    CONNECTIONPREFERENCES_SET5( 5, R.array.conn_pref_entries_set2, R.array.conn_pref_values_set2 ),
+    CONNECTIONPREFERENCES_SET6( 6, R.array.conn_pref_entries_set3, R.array.conn_pref_values_set3 ),
+    CONNECTIONPREFERENCES_SET7( 7, R.array.conn_pref_entries_set7, R.array.conn_pref_values_two ),
+    CONNECTIONPREFERENCES_SET8( 8, R.array.voip_pref_entries, R.array.voip_conn_pref_values ),
+    CONNECTIONPREFERENCES_SET_ATT( 9, R.array.conn_pref_entries_att, R.array.conn_pref_values_two ),
+    CONNECTIONPREFERENCES_SET_LLA( 10, R.array.conn_pref_entries_att, R.array.conn_pref_values_two ),
+    CONNECTIONPREFERENCES_SET_VGR( 11, R.array.conn_pref_entries_vgr, R.array.conn_pref_values_vgr );
 
     public final static EnumHelper helper = new EnumHelper();
 

@@ -55,7 +55,7 @@ public final class AddressListAdapter extends ArrayAdapter {
                 TextView localityView = (TextView) inflate.findViewById(R.id.locality_value);
                 TextView regionView = (TextView) inflate.findViewById(R.id.region_value);
                 TextView postalCodeView = (TextView) inflate.findViewById(R.id.postal_code_value);
-                RadioButton radio = (RadioButton) inflate.findViewById(2131296731);
+                RadioButton radio = (RadioButton) inflate.findViewById(R.id.address_radio);
                 AddressViewHolder holder = new AddressViewHolder();
                 holder.line1 = streetView;
                 holder.line2 = localityView;

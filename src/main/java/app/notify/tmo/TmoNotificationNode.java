@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import java.util.List;
+import com.sec.unifiedwfc.R;
 
 /**
  * Singleton node for Carrier.TMO. Every NotificationId passed in is cast to MissingAddressType, so
@@ -118,7 +119,7 @@ public final class TmoNotificationNode implements E911Manager {
             } else if (ordinal != 1) {
                 // Ordinal 2 and above is ongoing yet auto-cancelled. The action button and the tap
                 // each get their own alert-popup PendingIntent.
-                String string = context.getString(2131886463);
+                String string = context.getString(R.string.notification_action_view);
                 PendingIntent alertIntent = createAlertIntent(context, type, slot);
                 Notification.Action action = new Notification.Action.Builder(null, string, alertIntent).build();
                 Intrinsics.checkNotNullExpressionValue(action, "build(...)");
@@ -129,7 +130,7 @@ public final class TmoNotificationNode implements E911Manager {
             } else {
                 // Ordinal 1 is dismissible and auto-cancelled, with a single action. Tapping it
                 // opens the launch intent.
-                String string2 = context.getString(2131886199);
+                String string2 = context.getString(R.string.button_ok);
                 NotificationAction.Companion.getClass();
                 // Slot 1 gets TMB_AUTO_PREF_2. Every other slot value, including out-of-range
                 // ones, gets TMB_AUTO_PREF_1.

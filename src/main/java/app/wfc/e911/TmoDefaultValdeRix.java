@@ -30,6 +30,7 @@ import app.common.log.VzwOptInUtils;
 import org.xmlpull.v1.XmlPullParser;
 
 import ts43.provisioning.ProvisioningConfig;
+import com.sec.unifiedwfc.R;
 
 /**
  * The fields serve two roles. The constructor with a Context keeps the Context, a phone slot, a
@@ -82,7 +83,7 @@ public class TmoDefaultValdeRix implements E911Callback {
         int messageResId = ErrorCode2.getMessageResId(code);
         Context ctx = (Context) this.store;
         Resources res = ctx.getResources();
-        String errorCodePrefix = res.getString(2131886222);
+        String errorCodePrefix = res.getString(R.string.error_code_prefix);
         fmt = ErrorReplier.concat(fmt, code);
         String prefixedCode = String.format(errorCodePrefix, fmt);
 
@@ -106,8 +107,8 @@ public class TmoDefaultValdeRix implements E911Callback {
 
         // address missing, or an eligible device that has never had an IPsec connection yet
         boolean isErrorE911AddressNotSet;
-        if (messageResId == 2131886382 ||
-            (WfcUtil3.isLocationEligible(ctx, phoneId) && (messageResId == 2131886220 || messageResId == 2131886221) &&
+        if (messageResId == R.string.wfc_error_reg09 ||
+            (WfcUtil3.isLocationEligible(ctx, phoneId) && (messageResId == R.string.epdg_error_081 || messageResId == R.string.epdg_error_082) &&
              !ConfigStore.getBoolean(phoneId, ctx, "ipsec_connected_first_time", false))) {
             isErrorE911AddressNotSet = true;
         } else {

@@ -8,6 +8,7 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
 import app.messaging.CarrierInfo;
+import com.sec.unifiedwfc.R;
 
 /**
  * Kind 0 drives the passpoint switch and kind 1 the international warning switch. For these two
@@ -59,9 +60,9 @@ implements Observer {
             default: {
                 CarrierInfo carrierInfo = (CarrierInfo) object;
                 Fragment fragment = settingsFragment;
-                String string = fragment.getString(2131886210);
+                String string = fragment.getString(R.string.emergency_address_title);
                 preference.setTitle((CharSequence)string);
-                String string2 = fragment.getString(2131886211);
+                String string2 = fragment.getString(R.string.emergency_address_summary);
                 preference.setSummary((CharSequence)string2);
             }
         }

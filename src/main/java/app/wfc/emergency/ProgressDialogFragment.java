@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
+import com.sec.unifiedwfc.R;
 
 public class ProgressDialogFragment extends DialogFragment {
 
@@ -17,12 +18,12 @@ public class ProgressDialogFragment extends DialogFragment {
         // dismissProgressDialog.
         setCancelable(false);
         // Style 1 is DialogFragment.STYLE_NO_TITLE. The second argument is a theme resource.
-        setStyle(1, 2131951619);
+        setStyle(1, R.style.AlertDialogTheme);
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(2131492908, viewGroup, true);
+        View inflate = layoutInflater.inflate(R.layout.progress_dialog_content, viewGroup, true);
         return inflate;
     }
 

@@ -11,6 +11,7 @@ import androidx.preference.Preference;
 import app.messaging.UxVersion;
 
 import app.errors.ErrorReplier;
+import com.sec.unifiedwfc.R;
 
 /**
  * Recomputes which settings rows are shown each time the slot's Wi-Fi calling enabled value
@@ -53,7 +54,7 @@ public final class VisibilityUpdater implements Observer {
             boolean bl3 = bl;
             // Visibility 0 is VISIBLE and 8 GONE. The error view shows only when enabledFlag is
             // false and either Wi-Fi calling is on or resId matches that one message.
-            if (bl3 || this.resId == 2131886385) {
+            if (bl3 || this.resId == R.string.wfc_error_reg92) {
                 view.setVisibility(!this.enabledFlag ? 0 : 8);
             } else {
                 view.setVisibility(8);

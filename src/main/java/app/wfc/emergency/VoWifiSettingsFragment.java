@@ -58,6 +58,7 @@ import telephony.alert.OplDialogClickHandler;
 import telephony.alert.VoWifiSettingsListener;
 import telephony.alert.VolteAlertClickHandler;
 import telephony.alert.WfcOffClickHandler;
+import com.sec.unifiedwfc.R;
 
 public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements VoWifiSettingsListener, WfcOffClickHandler, OplDialogClickHandler, FragmentUpdateListener {
     public Boolean enableWfcFlag;
@@ -123,7 +124,7 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
         // Other requests and results are ignored here.
         if (i == 10) {
             if (i2 == -1) {
-                Toast.makeText(requireActivity(), getString(2131886483), 0).show();
+                Toast.makeText(requireActivity(), getString(R.string.emergency_address_updated), 0).show();
             }
         }
     }
@@ -205,7 +206,7 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
         if (preferenceManager == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
         }
-        PreferenceScreen preferenceScreen = preferenceManager.inflateFromResource(requireContext(), 2132082688, null);
+        PreferenceScreen preferenceScreen = preferenceManager.inflateFromResource(requireContext(), R.xml.vowifi_settings_preferences, null);
         Preference rootPreference = preferenceScreen;
         if (str != null) {
             rootPreference = preferenceScreen.findPreference(str);
@@ -219,19 +220,19 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
         // From here on, log lines carry the phone id suffix. Earlier lines use the plain tag.
         this.mLogTag = "[UNWFC]-- VoWifiSettingsFragment-" + this.mPhoneId;
         // Slot 0 loads one screen resource and every other slot loads the second. Both are added
-        // after the root screen from 2132082688.
+        // after the root screen from R.xml.vowifi_settings_preferences.
         if (this.mPhoneId == 0) {
             PreferenceManager manager = getPreferenceManager();
             if (manager == null) {
                 throw new RuntimeException("This should be called after super.onCreate.");
             }
-            setPreferenceScreen(manager.inflateFromResource(requireContext(), 2132082692, getPreferenceManager().getPreferenceScreen()));
+            setPreferenceScreen(manager.inflateFromResource(requireContext(), R.xml.vowifi_settings_sim1_preferences, getPreferenceManager().getPreferenceScreen()));
         } else {
             PreferenceManager manager = getPreferenceManager();
             if (manager == null) {
                 throw new RuntimeException("This should be called after super.onCreate.");
             }
-            setPreferenceScreen(manager.inflateFromResource(requireContext(), 2132082693, getPreferenceManager().getPreferenceScreen()));
+            setPreferenceScreen(manager.inflateFromResource(requireContext(), R.xml.vowifi_settings_sim2_preferences, getPreferenceManager().getPreferenceScreen()));
         }
         boolean z = requireArguments.getBoolean("intent_based_prov");
         int i = this.mPhoneId;
@@ -284,7 +285,7 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
         SwitchPreferenceCompat switchPreferenceCompat = (SubAppBarSwitchPreference) findPreference("wfc_subappbar");
         SwitchPreferenceCompat switchPreferenceCompat2 = (SwitchPreferenceCompat) ErrorReplier.findPreference("wfc_switch", i4, this);
         if (isWfcTitleFromCscRegion) {
-            String template = this.mSimOperatorName = requireContext().getResources().getString(2131886563);
+            String template = this.mSimOperatorName = requireContext().getResources().getString(R.string.wfc_switch_title_operator);
             Context requireContext = requireContext();
             String simOperatorName2 = WfcUtil2.getSimOperatorName(requireContext, i4);
             // String.replace substitutes every "%s" in the template. The SIM name is the fallback
@@ -296,7 +297,7 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
                 preferenceCategory.setVisible(false);
             }
         } else {
-            this.mSimOperatorName = requireContext().getResources().getString(2131886562);
+            this.mSimOperatorName = requireContext().getResources().getString(R.string.wfc_switch_title);
             if (switchPreferenceCompat2 != null) {
                 switchPreferenceCompat2.setVisible(false);
             }
@@ -330,9 +331,9 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
             // would break the index pairing that selectEntryByValue relies on.
             if (SimBasedConfig.getBoolean(i5, VoWifiApplication.appContext, "show_voip_preference_mode", false)) {
                 DropDownPreference dropDownPreference = this.mPrefViewUpdateRoamingSetting;
-                dropDownPreference.setEntryValues(dropDownPreference.getContext().getResources().getTextArray(2130903066));
+                dropDownPreference.setEntryValues(dropDownPreference.getContext().getResources().getTextArray(R.array.voip_roaming_pref_values));
                 DropDownPreference dropDownPreference2 = this.mPrefViewUpdateRoamingSetting;
-                dropDownPreference2.setEntries(dropDownPreference2.getContext().getResources().getTextArray(2130903065));
+                dropDownPreference2.setEntries(dropDownPreference2.getContext().getResources().getTextArray(R.array.voip_pref_entries));
             }
             WfcRepository.instance.getRoamingLive(i5).observe(this, new PrefObserver(this, 4, (byte) 0));
             this.mPrefViewUpdateRoamingSetting.setOnPreferenceChangeListener(new PrefObserver(this, 6, (byte) 0));
@@ -367,8 +368,8 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
         if (i11 != 0 && isNetworkRoaming && !z3 && !z4) {
             Log.i(this.mLogTag, "Show roamingPref instead of connPref when roaming state");
             if (SimBasedConfig.getBoolean(i10, VoWifiApplication.appContext, "show_voip_preference_mode", false)) {
-                dropDownPreference5.setEntryValues(dropDownPreference5.getContext().getResources().getTextArray(2130903066));
-                dropDownPreference5.setEntries(dropDownPreference5.getContext().getResources().getTextArray(2130903065));
+                dropDownPreference5.setEntryValues(dropDownPreference5.getContext().getResources().getTextArray(R.array.voip_roaming_pref_values));
+                dropDownPreference5.setEntries(dropDownPreference5.getContext().getResources().getTextArray(R.array.voip_pref_entries));
             }
             dropDownPreference5.setVisible(true);
             WfcRepository.instance.getRoamingLive(i10).observe(this, value -> {
@@ -623,7 +624,7 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
         // i2 keeps this starting resource when there is no carrier info or its value is not 2. In
         // that case no error fragment is touched, and isShowNetworkPref is computed from this
         // default.
-        int i2 = 2131886489;
+        int i2 = R.string.wfc_status_not_connected;
         if (registrationInfo != null) {
             int intValue = Integer.valueOf(registrationInfo.uiType).intValue();
             int a;
@@ -655,8 +656,8 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
                 Log.i("[UNWFC]-- Util", "isGbaSupported:" + bool.booleanValue() + " phoneId:" + i);
                 String text;
                 if (!bool.booleanValue()) {
-                    i2 = 2131886380;
-                    text = getString(2131886380);
+                    i2 = R.string.wfc_error_er05;
+                    text = getString(R.string.wfc_error_er05);
                     // A missing GBA capability overrides both stored values: status 59 with its
                     // own message, whatever the database holds.
                     a = 59;
@@ -702,9 +703,9 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
                     Log.i("[UNWFC]-- Util", "updateWfcDetailSummaryBasedOnImsCode: " + i3 + " errorCode: " + i4 + " wfcDetailSummaryStatus: " + valueOf + " resId: " + i2);
                     text = getString(i2);
                     // The status code follows the chosen message: if it is the starting default
-                    // 2131886489 the status becomes 8, otherwise it is the enum's own errorCode,
+                    // R.string.wfc_status_not_connected the status becomes 8, otherwise it is the enum's own errorCode,
                     // which the error fragment dispatch below compares against.
-                    a = i2 == 2131886489 ? 8 : errorCode2.errorCode;
+                    a = i2 == R.string.wfc_status_not_connected ? 8 : errorCode2.errorCode;
                 } else {
                     i2 = ErrorCode2.getMessageResId(a);
                     text = getString(i2);
@@ -712,7 +713,7 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
                 Log.i(this.mLogTag, "After mapping with IMS: wfcSummaryStatus: " + a + " text: " + text + " phoneId: " + i);
                 // This per-slot flag is only ever set to true here; nothing in this method clears
                 // it.
-                if (2131886574 == i2) {
+                if (R.string.wfc_status_ready == i2) {
                     ConfigStore.setBoolean(i, requireActivity, "ipsec_connected_first_time", true);
                 }
                 // Specific messages are pushed to the slot's error fragment: REG92 text is set
@@ -721,8 +722,8 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
                 if (ErrorCode2.isSpecificMessage(i2)) {
                     int errorStatusResId = UxVersion.getErrorStatusResId(requireActivity, i);
                     ErrorFragment errorFragment = (ErrorFragment) this.clickHandler.getSupportFragmentManager().findFragmentById(errorStatusResId);
-                    if (i2 == 2131886385) {
-                        String string = getString(2131886385);
+                    if (i2 == R.string.wfc_error_reg92) {
+                        String string = getString(R.string.wfc_error_reg92);
                         if (errorFragment != null) {
                             errorFragment.setText(string);
                         }

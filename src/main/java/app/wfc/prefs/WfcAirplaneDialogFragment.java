@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import com.sec.unifiedwfc.R;
 
 public final class WfcAirplaneDialogFragment extends DialogFragment {
     public Activity activity;
@@ -58,10 +59,10 @@ public final class WfcAirplaneDialogFragment extends DialogFragment {
         // Without an attached activity, no dialog is built and null is returned.
         if (this.activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-            builder.setTitle(getResources().getString(2131886083));
+            builder.setTitle(getResources().getString(R.string.wfc_airplane_mode_title));
             // The negative button uses mode 1, which only finishes the activity. The positive
             // button uses mode 0, which opens settings first.
-            builder.setMessage(getResources().getString(2131886108)).setNegativeButton(17039360, new WfcDialogClickListener(this, 1)).setPositiveButton(17039370, new WfcDialogClickListener(this, 0));
+            builder.setMessage(getResources().getString(R.string.wfc_airplane_mode_message)).setNegativeButton(17039360, new WfcDialogClickListener(this, 1)).setPositiveButton(17039370, new WfcDialogClickListener(this, 0));
             alertDialog = builder.create();
         }
         return alertDialog;

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
+import com.sec.unifiedwfc.R;
 
 public final class WfcShowAgainDialogFragment extends WfcBaseDialogFragment {
     public WfcShowAgainDialogFragment() {
@@ -21,9 +22,9 @@ public final class WfcShowAgainDialogFragment extends WfcBaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        String string = getResources().getString(2131886576);
-        View inflate = getActivity().getLayoutInflater().inflate(2131493079, null);
-        CheckBox checkBox = (CheckBox) inflate.findViewById(2131296463);
+        String string = getResources().getString(R.string.wifi_calling);
+        View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_show_again, null);
+        CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.show_again_checkbox);
         // A missing checkbox is only logged. The dialog is still built, without the listener that
         // saves the show-again choice.
         if (checkBox != null) {

@@ -9,6 +9,7 @@ import app.common.log.VzwOptInUtils;
 import app.messaging2.SubscriptionClient;
 import app.auth2.Credential;
 import app.auth2.OAuthToken;
+import com.sec.unifiedwfc.R;
 
 /**
  * requestType 0 queries entitlement status. requestType 1 fetches a client-credentials token and
@@ -139,7 +140,7 @@ public final class WfcStatusAsyncTask extends AsyncTask {
             case -2:
             case -1:
                 WfcPrefsStore.getInstance(wfcRequestState.context).setEntitlementStatus(0);
-                Toast.makeText(wfcRequestState.context, 2131886082, 0).show();
+                Toast.makeText(wfcRequestState.context, R.string.wfc_entitlement_check_failed, 0).show();
                 return;
             case 0:
                 WfcPrefsStore.getInstance(wfcRequestState.context).setEntitlementStatus(0);

@@ -311,7 +311,7 @@ public class LaunchUnifiedActivity extends Activity {
                 if (retainedFragment.task != null) {
                     Log.i("[UNWFC]-- LAUNCH", "Async task running");
                     if (progressBar == null) {
-                        getString(2131886373);
+                        getString(R.string.loading_body);
                         Log.i("[UNWFC]-- LAUNCH", "ignorign BODY of PD");
                         progressBar = new ProgressBar(activityContext);
                         progressBar.setIndeterminate(true);

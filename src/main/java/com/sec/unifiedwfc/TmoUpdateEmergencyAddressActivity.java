@@ -61,7 +61,7 @@ public class TmoUpdateEmergencyAddressActivity extends AppCompatActivity {
         VzwOptInUtils.logBoolean("requestManageWifiCalling: ", "[UNWFC]-- TmoUpdateEmergencyAddressActivity", started);
         if (!started) {
             Log.e("[UNWFC]-- TmoUpdateEmergencyAddressActivity", "Finishing activity due to SMF RMWFC launch failure");
-            Toast.makeText(this, getResources().getString(2131886502), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getString(R.string.emergency_address_page_failed), Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -103,7 +103,7 @@ public class TmoUpdateEmergencyAddressActivity extends AppCompatActivity {
                                 break;
                         }
                     }
-                    Toast.makeText(this, getResources().getString(2131886502), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getResources().getString(R.string.emergency_address_page_failed), Toast.LENGTH_LONG).show();
                     break;
             }
         }

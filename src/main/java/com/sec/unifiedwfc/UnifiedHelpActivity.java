@@ -21,12 +21,12 @@ public class UnifiedHelpActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492873);
+        setContentView(R.layout.wfc_help_activity);
         WfcUtil.adjustLayoutWeights(this);
-        getWindow().getDecorView().setBackgroundResource(2131099658);
+        getWindow().getDecorView().setBackgroundResource(R.color.toolbar_background);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(getColor(2131099658));
-        toolbar.setTitleTextColor(getColor(2131099738));
+        toolbar.setBackgroundColor(getColor(R.color.toolbar_background));
+        toolbar.setTitleTextColor(getColor(R.color.toolbar_title_text));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Falls back to the VoWiFi-enabled phone when no phone extra is given.
@@ -37,7 +37,7 @@ public class UnifiedHelpActivity extends AppCompatActivity {
             detail.setClickable(true);
             // Without LinkMovementMethod the link in the HTML text would not respond to taps.
             detail.setMovementMethod(LinkMovementMethod.getInstance());
-            detail.setText(Html.fromHtml(WfcUtil2.buildHelpLink(url, getString(2131886592)), Html.FROM_HTML_MODE_LEGACY));
+            detail.setText(Html.fromHtml(WfcUtil2.buildHelpLink(url, getString(R.string.learn_more)), Html.FROM_HTML_MODE_LEGACY));
             detail.setVisibility(View.VISIBLE);
         }
     }

@@ -163,63 +163,63 @@ public class WfcCallAlertPopupActivity extends Activity {
         getWindow().addFlags(131072);
         if (type == 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(2131886600).setMessage(2131886599).setCancelable(false)
-                    .setPositiveButton(2131886592, new CallPopupClickListener(this, 16))
+            builder.setTitle(R.string.wfc_connected_title).setMessage(R.string.wfc_connected_message).setCancelable(false)
+                    .setPositiveButton(R.string.learn_more, new CallPopupClickListener(this, 16))
                     .setNegativeButton(android.R.string.ok, new CallPopupClickListener(this, 8));
             builder.create().show();
         } else if (type == 1) {
-            View view = ((LayoutInflater) hostActivity.getSystemService("layout_inflater")).inflate(2131493074, null);
-            locationCheckBox = (CheckBox) view.findViewById(2131296462);
+            View view = ((LayoutInflater) hostActivity.getSystemService("layout_inflater")).inflate(R.layout.dialog_location_checkbox, null);
+            locationCheckBox = (CheckBox) view.findViewById(R.id.location_info_checkbox);
             // Only the type 1 dialog keeps its checkbox in locationCheckBox. That is why only its
             // state survives recreation, and a missing bundle key means unchecked.
             if (savedInstanceState != null && savedInstanceState.getBoolean("location_info_check_box_state")) {
                 locationCheckBox.setChecked(true);
             }
-            int messageId = "302490".equals(WfcUtil2.getSimOperator2(hostActivity, phoneId)) ? 2131886566 : 2131886565;
+            int messageId = "302490".equals(WfcUtil2.getSimOperator2(hostActivity, phoneId)) ? R.string.wfc_first_popup_message_alt : R.string.wfc_first_popup_message;
             // Marks the first-boot popup as shown. VoWifiApplication.onCreate launches that popup
             // only while this setting is 0.
             Settings.Global.putInt(hostActivity.getContentResolver(), "wfc_dialog_first_boot_popup", 1);
             Log.i(TAG_ACTV, "WFC_FIRST_POPUP change to 1");
-            Dialog dialog = new AlertDialog.Builder(activityContext).setTitle(2131886533)
-                    .setPositiveButton(2131886532, new CallPopupClickListener(this, 0))
+            Dialog dialog = new AlertDialog.Builder(activityContext).setTitle(R.string.wfc_turn_on_title)
+                    .setPositiveButton(R.string.button_turn_on, new CallPopupClickListener(this, 0))
                     .setNegativeButton(android.R.string.cancel, new CallPopupClickListener(this, 19))
                     .setMessage(messageId).setView(view)
                     .setCancelable(false).create();
             dialog.show();
             dialog.setOnKeyListener(new CallPopupKeyListener(this, 0));
         } else if (type == 17) {
-            View view = ((LayoutInflater) hostActivity.getSystemService("layout_inflater")).inflate(2131493074, null);
-            CheckBox checkBox = (CheckBox) view.findViewById(2131296462);
+            View view = ((LayoutInflater) hostActivity.getSystemService("layout_inflater")).inflate(R.layout.dialog_location_checkbox, null);
+            CheckBox checkBox = (CheckBox) view.findViewById(R.id.location_info_checkbox);
             Settings.Global.putInt(hostActivity.getContentResolver(), "wfc_dialog_first_boot_popup", 1);
             Log.i(TAG_ACTV, "WFC_FIRST_POPUP change to 1");
-            Dialog dialog = new AlertDialog.Builder(activityContext).setTitle(2131886209)
-                    .setPositiveButton(2131886199, new CheckboxClickListener(this, checkBox, 0))
-                    .setNegativeButton(2131886240, new CallPopupClickListener(this, 1)).setMessage(2131886564).setView(view)
+            Dialog dialog = new AlertDialog.Builder(activityContext).setTitle(R.string.emergency_location_title)
+                    .setPositiveButton(R.string.button_ok, new CheckboxClickListener(this, checkBox, 0))
+                    .setNegativeButton(R.string.button_later, new CallPopupClickListener(this, 1)).setMessage(R.string.wfc_first_use_message).setView(view)
                     .setCancelable(false).create();
             // The window type must be set before show() for it to take effect.
             dialog.getWindow().setType(2008);
             dialog.show();
             dialog.setOnKeyListener(new CallPopupKeyListener(this, 0));
         } else if (type == 2) {
-            View view = ((LayoutInflater) hostActivity.getSystemService("layout_inflater")).inflate(2131493074, null);
-            CheckBox checkBox = (CheckBox) view.findViewById(2131296462);
-            Dialog dialog = new AlertDialog.Builder(this).setTitle(2131886535).setMessage(2131886534)
-                    .setPositiveButton(2131886532, new CheckboxClickListener(this, checkBox, 2))
+            View view = ((LayoutInflater) hostActivity.getSystemService("layout_inflater")).inflate(R.layout.dialog_location_checkbox, null);
+            CheckBox checkBox = (CheckBox) view.findViewById(R.id.location_info_checkbox);
+            Dialog dialog = new AlertDialog.Builder(this).setTitle(R.string.emergency_calls_title).setMessage(R.string.emergency_calls_wifi_message)
+                    .setPositiveButton(R.string.button_turn_on, new CheckboxClickListener(this, checkBox, 2))
                     .setNegativeButton(android.R.string.cancel, new CallPopupClickListener(this, 17)).setView(view)
                     .setCancelable(false).create();
             dialog.show();
             dialog.setOnKeyListener(new CallPopupKeyListener(this, 0));
         } else if (type == 3) {
-            View view = ((LayoutInflater) hostActivity.getSystemService("layout_inflater")).inflate(2131493074, null);
-            CheckBox checkBox = (CheckBox) view.findViewById(2131296462);
+            View view = ((LayoutInflater) hostActivity.getSystemService("layout_inflater")).inflate(R.layout.dialog_location_checkbox, null);
+            CheckBox checkBox = (CheckBox) view.findViewById(R.id.location_info_checkbox);
             String operator = WfcUtil2.getSimOperator2(hostActivity, phoneId);
             // Two operator codes select one message, a third selects another, and all other
             // operators get the default.
             int messageId = !"72412".equals(operator) && !"72405".equals(operator)
-                    ? "74810".equals(WfcUtil2.getSimOperator2(hostActivity, phoneId)) ? 2131886537 : 2131886536 : 2131886538;
+                    ? "74810".equals(WfcUtil2.getSimOperator2(hostActivity, phoneId)) ? R.string.wfc_info_message_alt : R.string.wfc_info_message : R.string.wfc_info_message_alt2;
             Spanned message = Html.fromHtml(resources.getString(messageId));
-            Dialog dialog = new AlertDialog.Builder(activityContext).setTitle(2131886533)
-                    .setPositiveButton(2131886532, new CheckboxClickListener(this, checkBox, 3)).setMessage(message)
+            Dialog dialog = new AlertDialog.Builder(activityContext).setTitle(R.string.wfc_turn_on_title)
+                    .setPositiveButton(R.string.button_turn_on, new CheckboxClickListener(this, checkBox, 3)).setMessage(message)
                     .setView(view).setCancelable(false).create();
             dialog.show();
             // The message view only exists once the dialog is shown, so the link handling is
@@ -231,23 +231,23 @@ public class WfcCallAlertPopupActivity extends Activity {
             }
             dialog.setOnKeyListener(new CallPopupKeyListener(this, 0));
         } else if (type == 4) {
-            View view = ((LayoutInflater) hostActivity.getSystemService("layout_inflater")).inflate(2131493084, null);
-            Dialog dialog = new AlertDialog.Builder(activityContext).setTitle(2131886546)
-                    .setPositiveButton(2131886545, new CallPopupClickListener(this, 18)).setView(view)
+            View view = ((LayoutInflater) hostActivity.getSystemService("layout_inflater")).inflate(R.layout.dialog_opl_info, null);
+            Dialog dialog = new AlertDialog.Builder(activityContext).setTitle(R.string.opl_dialog_title)
+                    .setPositiveButton(R.string.opl_enable_button, new CallPopupClickListener(this, 18)).setView(view)
                     .setCancelable(false).create();
             dialog.show();
             dialog.setOnKeyListener(new CallPopupKeyListener(this, 0));
         } else if (type == 5) {
-            new AlertDialog.Builder(activityContext).setTitle(2131886580).setMessage(2131886530)
+            new AlertDialog.Builder(activityContext).setTitle(R.string.wfc_turned_off_title).setMessage(R.string.wfc_location_unavailable_message)
                     .setPositiveButton(android.R.string.ok, new CallPopupClickListener(this, 5)).setCancelable(false).show();
         } else if (type == 6) {
-            new AlertDialog.Builder(activityContext).setTitle(2131886579).setMessage(2131886160)
+            new AlertDialog.Builder(activityContext).setTitle(R.string.wfc_unavailable_title).setMessage(R.string.wfc_sim_not_supported_message)
                     .setPositiveButton(android.R.string.ok, new CallPopupClickListener(this, 2)).setCancelable(false).show();
         } else if (type == 7) {
-            new AlertDialog.Builder(activityContext).setTitle(2131886579).setMessage(2131886402)
+            new AlertDialog.Builder(activityContext).setTitle(R.string.wfc_unavailable_title).setMessage(R.string.wfc_plan_not_supported_message)
                     .setPositiveButton(android.R.string.ok, new CallPopupClickListener(this, 3)).setCancelable(false).show();
         } else if (type == 8) {
-            new AlertDialog.Builder(activityContext).setTitle(2131886576).setMessage(2131886393)
+            new AlertDialog.Builder(activityContext).setTitle(R.string.wifi_calling).setMessage(R.string.wfc_settings_conflict_message)
                     .setPositiveButton(android.R.string.ok, new CallPopupClickListener(this, 4)).setCancelable(false).show();
         } else if (type == 9) {
             Log.e(TAG_ACTV, "rove out popup");
@@ -257,69 +257,69 @@ public class WfcCallAlertPopupActivity extends Activity {
             beepThread.toneId = 28;
             beepThread.toneLength = 200;
             beepThread.start();
-            new AlertDialog.Builder(activityContext).setTitle(2131886405)
-                    .setPositiveButton(2131886199, new CallPopupClickListener(this, 6))
-                    .setMessage(2131886404).setCancelable(false).create().show();
+            new AlertDialog.Builder(activityContext).setTitle(R.string.rove_out_title)
+                    .setPositiveButton(R.string.button_ok, new CallPopupClickListener(this, 6))
+                    .setMessage(R.string.rove_out_message).setCancelable(false).create().show();
             new Handler().postDelayed(new UiTaskRunnable(3, this), 20000L);
         } else if (type == 11) {
             Log.e(TAG_ACTV, "att edge popup");
             // Registers the update receiver for this popup. Passing false to registerRbReceiver
             // undoes it.
             registerRbReceiver(true);
-            new AlertDialog.Builder(activityContext).setPositiveButton(2131886199, new CallPopupClickListener(this, 7))
-                    .setMessage(2131886212).setCancelable(false).create().show();
+            new AlertDialog.Builder(activityContext).setPositiveButton(R.string.button_ok, new CallPopupClickListener(this, 7))
+                    .setMessage(R.string.slow_network_message).setCancelable(false).create().show();
         } else if (type == 12) {
             Log.i(TAG_ACTV, "WfcCallAlertACtivity One time pref change");
             Log.i(TAG_ACTV, "showOneTimePrefChangePopup");
-            new AlertDialog.Builder(activityContext).setPositiveButton(2131886199, new CallPopupClickListener(this, 12))
-                    .setMessage(2131886572).setTitle(2131886576).setCancelable(false).create().show();
+            new AlertDialog.Builder(activityContext).setPositiveButton(R.string.button_ok, new CallPopupClickListener(this, 12))
+                    .setMessage(R.string.wfc_preference_changed_message).setTitle(R.string.wifi_calling).setCancelable(false).create().show();
         } else if (type == 13) {
             Log.i(TAG_ACTV, "TS43_CANNOT_BE_ACTIVATED_POPUP");
             int slot = phoneId;
-            String defaultMessage = getString(2131886492);
+            String defaultMessage = getString(R.string.ts43_cannot_activate);
             // The stored TS43 message replaces the default unless it is empty or the literal text
             // "null".
             String message = !ConfigStore.getTs43ErrorMessage(hostActivity, slot).isEmpty()
                     && !"null".equals(ConfigStore.getTs43ErrorMessage(hostActivity, slot))
                     ? ConfigStore.getTs43ErrorMessage(hostActivity, slot) : defaultMessage;
             Log.i(TAG_ACTV, "showTs43ErrorPopup");
-            new AlertDialog.Builder(activityContext).setPositiveButton(2131886199, new CallPopupClickListener(this, 9))
-                    .setMessage(message).setTitle(2131886495).setCancelable(false).create().show();
+            new AlertDialog.Builder(activityContext).setPositiveButton(R.string.button_ok, new CallPopupClickListener(this, 9))
+                    .setMessage(message).setTitle(R.string.ts43_activation_title).setCancelable(false).create().show();
         } else if (type == 14) {
             Log.i(TAG_ACTV, "TS43_INPROGRESS_POPUP");
             int slot = phoneId;
-            String message = getString(2131886143);
+            String message = getString(R.string.activation_in_progress);
             if (!ConfigStore.getTs43ErrorMessage(hostActivity, slot).isEmpty()
                     && !"null".equals(ConfigStore.getTs43ErrorMessage(hostActivity, slot))) {
                 message = ConfigStore.getTs43ErrorMessage(hostActivity, slot);
             }
             Log.i(TAG_ACTV, "showTs43InProgressPopup: errorMsg: " + message);
-            new AlertDialog.Builder(activityContext).setPositiveButton(2131886199, new CallPopupClickListener(this, 10))
-                    .setMessage(message).setTitle(2131886375).setCancelable(false).create().show();
+            new AlertDialog.Builder(activityContext).setPositiveButton(R.string.button_ok, new CallPopupClickListener(this, 10))
+                    .setMessage(message).setTitle(R.string.ts43_in_progress_title).setCancelable(false).create().show();
         } else if (type == 15) {
             Log.i(TAG_ACTV, "TS43_NODATACONNECTIVITY_POPUP");
             Log.i(TAG_ACTV, "showTs43NoDataConnectivityPopup");
-            new AlertDialog.Builder(activityContext).setPositiveButton(2131886199, new CallPopupClickListener(this, 11))
-                    .setMessage(2131886494).setTitle(2131886495).setCancelable(false).create().show();
+            new AlertDialog.Builder(activityContext).setPositiveButton(R.string.button_ok, new CallPopupClickListener(this, 11))
+                    .setMessage(R.string.ts43_no_data_connection).setTitle(R.string.ts43_activation_title).setCancelable(false).create().show();
         } else if (type == 16) {
             Log.i(TAG_ACTV, "DT_EMERGENCY_LOCATION_POPUP");
-            View view = ((LayoutInflater) hostActivity.getSystemService("layout_inflater")).inflate(2131493074, null);
-            CheckBox checkBox = (CheckBox) view.findViewById(2131296462);
-            Dialog dialog = new AlertDialog.Builder(activityContext).setTitle(2131886209)
-                    .setPositiveButton(2131886412, new CheckboxClickListener(this, checkBox, 1))
-                    .setNegativeButton(2131886203, new CallPopupClickListener(this, 13)).setMessage(2131886208)
+            View view = ((LayoutInflater) hostActivity.getSystemService("layout_inflater")).inflate(R.layout.dialog_location_checkbox, null);
+            CheckBox checkBox = (CheckBox) view.findViewById(R.id.location_info_checkbox);
+            Dialog dialog = new AlertDialog.Builder(activityContext).setTitle(R.string.emergency_location_title)
+                    .setPositiveButton(R.string.button_allow, new CheckboxClickListener(this, checkBox, 1))
+                    .setNegativeButton(R.string.button_do_not_allow, new CallPopupClickListener(this, 13)).setMessage(R.string.emergency_location_consent_message)
                     .setView(view).setCancelable(false).create();
             dialog.show();
             // This dialog alone gets key-listener mode 1; the others use 0.
             dialog.setOnKeyListener(new CallPopupKeyListener(this, 1));
         } else if (type == 18) {
             Log.i(TAG_ACTV, "TS43_WEBLOADING_FAILED_POPUP");
-            new AlertDialog.Builder(activityContext).setPositiveButton(2131886199, new CallPopupClickListener(this, 14))
-                    .setMessage(2131886348).setTitle(2131886495).setCancelable(false).create().show();
+            new AlertDialog.Builder(activityContext).setPositiveButton(R.string.button_ok, new CallPopupClickListener(this, 14))
+                    .setMessage(R.string.ts43_web_loading_failed).setTitle(R.string.ts43_activation_title).setCancelable(false).create().show();
         } else if (type == 19) {
             Log.i(TAG_ACTV, "TS43_WEBLOADING_FAILED_POPUP_ADDRESS");
-            new AlertDialog.Builder(activityContext).setPositiveButton(2131886199, new CallPopupClickListener(this, 15))
-                    .setMessage(2131886502).setTitle(2131886210).setCancelable(false).create().show();
+            new AlertDialog.Builder(activityContext).setPositiveButton(R.string.button_ok, new CallPopupClickListener(this, 15))
+                    .setMessage(R.string.emergency_address_page_failed).setTitle(R.string.emergency_address_title).setCancelable(false).create().show();
         }
     }
 

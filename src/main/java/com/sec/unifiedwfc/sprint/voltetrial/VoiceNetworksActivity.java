@@ -18,6 +18,7 @@ import app.messaging.WfcUtil;
 import app.messaging.WfcUtil2;
 
 import androidx.appcompat.app.AppCompatActivity;
+import com.sec.unifiedwfc.R;
 
 public class VoiceNetworksActivity
   extends AppCompatActivity
@@ -31,7 +32,7 @@ public class VoiceNetworksActivity
   {
     super.onCreate(savedInstanceState);
     Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "onCreate:");
-    setContentView(2131493061);
+    setContentView(R.layout.voice_networks_activity);
     WfcUtil.adjustLayoutWeights(this);
     Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "handleIntentAction:");
     ActionBar actionBar = getSupportActionBar();
@@ -40,7 +41,7 @@ public class VoiceNetworksActivity
     }
     Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "initialize:");
     if (WfcUtil2.isCallingPlusMenu()) {
-      ((TextView)findViewById(2131296953)).setText(2131886177);
+      ((TextView)findViewById(R.id.voice_networks_header)).setText(R.string.voice_networks_calling_plus_header);
     }
     this.fragmentManager = getFragmentManager();
     this.listFragment = ((VoiceNetworksListFragment)getFragmentManager().findFragmentByTag("VoiceNetworksListFragment"));
@@ -48,7 +49,7 @@ public class VoiceNetworksActivity
     {
       Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "initialize: new VoiceNetworksListFragment");
       this.listFragment = new VoiceNetworksListFragment();
-      this.fragmentManager.beginTransaction().add(2131296521, this.listFragment, "VoiceNetworksListFragment").commit();
+      this.fragmentManager.beginTransaction().add(R.id.voice_networks_list_container, this.listFragment, "VoiceNetworksListFragment").commit();
       this.fragmentManager.executePendingTransactions();
     }
   }
@@ -61,7 +62,7 @@ public class VoiceNetworksActivity
     if (isWiFiCallingOnly) {
       return false;
     }
-    getMenuInflater().inflate(2131623939, menu);
+    getMenuInflater().inflate(R.menu.voice_networks_menu, menu);
     return true;
   }
   
@@ -81,7 +82,7 @@ public class VoiceNetworksActivity
     default: 
       Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "onOptionsItemSelected: ID " + item.getItemId() + " not equal home/menu_about ids");
       return super.onOptionsItemSelected(item);
-    case 2131296614: 
+    case R.id.menu_about: 
       Log.i("[SPRINT_VOLTE][VoiceNetworksActivity]", "launchAboutActivity:");
       return true;
     case android.R.id.home: 

@@ -228,9 +228,9 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
             // The help container is chosen by the same UX_1 test as fragTag, so the error fragment
             // and the help fragment always come from the same variant.
             if (EnumHelper.getUxVersion(context, slotId) == UxVersion.UX_1) {
-                resId = 2131296810;
+                resId = R.id.sim1_help_fragment;
             } else {
-                resId = 2131296814;
+                resId = R.id.sim2_help_fragment;
             }
             Log.i("[UNWFC]-- UIUtility", "getHelpTextUX for slotId: " + slotId + "returning resId: " + resId);
             if (fm.findFragmentById(resId) == null) {
@@ -294,7 +294,7 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
                         handler.removeMessages(0);
                         Log.i("[UNWFC]-- CanadaProvisioning", "showProgressDialogForRogers mPhoneId: " + provisioning.phoneId);
                         provisioning.progressDialog = new ProgressDialog(provisioning.provisionHandler);
-                        provisioning.progressDialog.setMessage(provisioning.context.getString(2131886392));
+                        provisioning.progressDialog.setMessage(provisioning.context.getString(R.string.provisioning_in_progress));
                         provisioning.progressDialog.setIndeterminate(true);
                         provisioning.progressDialog.setCancelable(false);
                         provisioning.progressDialog.show();
@@ -429,19 +429,19 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
         this.mMenuState = Settings.System.getInt(getApplicationContext().getContentResolver(), "vowifi_menu_enable", 0);
         this.mhandler = new Handler(Looper.getMainLooper());
         UiUtility.applyLandscapeFullScreen2(this);
-        setContentView(2131492896);
+        setContentView(R.layout.vowifi_settings_activity);
         UiUtility.setupStatusBar(getWindow());
         WfcUtil.adjustLayoutWeights(this);
         String title = WfcUtil2.getWfcTitle(this, WfcUtil2.isDsdsUx(this));
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(getColor(2131099658));
+        toolbar.setBackgroundColor(getColor(R.color.toolbar_background));
         // An empty title leaves the default toolbar title in place. The same rule applies to the
         // collapsing bar below.
         if (!TextUtils.isEmpty(title)) {
             toolbar.setTitle(title);
         }
         Context context = getApplicationContext();
-        toolbar.setTitleTextAppearance(context, 2131952029);
+        toolbar.setTitleTextAppearance(context, R.style.ToolbarTitleTextAppearance);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.wfc_collapse_bar_container);
@@ -449,7 +449,7 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
         if (!TextUtils.isEmpty(title)) {
             collapsingToolbar.setTitle(title);
         }
-        collapsingToolbar.setExpandedTitleTextAppearance(2131952034);
+        collapsingToolbar.setExpandedTitleTextAppearance(R.style.CollapsingToolbarExpandedTitleTextAppearance);
         // This runs after setContentView, so the container ids targeted by the transactions
         // already exist.
         refreshUI();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.preference.PreferenceViewHolder;
 import androidx.preference.SwitchPreferenceCompat;
+import com.sec.unifiedwfc.R;
 
 /**
  * Switch preference whose row background tint and title color follow the checked state.
@@ -35,20 +36,20 @@ public class SubAppBarSwitchPreference extends SwitchPreferenceCompat {
         View view = viewHolder.itemView;
         // The background is set again on every bind, so the tint below goes onto this drawable and
         // not onto one kept by a recycled row.
-        view.setBackgroundResource(2131231345);
+        view.setBackgroundResource(R.drawable.sub_app_bar_background);
         Drawable background = view.getBackground();
         // The background and title colors each pick their checked or unchecked variant. Change
         // them as a pair to keep the row consistent.
-        int bgColorId = isChecked() ? 2131100183 : 2131100181;
+        int bgColorId = isChecked() ? R.color.sub_app_bar_background_on : R.color.sub_app_bar_background_off;
         Context context = getContext();
         background.setTint(context.getResources().getColor(bgColorId, null));
         TextView textView = (TextView) view.findViewById(android.R.id.title);
-        textView.setTextAppearance(2131952037);
-        textView.setTextColor(context.getColor(isChecked() ? 2131100184 : 2131100182));
+        textView.setTextAppearance(R.style.SubAppBarTitleTextAppearance);
+        textView.setTextColor(context.getColor(isChecked() ? R.color.sub_app_bar_text_on : R.color.sub_app_bar_text_off));
         textView.setIncludeFontPadding(false);
         SwitchCompat switchCompat = (SwitchCompat) view.findViewById(android.R.id.switch_widget);
-        switchCompat.setThumbResource(2131231347);
-        switchCompat.setTrackResource(2131231348);
+        switchCompat.setThumbResource(R.drawable.sub_app_bar_switch_thumb);
+        switchCompat.setTrackResource(R.drawable.sub_app_bar_switch_track);
         switchCompat.setElevation(1.0f);
         switchCompat.refreshDrawableState();
         // The styling runs before the base bind, which then sets the title text; the base bind

@@ -14,6 +14,7 @@ import androidx.preference.PreferenceViewHolder;
 import app.messaging.WfcUtil;
 import app.messaging.WfcUtil2;
 import app.messaging.WfcUtil3;
+import com.sec.unifiedwfc.R;
 
 /**
  * Preference with help text and a help link. When two SIMs are active it shows one link per slot.
@@ -21,22 +22,22 @@ import app.messaging.WfcUtil3;
 public class WfcHelpPreference extends Preference {
     public WfcHelpPreference(Context context, AttributeSet attributeSet, int i, int i2) {
         super(context, attributeSet, i, i2);
-        setLayoutResource(2131493067);
+        setLayoutResource(R.layout.wfc_help_preference);
     }
 
     public WfcHelpPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        setLayoutResource(2131493067);
+        setLayoutResource(R.layout.wfc_help_preference);
     }
 
     public WfcHelpPreference(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i, 0);
-        setLayoutResource(2131493067);
+        setLayoutResource(R.layout.wfc_help_preference);
     }
 
     public WfcHelpPreference(Context context) {
         super(context, null);
-        setLayoutResource(2131493067);
+        setLayoutResource(R.layout.wfc_help_preference);
     }
 
     @Override
@@ -46,13 +47,13 @@ public class WfcHelpPreference extends Preference {
         if (view == null) {
             Log.e("[UNWFC]-- WfcHelpPreference", "Null view.. ignoring update");
         } else {
-            TextView textView = (TextView) view.findViewById(2131296535);
-            TextView textView2 = (TextView) view.findViewById(2131296536);
+            TextView textView = (TextView) view.findViewById(R.id.help_text_primary);
+            TextView textView2 = (TextView) view.findViewById(R.id.help_text_link);
             // For a US operator both text views get the same string, but only when both views
             // exist.
             if (WfcUtil.isUsOperator() && textView != null && textView2 != null) {
-                textView.setText(2131886507);
-                textView2.setText(2131886507);
+                textView.setText(R.string.wfc_help_text);
+                textView2.setText(R.string.wfc_help_text);
             }
         }
         boolean multiSimEnabled = WfcUtil2.isMultiSimConfigSet();
@@ -61,13 +62,13 @@ public class WfcHelpPreference extends Preference {
         // URL for the current phone id is used.
         boolean isMultiSim = multiSimEnabled && 3 == WfcUtil2.getActiveSimMask(context);
         String helpURL = null;
-        TextView helpTextView = (TextView) view.findViewById(2131296536);
+        TextView helpTextView = (TextView) view.findViewById(R.id.help_text_link);
         if (!isMultiSim) {
             String helpURL2 = WfcUtil2.getWfcHelpUrlId(WfcUtil2.getVoWifiEnabledPhoneId(context));
             // A help URL of "0" means there is none, and the view is hidden (8 is GONE, 0 is
             // VISIBLE).
             if (!"0".equals(helpURL2)) {
-                String helpLink = WfcUtil2.buildHelpLink(helpURL2, context.getString(2131886592));
+                String helpLink = WfcUtil2.buildHelpLink(helpURL2, context.getString(R.string.learn_more));
                 helpTextView.setText(Html.fromHtml(helpLink, 0));
                 helpTextView.setClickable(true);
                 helpTextView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -80,7 +81,7 @@ public class WfcHelpPreference extends Preference {
             String slotNo2 = WfcUtil2.getWfcHelpUrlId(1);
             Log.i("[UNWFC]-- WfcHelpPreference", "url1:" + slotNo1 + " url2:" + slotNo2);
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(context.getString(2131886592));
+            stringBuilder.append(context.getString(R.string.learn_more));
             stringBuilder.append(":");
             // The text is the label plus ":" and then a link for each slot that has a URL. With
             // both slots it reads "label:link1,link2".

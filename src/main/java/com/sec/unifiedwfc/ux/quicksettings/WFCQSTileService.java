@@ -44,6 +44,7 @@ import app.tile.VolteServiceConnection;
 import app.tile.CallStatusListener;
 
 import java.util.HashMap;
+import com.sec.unifiedwfc.R;
 
 /**
  * Quick settings tile for Wi-Fi calling. The tile state comes from wifi_call_enable in the
@@ -182,31 +183,31 @@ public class WFCQSTileService extends SemTileService {
         // Icon precedence is custom branding, then SPR (alternate or normal), then the carrier
         // icon. Otherwise the tile keeps its current icon.
         if (WfcUtil2.hasCustomTileBranding()) {
-            tile.setIcon(Icon.createWithResource(getApplicationContext(), 2131231359));
+            tile.setIcon(Icon.createWithResource(getApplicationContext(), R.drawable.ic_qs_wfc_branded));
         } else if (WfcUtil3.isCarrier(WfcRepository.getCarrierInfo(), ProvType.SPR)) {
             if (WfcUtil2.isSprAltIcon()) {
-                tile.setIcon(Icon.createWithResource(getApplicationContext(), 2131820545));
+                tile.setIcon(Icon.createWithResource(getApplicationContext(), R.raw.ic_qs_wfc_spr_alt));
             } else {
-                tile.setIcon(Icon.createWithResource(getApplicationContext(), 2131820546));
+                tile.setIcon(Icon.createWithResource(getApplicationContext(), R.raw.ic_qs_wfc_spr));
             }
         } else if (WfcUtil3.hasCarrierIcon(WfcRepository.getCarrierInfo())) {
-            tile.setIcon(Icon.createWithResource(getApplicationContext(), 2131820544));
+            tile.setIcon(Icon.createWithResource(getApplicationContext(), R.raw.ic_qs_wfc_carrier));
         }
 
         QsTileUtil.logTileState(state);
 
         // Label precedence is custom branding, then the alternate label, then a non-empty carrier
         // title, then the default string.
-        String title = getString(2131886578);
+        String title = getString(R.string.wfc_tile_title);
         String str = WfcUtil2.getWfcTitle(this, WfcUtil2.isDsdsUx(this));
 
         if (!TextUtils.isEmpty(str)) {
             title = str;
         }
         if (WfcUtil2.hasCustomTileBranding()) {
-            title = getString(2131886379);
+            title = getString(R.string.wfc_tile_title_branded);
         } else if (WfcUtil2.useAlternateLabel()) {
-            title = getString(2131886577);
+            title = getString(R.string.wfc_tile_title_alt);
         }
 
         tile.setLabel(title);
@@ -416,14 +417,14 @@ public class WFCQSTileService extends SemTileService {
     public final CharSequence semGetDetailViewTitle() {
         Log.i("[UNWFC]-- WFCQS - ", "WFC tile semGetDetailViewTitle : " + super.semGetDetailViewTitle());
 
-        String wfcTitle = getString(2131886576);
+        String wfcTitle = getString(R.string.wifi_calling);
         String str = WfcUtil2.getWfcTitle(this, WfcUtil2.isDsdsUx(this));
 
         if (!TextUtils.isEmpty(str)) {
             wfcTitle = str;
         }
         if (WfcUtil2.hasCustomTileBranding()) {
-            wfcTitle = getString(2131886379);
+            wfcTitle = getString(R.string.wfc_tile_title_branded);
         }
 
         return wfcTitle;

@@ -6,12 +6,13 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
+import com.sec.unifiedwfc.R;
 
 public class WfcAirPlaneDialogActivity extends Activity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        setTheme(2131951630);
+        setTheme(R.style.DialogHostTheme);
         super.onCreate(savedInstanceState);
     }
 
