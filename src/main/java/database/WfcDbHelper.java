@@ -8,7 +8,7 @@ import android.util.Log;
 
 import java.util.Map;
 
-import app.wfc.e911.TmoDefaultValdeRix;
+import app.wfc.e911.TmoDefaultE911Helper;
 
 import ts43.provisioning.ProvisioningConfig;
 
@@ -18,9 +18,9 @@ import ts43.provisioning.ProvisioningConfig;
  * database version, so a newer asset rebuilds both tables.
  */
 public final class WfcDbHelper extends SQLiteOpenHelper {
-    public final TmoDefaultValdeRix configStore;
+    public final TmoDefaultE911Helper configStore;
 
-    public WfcDbHelper(Context context, TmoDefaultValdeRix configStore) {
+    public WfcDbHelper(Context context, TmoDefaultE911Helper configStore) {
         // readXmlElement keeps the asset's version in phoneId; it stays 0 when the asset could not
         // be read, and SQLite versions start at 1
         super(context, "wfc.db", null, Math.max(1, configStore.phoneId));

@@ -2,7 +2,7 @@ package app.fragment;
 
 import app.listeners.NotificationUtilsKt;
 
-import valderix.E911Callback;
+import e911helper.E911Callback;
 
 import android.os.BaseBundle;
 import android.os.Bundle;

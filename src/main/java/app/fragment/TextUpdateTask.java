@@ -1,6 +1,6 @@
 package app.fragment;
 
-import valderix.ValdeRixResult;
+import e911helper.E911HelperResult;
 
 import android.text.Html;
 import android.text.SpannableString;
@@ -22,9 +22,9 @@ public final class TextUpdateTask implements Runnable {
 
     public final int mode;
     public final A_2 fragment;
-    public final ValdeRixResult info;
+    public final E911HelperResult info;
 
-    public TextUpdateTask(A_2 fragment, ValdeRixResult info, int mode) {
+    public TextUpdateTask(A_2 fragment, E911HelperResult info, int mode) {
         this.mode = mode;
         this.fragment = fragment;
         this.info = info;

@@ -30,7 +30,7 @@ import app.notify.CanadaNotificationNode
 import app.notify.VzwNotifier
 import app.notify.tmo.TmoNotificationNode
 import app.sim.SimIconTable
-import app.wfc.e911.TmoDefaultValdeRix
+import app.wfc.e911.TmoDefaultE911Helper
 import com.sec.unifiedwfc.R
 import com.sec.unifiedwfc.notification.impl.base.NotificationReceiver
 import com.sec.unifiedwfc.notification.impl.base.db.NotificationDatabase
@@ -46,9 +46,9 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONException
 import org.json.JSONObject
-import valderix.E911Callback
-import valderix.MsAuthValdeRix
-import valderix.WebViewValdeRix
+import e911helper.E911Callback
+import e911helper.MsAuthE911Helper
+import e911helper.WebViewE911Helper
 import vzw.notify.VerizonNotifier
 
 fun createNotificationBuilder(
@@ -75,16 +75,16 @@ fun createDeleteIntent(context: Context, notifyId: Int): PendingIntent {
 
 fun createCarrierNotifier(context: Context?, slot: Int, operator: String?, host: A_2?): E911Callback {
   if (TextUtils.isEmpty(operator))
-    return TmoDefaultValdeRix(context, slot, host)
+    return TmoDefaultE911Helper(context, slot, host)
 
   // The comparison ignores case, so "dsh" also picks the DSH notifier. Every other non-empty
-  // operator gets MsAuthValdeRix.
+  // operator gets MsAuthE911Helper.
   val isDsh = "DSH".equals(operator, ignoreCase = true)
   VzwOptInUtils.logBoolean("is DSH operator: ", "[UNWFC]-- Util", isDsh)
   if (isDsh)
-    return WebViewValdeRix(context, slot, host)
+    return WebViewE911Helper(context, slot, host)
 
-  return MsAuthValdeRix(context, slot, host)
+  return MsAuthE911Helper(context, slot, host)
 }
 
 @Suppress("UNCHECKED_CAST")

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import app.fragment.TextUpdateTask;
 
-import valderix.ValdeRixResult;
+import e911helper.E911HelperResult;
 
 /**
  * The result sink a carrier E911 helper reports to (kind 8: e is the ErrorFragment that asked,
@@ -35,7 +35,7 @@ public final class A_2 {
     }
 
     public final void o(Object result) {
-        ValdeRixResult info = (ValdeRixResult) result;
+        E911HelperResult info = (E911HelperResult) result;
         int mode = info.result == 202 ? 0 : info.result == 204 ? 1 : 2;
         new Handler(Looper.getMainLooper()).post(new TextUpdateTask(this, info, mode));
     }

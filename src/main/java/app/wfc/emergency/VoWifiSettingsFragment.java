@@ -49,8 +49,8 @@ import com.sec.unifiedwfc.VoWifiApplication;
 import com.sec.unifiedwfc.ux.elements.SubAppBarSwitchPreference;
 
 
-import valderix.ErrorAction;
-import valderix.ValdeRixRequest;
+import e911helper.ErrorAction;
+import e911helper.E911HelperRequest;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -732,13 +732,13 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
                         Log.i(this.mLogTag, "processing error: " + a);
                         Log.i("[UNWFC]-- WfcErrorPreference", "processError: " + a + " for phoneId: " + errorFragment.phoneId);
                         if (a == ErrorFragment.ERROR_CODE_50) {
-                            errorFragment.updater.handleRequest(new ValdeRixRequest(ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_09, a));
+                            errorFragment.updater.handleRequest(new E911HelperRequest(ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_09, a));
                         } else if (a == ErrorFragment.ERROR_CODE_81) {
-                            errorFragment.updater.handleRequest(new ValdeRixRequest(ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_81, a));
+                            errorFragment.updater.handleRequest(new E911HelperRequest(ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_81, a));
                         } else if (a == ErrorFragment.ERROR_CODE_82) {
-                            errorFragment.updater.handleRequest(new ValdeRixRequest(ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_82, a));
+                            errorFragment.updater.handleRequest(new E911HelperRequest(ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_82, a));
                         } else {
-                            errorFragment.updater.handleRequest(new ValdeRixRequest(ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_OTHER, a));
+                            errorFragment.updater.handleRequest(new E911HelperRequest(ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_OTHER, a));
                         }
                     } else {
                         Log.i(this.mLogTag, "error fragment is null");
@@ -748,7 +748,7 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
                     ErrorFragment errorFragment2 = (ErrorFragment) this.clickHandler.getSupportFragmentManager().findFragmentById(errorStatusResId2);
                     if (errorFragment2 != null) {
                         Log.i(this.mLogTag, "Registration error cleared - reset");
-                        errorFragment2.updater.handleRequest(new ValdeRixRequest(ErrorAction.ACTION_CLEAR_ERROR_E911_REGISTRATION_NOTIFICATION_BY_IPSEC, 0));
+                        errorFragment2.updater.handleRequest(new E911HelperRequest(ErrorAction.ACTION_CLEAR_ERROR_E911_REGISTRATION_NOTIFICATION_BY_IPSEC, 0));
                     }
                 }
             }

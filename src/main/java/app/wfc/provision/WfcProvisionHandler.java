@@ -1,6 +1,6 @@
 package app.wfc.provision;
 
-import valderix.E911Callback;
+import e911helper.E911Callback;
 
 import android.app.Activity;
 import android.content.ComponentName;

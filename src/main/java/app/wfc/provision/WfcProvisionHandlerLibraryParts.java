@@ -4,7 +4,7 @@ import app.wfc.e911.WfcStateListener;
 import app.listeners.NotificationKey;
 import app.listeners.ValueProvider;
 import kotlin.jvm.internal.Intrinsics;
-import valderix.E911Callback;
+import e911helper.E911Callback;
 import storage.Defaults;
 import storage.MacThreadLocal;
 import types.BoundedType;

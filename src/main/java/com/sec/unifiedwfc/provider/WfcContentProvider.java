@@ -1,6 +1,6 @@
 package com.sec.unifiedwfc.provider;
 
-import app.wfc.e911.TmoDefaultValdeRix;
+import app.wfc.e911.TmoDefaultE911Helper;
 
 import database.WfcDbHelper;
 
@@ -44,7 +44,7 @@ public class WfcContentProvider extends ContentProvider {
     @Override
     public final boolean onCreate() {
         Context ctx = getContext();
-        TmoDefaultValdeRix configStore = new TmoDefaultValdeRix();
+        TmoDefaultE911Helper configStore = new TmoDefaultE911Helper();
         configStore.store = new HashMap<>(50);
         // load the bundled configuration asset into the cache, tag by tag
         InputStream in = null;

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import ts43.provisioning.ProvisioningConfig;
-import valderix.MsAuthValdeRix;
+import e911helper.MsAuthE911Helper;
 import wfc.config.WfcConfig;
 import wfc.config.WfcConfigException;
 
@@ -260,7 +260,7 @@ public class VoWifiSettingsActivityTest {
         ErrorFragment error = (ErrorFragment) fragment.clickHandler.getSupportFragmentManager()
                 .findFragmentById(UxVersion.getErrorStatusResId(context, 0));
 
-        assertEquals(MsAuthValdeRix.class, error.updater.getClass());
+        assertEquals(MsAuthE911Helper.class, error.updater.getClass());
         assertTrue(error.textView.getText().toString().startsWith("Error code: 59"));
     }
 

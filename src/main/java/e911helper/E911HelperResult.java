@@ -1,14 +1,14 @@
-package valderix;
+package e911helper;
 
 import app.errors.ErrorReplier;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ValdeRixResult {
+public final class E911HelperResult {
     public final String data;
     public final int result;
 
-    public ValdeRixResult(String str, int i) {
+    public E911HelperResult(String str, int i) {
         Intrinsics.checkNotNull(str, "data");
         this.result = i;
         this.data = str;
@@ -19,11 +19,11 @@ public final class ValdeRixResult {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof ValdeRixResult)) {
+        if (!(obj instanceof E911HelperResult)) {
             return false;
         }
-        ValdeRixResult valdeRixResult = (ValdeRixResult) obj;
-        return this.result == valdeRixResult.result && Intrinsics.areEqual(this.data, valdeRixResult.data);
+        E911HelperResult e911HelperResult = (E911HelperResult) obj;
+        return this.result == e911HelperResult.result && Intrinsics.areEqual(this.data, e911HelperResult.data);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class ValdeRixResult {
     public final String toString() {
         int i = this.result;
         String str = this.data;
-        StringBuilder sb = new StringBuilder("ValdeRixResult(result=");
+        StringBuilder sb = new StringBuilder("E911HelperResult(result=");
         sb.append(i);
         sb.append(", data=");
         return ErrorReplier.appendAll(sb, str, ")");

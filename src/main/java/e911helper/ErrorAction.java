@@ -1,4 +1,4 @@
-package valderix;
+package e911helper;
 
 public enum ErrorAction implements ActionType {
     ACTION_SHOW_ERROR_E911_REGISTRATION_NOTIFICATION,

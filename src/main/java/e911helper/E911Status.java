@@ -1,4 +1,4 @@
-package valderix;
+package e911helper;
 
 public enum E911Status implements ActionType {
     E911_ADDRESS_UPDATED,

@@ -1,4 +1,4 @@
-package valderix;
+package e911helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,7 +14,7 @@ import android.provider.Settings;
 import app.listeners.NotificationUtilsKt;
 import app.messaging.CarrierInfo;
 import app.messaging.WfcRepository;
-import app.wfc.e911.TmoDefaultValdeRix;
+import app.wfc.e911.TmoDefaultE911Helper;
 
 import com.sec.unifiedwfc.TestWork;
 import com.sec.unifiedwfc.provider.WfcContentProvider;
@@ -34,9 +34,9 @@ public class CarrierNotifierTest {
     @Test
     public void eachCarrierGetsItsHelper() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(TmoDefaultValdeRix.class, NotificationUtilsKt.createCarrierNotifier(context, 0, "", null).getClass());
-        assertEquals(WebViewValdeRix.class, NotificationUtilsKt.createCarrierNotifier(context, 0, "DSH", null).getClass());
-        assertEquals(MsAuthValdeRix.class, NotificationUtilsKt.createCarrierNotifier(context, 0, "TMB", null).getClass());
+        assertEquals(TmoDefaultE911Helper.class, NotificationUtilsKt.createCarrierNotifier(context, 0, "", null).getClass());
+        assertEquals(WebViewE911Helper.class, NotificationUtilsKt.createCarrierNotifier(context, 0, "DSH", null).getClass());
+        assertEquals(MsAuthE911Helper.class, NotificationUtilsKt.createCarrierNotifier(context, 0, "TMB", null).getClass());
     }
 
     @Test
@@ -46,7 +46,7 @@ public class CarrierNotifierTest {
         ShadowSystemProperties.override("ro.csc.sales_code", "TMB");
         WfcRepository.setCarrier(CarrierInfo.loadCarrier(0, context, "310260", null), 0);
 
-        new TmoDefaultValdeRix(context, 0, null).updateEmergencyAddress();
+        new TmoDefaultE911Helper(context, 0, null).updateEmergencyAddress();
 
         Intent intent = shadowOf(context).getNextStartedActivity();
         assertEquals("com.sec.unifiedwfc.WfcWebViewActivity", intent.getComponent().getClassName());
@@ -63,7 +63,7 @@ public class CarrierNotifierTest {
         // an operator without a row of its own gets the open carrier, which names no provisioning url
         WfcRepository.setCarrier(CarrierInfo.loadCarrier(0, context, "00101", null), 0);
 
-        new TmoDefaultValdeRix(context, 0, null).updateEmergencyAddress();
+        new TmoDefaultE911Helper(context, 0, null).updateEmergencyAddress();
 
         assertNull(shadowOf(context).getNextStartedActivity());
     }
@@ -74,8 +74,8 @@ public class CarrierNotifierTest {
         Settings.System.putInt(context.getContentResolver(), "vowifi_menu_enable", 1); // VoWiFi menu on for slot 0
         // the post schedules the SIM icon work on the app's WorkManager
         TestWork.install(context);
-        new TmoDefaultValdeRix(context, 0, null).handleRequest(
-                new ValdeRixRequest(ErrorAction.ACTION_SHOW_ERROR_E911_REGISTRATION_NOTIFICATION, 0));
+        new TmoDefaultE911Helper(context, 0, null).handleRequest(
+                new E911HelperRequest(ErrorAction.ACTION_SHOW_ERROR_E911_REGISTRATION_NOTIFICATION, 0));
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).size());
     }

@@ -1,6 +1,6 @@
-package valderix;
+package e911helper;
 
-import app.wfc.e911.TmoDefaultValdeRix;
+import app.wfc.e911.TmoDefaultE911Helper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,19 +14,19 @@ import com.sec.unifiedwfc.TmoUpdateEmergencyAddressActivity;
 
 import app.common.log.VzwOptInUtils;
 
-public final class MsAuthValdeRix extends TmoDefaultValdeRix {
+public final class MsAuthE911Helper extends TmoDefaultE911Helper {
     public final Context context;
     public final int phoneId;
 
-    public MsAuthValdeRix(Context context, int i, A_2 fragment) {
+    public MsAuthE911Helper(Context context, int i, A_2 fragment) {
         super(context, i, fragment);
         this.context = context;
         this.phoneId = i;
     }
 
-    @Override // app.wfc.e911.TmoDefaultValdeRix, valderix.E911Callback
+    @Override // app.wfc.e911.TmoDefaultE911Helper, e911helper.E911Callback
     public final void updateEmergencyAddress() {
-        VzwOptInUtils.appendIntAndLog(new StringBuilder("updateEmergencyAddress for phone ID: "), this.phoneId, "[UNWFC]-- TmoValdeRix");
+        VzwOptInUtils.appendIntAndLog(new StringBuilder("updateEmergencyAddress for phone ID: "), this.phoneId, "[UNWFC]-- TmoE911Helper");
         Context context = this.context;
         PackageManager packageManager = context.getPackageManager();
         boolean z = false;
@@ -34,11 +34,11 @@ public final class MsAuthValdeRix extends TmoDefaultValdeRix {
             packageManager.getPackageInfo("com.valsaro.dm.ms.services", 0);
             z = true;
         } catch (PackageManager.NameNotFoundException unused) {
-            Log.e("[UNWFC]-- TmoValdeRix", "Package com.valsaro.dm.ms.services not found");
+            Log.e("[UNWFC]-- TmoE911Helper", "Package com.valsaro.dm.ms.services not found");
         }
-        VzwOptInUtils.logBoolean("MS PKG found: ", "[UNWFC]-- TmoValdeRix", z);
+        VzwOptInUtils.logBoolean("MS PKG found: ", "[UNWFC]-- TmoE911Helper", z);
         if (z) {
-            Log.i("[UNWFC]-- TmoValdeRix", "MS authentication");
+            Log.i("[UNWFC]-- TmoE911Helper", "MS authentication");
             Intent intent = new Intent(context, (Class<?>) TmoUpdateEmergencyAddressActivity.class);
             intent.putExtra("phoneId", this.phoneId);
             intent.setFlags(268435456);

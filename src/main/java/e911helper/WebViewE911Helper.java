@@ -1,4 +1,4 @@
-package valderix;
+package e911helper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -53,7 +53,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.common.log.VzwOptInUtils;
 
-public final class WebViewValdeRix implements E911Callback {
+public final class WebViewE911Helper implements E911Callback {
     public final Object fragment;
     public final Object cipher;
     public final Object manager;
@@ -63,7 +63,7 @@ public final class WebViewValdeRix implements E911Callback {
     public final int phoneId;
     public final int kind;
 
-    public WebViewValdeRix(Context context, int i, A_2 fragment) {
+    public WebViewE911Helper(Context context, int i, A_2 fragment) {
         this.kind = 0;
         E911Manager e911Manager = TmoNotificationNode.INSTANCE;
         Objects.requireNonNull(context);
@@ -76,14 +76,14 @@ public final class WebViewValdeRix implements E911Callback {
             cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
             cipher.init(1, createCipherKey());
         } catch (InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException e) {
-            Log.e("[UNWFC]-- DishValdeRix", "Error while creating cipher: " + e.getMessage());
+            Log.e("[UNWFC]-- DishE911Helper", "Error while creating cipher: " + e.getMessage());
         }
         this.cipher = cipher;
         this.manager = e911Manager;
         this.messenger = new Messenger(Handler.createAsync(getHandlerLooper(), new E911HandlerCallback(this)));
     }
 
-    public WebViewValdeRix(Object headerKind, Object metadataVersion, String[] strArr, String[] strArr2, String[] strArr3, String str, int i) {
+    public WebViewE911Helper(Object headerKind, Object metadataVersion, String[] strArr, String[] strArr2, String[] strArr3, String str, int i) {
         this.kind = 1;
         Intrinsics.checkNotNull(headerKind, "kind");
         this.context = headerKind;
@@ -113,18 +113,18 @@ public final class WebViewValdeRix implements E911Callback {
         if (!TextUtils.isEmpty(str)) {
             return str.getBytes(StandardCharsets.UTF_8);
         }
-        Log.e("[UNWFC]-- DishValdeRix", "Error while converting string to bytes: invald input");
+        Log.e("[UNWFC]-- DishE911Helper", "Error while converting string to bytes: invald input");
         return null;
     }
 
-    @Override // valderix.E911Callback
-    public void handleRequest(ValdeRixRequest valdeRixRequest) {
+    @Override // e911helper.E911Callback
+    public void handleRequest(E911HelperRequest e911HelperRequest) {
         StringBuilder sb = new StringBuilder("process: ");
-        sb.append(valdeRixRequest.toString());
+        sb.append(e911HelperRequest.toString());
         sb.append(" for phoneId: ");
         int i = this.phoneId;
-        VzwOptInUtils.appendIntAndLog(sb, i, "[UNWFC]-- DishValdeRix");
-        ActionType actionType = valdeRixRequest.action;
+        VzwOptInUtils.appendIntAndLog(sb, i, "[UNWFC]-- DishE911Helper");
+        ActionType actionType = e911HelperRequest.action;
         ErrorAction errorAction = ErrorAction.ACTION_SHOW_ERROR_E911_REGISTRATION_NOTIFICATION;
         if (errorAction == actionType) {
             processNotification(true);
@@ -137,57 +137,57 @@ public final class WebViewValdeRix implements E911Callback {
         A_2 fragment = (A_2) this.fragment;
         Context context = (Context) this.context;
         if (!ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_81.equals(actionType) && !ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_82.equals(actionType)) {
-            int i2 = valdeRixRequest.code;
+            int i2 = e911HelperRequest.code;
             if (ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_09.equals(actionType)) {
                 String strPrepareErrorText = prepareErrorText(i2);
-                Log.d("[UNWFC]-- DishValdeRix", "processError09: show notification and e911 link");
-                handleRequest(new ValdeRixRequest(errorAction, 0));
-                fragment.o(new ValdeRixResult(strPrepareErrorText, 202));
+                Log.d("[UNWFC]-- DishE911Helper", "processError09: show notification and e911 link");
+                handleRequest(new E911HelperRequest(errorAction, 0));
+                fragment.o(new E911HelperResult(strPrepareErrorText, 202));
                 return;
             }
             if (E911Status.E911_ADDRESS_ADDED.equals(actionType)) {
-                Log.d("[UNWFC]-- DishValdeRix", "suppressMissingE911AddressNotification");
+                Log.d("[UNWFC]-- DishE911Helper", "suppressMissingE911AddressNotification");
                 ConfigStore.setBoolean(i, context, "suppress_missing_e911_notification", true);
                 processNotification(false);
                 WfcSettingsDb.setInt2(context, "wifi_call_registration", 8, i);
                 return;
             }
             if (E911Status.E911_ADDRESS_UPDATED.equals(actionType)) {
-                Log.i("[UNWFC]-- DishValdeRix", "E911 address updated successfully - no-op");
+                Log.i("[UNWFC]-- DishE911Helper", "E911 address updated successfully - no-op");
                 return;
             }
             String strPrepareErrorText2 = prepareErrorText(i2);
-            Log.d("[UNWFC]-- DishValdeRix", "set text without url");
-            fragment.o(new ValdeRixResult(strPrepareErrorText2, 204));
+            Log.d("[UNWFC]-- DishE911Helper", "set text without url");
+            fragment.o(new E911HelperResult(strPrepareErrorText2, 204));
             return;
         }
-        int i3 = valdeRixRequest.code;
+        int i3 = e911HelperRequest.code;
         String strPrepareErrorText3 = prepareErrorText(i3);
-        Log.d("[UNWFC]-- DishValdeRix", "processIpsecError");
+        Log.d("[UNWFC]-- DishE911Helper", "processIpsecError");
         if (ConfigStore.getBoolean(i, context, "suppress_missing_e911_notification", false)) {
             String strPrepareErrorText4 = prepareErrorText(i3);
-            Log.d("[UNWFC]-- DishValdeRix", "set text without url");
-            fragment.o(new ValdeRixResult(strPrepareErrorText4, 204));
+            Log.d("[UNWFC]-- DishE911Helper", "set text without url");
+            fragment.o(new E911HelperResult(strPrepareErrorText4, 204));
             return;
         } else {
-            Log.d("[UNWFC]-- DishValdeRix", "processIpsecError: isErrorE911Address not Suppressed - show notification and e911 link");
-            handleRequest(new ValdeRixRequest(errorAction, 0));
-            fragment.o(new ValdeRixResult(strPrepareErrorText3, 202));
+            Log.d("[UNWFC]-- DishE911Helper", "processIpsecError: isErrorE911Address not Suppressed - show notification and e911 link");
+            handleRequest(new E911HelperRequest(errorAction, 0));
+            fragment.o(new E911HelperResult(strPrepareErrorText3, 202));
         }
     }
 
-    @Override // valderix.E911Callback
+    @Override // e911helper.E911Callback
     public void updateEmergencyAddress() {
         Context context;
         Intent intent;
-        Log.d("[UNWFC]-- DishValdeRix", "updateEmergencyAddress");
+        Log.d("[UNWFC]-- DishE911Helper", "updateEmergencyAddress");
         String str = null;
-        Log.i("[UNWFC]-- DishValdeRix", "WebView authentication");
+        Log.i("[UNWFC]-- DishE911Helper", "WebView authentication");
         context = (Context) this.context;
         int phoneId = this.phoneId;
         String carrierHelpUrl = WfcUtil2.getCarrierHelpUrl(context, phoneId);
         if (carrierHelpUrl == null) {
-            Log.i("[UNWFC]-- DishValdeRix", "Null updateEmergencyAddress intent -- aborting webview launch");
+            Log.i("[UNWFC]-- DishE911Helper", "Null updateEmergencyAddress intent -- aborting webview launch");
             intent = null;
         } else {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(carrierHelpUrl));
@@ -195,7 +195,7 @@ public final class WebViewValdeRix implements E911Callback {
             StringBuilder sb = new StringBuilder("{\"imsi\":\"");
             String subscriberIdForSlot = WfcUtil2.getSubscriberIdForSlot(context, phoneId);
             if (TextUtils.isEmpty(subscriberIdForSlot)) {
-                Log.e("[UNWFC]-- DishValdeRix", "Error: Invalid imsi");
+                Log.e("[UNWFC]-- DishE911Helper", "Error: Invalid imsi");
                 subscriberIdForSlot = "";
             }
             sb.append(subscriberIdForSlot);
@@ -203,7 +203,7 @@ public final class WebViewValdeRix implements E911Callback {
             String mdn2 = WfcUtil2.getMdn2(context, phoneId);
             String str2 = "";
             if (TextUtils.isEmpty(mdn2)) {
-                Log.e("[UNWFC]-- DishValdeRix", "Error: Invalid msisdn");
+                Log.e("[UNWFC]-- DishE911Helper", "Error: Invalid msisdn");
             } else {
                 str2 = mdn2.substring(1);
             }
@@ -218,18 +218,18 @@ public final class WebViewValdeRix implements E911Callback {
             sb.append(Settings.Global.getString(context.getContentResolver(), "device_name"));
             sb.append("\"}");
             String string = sb.toString();
-            Log.d("[UNWFC]-- DishValdeRix", "post data: " + WfcUtil.maskSensitive(string));
+            Log.d("[UNWFC]-- DishE911Helper", "post data: " + WfcUtil.maskSensitive(string));
             if (this.cipher == null) {
-                Log.e("[UNWFC]-- DishValdeRix", "Null cipher.. aborting");
+                Log.e("[UNWFC]-- DishE911Helper", "Null cipher.. aborting");
             } else {
                 if (TextUtils.isEmpty(string)) {
-                    Log.e("[UNWFC]-- DishValdeRix", "empty or null message");
+                    Log.e("[UNWFC]-- DishE911Helper", "empty or null message");
                 } else {
                     byte[] bArrDoFinal;
                     try {
                         bArrDoFinal = ((Cipher) this.cipher).doFinal(toBytes(string));
                     } catch (IllegalArgumentException | BadPaddingException | IllegalBlockSizeException e2) {
-                        Log.e("[UNWFC]-- DishValdeRix", "Error while encryption: " + e2.getMessage());
+                        Log.e("[UNWFC]-- DishE911Helper", "Error while encryption: " + e2.getMessage());
                         bArrDoFinal = null;
                     }
                     if (bArrDoFinal != null) {
@@ -237,7 +237,7 @@ public final class WebViewValdeRix implements E911Callback {
                         try {
                             str = URLEncoder.encode(strEncodeToString, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
-                            Log.e("[UNWFC]-- DishValdeRix", "Error while url encoding: " + e.getMessage());
+                            Log.e("[UNWFC]-- DishE911Helper", "Error while url encoding: " + e.getMessage());
                         }
                     }
                 }
@@ -250,7 +250,7 @@ public final class WebViewValdeRix implements E911Callback {
             intent.setClassName("com.sec.unifiedwfc", "com.sec.unifiedwfc.WfcWebViewActivity");
         }
         if (intent == null) {
-            Log.i("[UNWFC]-- DishValdeRix", "updateEmergencyAddress: null intent - abort");
+            Log.i("[UNWFC]-- DishE911Helper", "updateEmergencyAddress: null intent - abort");
             return;
         }
         context.startActivity(intent);
@@ -263,12 +263,12 @@ public final class WebViewValdeRix implements E911Callback {
         if (WfcUtil2.isDuosSetting(context)) {
             str = WfcUtil3.getSimName(context, this.phoneId) + ": " + str;
         }
-        Log.d("[UNWFC]-- DishValdeRix", "prepareErrorText: " + str);
+        Log.d("[UNWFC]-- DishE911Helper", "prepareErrorText: " + str);
         return str;
     }
 
     public void processNotification(boolean z) {
-        Log.d("[UNWFC]-- DishValdeRix", "processNotification: " + z);
+        Log.d("[UNWFC]-- DishE911Helper", "processNotification: " + z);
         int i = this.phoneId;
         Context context = (Context) this.context;
         E911Manager e911Manager = (E911Manager) this.manager;

@@ -9,18 +9,18 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Library code (a keyed MAC with truncated tags and its per-thread Mac) that was merged into
- * TmoDefaultValdeRix. Nothing in the app calls it.
+ * TmoDefaultE911Helper. Nothing in the app calls it.
  * This file stays out of the build (pom exclusion list).
  */
-final class TmoDefaultValdeRixLibraryParts {
+final class TmoDefaultE911HelperLibraryParts {
     // the moved members, unchanged, in a class of the original name
-    static class TmoDefaultValdeRix implements MacAlgorithm {
+    static class TmoDefaultE911Helper implements MacAlgorithm {
     public Object store;
     public int phoneId;
     public Object config;
     public Object handler;
 
-    public TmoDefaultValdeRix(String algorithm, SecretKeySpec key) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException {
+    public TmoDefaultE911Helper(String algorithm, SecretKeySpec key) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException {
         ThreadLocal mac = new MacThreadLocal(this);
         this.store = mac;
         this.handler = algorithm;

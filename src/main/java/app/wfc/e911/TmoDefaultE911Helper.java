@@ -17,11 +17,11 @@ import app.notify.tmo.TmoNotificationNode;
 import app.notification.E911Manager;
 import app.wfc.util.ConfigStore;
 
-import valderix.ActionType;
-import valderix.E911Callback;
-import valderix.ValdeRixRequest;
-import valderix.ValdeRixResult;
-import valderix.ErrorAction;
+import e911helper.ActionType;
+import e911helper.E911Callback;
+import e911helper.E911HelperRequest;
+import e911helper.E911HelperResult;
+import e911helper.ErrorAction;
 
 import java.util.HashMap;
 
@@ -38,13 +38,13 @@ import com.sec.unifiedwfc.R;
  * entries read from the config asset in store, the WfcSettings defaults in config and the asset
  * version in phoneId.
  */
-public class TmoDefaultValdeRix implements E911Callback {
+public class TmoDefaultE911Helper implements E911Callback {
     public Object store;
     public int phoneId;
     public Object config;
     public Object handler;
 
-    public TmoDefaultValdeRix(Context context, int phoneId, A_2 sink) {
+    public TmoDefaultE911Helper(Context context, int phoneId, A_2 sink) {
         TmoNotificationNode node = TmoNotificationNode.INSTANCE;
         this.store = context;
         this.phoneId = phoneId;
@@ -57,12 +57,12 @@ public class TmoDefaultValdeRix implements E911Callback {
      * result code sent to the sink.
      */
     @Override
-    public void handleRequest(ValdeRixRequest request) {
+    public void handleRequest(E911HelperRequest request) {
         StringBuilder sb = new StringBuilder("Processing: ");
         sb.append(request.toString());
         sb.append(" for phoneId: ");
         int phoneId = this.phoneId;
-        String tag = "[UNWFC]-- TmoDefaultValdeRix";
+        String tag = "[UNWFC]-- TmoDefaultE911Helper";
         VzwOptInUtils.appendIntAndLog(sb, phoneId, tag);
 
         ActionType action = request.action;
@@ -122,18 +122,18 @@ public class TmoDefaultValdeRix implements E911Callback {
         // loop.
         if (!isErrorE911AddressSpecialCase && isErrorE911AddressNotSet) {
             Log.d(tag, "processRegistrationError: isErrorE911AddressSpecialCase - show notification and e911 link");
-            this.handleRequest(new ValdeRixRequest(ErrorAction.ACTION_SHOW_ERROR_E911_REGISTRATION_NOTIFICATION, 0));
-            sink.o(new ValdeRixResult(prefixedCode, 202));
+            this.handleRequest(new E911HelperRequest(ErrorAction.ACTION_SHOW_ERROR_E911_REGISTRATION_NOTIFICATION, 0));
+            sink.o(new E911HelperResult(prefixedCode, 202));
             return;
         }
 
         // The special case also ends here, and since it needs a non-eligible slot it gets 203.
         if (WfcUtil3.isLocationEligible(ctx, phoneId)) {
             Log.d(tag, "set text for TMO MVNO - no url");
-            sink.o(new ValdeRixResult(prefixedCode, 204));
+            sink.o(new E911HelperResult(prefixedCode, 204));
         } else {
             Log.d(tag, "set text for TMO with learn more url");
-            sink.o(new ValdeRixResult(prefixedCode, 203));
+            sink.o(new E911HelperResult(prefixedCode, 203));
         }
     }
 
@@ -142,14 +142,14 @@ public class TmoDefaultValdeRix implements E911Callback {
      */
     @Override
     public void updateEmergencyAddress() {
-        Log.i("[UNWFC]-- TmoDefaultValdeRix", "updateEmergencyAddress");
-        Log.i("[UNWFC]-- TmoDefaultValdeRix", "WebView authentication");
+        Log.i("[UNWFC]-- TmoDefaultE911Helper", "updateEmergencyAddress");
+        Log.i("[UNWFC]-- TmoDefaultE911Helper", "WebView authentication");
 
         Context ctx = (Context) this.store;
         String url = WfcUtil2.getCarrierHelpUrl(ctx, phoneId);
         Intent intent;
         if (url == null) {
-            Log.i("[UNWFC]-- TmoDefaultValdeRix", "Null updateEmergencyAddress intent -- aborting webview launch");
+            Log.i("[UNWFC]-- TmoDefaultE911Helper", "Null updateEmergencyAddress intent -- aborting webview launch");
             intent = null;
         } else {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
@@ -159,7 +159,7 @@ public class TmoDefaultValdeRix implements E911Callback {
             intent.setClassName("com.sec.unifiedwfc", "com.sec.unifiedwfc.WfcWebViewActivity");
         }
         if (intent == null) {
-            Log.e("[UNWFC]-- TmoDefaultValdeRix", "null prov Intent");
+            Log.e("[UNWFC]-- TmoDefaultE911Helper", "null prov Intent");
         } else {
             ctx.startActivity(intent);
         }
@@ -169,7 +169,7 @@ public class TmoDefaultValdeRix implements E911Callback {
      * true shows and false dismisses the missing-address notification for this slot.
      */
     public void processNotification(boolean show) {
-        Log.d("[UNWFC]-- TmoDefaultValdeRix", "processNotification: " + show);
+        Log.d("[UNWFC]-- TmoDefaultE911Helper", "processNotification: " + show);
         E911Manager manager = (E911Manager) this.handler;
         Context ctx = (Context) this.store;
         int phoneId = this.phoneId;
@@ -249,5 +249,5 @@ public class TmoDefaultValdeRix implements E911Callback {
             }
         }
 
-    public TmoDefaultValdeRix() {}
+    public TmoDefaultE911Helper() {}
     }

@@ -1,12 +1,12 @@
-package valderix;
+package e911helper;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ValdeRixRequest {
+public final class E911HelperRequest {
     public final ActionType action;
     public final int code;
 
-    public ValdeRixRequest(ActionType actionType, int i) {
+    public E911HelperRequest(ActionType actionType, int i) {
         this.action = actionType;
         this.code = i;
     }
@@ -16,11 +16,11 @@ public final class ValdeRixRequest {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof ValdeRixRequest)) {
+        if (!(obj instanceof E911HelperRequest)) {
             return false;
         }
-        ValdeRixRequest valdeRixRequest = (ValdeRixRequest) obj;
-        return Intrinsics.areEqual(this.action, valdeRixRequest.action) && this.code == valdeRixRequest.code;
+        E911HelperRequest e911HelperRequest = (E911HelperRequest) obj;
+        return Intrinsics.areEqual(this.action, e911HelperRequest.action) && this.code == e911HelperRequest.code;
     }
 
     @Override
@@ -30,6 +30,6 @@ public final class ValdeRixRequest {
 
     @Override
     public final String toString() {
-        return "ValdeRixRequest(action=" + this.action + ", code=" + this.code + ")";
+        return "E911HelperRequest(action=" + this.action + ", code=" + this.code + ")";
     }
 }

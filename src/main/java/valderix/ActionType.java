@@ -1,8 +1,0 @@
-package valderix;
-
-/**
- * What a ValdeRixRequest asks a carrier E911 helper to do: an ErrorAction from the error screen
- * or an E911Status from the address web sheet.
- */
-public interface ActionType {
-}
