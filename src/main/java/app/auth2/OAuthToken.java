@@ -43,23 +43,23 @@ public final class OAuthToken implements Credential {
      * joined with spaces.
      */
     public final String toJson() {
-        JSONObject obj = null;
+        JSONObject json = null;
         try {
-            obj = new JSONObject();
-            obj.put("algorithm", algorithm);
-            obj.put("expires_in", expiresIn);
-            obj.put("grant_type", grantType);
-            obj.put("issued_at", issuedAt);
-            obj.put("secret", AuthUtils.decrypt(context, encryptedSecret));
-            obj.put("access_token", accessToken);
-            obj.put("token_type", tokenType);
-            obj.put("refresh_token", refreshToken);
-            obj.put("scope", String.join(" ", (String[]) scopes.toArray(new String[0])));
+            json = new JSONObject();
+            json.put("algorithm", algorithm);
+            json.put("expires_in", expiresIn);
+            json.put("grant_type", grantType);
+            json.put("issued_at", issuedAt);
+            json.put("secret", AuthUtils.decrypt(context, encryptedSecret));
+            json.put("access_token", accessToken);
+            json.put("token_type", tokenType);
+            json.put("refresh_token", refreshToken);
+            json.put("scope", String.join(" ", (String[]) scopes.toArray(new String[0])));
         } catch (JSONException ignored) {
-            obj = null;
+            json = null;
         }
 
-        return obj == null ? null : obj.toString();
+        return json == null ? null : json.toString();
     }
 
     @Override

@@ -15,32 +15,32 @@ public final class AlertButtonListener implements DialogInterface.OnClickListene
     public final DialogFragment fragment;
     public final int slot;
 
-    public AlertButtonListener(DialogFragment dialogFragment, int i, int i2) {
-        this.action = i2;
+    public AlertButtonListener(DialogFragment dialogFragment, int slot, int action) {
+        this.action = action;
         this.fragment = dialogFragment;
-        this.slot = i;
+        this.slot = slot;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.action;
-        int i3 = this.slot;
-        switch (i2) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int action = this.action;
+        int slot = this.slot;
+        switch (action) {
             case 0:
-                ((WfcOffAlertFragment) this.fragment).clickHandler.onKeepWfc(i3);
+                ((WfcOffAlertFragment) this.fragment).clickHandler.onKeepWfc(slot);
                 return;
             case 1:
-                ((WfcOffAlertFragment) this.fragment).clickHandler.onDisableWfc(i3);
+                ((WfcOffAlertFragment) this.fragment).clickHandler.onDisableWfc(slot);
                 return;
             default:
                 WifiAlertFragment voWifiReminderFragment = (WifiAlertFragment) this.fragment;
                 // The opt-out preference is stored for this slot before the listener is told.
                 if (voWifiReminderFragment.checkBox.isChecked()) {
-                    ConfigStore.setBoolean(i3, voWifiReminderFragment.requireContext(), "vowifireminderoff", true);
+                    ConfigStore.setBoolean(slot, voWifiReminderFragment.requireContext(), "vowifireminderoff", true);
                 }
                 VoWifiSettingsListener voWifiSettingsListener = voWifiReminderFragment.settingsListener;
                 if (voWifiSettingsListener != null) {
-                    voWifiSettingsListener.onWifiAlertClicked(i3);
+                    voWifiSettingsListener.onWifiAlertClicked(slot);
                     return;
                 }
                 return;

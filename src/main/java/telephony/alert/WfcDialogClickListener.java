@@ -12,35 +12,35 @@ public final class WfcDialogClickListener implements DialogInterface.OnClickList
     public final WfcOpenDialogFragment owner;
     public final int slot;
 
-    public WfcDialogClickListener(WfcOpenDialogFragment configStoreFactory, int i, int i2) {
-        this.action = i2;
+    public WfcDialogClickListener(WfcOpenDialogFragment configStoreFactory, int slot, int action) {
+        this.action = action;
         this.owner = configStoreFactory;
-        this.slot = i;
+        this.slot = slot;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.action;
-        int i3 = this.slot;
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int action = this.action;
+        int slot = this.slot;
         WfcOpenDialogFragment configStoreFactory = this.owner;
-        switch (i2) {
+        switch (action) {
             case 0:
                 // Writing Settings.Global needs WRITE_SECURE_SETTINGS. Without it putInt throws
                 // SecurityException and the handler is never reached.
                 Settings.Global.putInt(configStoreFactory.requireActivity().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_opl_dialog", 1);
                 // Action 0 sets its flag unconditionally. Flags are always written before the
                 // handler runs.
-                configStoreFactory.clickHandler.onConfirmClick(i3);
+                configStoreFactory.clickHandler.onConfirmClick(slot);
                 return;
             // Actions 1, 2, 3, 5, 7 and 9 all cancel without writing a flag.
             case 1:
-                configStoreFactory.clickHandler.onCancelClick(i3);
+                configStoreFactory.clickHandler.onCancelClick(slot);
                 return;
             case 2:
-                configStoreFactory.clickHandler.onCancelClick(i3);
+                configStoreFactory.clickHandler.onCancelClick(slot);
                 return;
             case 3:
-                configStoreFactory.clickHandler.onCancelClick(i3);
+                configStoreFactory.clickHandler.onCancelClick(slot);
                 return;
             case 4:
                 // Actions 4, 6, 8 and the default write their flag only when the checkbox is
@@ -48,39 +48,39 @@ public final class WfcDialogClickListener implements DialogInterface.OnClickList
                 if (configStoreFactory.checkBox.isChecked()) {
                     Settings.Global.putInt(configStoreFactory.requireContext().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_emergency_dialog", 1);
                 }
-                configStoreFactory.clickHandler.onConfirmClick(i3);
+                configStoreFactory.clickHandler.onConfirmClick(slot);
                 return;
             case 5:
-                configStoreFactory.clickHandler.onCancelClick(i3);
+                configStoreFactory.clickHandler.onCancelClick(slot);
                 return;
             case 6:
                 if (configStoreFactory.checkBox.isChecked()) {
                     Settings.Global.putInt(configStoreFactory.requireContext().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_latin_dialog", 1);
                 }
-                configStoreFactory.clickHandler.onConfirmClick(i3);
+                configStoreFactory.clickHandler.onConfirmClick(slot);
                 return;
             case 7:
-                configStoreFactory.clickHandler.onCancelClick(i3);
+                configStoreFactory.clickHandler.onCancelClick(slot);
                 return;
             case 8:
                 if (configStoreFactory.checkBox.isChecked()) {
                     Settings.Global.putInt(configStoreFactory.requireContext().getApplicationContext().getContentResolver(), "wfc_dialog_show_never_again", 1);
                 }
-                configStoreFactory.clickHandler.onConfirmClick(i3);
+                configStoreFactory.clickHandler.onConfirmClick(slot);
                 return;
             case 9:
-                configStoreFactory.clickHandler.onCancelClick(i3);
+                configStoreFactory.clickHandler.onCancelClick(slot);
                 return;
             case 10:
                 // Action 10 writes nothing here.
-                configStoreFactory.clickHandler.onNeverShowClick(i3);
+                configStoreFactory.clickHandler.onNeverShowClick(slot);
                 return;
             default:
                 // Every code above 10 lands here.
                 if (configStoreFactory.checkBox.isChecked()) {
                     Settings.Global.putInt(configStoreFactory.requireContext().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_dt_emergency_location_dialog", 1);
                 }
-                configStoreFactory.clickHandler.onDtLocationClick(i3);
+                configStoreFactory.clickHandler.onDtLocationClick(slot);
                 return;
         }
     }
