@@ -27,20 +27,20 @@ public final class WfcSettingsObserver extends ContentObserver {
 
     public final int mode;
 
-    public WfcSettingsObserver(VoWifiSettingsFragment fragment, Handler handler, int i) {
+    public WfcSettingsObserver(VoWifiSettingsFragment fragment, Handler handler, int mode) {
         super(handler);
-        this.mode = i;
+        this.mode = mode;
         this.fragment = fragment;
     }
 
     @Override
-    public void onChange(boolean z, Uri uri) {
+    public void onChange(boolean selfChange, Uri uri) {
         int wfcSimSlot;
         switch (this.mode) {
             case 1:
                 // Passing to super also reaches onChange(boolean), which does nothing beyond super
                 // in mode 1.
-                super.onChange(z, uri);
+                super.onChange(selfChange, uri);
                 VoWifiSettingsFragment voWifiSettingsFragment = this.fragment;
                 // When isAdded() is false, nothing is touched, not even the visibility update.
                 if (!voWifiSettingsFragment.isAdded()) {
@@ -83,21 +83,21 @@ public final class WfcSettingsObserver extends ContentObserver {
             default:
                 // ContentObserver's base onChange(boolean, Uri) calls onChange(boolean), so mode 0
                 // still reaches its handler.
-                super.onChange(z, uri);
+                super.onChange(selfChange, uri);
                 return;
         }
     }
 
     @Override
-    public void onChange(boolean z) {
-        int i = this.mode;
+    public void onChange(boolean selfChange) {
+        int mode = this.mode;
         VoWifiSettingsFragment voWifiSettingsFragment = this.fragment;
         final Context context = VoWifiApplication.appContext;
         boolean isInSatelliteMode;
-        switch (i) {
+        switch (mode) {
             case 0:
                 Log.d(voWifiSettingsFragment.mLogTag, "SatelliteModeObserver onChange(): informing wfcMenus to refresh!");
-                super.onChange(z);
+                super.onChange(selfChange);
                 WfcUtil3.requestMenuDataUpdate(context);
                 isInSatelliteMode = WfcUtil.isInSatelliteMode(context);
                 // Both slots are updated regardless of which SIM changed.
@@ -105,28 +105,28 @@ public final class WfcSettingsObserver extends ContentObserver {
                 updateWfcSwitch(1, context, isInSatelliteMode);
                 return;
             default:
-                super.onChange(z);
+                super.onChange(selfChange);
                 return;
         }
     }
 
     /**
-     * i is the slot and z is satellite mode. The switch and its dependents are enabled only when
+     * phoneId is the slot and satelliteMode is satellite mode. The switch and its dependents are enabled only when
      * satellite mode is off.
      */
-    public void updateWfcSwitch(int i, Context context, boolean z) {
+    public void updateWfcSwitch(int phoneId, Context context, boolean satelliteMode) {
         boolean isDsdsUx = WfcUtil2.isDsdsUx(context);
         SwitchPreferenceCompat subAppBarSwitchPreference = (SubAppBarSwitchPreference) this.fragment.findPreference("wfc_subappbar");
-        SwitchPreferenceCompat findSwitchPreference = (SwitchPreferenceCompat) ErrorReplier.findPreference("wfc_switch", i,
+        SwitchPreferenceCompat findSwitchPreference = (SwitchPreferenceCompat) ErrorReplier.findPreference("wfc_switch", phoneId,
                 this.fragment);
         if (isDsdsUx) {
             subAppBarSwitchPreference = findSwitchPreference;
         }
         if (subAppBarSwitchPreference != null) {
             VoWifiSettingsFragment voWifiSettingsFragment = this.fragment;
-            boolean z2 = !z;
-            voWifiSettingsFragment.enableWfcPref(subAppBarSwitchPreference, context, i, z2);
-            voWifiSettingsFragment.setDependencyOnWfcSwitchEnabled(i, z2);
+            boolean enabled = !satelliteMode;
+            voWifiSettingsFragment.enableWfcPref(subAppBarSwitchPreference, context, phoneId, enabled);
+            voWifiSettingsFragment.setDependencyOnWfcSwitchEnabled(phoneId, enabled);
         }
     }
 }
