@@ -49,72 +49,72 @@ public final class WfcSetupObserver implements Observer {
      * The third argument is the slot and the fourth is the mode; swapping them runs the wrong
      * branch for the wrong SIM.
      */
-    public WfcSetupObserver(VoWifiSettingsFragment fragment, SwitchPreferenceCompat preference, int i, int i2) {
-        this.mode = i2;
+    public WfcSetupObserver(VoWifiSettingsFragment fragment, SwitchPreferenceCompat preference, int slot, int mode) {
+        this.mode = mode;
         this.fragment = fragment;
         this.preference = preference;
-        this.slot = i;
+        this.slot = slot;
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        int i = this.mode;
-        boolean z = false;
+    public final void onChanged(Object value) {
+        int mode = this.mode;
+        boolean dependentsEnabled = false;
         VoWifiSettingsFragment voWifiSettingsFragment = this.fragment;
         SwitchPreferenceCompat switchPreferenceCompat = this.preference;
-        switch (i) {
+        switch (mode) {
             case 0:
-                Boolean bool = (Boolean) obj;
-                String str = voWifiSettingsFragment.mLogTag;
+                Boolean enableState = (Boolean) value;
+                String logTag = voWifiSettingsFragment.mLogTag;
                 StringBuilder stringBuilder = new StringBuilder("setupWfcPref Observer:");
-                stringBuilder.append(bool);
-                Log.i(str, stringBuilder.toString());
-                int i3 = this.slot;
+                stringBuilder.append(enableState);
+                Log.i(logTag, stringBuilder.toString());
+                int slot = this.slot;
                 // Null means the enable value has not loaded yet. The switch and its dependents
                 // stay disabled rather than showing a guessed state.
-                if (bool == null) {
+                if (enableState == null) {
                     Log.i(voWifiSettingsFragment.mLogTag, "setupWfcPref wait till vowifi enable is available");
                     switchPreferenceCompat.setEnabled(false);
-                    voWifiSettingsFragment.setDependencyOnWfcSwitchEnabled(i3, false);
+                    voWifiSettingsFragment.setDependencyOnWfcSwitchEnabled(slot, false);
                 } else {
                     // Stored before anything else, because the tap branch reads enableWfcFlag to
                     // decide whether the tap turns WFC on or off.
-                    voWifiSettingsFragment.enableWfcFlag = bool;
-                    voWifiSettingsFragment.enableWfcPref(switchPreferenceCompat, voWifiSettingsFragment.requireActivity(), i3, true);
+                    voWifiSettingsFragment.enableWfcFlag = enableState;
+                    voWifiSettingsFragment.enableWfcPref(switchPreferenceCompat, voWifiSettingsFragment.requireActivity(), slot, true);
                     // DSDS UX shows the SIM name as the summary; otherwise the summary follows the
                     // on/off value.
                     if (WfcUtil2.isDsdsUx(voWifiSettingsFragment.requireContext())) {
-                        String simName = WfcUtil3.getSimName(voWifiSettingsFragment.requireActivity(), i3);
+                        String simName = WfcUtil3.getSimName(voWifiSettingsFragment.requireActivity(), slot);
                         // The title is only set when the text actually differs.
                         if (!TextUtils.equals(simName, switchPreferenceCompat.getTitle())) {
                             switchPreferenceCompat.setTitle(simName);
                         }
                     } else {
-                        int i2;
-                        if (bool.booleanValue()) {
-                            i2 = R.string.wifi_calling_on_summary;
+                        int summaryResId;
+                        if (enableState.booleanValue()) {
+                            summaryResId = R.string.wifi_calling_on_summary;
                         } else {
-                            i2 = R.string.wifi_calling_off_summary;
+                            summaryResId = R.string.wifi_calling_off_summary;
                         }
-                        String string = switchPreferenceCompat.getContext().getString(i2);
-                        if (!TextUtils.equals(string, switchPreferenceCompat.getTitle())) {
-                            switchPreferenceCompat.setTitle(string);
+                        String summary = switchPreferenceCompat.getContext().getString(summaryResId);
+                        if (!TextUtils.equals(summary, switchPreferenceCompat.getTitle())) {
+                            switchPreferenceCompat.setTitle(summary);
                         }
                     }
-                    switchPreferenceCompat.setChecked(bool);
+                    switchPreferenceCompat.setChecked(enableState);
                     // Dependents are enabled only when the value is true and the switch is enabled; false
                     // always disables them.
-                    if (bool.booleanValue() && switchPreferenceCompat.isEnabled()) {
-                        z = true;
+                    if (enableState.booleanValue() && switchPreferenceCompat.isEnabled()) {
+                        dependentsEnabled = true;
                     }
-                    voWifiSettingsFragment.setDependencyOnWfcSwitchEnabled(i3, z);
+                    voWifiSettingsFragment.setDependencyOnWfcSwitchEnabled(slot, dependentsEnabled);
                 }
                 return;
             default:
                 // A null carrier or a null clickHandler only logs a warning; no dialog or
                 // provisioning starts.
-                final CarrierInfo carrierInfo = (CarrierInfo) obj;
-                i3 = this.slot;
+                final CarrierInfo carrierInfo = (CarrierInfo) value;
+                slot = this.slot;
                 if (carrierInfo != null && voWifiSettingsFragment.clickHandler != null) {
                     StringBuilder stringBuilder2 = new StringBuilder("Preference state : ");
                     stringBuilder2.append(switchPreferenceCompat.isChecked());
@@ -124,20 +124,20 @@ public final class WfcSetupObserver implements Observer {
                     VzwOptInUtils.appendBooleanAndLog(stringBuilder2, voWifiSettingsFragment.mWfcActivating, voWifiSettingsFragment.mLogTag);
                     // Computed once up front; a negative result skips the open dialog further
                     // down.
-                    final int wfcSlotType = BaseWfcActivity.getWfcSlotType(VoWifiApplication.appContext, carrierInfo, i3);
+                    final int wfcSlotType = BaseWfcActivity.getWfcSlotType(VoWifiApplication.appContext, carrierInfo, slot);
                     // The checks run in order and the first match wins: the voice call type
                     // dialog, then the Wi-Fi dialog, then provisioning or toggling. Both dialogs
                     // apply only when turning on.
-                    if (!voWifiSettingsFragment.enableWfcFlag && voWifiSettingsFragment.clickHandler.isVoiceCallTypeSet(carrierInfo, i3)) {
-                        voWifiSettingsFragment.clickHandler.showVolteDialog(i3);
-                    } else if (!voWifiSettingsFragment.mWfcActivating && !voWifiSettingsFragment.enableWfcFlag && voWifiSettingsFragment.clickHandler.isWifiReminderNeeded(carrierInfo, i3)) {
-                        voWifiSettingsFragment.clickHandler.showWifiDialog(i3);
+                    if (!voWifiSettingsFragment.enableWfcFlag && voWifiSettingsFragment.clickHandler.isVoiceCallTypeSet(carrierInfo, slot)) {
+                        voWifiSettingsFragment.clickHandler.showVolteDialog(slot);
+                    } else if (!voWifiSettingsFragment.mWfcActivating && !voWifiSettingsFragment.enableWfcFlag && voWifiSettingsFragment.clickHandler.isWifiReminderNeeded(carrierInfo, slot)) {
+                        voWifiSettingsFragment.clickHandler.showWifiDialog(slot);
                     } else {
                         // Turning off on a ProvType.VZW carrier asks first (showWfcOffDialog) and
                         // returns, skipping every provisioning path below.
                         if (!voWifiSettingsFragment.mWfcActivating && voWifiSettingsFragment.enableWfcFlag
                                 && WfcUtil3.isCarrier(carrierInfo, ProvType.VZW)) {
-                            voWifiSettingsFragment.clickHandler.showWfcOffDialog(i3);
+                            voWifiSettingsFragment.clickHandler.showWfcOffDialog(slot);
                             return;
                         }
                         // An unprovisioned SIM with intent based provisioning starts the carrier's
@@ -145,7 +145,7 @@ public final class WfcSetupObserver implements Observer {
                         if (voWifiSettingsFragment.mIntentBasedProv && !voWifiSettingsFragment.mIsSimProvisioned) {
                             BaseWfcActivity baseWfcActivity = voWifiSettingsFragment.clickHandler;
                             Bundle sharedBundle = VoWifiApplication.sharedBundle;
-                            voWifiSettingsFragment.startActivityForResult(carrierInfo.provisionStep.startProvisioning(baseWfcActivity, sharedBundle).putExtra("slot", i3), 20);
+                            voWifiSettingsFragment.startActivityForResult(carrierInfo.provisionStep.startProvisioning(baseWfcActivity, sharedBundle).putExtra("slot", slot), 20);
                         } else {
                             final WfcRepository wfcRepository = WfcRepository.instance;
                             // Only one repository task per roamingStateObserver; a second tap
@@ -153,30 +153,30 @@ public final class WfcSetupObserver implements Observer {
                             if (wfcRepository.isTaskRunning(voWifiSettingsFragment.mRoamingStateObserver)) {
                                 Log.i(voWifiSettingsFragment.mLogTag, "task is already running");
                             } else if (!voWifiSettingsFragment.mWfcActivating && !voWifiSettingsFragment.enableWfcFlag && wfcSlotType >= 0) {
-                                voWifiSettingsFragment.clickHandler.showWfcOpenDialog(i3, wfcSlotType);
-                            } else if (WfcUtil.isCanadaVowifiNotTs43(voWifiSettingsFragment.requireActivity(), i3) && !WfcUtil2.checkVoWiFiMdn2(voWifiSettingsFragment.requireActivity(), i3)) {
-                                boolean z2 = voWifiSettingsFragment.enableWfcFlag;
-                                if (!z2) {
+                                voWifiSettingsFragment.clickHandler.showWfcOpenDialog(slot, wfcSlotType);
+                            } else if (WfcUtil.isCanadaVowifiNotTs43(voWifiSettingsFragment.requireActivity(), slot) && !WfcUtil2.checkVoWiFiMdn2(voWifiSettingsFragment.requireActivity(), slot)) {
+                                boolean wfcEnabled = voWifiSettingsFragment.enableWfcFlag;
+                                if (!wfcEnabled) {
                                     // Throws ArrayIndexOutOfBoundsException if the slot is outside
                                     // flags.
-                                    WfcUtil.flags[i3] = true;
+                                    WfcUtil.flags[slot] = true;
                                     final CanadaProvisioningHandler canadaProvisioningHandler = voWifiSettingsFragment.mCanadaProvisioningHandler;
                                     final Context context = voWifiSettingsFragment.requireActivity();
-                                    final String helpUrl = WfcUtil2.getHelpUrl(voWifiSettingsFragment.requireActivity(), i3);
-                                    boolean z3;
+                                    final String helpUrl = WfcUtil2.getHelpUrl(voWifiSettingsFragment.requireActivity(), slot);
+                                    boolean registered;
                                     canadaProvisioningHandler.context = context;
                                     // The host activity must be a BaseWfcActivity, or this cast
                                     // throws ClassCastException.
                                     canadaProvisioningHandler.provisionHandler = (BaseWfcActivity) context;
-                                    canadaProvisioningHandler.phoneId = i3;
+                                    canadaProvisioningHandler.phoneId = slot;
                                     // This is the same check as the branch condition, so
                                     // registered is normally false here.
-                                    if (WfcUtil2.checkVoWiFiMdn2(context, i3)) {
-                                        z3 = true;
+                                    if (WfcUtil2.checkVoWiFiMdn2(context, slot)) {
+                                        registered = true;
                                     } else {
-                                        z3 = false;
+                                        registered = false;
                                     }
-                                    canadaProvisioningHandler.registered = z3;
+                                    canadaProvisioningHandler.registered = registered;
                                     StringBuilder stringBuilder3 = new StringBuilder("startProvisioning mPhoneId ");
                                     stringBuilder3.append(canadaProvisioningHandler.phoneId);
                                     stringBuilder3.append(" mIsSimProvisioned: ");
@@ -203,13 +203,13 @@ public final class WfcSetupObserver implements Observer {
                                 Log.i(voWifiSettingsFragment.mLogTag, "SPR provisioning");
                                 WfcRequestState instance = WfcRequestState.DEFAULT;
                                 Context context2 = voWifiSettingsFragment.requireActivity();
-                                boolean z4 = voWifiSettingsFragment.enableWfcFlag;
+                                boolean wfcEnabled = voWifiSettingsFragment.enableWfcFlag;
                                 Log.i("[UNWFC]-- SprintProvisioning", "enableVoWifi in Sprint provisioning");
                                 instance.context = context2;
                                 // Same cast requirement as above: the context must be a
                                 // BaseWfcActivity.
                                 instance.imsAccount = (BaseWfcActivity) context2;
-                                if (z4) {
+                                if (wfcEnabled) {
                                     WfcPrefsStore.getInstance(context2).setServiceState(0);
                                 } else {
                                     boolean isTtyModeEnabled = WfcUtils.isTtyModeEnabled(context2);
@@ -255,7 +255,7 @@ public final class WfcSetupObserver implements Observer {
                                 }
                                 // The task's target state is the inverse of the current flag, so
                                 // each tap flips WFC.
-                                wfcRepository.executeTask(new ProvisioningTask(carrierInfo.provisionStep.createStateHolder(), i3, !voWifiSettingsFragment.enableWfcFlag, false), voWifiSettingsFragment.mRoamingStateObserver);
+                                wfcRepository.executeTask(new ProvisioningTask(carrierInfo.provisionStep.createStateHolder(), slot, !voWifiSettingsFragment.enableWfcFlag, false), voWifiSettingsFragment.mRoamingStateObserver);
                                 Log.i(voWifiSettingsFragment.mLogTag, "updatePreferencesVisibility no args");
                                 voWifiSettingsFragment.updatePreferencesVisibility(voWifiSettingsFragment.requireArguments());
                             }
