@@ -42,17 +42,17 @@ public abstract class WfcUtils {
      * "\"Home\"" and "\"Home" both give Home, a lone "\"" gives an empty string, and null stays
      * null.
      */
-    public static String stripQuotes(String str) {
-        if (str == null) {
+    public static String stripQuotes(String ssid) {
+        if (ssid == null) {
             return null;
         }
-        if (str.startsWith("\"")) {
-            str = str.substring(1, str.length());
+        if (ssid.startsWith("\"")) {
+            ssid = ssid.substring(1, ssid.length());
         }
-        if (str.endsWith("\"")) {
-            str = str.substring(0, str.length() - 1);
+        if (ssid.endsWith("\"")) {
+            ssid = ssid.substring(0, ssid.length() - 1);
         }
-        return str;
+        return ssid;
     }
 
     /**
