@@ -98,32 +98,32 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
     }
 
     /**
-     * Compares each value with i after parsing it as an integer, so every value must be numeric or
+     * Compares each value with targetValue after parsing it as an integer, so every value must be numeric or
      * a NumberFormatException is thrown. The first match selects the element at the same index of
      * the entries. With no match or no values, the current selection is left unchanged.
      */
-    public static void selectEntryByValue(DropDownPreference dropDownPreference, int i) {
-        int i2 = -1;
-        int i3 = 0;
+    public static void selectEntryByValue(DropDownPreference dropDownPreference, int targetValue) {
+        int selectedIndex = -1;
+        int index = 0;
         for (CharSequence charSequence : dropDownPreference.getEntryValues()) {
-            if (Integer.valueOf(charSequence.toString()).intValue() == i) {
-                i2 = i3;
+            if (Integer.valueOf(charSequence.toString()).intValue() == targetValue) {
+                selectedIndex = index;
                 break;
             }
-            i3++;
+            index++;
         }
-        if (-1 != i2) {
-            dropDownPreference.setSummary(dropDownPreference.getEntries()[i2]);
+        if (-1 != selectedIndex) {
+            dropDownPreference.setSummary(dropDownPreference.getEntries()[selectedIndex]);
         }
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Shows a short toast only for request 10 with result -1, which is Activity.RESULT_OK.
         // Other requests and results are ignored here.
-        if (i == 10) {
-            if (i2 == -1) {
+        if (requestCode == 10) {
+            if (resultCode == -1) {
                 Toast.makeText(requireActivity(), getString(R.string.emergency_address_updated), 0).show();
             }
         }
@@ -139,9 +139,9 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
             throw new ClassCastException("Must implement VolteAlertFragment.ClickHandler");
         }
         this.clickHandler = (BaseWfcActivity) context;
-        int i = requireArguments().getInt("slot");
-        this.mPhoneId = i;
-        if (WfcUtil.isVowifiInCanada(context, i)) {
+        int phoneId = requireArguments().getInt("slot");
+        this.mPhoneId = phoneId;
+        if (WfcUtil.isVowifiInCanada(context, phoneId)) {
             this.mCanadaProvisioningHandler = new CanadaProvisioningHandler();
         }
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
@@ -149,11 +149,11 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
         this.mTelMgr.registerTelephonyCallback(requireActivity().getMainExecutor(), this.mPhoneCallStateCallback);
         ContentResolver contentResolver = requireActivity().getContentResolver();
         this.mWfcStatusObserver = new WfcSettingsObserver(this, new Handler(), 1);
-        int i2 = requireArguments().getInt("slot");
-        Log.i(this.mLogTag, "registerWfcStatusObserver phoneId:" + i2);
+        int statusPhoneId = requireArguments().getInt("slot");
+        Log.i(this.mLogTag, "registerWfcStatusObserver phoneId:" + statusPhoneId);
         // Slot 0 watches WFC_STATUS_URI_0 and every other slot watches WFC_STATUS_URI_1. With
         // notifyForDescendants false, only that exact URI triggers the observer.
-        contentResolver.registerContentObserver(i2 == 0 ? WfcSettingsDb.EPDG_STATE_URI : WfcSettingsDb.EPDG_STATE2_URI, false, this.mWfcStatusObserver);
+        contentResolver.registerContentObserver(statusPhoneId == 0 ? WfcSettingsDb.EPDG_STATE_URI : WfcSettingsDb.EPDG_STATE2_URI, false, this.mWfcStatusObserver);
         ContentResolver contentResolver2 = requireActivity().getContentResolver();
         this.mThreadHandler = new Handler(Looper.getMainLooper());
         this.mhatsSettingsObserver = new WfcSettingsObserver(this, this.mThreadHandler, 0);
@@ -200,7 +200,7 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
     }
 
     @Override
-    public final void onCreatePreferences(Bundle savedInstanceState, String str) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         Log.i(this.mLogTag, "onCreatePreferences");
         PreferenceManager preferenceManager = getPreferenceManager();
         if (preferenceManager == null) {
@@ -208,10 +208,10 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
         }
         PreferenceScreen preferenceScreen = preferenceManager.inflateFromResource(requireContext(), R.xml.vowifi_settings_preferences, null);
         Preference rootPreference = preferenceScreen;
-        if (str != null) {
-            rootPreference = preferenceScreen.findPreference(str);
+        if (rootKey != null) {
+            rootPreference = preferenceScreen.findPreference(rootKey);
             if (!(rootPreference instanceof PreferenceScreen)) {
-                throw new IllegalArgumentException("Preference object with key " + str + " is not a PreferenceScreen");
+                throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
             }
         }
         setPreferenceScreen((PreferenceScreen) rootPreference);
@@ -234,39 +234,39 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
             }
             setPreferenceScreen(manager.inflateFromResource(requireContext(), R.xml.vowifi_settings_sim2_preferences, getPreferenceManager().getPreferenceScreen()));
         }
-        boolean z = requireArguments.getBoolean("intent_based_prov");
-        int i = this.mPhoneId;
-        this.mIntentBasedProv = z;
+        boolean intentBasedProv = requireArguments.getBoolean("intent_based_prov");
+        int provisionPhoneId = this.mPhoneId;
+        this.mIntentBasedProv = intentBasedProv;
         // Without intent-based provisioning the SIM counts as provisioned from the start. With it,
         // the flag starts false and only the registration observer can change it.
-        this.mIsSimProvisioned = !z;
-        if (z) {
+        this.mIsSimProvisioned = !intentBasedProv;
+        if (intentBasedProv) {
             WfcRepository repository = WfcRepository.instance;
             requireActivity();
-            repository.getRegistrationLive(i).observe(this, this.mProvisionObserver);
+            repository.getRegistrationLive(provisionPhoneId).observe(this, this.mProvisionObserver);
         }
-        int i2 = this.mPhoneId;
+        int carrierNamePhoneId = this.mPhoneId;
         if (!WfcUtil2.isWfcTitleFromCscRegion()) {
             Log.i(this.mLogTag, "setupCarrierName singleUx");
         } else {
-            Preference findPref = (SwitchPreferenceCompat) ErrorReplier.findPreference("wfc_switch", i2, this);
+            Preference findPref = (SwitchPreferenceCompat) ErrorReplier.findPreference("wfc_switch", carrierNamePhoneId, this);
             if (findPref != null) {
-                String simOperatorName = WfcUtil2.getSimOperatorName(requireActivity(), i2);
+                String simOperatorName = WfcUtil2.getSimOperatorName(requireActivity(), carrierNamePhoneId);
                 if (!TextUtils.isEmpty(simOperatorName)) {
                     findPref.setSummary(simOperatorName);
                 }
             }
         }
-        int i3 = this.mPhoneId;
+        int simIconPhoneId = this.mPhoneId;
         if (!WfcUtil2.isWfcTitleFromCscRegion()) {
             Log.i(this.mLogTag, "setupSimIcon singleUx");
         } else {
-            Preference findPref2 = (SwitchPreferenceCompat) ErrorReplier.findPreference("wfc_switch", i3, this);
+            Preference findPref2 = (SwitchPreferenceCompat) ErrorReplier.findPreference("wfc_switch", simIconPhoneId, this);
             if (findPref2 != null) {
                 Context requireActivity = requireActivity();
-                int selectedSimIcon = WfcUtil.getSelectedSimIcon(requireActivity, i3);
+                int selectedSimIcon = WfcUtil.getSelectedSimIcon(requireActivity, simIconPhoneId);
                 int iconResId;
-                if (WfcUtil.isSlotEmbedded(requireActivity, i3)) {
+                if (WfcUtil.isSlotEmbedded(requireActivity, simIconPhoneId)) {
                     // Only indices 0 to 13 are looked up, and only the first column of the row is
                     // used. Anything else gives resource id 0.
                     iconResId = (selectedSimIcon >= 0 && selectedSimIcon < 14) ? SimIconTable.EMBEDDED_ICONS[selectedSimIcon][0] : 0;
@@ -279,18 +279,18 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
                 }
             }
         }
-        int i4 = this.mPhoneId;
+        int wfcPrefPhoneId = this.mPhoneId;
         boolean isWfcTitleFromCscRegion = WfcUtil2.isWfcTitleFromCscRegion();
         PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("subAppBar");
         SwitchPreferenceCompat switchPreferenceCompat = (SubAppBarSwitchPreference) findPreference("wfc_subappbar");
-        SwitchPreferenceCompat switchPreferenceCompat2 = (SwitchPreferenceCompat) ErrorReplier.findPreference("wfc_switch", i4, this);
+        SwitchPreferenceCompat switchPreferenceCompat2 = (SwitchPreferenceCompat) ErrorReplier.findPreference("wfc_switch", wfcPrefPhoneId, this);
         if (isWfcTitleFromCscRegion) {
             String template = this.mSimOperatorName = requireContext().getResources().getString(R.string.wfc_switch_title_operator);
             Context requireContext = requireContext();
-            String simOperatorName2 = WfcUtil2.getSimOperatorName(requireContext, i4);
+            String simOperatorName2 = WfcUtil2.getSimOperatorName(requireContext, wfcPrefPhoneId);
             // String.replace substitutes every "%s" in the template. The SIM name is the fallback
             // when the operator name is empty.
-            this.mSimOperatorName = template.replace("%s", TextUtils.isEmpty(simOperatorName2) ? WfcUtil3.getSimName(requireContext, i4) : simOperatorName2);
+            this.mSimOperatorName = template.replace("%s", TextUtils.isEmpty(simOperatorName2) ? WfcUtil3.getSimName(requireContext, wfcPrefPhoneId) : simOperatorName2);
             if (preferenceCategory != null && switchPreferenceCompat != null) {
                 // Removes the sub app bar switch from its category and refreshes the adapter.
                 preferenceCategory.removePreference(switchPreferenceCompat);
@@ -313,73 +313,73 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
             this.mPref = switchPreferenceCompat;
             WfcRepository repository = WfcRepository.instance;
             requireActivity();
-            repository.getWfcLive(i4).observe(this, new WfcSetupObserver(this, switchPreferenceCompat, i4, 0));
-            switchPreferenceCompat.setOnPreferenceChangeListener(new MultiActionListener(i4, 2, this));
+            repository.getWfcLive(wfcPrefPhoneId).observe(this, new WfcSetupObserver(this, switchPreferenceCompat, wfcPrefPhoneId, 0));
+            switchPreferenceCompat.setOnPreferenceChangeListener(new MultiActionListener(wfcPrefPhoneId, 2, this));
         }
         Log.i(this.mLogTag, "setupRoamingPref");
-        int i5 = requireArguments.getInt("slot");
-        boolean z2 = requireArguments.getBoolean("roaming_pref");
-        this.mPrefViewUpdateRoamingSetting = (DropDownPreference) ErrorReplier.findPreference("view_update_roaming_setting", i5, this);
+        int roamingPrefPhoneId = requireArguments.getInt("slot");
+        boolean showRoamingPref = requireArguments.getBoolean("roaming_pref");
+        this.mPrefViewUpdateRoamingSetting = (DropDownPreference) ErrorReplier.findPreference("view_update_roaming_setting", roamingPrefPhoneId, this);
         // The slot must have a view_update_roaming_setting preference, since it is dereferenced
         // before any null check. The field is cleared when the pref is not requested, so later
         // code can treat null as "not shown".
-        this.mPrefViewUpdateRoamingSetting.setVisible(z2);
-        if (!z2) {
+        this.mPrefViewUpdateRoamingSetting.setVisible(showRoamingPref);
+        if (!showRoamingPref) {
             this.mPrefViewUpdateRoamingSetting = null;
         } else {
             // This flag swaps both the value array and the entry array together. Swapping only one
             // would break the index pairing that selectEntryByValue relies on.
-            if (SimBasedConfig.getBoolean(i5, VoWifiApplication.appContext, "show_voip_preference_mode", false)) {
+            if (SimBasedConfig.getBoolean(roamingPrefPhoneId, VoWifiApplication.appContext, "show_voip_preference_mode", false)) {
                 DropDownPreference dropDownPreference = this.mPrefViewUpdateRoamingSetting;
                 dropDownPreference.setEntryValues(dropDownPreference.getContext().getResources().getTextArray(R.array.voip_roaming_pref_values));
                 DropDownPreference dropDownPreference2 = this.mPrefViewUpdateRoamingSetting;
                 dropDownPreference2.setEntries(dropDownPreference2.getContext().getResources().getTextArray(R.array.voip_pref_entries));
             }
-            WfcRepository.instance.getRoamingLive(i5).observe(this, new PrefObserver(this, 4, (byte) 0));
+            WfcRepository.instance.getRoamingLive(roamingPrefPhoneId).observe(this, new PrefObserver(this, 4, (byte) 0));
             this.mPrefViewUpdateRoamingSetting.setOnPreferenceChangeListener(new PrefObserver(this, 6, (byte) 0));
         }
-        int i7 = this.mPhoneId;
+        int connPrefPhoneId = this.mPhoneId;
         Log.i(this.mLogTag, "setupConnPref");
-        DropDownPreference connPref = (DropDownPreference) findPreference("conn_prefs" + i7);
-        int i8 = requireArguments.getInt("conn_pref_res_id");
+        DropDownPreference connPref = (DropDownPreference) findPreference("conn_prefs" + connPrefPhoneId);
+        int connPrefResId = requireArguments.getInt("conn_pref_res_id");
         // A resource id of 0 means no conn pref. Otherwise conn_pref_res_val supplies the values
         // and conn_pref_res_id the entries.
-        if (i8 == 0) {
+        if (connPrefResId == 0) {
             connPref.setVisible(false);
         } else {
             connPref.setVisible(true);
-            int i9 = requireArguments.getInt("conn_pref_res_val");
-            connPref.setEntryValues(connPref.getContext().getResources().getTextArray(i9));
-            connPref.setEntries(connPref.getContext().getResources().getTextArray(i8));
-            WfcRepository.instance.getPreferenceLive(i7).observe(this, new ConnectionProfileObserver(this, connPref, i7));
-            connPref.setOnPreferenceChangeListener(new ConnectionProfileObserver(this, i7, connPref));
+            int connPrefResVal = requireArguments.getInt("conn_pref_res_val");
+            connPref.setEntryValues(connPref.getContext().getResources().getTextArray(connPrefResVal));
+            connPref.setEntries(connPref.getContext().getResources().getTextArray(connPrefResId));
+            WfcRepository.instance.getPreferenceLive(connPrefPhoneId).observe(this, new ConnectionProfileObserver(this, connPref, connPrefPhoneId));
+            connPref.setOnPreferenceChangeListener(new ConnectionProfileObserver(this, connPrefPhoneId, connPref));
         }
-        int i10 = this.mPhoneId;
+        int swapPhoneId = this.mPhoneId;
         Log.i(this.mLogTag, "setupRoamingPrefInsteadOfConnPref");
-        DropDownPreference dropDownPreference5 = (DropDownPreference) findPreference("view_update_roaming_setting" + i10);
-        int i11 = requireArguments.getInt("conn_pref_res_id");
-        boolean z3 = requireArguments.getBoolean("roaming_pref");
-        // -1 is the default for a missing key, so z4 is true when the slot has no stored roaming
+        DropDownPreference dropDownPreference5 = (DropDownPreference) findPreference("view_update_roaming_setting" + swapPhoneId);
+        int swapConnPrefResId = requireArguments.getInt("conn_pref_res_id");
+        boolean swapRoamingPref = requireArguments.getBoolean("roaming_pref");
+        // -1 is the default for a missing key, so noStoredRoaming is true when the slot has no stored roaming
         // choice.
-        boolean z4 = WfcSettingsDb.getIntWithDefault(VoWifiApplication.appContext, "wifi_call_when_roaming", -1, i10) == -1;
-        boolean isNetworkRoaming = WfcUtil2.isNetworkRoaming2(requireActivity(), i10);
+        boolean noStoredRoaming = WfcSettingsDb.getIntWithDefault(VoWifiApplication.appContext, "wifi_call_when_roaming", -1, swapPhoneId) == -1;
+        boolean isNetworkRoaming = WfcUtil2.isNetworkRoaming2(requireActivity(), swapPhoneId);
         // The roaming pref replaces the conn pref only when a conn pref is configured, the network
         // is roaming, no roaming pref was requested, and a roaming value is stored.
-        if (i11 != 0 && isNetworkRoaming && !z3 && !z4) {
+        if (swapConnPrefResId != 0 && isNetworkRoaming && !swapRoamingPref && !noStoredRoaming) {
             Log.i(this.mLogTag, "Show roamingPref instead of connPref when roaming state");
-            if (SimBasedConfig.getBoolean(i10, VoWifiApplication.appContext, "show_voip_preference_mode", false)) {
+            if (SimBasedConfig.getBoolean(swapPhoneId, VoWifiApplication.appContext, "show_voip_preference_mode", false)) {
                 dropDownPreference5.setEntryValues(dropDownPreference5.getContext().getResources().getTextArray(R.array.voip_roaming_pref_values));
                 dropDownPreference5.setEntries(dropDownPreference5.getContext().getResources().getTextArray(R.array.voip_pref_entries));
             }
             dropDownPreference5.setVisible(true);
-            WfcRepository.instance.getRoamingLive(i10).observe(this, value -> {
+            WfcRepository.instance.getRoamingLive(swapPhoneId).observe(this, value -> {
                 // Same as the roaming observer: a loaded value selects the entry and its summary.
                 if (value != null) {
                     dropDownPreference5.setValue(String.valueOf(value));
                     selectEntryByValue(dropDownPreference5, value);
                 }
             });
-            dropDownPreference5.setOnPreferenceChangeListener(new MultiActionListener(i10, 6, this));
+            dropDownPreference5.setOnPreferenceChangeListener(new MultiActionListener(swapPhoneId, 6, this));
             // Writing back to the bundle means every later read of these keys sees a roaming pref
             // and no conn pref. That includes updatePreferencesVisibility, which onViewCreated calls with this
             // same bundle. The conn pref set up above stays visible here.
@@ -387,86 +387,86 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
             requireArguments.putInt("conn_pref_res_id", 0);
         }
         Log.i(this.mLogTag, "setupUpdateAddr");
-        int i13 = requireArguments.getInt("slot");
-        Preference updateAddrPref = ErrorReplier.findPreference("change_emergency_addr", i13, this);
+        int updateAddrPhoneId = requireArguments.getInt("slot");
+        Preference updateAddrPref = ErrorReplier.findPreference("change_emergency_addr", updateAddrPhoneId, this);
         updateAddrPref.setVisible(requireArguments.getBoolean("manage_addr"));
-        updateAddrPref.setOnPreferenceClickListener(new MultiActionListener(i13, 0, this));
+        updateAddrPref.setOnPreferenceClickListener(new MultiActionListener(updateAddrPhoneId, 0, this));
         Log.i(this.mLogTag, "setupUpdateAddrWithIntent");
-        boolean z5 = requireArguments.getBoolean("manage_addr_with_intent");
-        int i14 = requireArguments.getInt("slot");
-        this.mEmergencyAddrIntentPref = ErrorReplier.findPreference("change_emergency_addr_intent_based", i14, this);
-        this.mEmergencyAddrIntentPref.setVisible(z5);
-        if (!z5) {
+        boolean manageAddrWithIntent = requireArguments.getBoolean("manage_addr_with_intent");
+        int addrIntentPhoneId = requireArguments.getInt("slot");
+        this.mEmergencyAddrIntentPref = ErrorReplier.findPreference("change_emergency_addr_intent_based", addrIntentPhoneId, this);
+        this.mEmergencyAddrIntentPref.setVisible(manageAddrWithIntent);
+        if (!manageAddrWithIntent) {
             this.mEmergencyAddrIntentPref = null;
         } else {
-            this.mEmergencyAddrIntentPref.setOnPreferenceClickListener(new MultiActionListener(i14, 5, this));
+            this.mEmergencyAddrIntentPref.setOnPreferenceClickListener(new MultiActionListener(addrIntentPhoneId, 5, this));
         }
         Log.i(this.mLogTag, "setupSprPref " + requireArguments.getBoolean("sprint_prefs"));
-        int i15 = requireArguments.getInt("slot");
-        Preference findPreference = ErrorReplier.findPreference("wifi_calling_911_regi_location", i15, this);
+        int sprintPhoneId = requireArguments.getInt("slot");
+        Preference findPreference = ErrorReplier.findPreference("wifi_calling_911_regi_location", sprintPhoneId, this);
         findPreference.setVisible(requireArguments.getBoolean("sprint_prefs"));
-        findPreference.setOnPreferenceClickListener(new MultiActionListener(i15, 1, this));
-        Preference findPreference2 = ErrorReplier.findPreference("wifi_calling_passpoint", i15, this);
+        findPreference.setOnPreferenceClickListener(new MultiActionListener(sprintPhoneId, 1, this));
+        Preference findPreference2 = ErrorReplier.findPreference("wifi_calling_passpoint", sprintPhoneId, this);
         findPreference2.setVisible(requireArguments.getBoolean("sprint_prefs"));
         WfcRepository instance = WfcRepository.instance;
         Log.i("[UNWFC]-- ", "getPasspointPref");
         // The fetch task is queued only while the live value is still null, so each slot loads it
         // once. The observer is attached either way.
-        if (((PhoneLiveDataSet) instance.phoneStates.get(i15)).passpointMenu.getValue() == null) {
-            PhoneTaskRunnable passpointTask = new PhoneTaskRunnable(instance, i15, 7);
+        if (((PhoneLiveDataSet) instance.phoneStates.get(sprintPhoneId)).passpointMenu.getValue() == null) {
+            PhoneTaskRunnable passpointTask = new PhoneTaskRunnable(instance, sprintPhoneId, 7);
             instance.executor.execute(passpointTask);
         }
-        ((PhoneLiveDataSet) instance.phoneStates.get(i15)).passpointMenu.observe(this, new PrefStateObserver(this, findPreference2, 0));
+        ((PhoneLiveDataSet) instance.phoneStates.get(sprintPhoneId)).passpointMenu.observe(this, new PrefStateObserver(this, findPreference2, 0));
         findPreference2.setOnPreferenceChangeListener(new PrefObserver(this, 2, (byte) 0));
-        Preference findPreference3 = ErrorReplier.findPreference("wifi_calling_international_warning", i15, this);
+        Preference findPreference3 = ErrorReplier.findPreference("wifi_calling_international_warning", sprintPhoneId, this);
         findPreference3.setVisible(requireArguments.getBoolean("sprint_prefs"));
         Log.i("[UNWFC]-- ", "getInternationalWarningPref");
         // Same load-once rule as the passpoint menu, for the international warning.
-        if (((PhoneLiveDataSet) instance.phoneStates.get(i15)).internationalDialog.getValue() == null) {
-            PhoneTaskRunnable warningTask = new PhoneTaskRunnable(instance, i15, 1);
+        if (((PhoneLiveDataSet) instance.phoneStates.get(sprintPhoneId)).internationalDialog.getValue() == null) {
+            PhoneTaskRunnable warningTask = new PhoneTaskRunnable(instance, sprintPhoneId, 1);
             instance.executor.execute(warningTask);
         }
-        ((PhoneLiveDataSet) instance.phoneStates.get(i15)).internationalDialog.observe(this, new PrefStateObserver(this, findPreference3, 1));
+        ((PhoneLiveDataSet) instance.phoneStates.get(sprintPhoneId)).internationalDialog.observe(this, new PrefStateObserver(this, findPreference3, 1));
         findPreference3.setOnPreferenceChangeListener(new PrefObserver(this, 3, (byte) 0));
         Log.i(this.mLogTag, "setupHelp");
-        int i17 = requireArguments.getInt("slot");
-        String string = requireArguments.getString("about_url");
-        boolean z6 = requireArguments.getBoolean("dual_sim");
-        boolean z7 = requireArguments.getBoolean("about_url_in_conn_pref", false);
+        int helpPhoneId = requireArguments.getInt("slot");
+        String aboutUrl = requireArguments.getString("about_url");
+        boolean dualSim = requireArguments.getBoolean("dual_sim");
+        boolean aboutUrlInConnPref = requireArguments.getBoolean("about_url_in_conn_pref", false);
         Context appContext = VoWifiApplication.appContext;
-        int aboutResId = UxVersion.getAboutResId(appContext, i17);
+        int aboutResId = UxVersion.getAboutResId(appContext, helpPhoneId);
         // The help menu takes precedence. The about-carrier entry needs a URL, the
         // about_url_in_conn_pref flag and no dual SIM preference. This reads
         // clickHandler, so onAttach must have run first.
-        if (WfcUtil2.shouldShowHelpMenu(VoWifiApplication.appContext, i17)) {
-            instance.getCarrierInfoLive(i17).observe(this, new AboutUrlObserver(this, i17, appContext, z6));
-        } else if (string != null && z7 && !WfcUtil2.isDualSimPreferenceRequired(i17, this.clickHandler.getApplicationContext(), z6)) {
-            instance.getCarrierInfoLive(i17).observe(this, new AboutCarrierObserver(this, i17, aboutResId));
+        if (WfcUtil2.shouldShowHelpMenu(VoWifiApplication.appContext, helpPhoneId)) {
+            instance.getCarrierInfoLive(helpPhoneId).observe(this, new AboutUrlObserver(this, helpPhoneId, appContext, dualSim));
+        } else if (aboutUrl != null && aboutUrlInConnPref && !WfcUtil2.isDualSimPreferenceRequired(helpPhoneId, this.clickHandler.getApplicationContext(), dualSim)) {
+            instance.getCarrierInfoLive(helpPhoneId).observe(this, new AboutCarrierObserver(this, helpPhoneId, aboutResId));
         }
-        int i18 = this.mPhoneId;
+        int emergencyAddrPhoneId = this.mPhoneId;
         Bundle arguments = requireArguments();
         // Visibility of change_emergency_addr is set again here. Canada gets a SharedConfig
         // observer, other regions a PreferenceObserver.
-        Preference emergencyAddrPref = ErrorReplier.findPreference("change_emergency_addr", i18, this);
+        Preference emergencyAddrPref = ErrorReplier.findPreference("change_emergency_addr", emergencyAddrPhoneId, this);
         emergencyAddrPref.setVisible(arguments.getBoolean("manage_addr"));
-        if (WfcUtil.isVowifiInCanada(requireActivity(), i18)) {
-            instance.getCarrierInfoLive(i18).observe(this, new PrefStateObserver(this, emergencyAddrPref, 2));
+        if (WfcUtil.isVowifiInCanada(requireActivity(), emergencyAddrPhoneId)) {
+            instance.getCarrierInfoLive(emergencyAddrPhoneId).observe(this, new PrefStateObserver(this, emergencyAddrPref, 2));
         } else {
-            instance.getCarrierInfoLive(i18).observe(this, new MultiTaskListener(4, emergencyAddrPref));
+            instance.getCarrierInfoLive(emergencyAddrPhoneId).observe(this, new MultiTaskListener(4, emergencyAddrPref));
         }
     }
 
     /**
-     * All dialog confirmations route to activateWfc with z true. They act only while attached and
+     * All dialog confirmations route to activateWfc with activating true. They act only while attached and
      * when mPref exists.
      */
     @Override
-    public final void onWifiAlertClicked(int i) {
-        Log.i(this.mLogTag, "onWifiAlertClicked : " + i + "wfcPref : " + this.mPref);
+    public final void onWifiAlertClicked(int phoneId) {
+        Log.i(this.mLogTag, "onWifiAlertClicked : " + phoneId + "wfcPref : " + this.mPref);
         if (this.clickHandler != null) {
             SwitchPreferenceCompat switchPreferenceCompat = this.mPref;
             if (switchPreferenceCompat != null) {
-                activateWfc(i, switchPreferenceCompat, true);
+                activateWfc(phoneId, switchPreferenceCompat, true);
             }
         }
     }
@@ -475,40 +475,40 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
      * mWfcActivating is set before the observer is attached, so the observer sees the new value
      * when it first runs.
      */
-    public final void activateWfc(int i, SwitchPreferenceCompat switchPreferenceCompat, boolean z) {
-        Log.i(this.mLogTag, "activate phoneId:" + i);
-        this.mWfcActivating = z;
-        WfcRepository.instance.getCarrierInfoLive(i).observe(this, new WfcSetupObserver(this, switchPreferenceCompat, i, 1));
+    public final void activateWfc(int phoneId, SwitchPreferenceCompat switchPreferenceCompat, boolean activating) {
+        Log.i(this.mLogTag, "activate phoneId:" + phoneId);
+        this.mWfcActivating = activating;
+        WfcRepository.instance.getCarrierInfoLive(phoneId).observe(this, new WfcSetupObserver(this, switchPreferenceCompat, phoneId, 1));
     }
 
     @Override
-    public final void onKeepWfc(int i) {
-        Log.i(this.mLogTag, "onWfcOffConfirmed :" + i + " wfcPref : " + this.mPref);
+    public final void onKeepWfc(int phoneId) {
+        Log.i(this.mLogTag, "onWfcOffConfirmed :" + phoneId + " wfcPref : " + this.mPref);
         if (this.clickHandler != null) {
             SwitchPreferenceCompat switchPreferenceCompat = this.mPref;
             if (switchPreferenceCompat != null) {
-                activateWfc(i, switchPreferenceCompat, true);
+                activateWfc(phoneId, switchPreferenceCompat, true);
             }
         }
     }
 
     /**
      * Only an enable request is narrowed. It also needs carrier availability for the subscription
-     * and no satellite mode. A disable request, missing carrier info or a null context applies z
+     * and no satellite mode. A disable request, missing carrier info or a null context applies enabled
      * unchanged. The non-short-circuit & evaluates every term.
      */
-    public final void enableWfcPref(SwitchPreferenceCompat switchPreferenceCompat, Context context, int i, boolean z) {
-        Log.i(this.mLogTag, "enableWfcPref enter: " + z);
+    public final void enableWfcPref(SwitchPreferenceCompat switchPreferenceCompat, Context context, int phoneId, boolean enabled) {
+        Log.i(this.mLogTag, "enableWfcPref enter: " + enabled);
         if (switchPreferenceCompat == null) {
             Log.i(this.mLogTag, "pref is null");
             return;
         }
-        CarrierInfo carrierInfo = (CarrierInfo) WfcRepository.instance.getCarrierInfoLive(i).getValue();
-        if (z && carrierInfo != null && context != null) {
-            z = carrierInfo.allowWfcSettingBasedOnCall(context, WfcUtil2.getSubscriptionId(context, requireArguments().getInt("slot", 0))) & z & !WfcUtil.isInSatelliteMode(context);
+        CarrierInfo carrierInfo = (CarrierInfo) WfcRepository.instance.getCarrierInfoLive(phoneId).getValue();
+        if (enabled && carrierInfo != null && context != null) {
+            enabled = carrierInfo.allowWfcSettingBasedOnCall(context, WfcUtil2.getSubscriptionId(context, requireArguments().getInt("slot", 0))) & enabled & !WfcUtil.isInSatelliteMode(context);
         }
-        switchPreferenceCompat.setEnabled(z);
-        Log.i(this.mLogTag, "enableWfcPref exit: " + z);
+        switchPreferenceCompat.setEnabled(enabled);
+        Log.i(this.mLogTag, "enableWfcPref exit: " + enabled);
     }
 
     /**
@@ -516,8 +516,8 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
      * while attached and when mPref exists.
      */
     @Override
-    public final void onCancelClick(int i) {
-        Log.i(this.mLogTag, "onWfcOpenDialogCancelled :" + i + " wfcPref : " + this.mPref + "Enable : " + this.enableWfcFlag);
+    public final void onCancelClick(int phoneId) {
+        Log.i(this.mLogTag, "onWfcOpenDialogCancelled :" + phoneId + " wfcPref : " + this.mPref + "Enable : " + this.enableWfcFlag);
         this.mWfcActivating = false;
         if (this.clickHandler != null) {
             TwoStatePreference preference = this.mPref;
@@ -531,47 +531,47 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
      * Every dependent preference follows the WFC switch. The conn pref is skipped for carriers
      * with limited conn prefs unless an override is allowed and requireActivity() is non-null.
      */
-    public final void setDependencyOnWfcSwitchEnabled(int i, boolean z) {
-        Log.i(this.mLogTag, "setDependencyOnWfcSwitchEnabled enabled:" + z + " phoneID:" + i);
-        Log.i(this.mLogTag, "setRoamingPrefEnabled:" + z);
-        DropDownPreference roamingPreference = (DropDownPreference) findPreference("view_update_roaming_setting" + i);
+    public final void setDependencyOnWfcSwitchEnabled(int phoneId, boolean enabled) {
+        Log.i(this.mLogTag, "setDependencyOnWfcSwitchEnabled enabled:" + enabled + " phoneID:" + phoneId);
+        Log.i(this.mLogTag, "setRoamingPrefEnabled:" + enabled);
+        DropDownPreference roamingPreference = (DropDownPreference) findPreference("view_update_roaming_setting" + phoneId);
         if (roamingPreference != null) {
-            setPreferenceEnabled(roamingPreference, z);
+            setPreferenceEnabled(roamingPreference, enabled);
         }
-        Log.i(this.mLogTag, "setUpdateAddrEnabled:" + z);
-        Preference findPreference2 = findPreference("change_emergency_addr" + i);
+        Log.i(this.mLogTag, "setUpdateAddrEnabled:" + enabled);
+        Preference findPreference2 = findPreference("change_emergency_addr" + phoneId);
         if (findPreference2 != null) {
-            setPreferenceEnabled(findPreference2, z);
+            setPreferenceEnabled(findPreference2, enabled);
         }
-        Log.i(this.mLogTag, "setUpdateAddrWithIntentEnabled:" + z);
-        setPreferenceEnabled(findPreference("change_emergency_addr_intent_based" + i), z);
-        Log.i(this.mLogTag, "setSprintPrefsEnabled:" + z);
-        Preference findPreference4 = findPreference("wifi_calling_911_regi_location" + i);
+        Log.i(this.mLogTag, "setUpdateAddrWithIntentEnabled:" + enabled);
+        setPreferenceEnabled(findPreference("change_emergency_addr_intent_based" + phoneId), enabled);
+        Log.i(this.mLogTag, "setSprintPrefsEnabled:" + enabled);
+        Preference findPreference4 = findPreference("wifi_calling_911_regi_location" + phoneId);
         if (findPreference4 != null) {
-            setPreferenceEnabled(findPreference4, z);
+            setPreferenceEnabled(findPreference4, enabled);
         }
-        Preference findPreference5 = ErrorReplier.findPreference("wifi_calling_passpoint", i, this);
+        Preference findPreference5 = ErrorReplier.findPreference("wifi_calling_passpoint", phoneId, this);
         if (findPreference5 != null) {
-            setPreferenceEnabled(findPreference5, z);
+            setPreferenceEnabled(findPreference5, enabled);
         }
-        Preference findPreference6 = ErrorReplier.findPreference("wifi_calling_international_warning", i, this);
+        Preference findPreference6 = ErrorReplier.findPreference("wifi_calling_international_warning", phoneId, this);
         if (findPreference6 != null) {
-            setPreferenceEnabled(findPreference6, z);
+            setPreferenceEnabled(findPreference6, enabled);
         }
-        Log.i(this.mLogTag, "setConnPrefEnabled:" + z);
-        Preference connPreference = (DropDownPreference) findPreference("conn_prefs" + i);
-        if (connPreference != null && (!WfcUtil.isConnPrefLimited(WfcUtil2.getCarrierSku(i)) || requireActivity() != null && WfcUtil.isCallingPreferenceOverrideAllowed(requireActivity(), i))) {
-            connPreference.setEnabled(z);
+        Log.i(this.mLogTag, "setConnPrefEnabled:" + enabled);
+        Preference connPreference = (DropDownPreference) findPreference("conn_prefs" + phoneId);
+        if (connPreference != null && (!WfcUtil.isConnPrefLimited(WfcUtil2.getCarrierSku(phoneId)) || requireActivity() != null && WfcUtil.isCallingPreferenceOverrideAllowed(requireActivity(), phoneId))) {
+            connPreference.setEnabled(enabled);
         }
     }
 
     @Override
-    public final void onConfirmClick(int i) {
-        Log.i(this.mLogTag, "onWfcOpenDialogConfirmed :" + i + " wfcPref : " + this.mPref);
+    public final void onConfirmClick(int phoneId) {
+        Log.i(this.mLogTag, "onWfcOpenDialogConfirmed :" + phoneId + " wfcPref : " + this.mPref);
         if (this.clickHandler != null) {
             SwitchPreferenceCompat switchPreferenceCompat = this.mPref;
             if (switchPreferenceCompat != null) {
-                activateWfc(i, switchPreferenceCompat, true);
+                activateWfc(phoneId, switchPreferenceCompat, true);
             }
         }
     }
@@ -579,10 +579,10 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
     /**
      * A null preference is ignored, so callers may pass lookups that found nothing.
      */
-    public final void setPreferenceEnabled(Preference preference, boolean z) {
+    public final void setPreferenceEnabled(Preference preference, boolean enabled) {
         Log.i(this.mLogTag, "setPreferenceEnabled");
         if (preference != null) {
-            preference.setEnabled(z);
+            preference.setEnabled(enabled);
         }
     }
 
@@ -591,24 +591,24 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
      * stores 0.
      */
     @Override
-    public final void onDtLocationClick(int i) {
-        Log.i(this.mLogTag, "onWfcDtLocUserConsentDialogConfirmed :" + i + " wfcPref : " + this.mPref);
+    public final void onDtLocationClick(int phoneId) {
+        Log.i(this.mLogTag, "onWfcDtLocUserConsentDialogConfirmed :" + phoneId + " wfcPref : " + this.mPref);
         if (this.clickHandler != null) {
             SwitchPreferenceCompat switchPreferenceCompat = this.mPref;
             if (switchPreferenceCompat != null) {
-                activateWfc(i, switchPreferenceCompat, true);
+                activateWfc(phoneId, switchPreferenceCompat, true);
                 WfcUtil2.setDtLocationUserConsent(requireActivity(), 1);
             }
         }
     }
 
     @Override
-    public final void onNeverShowClick(int i) {
-        Log.i(this.mLogTag, "onWfcDtLocUserConsentDialogCancelled :" + i + " wfcPref : " + this.mPref + "Enable : " + this.enableWfcFlag);
+    public final void onNeverShowClick(int phoneId) {
+        Log.i(this.mLogTag, "onWfcDtLocUserConsentDialogCancelled :" + phoneId + " wfcPref : " + this.mPref + "Enable : " + this.enableWfcFlag);
         if (this.clickHandler != null) {
             SwitchPreferenceCompat switchPreferenceCompat = this.mPref;
             if (switchPreferenceCompat != null) {
-                activateWfc(i, switchPreferenceCompat, true);
+                activateWfc(phoneId, switchPreferenceCompat, true);
                 WfcUtil2.setDtLocationUserConsent(requireActivity(), 0);
             }
         }
@@ -616,70 +616,70 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
 
     public final void updatePreferencesVisibility(Bundle bundle) {
         Log.i(this.mLogTag, "updatePreferencesVisibility args");
-        boolean z = bundle.getBoolean("dual_sim");
+        boolean dualSim = bundle.getBoolean("dual_sim");
         boolean isMultiActiveSubscriptionsWithSingleMenu = WfcUtil2.isMultiActiveSubscriptionsWithSingleMenu(requireContext());
-        int i = bundle.getInt("slot");
+        int phoneId = bundle.getInt("slot");
         Context requireActivity = requireActivity();
-        CarrierInfo registrationInfo = WfcRepository.getCarrierInfo(i);
-        // i2 keeps this starting resource when there is no carrier info or its value is not 2. In
+        CarrierInfo registrationInfo = WfcRepository.getCarrierInfo(phoneId);
+        // resId keeps this starting resource when there is no carrier info or its value is not 2. In
         // that case no error fragment is touched, and isShowNetworkPref is computed from this
         // default.
-        int i2 = R.string.wfc_status_not_connected;
+        int resId = R.string.wfc_status_not_connected;
         if (registrationInfo != null) {
-            int intValue = Integer.valueOf(registrationInfo.uiType).intValue();
-            int a;
-            int a2;
+            int uiType = Integer.valueOf(registrationInfo.uiType).intValue();
+            int wfcSummaryStatus;
+            int wfcErrorCode;
             // Duos devices keep registration state per slot, defaulting to 0. Otherwise the
             // unslotted keys are read and the slot is ignored.
             if (WfcUtil2.isDuosSetting(requireActivity)) {
-                a = WfcSettingsDb.getIntWithDefault(requireActivity, "wifi_call_registration", 0, i);
-                a2 = WfcSettingsDb.getIntWithDefault(requireActivity, "wfc_error", 0, i);
+                wfcSummaryStatus = WfcSettingsDb.getIntWithDefault(requireActivity, "wifi_call_registration", 0, phoneId);
+                wfcErrorCode = WfcSettingsDb.getIntWithDefault(requireActivity, "wfc_error", 0, phoneId);
             } else {
-                a = WfcSettingsDb.getInt2(requireActivity, "wifi_call_registration");
-                a2 = WfcSettingsDb.getInt2(requireActivity, "wfc_error");
+                wfcSummaryStatus = WfcSettingsDb.getInt2(requireActivity, "wifi_call_registration");
+                wfcErrorCode = WfcSettingsDb.getInt2(requireActivity, "wfc_error");
             }
-            Log.i(this.mLogTag, "From DB: wfcSummaryStatus: " + a + " wfcErrorCode: " + a2);
-            if (2 == intValue) {
-                Boolean bool = Boolean.FALSE;
-                // bool stays FALSE if the reflective lookup or call fails, so a device without the
+            Log.i(this.mLogTag, "From DB: wfcSummaryStatus: " + wfcSummaryStatus + " wfcErrorCode: " + wfcErrorCode);
+            if (2 == uiType) {
+                Boolean gbaSupported = Boolean.FALSE;
+                // gbaSupported stays FALSE if the reflective lookup or call fails, so a device without the
                 // hidden method takes the "not supported" branch.
                 try {
                     // TelephonyManager.isGbaSupported is not public API, so it is called through reflection.
                     TelephonyManager telephonyManager = (TelephonyManager) requireActivity.getSystemService("phone");
-                    Object[] objArr = new Object[1];
-                    int subscriptionId = WfcUtil2.getSubscriptionId(requireActivity, i);
-                    objArr[0] = Integer.valueOf(subscriptionId);
-                    bool = (Boolean) TelephonyManager.class.getMethod("isGbaSupported", new Class[]{Integer.TYPE}).invoke(telephonyManager.createForSubscriptionId(subscriptionId), objArr);
+                    Object[] args = new Object[1];
+                    int subscriptionId = WfcUtil2.getSubscriptionId(requireActivity, phoneId);
+                    args[0] = Integer.valueOf(subscriptionId);
+                    gbaSupported = (Boolean) TelephonyManager.class.getMethod("isGbaSupported", new Class[]{Integer.TYPE}).invoke(telephonyManager.createForSubscriptionId(subscriptionId), args);
                 } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException e) {
                     Log.i("[UNWFC]-- Util", "Cannot find GBA status : " + e);
                 }
-                Log.i("[UNWFC]-- Util", "isGbaSupported:" + bool.booleanValue() + " phoneId:" + i);
+                Log.i("[UNWFC]-- Util", "isGbaSupported:" + gbaSupported.booleanValue() + " phoneId:" + phoneId);
                 String text;
-                if (!bool.booleanValue()) {
-                    i2 = R.string.wfc_error_er05;
+                if (!gbaSupported.booleanValue()) {
+                    resId = R.string.wfc_error_er05;
                     text = getString(R.string.wfc_error_er05);
                     // A missing GBA capability overrides both stored values: status 59 with its
                     // own message, whatever the database holds.
-                    a = 59;
-                } else if (6 == a) {
+                    wfcSummaryStatus = 59;
+                } else if (6 == wfcSummaryStatus) {
                     // The IMS error code keeps the detail code in the low 16 bits and the SIP code in the high bits.
-                    int i3 = a2 & 65535;
-                    // Worked example: a2 = 26411061 (403 << 16 | 53) gives i3 = 53 and i4 = 403,
+                    int detailCode = wfcErrorCode & 65535;
+                    // Worked example: wfcErrorCode = 26411061 (403 << 16 | 53) gives detailCode = 53 and sipCode = 403,
                     // which maps to ERROR_CODE_REG92. The shift is signed, so a value with bit 31
-                    // set gives a negative i4 that matches no branch and keeps DEFAULT_SUMMARY.
-                    int i4 = (a2 & -65536) >> 16;
+                    // set gives a negative sipCode that matches no branch and keeps DEFAULT_SUMMARY.
+                    int sipCode = (wfcErrorCode & -65536) >> 16;
                     ErrorCode2 errorCode2 = ErrorCode2.DEFAULT_SUMMARY;
-                    if (i4 == 403) {
-                        errorCode2 = i3 == 53 ? ErrorCode2.ERROR_CODE_REG92 : ErrorCode2.ERROR_CODE_REG90;
-                    } else if (i4 == 500) {
+                    if (sipCode == 403) {
+                        errorCode2 = detailCode == 53 ? ErrorCode2.ERROR_CODE_REG92 : ErrorCode2.ERROR_CODE_REG90;
+                    } else if (sipCode == 500) {
                         errorCode2 = ErrorCode2.ERROR_CODE_REG91;
                     } else {
                         // ERROR_CODE_REG09 is used for SIP 200 with detail 44 and for SIP 711, 712
                         // and 714. SIP 200 with a detail outside 41 to 47 keeps DEFAULT_SUMMARY.
                         ErrorCode2 errorCode22 = ErrorCode2.ERROR_CODE_REG09;
-                        if (i4 == 200) {
-                            if (i3 != 44) {
-                                switch (i3) {
+                        if (sipCode == 200) {
+                            if (detailCode != 44) {
+                                switch (detailCode) {
                                     case 41:
                                     case 42:
                                     case 43:
@@ -694,57 +694,57 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
                             } else {
                                 errorCode2 = errorCode22;
                             }
-                        } else if (i4 == 711 || i4 == 712 || i4 == 714) {
+                        } else if (sipCode == 711 || sipCode == 712 || sipCode == 714) {
                             errorCode2 = errorCode22;
                         }
                     }
-                    String valueOf = String.valueOf(errorCode2);
-                    i2 = errorCode2.messageResId;
-                    Log.i("[UNWFC]-- Util", "updateWfcDetailSummaryBasedOnImsCode: " + i3 + " errorCode: " + i4 + " wfcDetailSummaryStatus: " + valueOf + " resId: " + i2);
-                    text = getString(i2);
+                    String wfcDetailSummaryStatus = String.valueOf(errorCode2);
+                    resId = errorCode2.messageResId;
+                    Log.i("[UNWFC]-- Util", "updateWfcDetailSummaryBasedOnImsCode: " + detailCode + " errorCode: " + sipCode + " wfcDetailSummaryStatus: " + wfcDetailSummaryStatus + " resId: " + resId);
+                    text = getString(resId);
                     // The status code follows the chosen message: if it is the starting default
                     // R.string.wfc_status_not_connected the status becomes 8, otherwise it is the enum's own errorCode,
                     // which the error fragment dispatch below compares against.
-                    a = i2 == R.string.wfc_status_not_connected ? 8 : errorCode2.errorCode;
+                    wfcSummaryStatus = resId == R.string.wfc_status_not_connected ? 8 : errorCode2.errorCode;
                 } else {
-                    i2 = ErrorCode2.getMessageResId(a);
-                    text = getString(i2);
+                    resId = ErrorCode2.getMessageResId(wfcSummaryStatus);
+                    text = getString(resId);
                 }
-                Log.i(this.mLogTag, "After mapping with IMS: wfcSummaryStatus: " + a + " text: " + text + " phoneId: " + i);
+                Log.i(this.mLogTag, "After mapping with IMS: wfcSummaryStatus: " + wfcSummaryStatus + " text: " + text + " phoneId: " + phoneId);
                 // This per-slot flag is only ever set to true here; nothing in this method clears
                 // it.
-                if (R.string.wfc_status_ready == i2) {
-                    ConfigStore.setBoolean(i, requireActivity, "ipsec_connected_first_time", true);
+                if (R.string.wfc_status_ready == resId) {
+                    ConfigStore.setBoolean(phoneId, requireActivity, "ipsec_connected_first_time", true);
                 }
                 // Specific messages are pushed to the slot's error fragment: REG92 text is set
                 // directly, known codes 09, 81 and 82 get their own action, and anything else goes
                 // to the generic one. Non-specific messages clear the notification instead.
-                if (ErrorCode2.isSpecificMessage(i2)) {
-                    int errorStatusResId = UxVersion.getErrorStatusResId(requireActivity, i);
+                if (ErrorCode2.isSpecificMessage(resId)) {
+                    int errorStatusResId = UxVersion.getErrorStatusResId(requireActivity, phoneId);
                     ErrorFragment errorFragment = (ErrorFragment) this.clickHandler.getSupportFragmentManager().findFragmentById(errorStatusResId);
-                    if (i2 == R.string.wfc_error_reg92) {
-                        String string = getString(R.string.wfc_error_reg92);
+                    if (resId == R.string.wfc_error_reg92) {
+                        String errorText = getString(R.string.wfc_error_reg92);
                         if (errorFragment != null) {
-                            errorFragment.setText(string);
+                            errorFragment.setText(errorText);
                         }
-                        Log.i(this.mLogTag, "Showing reg92 Error Text: " + string + " phoneId: " + i);
+                        Log.i(this.mLogTag, "Showing reg92 Error Text: " + errorText + " phoneId: " + phoneId);
                     } else if (errorFragment != null) {
-                        Log.i(this.mLogTag, "processing error: " + a);
-                        Log.i("[UNWFC]-- WfcErrorPreference", "processError: " + a + " for phoneId: " + errorFragment.phoneId);
-                        if (a == ErrorFragment.ERROR_CODE_50) {
-                            errorFragment.updater.handleRequest(new E911HelperRequest(ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_09, a));
-                        } else if (a == ErrorFragment.ERROR_CODE_81) {
-                            errorFragment.updater.handleRequest(new E911HelperRequest(ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_81, a));
-                        } else if (a == ErrorFragment.ERROR_CODE_82) {
-                            errorFragment.updater.handleRequest(new E911HelperRequest(ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_82, a));
+                        Log.i(this.mLogTag, "processing error: " + wfcSummaryStatus);
+                        Log.i("[UNWFC]-- WfcErrorPreference", "processError: " + wfcSummaryStatus + " for phoneId: " + errorFragment.phoneId);
+                        if (wfcSummaryStatus == ErrorFragment.ERROR_CODE_50) {
+                            errorFragment.updater.handleRequest(new E911HelperRequest(ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_09, wfcSummaryStatus));
+                        } else if (wfcSummaryStatus == ErrorFragment.ERROR_CODE_81) {
+                            errorFragment.updater.handleRequest(new E911HelperRequest(ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_81, wfcSummaryStatus));
+                        } else if (wfcSummaryStatus == ErrorFragment.ERROR_CODE_82) {
+                            errorFragment.updater.handleRequest(new E911HelperRequest(ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_82, wfcSummaryStatus));
                         } else {
-                            errorFragment.updater.handleRequest(new E911HelperRequest(ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_OTHER, a));
+                            errorFragment.updater.handleRequest(new E911HelperRequest(ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_OTHER, wfcSummaryStatus));
                         }
                     } else {
                         Log.i(this.mLogTag, "error fragment is null");
                     }
                 } else {
-                    int errorStatusResId2 = UxVersion.getErrorStatusResId(requireActivity, i);
+                    int errorStatusResId2 = UxVersion.getErrorStatusResId(requireActivity, phoneId);
                     ErrorFragment errorFragment2 = (ErrorFragment) this.clickHandler.getSupportFragmentManager().findFragmentById(errorStatusResId2);
                     if (errorFragment2 != null) {
                         Log.i(this.mLogTag, "Registration error cleared - reset");
@@ -753,13 +753,13 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
                 }
             }
         }
-        boolean isShowNetworkPref = !ErrorCode2.isSpecificMessage(i2);
-        Log.i(this.mLogTag, "isDualSim:" + z + " isShowNetworkPref:" + isShowNetworkPref + " multiSimLoaded: " + isMultiActiveSubscriptionsWithSingleMenu);
+        boolean isShowNetworkPref = !ErrorCode2.isSpecificMessage(resId);
+        Log.i(this.mLogTag, "isDualSim:" + dualSim + " isShowNetworkPref:" + isShowNetworkPref + " multiSimLoaded: " + isMultiActiveSubscriptionsWithSingleMenu);
         WfcRepository repository = WfcRepository.instance;
         requireActivity();
-        // The observer gets the final i2 and the possibly mutated bundle, so visibility follows
+        // The observer gets the final resId and the possibly mutated bundle, so visibility follows
         // the mapping above rather than the raw database values.
-        repository.getWfcLive(i).observe(this, new VisibilityUpdater(this, i, i2, isShowNetworkPref, bundle, z, isMultiActiveSubscriptionsWithSingleMenu));
+        repository.getWfcLive(phoneId).observe(this, new VisibilityUpdater(this, phoneId, resId, isShowNetworkPref, bundle, dualSim, isMultiActiveSubscriptionsWithSingleMenu));
     }
 
     /**
@@ -767,8 +767,8 @@ public class VoWifiSettingsFragment extends PreferenceFragmentCompat implements 
      * ends.
      */
     @Override
-    public final void onDisableWfc(int i) {
-        Log.i(this.mLogTag, "onWfcOffCancelled :" + i + " wfcPref : " + this.mPref + "Enable : " + this.enableWfcFlag);
+    public final void onDisableWfc(int phoneId) {
+        Log.i(this.mLogTag, "onWfcOffCancelled :" + phoneId + " wfcPref : " + this.mPref + "Enable : " + this.enableWfcFlag);
         this.mWfcActivating = false;
         if (this.clickHandler != null) {
             TwoStatePreference preference = this.mPref;
