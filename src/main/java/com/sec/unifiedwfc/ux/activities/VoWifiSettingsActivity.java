@@ -151,13 +151,13 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
         if (isDSDS) {
             if (fm.findFragmentByTag("CommonHelpFragment") == null) {
                 FragmentTransaction transaction7 = fm.beginTransaction();
-                Fragment old = new DualSimHelpFragment();
-                Bundle b = new Bundle();
+                Fragment helpFragment = new DualSimHelpFragment();
+                Bundle args = new Bundle();
                 // In dual-SIM mode the shared help page gets phoneId 3 instead of a single slot
                 // index.
-                b.putInt("phoneId", 3);
-                old.setArguments(b);
-                transaction7.replace(R.id.help_settings_common_fragment, old, "CommonHelpFragment");
+                args.putInt("phoneId", 3);
+                helpFragment.setArguments(args);
+                transaction7.replace(R.id.help_settings_common_fragment, helpFragment, "CommonHelpFragment");
                 transaction7.commit();
             }
             if (fm.findFragmentByTag("sim1_error_status") == null) {
@@ -235,13 +235,13 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
             Log.i("[UNWFC]-- UIUtility", "getHelpTextUX for slotId: " + slotId + "returning resId: " + resId);
             if (fm.findFragmentById(resId) == null) {
                 FragmentTransaction transaction13 = fm.beginTransaction();
-                Fragment old3 = new DualSimHelpFragment();
-                Bundle b2 = new Bundle();
-                b2.putInt("phoneId", slotId);
-                old3.setArguments(b2);
+                Fragment helpFragment = new DualSimHelpFragment();
+                Bundle args = new Bundle();
+                args.putInt("phoneId", slotId);
+                helpFragment.setArguments(args);
                 // The help fragment keeps the "CommonHelpFragment" tag in single-SIM mode too, so
                 // the tag lookup at the top of refreshUI removes it in either mode.
-                transaction13.replace(resId, old3, "CommonHelpFragment");
+                transaction13.replace(resId, helpFragment, "CommonHelpFragment");
                 transaction13.commit();
             }
             int aboutResId = UxVersion.getAboutResId(context, slotId);
@@ -554,7 +554,7 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean isSmfProvisioningSuccess;
-        String str;
+        String message;
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("[UNWFC]-- ", "onActivityResult: requestCode = " + requestCode + ", resultCode = " + resultCode);
         switch (requestCode) {
@@ -579,65 +579,65 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
                         isSmfProvisioningSuccess = true;
                         switch (smfVoWiFiState) {
                             case -3:
-                                str = "SMF provisioning - access failed!";
+                                message = "SMF provisioning - access failed!";
                                 isSmfProvisioningSuccess = false;
                                 break;
                             case -2:
-                                str = "SMF provisioning - access forbidden!";
+                                message = "SMF provisioning - access forbidden!";
                                 isSmfProvisioningSuccess = false;
                                 break;
                             case -1:
-                                str = "SMF provisioning - invalid token!";
+                                message = "SMF provisioning - invalid token!";
                                 isSmfProvisioningSuccess = false;
                                 break;
                             case 0:
                                 WfcPrefsStore.getInstance(this).setWifiCallEnabled(0);
-                                str = "SMF provisioning - enabled but not provisioned!";
+                                message = "SMF provisioning - enabled but not provisioned!";
                                 smfResult = 0;
                                 break;
                             case 1:
                                 WfcPrefsStore.getInstance(this).setWifiCallEnabled(1);
-                                str = "SMF provisioning - completed successfully!";
+                                message = "SMF provisioning - completed successfully!";
                                 smfResult = 1;
                                 break;
                             case 2:
                                 WfcPrefsStore.getInstance(this).setWifiCallEnabled(0);
-                                str = "SMF provisioning - incompatible, contact service provider!";
+                                message = "SMF provisioning - incompatible, contact service provider!";
                                 smfResult = 0;
                                 break;
                             default:
                                 // An unknown status leaves the message null, and it is logged as
                                 // "null".
-                                str = null;
+                                message = null;
                                 isSmfProvisioningSuccess = false;
                                 break;
                         }
                         break;
                     case 101:
-                        str = "SMF provisioning - task canceled, no change made.";
+                        message = "SMF provisioning - task canceled, no change made.";
                         isSmfProvisioningSuccess = false;
                         break;
                     case 102:
-                        str = "SMF provisioning - internal error.";
+                        message = "SMF provisioning - internal error.";
                         isSmfProvisioningSuccess = false;
                         break;
                     case 103:
-                        str = "SMF provisioning - invalid token.";
+                        message = "SMF provisioning - invalid token.";
                         isSmfProvisioningSuccess = false;
                         break;
                     case 104:
-                        str = "SMF provisioning - no permission.";
+                        message = "SMF provisioning - no permission.";
                         isSmfProvisioningSuccess = false;
                         break;
                     default:
-                        str = "SMF provisioning - unknown error!";
+                        message = "SMF provisioning - unknown error!";
                         isSmfProvisioningSuccess = false;
                         break;
                 }
                 if (isSmfProvisioningSuccess) {
                     WfcPrefsStore.getInstance(this).setServiceState(smfResult);
                 }
-                Log.i("[UNWFC]-- ", "onActivityResult: message = " + str);
+                Log.i("[UNWFC]-- ", "onActivityResult: message = " + message);
                 return;
             default:
                 return;
