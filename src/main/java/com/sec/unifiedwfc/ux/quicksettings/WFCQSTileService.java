@@ -199,10 +199,10 @@ public class WFCQSTileService extends SemTileService {
         // Label precedence is custom branding, then the alternate label, then a non-empty carrier
         // title, then the default string.
         String title = getString(R.string.wfc_tile_title);
-        String str = WfcUtil2.getWfcTitle(this, WfcUtil2.isDsdsUx(this));
+        String carrierTitle = WfcUtil2.getWfcTitle(this, WfcUtil2.isDsdsUx(this));
 
-        if (!TextUtils.isEmpty(str)) {
-            title = str;
+        if (!TextUtils.isEmpty(carrierTitle)) {
+            title = carrierTitle;
         }
         if (WfcUtil2.hasCustomTileBranding()) {
             title = getString(R.string.wfc_tile_title_branded);
@@ -249,10 +249,10 @@ public class WFCQSTileService extends SemTileService {
 
         // Initialize carrier info
         WfcRepository repository = WfcRepository.instance;
-        HashMap<Integer, PhoneLiveDataSet> hashMap = repository.phoneStates;
+        HashMap<Integer, PhoneLiveDataSet> phoneStates = repository.phoneStates;
         // && binds tighter than ||, so configs load when the map is null or when both slots lack a
         // provisioning state. A non-null map must hold entries for slots 0 and 1.
-        if (hashMap == null || ((PhoneLiveDataSet) hashMap.get(Integer.valueOf(0))).provisioningState.getValue() == null && ((PhoneLiveDataSet) repository.phoneStates.get(Integer.valueOf(1))).provisioningState.getValue() == null) {
+        if (phoneStates == null || ((PhoneLiveDataSet) phoneStates.get(Integer.valueOf(0))).provisioningState.getValue() == null && ((PhoneLiveDataSet) repository.phoneStates.get(Integer.valueOf(1))).provisioningState.getValue() == null) {
             Log.i("[UNWFC]-- WFCQS - ", "Carrier is null. Initializing");
             Context ctx = VoWifiApplication.appContext;
             int numSlots = 1;
@@ -300,9 +300,9 @@ public class WFCQSTileService extends SemTileService {
     }
 
     @Override
-    public final int onStartCommand(Intent intent, int i, int i2) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("[UNWFC]-- WFCQS - ", "WFC tile onStartCommand");
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -394,9 +394,9 @@ public class WFCQSTileService extends SemTileService {
     }
 
     @Override
-    public final void onTrimMemory(int i) {
+    public final void onTrimMemory(int level) {
         Log.i("[UNWFC]-- WFCQS - ", "WFC tile onTrimMemory");
-        super.onTrimMemory(i);
+        super.onTrimMemory(level);
     }
 
     @Override
@@ -418,10 +418,10 @@ public class WFCQSTileService extends SemTileService {
         Log.i("[UNWFC]-- WFCQS - ", "WFC tile semGetDetailViewTitle : " + super.semGetDetailViewTitle());
 
         String wfcTitle = getString(R.string.wifi_calling);
-        String str = WfcUtil2.getWfcTitle(this, WfcUtil2.isDsdsUx(this));
+        String carrierTitle = WfcUtil2.getWfcTitle(this, WfcUtil2.isDsdsUx(this));
 
-        if (!TextUtils.isEmpty(str)) {
-            wfcTitle = str;
+        if (!TextUtils.isEmpty(carrierTitle)) {
+            wfcTitle = carrierTitle;
         }
         if (WfcUtil2.hasCustomTileBranding()) {
             wfcTitle = getString(R.string.wfc_tile_title_branded);
@@ -458,9 +458,9 @@ public class WFCQSTileService extends SemTileService {
         return super.semIsToggleButtonExists();
     }
 
-    public final void semSetToggleButtonChecked(boolean z) {
+    public final void semSetToggleButtonChecked(boolean checked) {
         Log.i("[UNWFC]-- WFCQS - ", "WFC tile semSetToggleButtonChecked : ");
-        super.semSetToggleButtonChecked(z);
+        super.semSetToggleButtonChecked(checked);
         // Routed through onClick so lock handling and the toggle match a tap. The detail view
         // refreshes only when the carrier supports it and it is enabled.
         onClick();
