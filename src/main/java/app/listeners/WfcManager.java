@@ -53,11 +53,11 @@ public final class WfcManager {
         return mInstance;
     }
 
-    public static boolean isEnabled(int phoneId, Context context, String str) {
-        // Settings keys are numbered from 1, so phone 0 reads str + "1"; only a stored value of
+    public static boolean isEnabled(int phoneId, Context context, String key) {
+        // Settings keys are numbered from 1, so phone 0 reads key + "1"; only a stored value of
         // exactly 1 counts, and a missing key reads as 0.
         String phoneId1 = Integer.toString(phoneId + 1);
-        return 1 == Settings.System.getInt(context.getContentResolver(), str + phoneId1, 0);
+        return 1 == Settings.System.getInt(context.getContentResolver(), key + phoneId1, 0);
     }
 
     public void cancelNotification(int type) {
@@ -101,16 +101,16 @@ public final class WfcManager {
         }
     }
 
-    public void showNotification(int notiId, int k) {
+    public void showNotification(int notiId, int type) {
         Context context = (Context) this.second;
         // When the preference is off, only id 1 with a type other than 1, and id 3, are
         // suppressed; every other id is still posted.
-        if (!WfcPrefsStore.getInstance(context.getApplicationContext()).isWifiCallEnabled() && (notiId != 1 ? notiId == 3 : k != 1)) {
+        if (!WfcPrefsStore.getInstance(context.getApplicationContext()).isWifiCallEnabled() && (notiId != 1 ? notiId == 3 : type != 1)) {
             Log.i("[UNWFC]-- Noti", "Should not show notification");
             return;
         }
-        String string = context.getResources().getString(R.string.wifi_calling);
-        String string1 = null;
+        String title = context.getResources().getString(R.string.wifi_calling);
+        String text = null;
         Intent activityIntent = null;
         WfcLaunchIntent action = null;
         WfcLaunchIntent actionIntent = null;
@@ -122,28 +122,28 @@ public final class WfcManager {
 
         if (notiId == 1) {
             requestCode = 0;
-            if (k == 2) {
+            if (type == 2) {
                 activityIntent = new Intent("com.oem.smartwifisupport.WFC_USER_RETRY");
-                string1 = context.getResources().getString(R.string.wfc_retry_notification_text);
+                text = context.getResources().getString(R.string.wfc_retry_notification_text);
                 flags = 0;
-            } else if (k == 3) {
+            } else if (type == 3) {
                 activityIntent = new Intent(new Intent("android.settings.WIFI_SETTINGS"));
-                string1 = context.getResources().getString(R.string.wfc_connect_wifi_notification_text);
-            } else if (k == 4) {
+                text = context.getResources().getString(R.string.wfc_connect_wifi_notification_text);
+            } else if (type == 4) {
                 activityIntent = new Intent("com.vendor.unifiedwfc.carrier.commerical.ui.WfcSettings");
                 activityIntent.putExtra("barred_country_extra", "barred_country_extra");
-                string1 = context.getResources().getString(R.string.wfc_barred_country_notification_text);
-            } else if (k == 5) {
+                text = context.getResources().getString(R.string.wfc_barred_country_notification_text);
+            } else if (type == 5) {
                 activityIntent = new Intent("com.vendor.unifiedwfc.carrier.commerical.ui.WfcSettings");
                 activityIntent.setFlags(268435456);
-                string1 = context.getResources().getString(R.string.wfc_open_settings_notification_text);
+                text = context.getResources().getString(R.string.wfc_open_settings_notification_text);
             } else {
-                Log.i("[UNWFC]-- Noti", "Unknown notification type: " + k);
+                Log.i("[UNWFC]-- Noti", "Unknown notification type: " + type);
             }
         } else if (notiId == 3) {
             activityIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-            string = context.getResources().getString(R.string.location_off_notification_title);
-            string1 = context.getResources().getString(R.string.location_off_notification_text);
+            title = context.getResources().getString(R.string.location_off_notification_title);
+            text = context.getResources().getString(R.string.location_off_notification_text);
             Intent locationIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
             String turnOnLabel = context.getResources().getString(R.string.location_turn_on_action);
             action = new WfcLaunchIntent(locationIntent, turnOnLabel, true);
@@ -152,36 +152,36 @@ public final class WfcManager {
         } else if (notiId == 4) {
             activityIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
             activityIntent.putExtra("fragment", "GPS_Dialog");
-            string1 = context.getResources().getString(R.string.location_required_message);
+            text = context.getResources().getString(R.string.location_required_message);
         } else if (notiId == 6) {
             activityIntent = new Intent("android.settings.SETTINGS");
-            string = context.getResources().getString(R.string.wfc_setup_notification_title);
-            string1 = context.getResources().getString(R.string.wfc_setup_notification_text);
-            String string3 = context.getResources().getString(R.string.notification_action_do_not_show_again);
+            title = context.getResources().getString(R.string.wfc_setup_notification_title);
+            text = context.getResources().getString(R.string.wfc_setup_notification_text);
+            String doNotShowLabel = context.getResources().getString(R.string.notification_action_do_not_show_again);
             Intent doNotShow = new Intent("com.sec.sprint.wfc.NOTIFICATION_HANDLER_DO_NOT_SHOW_AGAIN");
             // setPackage limits the broadcast to receivers in that package.
             doNotShow.setPackage("com.sec.unifiedwfc");
-            action = new WfcLaunchIntent(doNotShow, string3, false);
-            String string4 = context.getResources().getString(R.string.notification_action_skip);
+            action = new WfcLaunchIntent(doNotShow, doNotShowLabel, false);
+            String skipLabel = context.getResources().getString(R.string.notification_action_skip);
             Intent skip = new Intent("com.sec.sprint.wfc.NOTIFICATION_HANDLER_SKIP");
             skip.setPackage("com.sec.unifiedwfc");
-            actionIntent = new WfcLaunchIntent(skip, string4, false);
+            actionIntent = new WfcLaunchIntent(skip, skipLabel, false);
             actionIcon = android.R.color.transparent;
             showActions = 1;
         } else if (notiId == 7) {
-            if (k == 7) {
-                string = context.getResources().getString(R.string.wfc_check_settings_notification_title);
-                string1 = context.getResources().getString(R.string.wfc_check_settings_notification_text);
+            if (type == 7) {
+                title = context.getResources().getString(R.string.wfc_check_settings_notification_title);
+                text = context.getResources().getString(R.string.wfc_check_settings_notification_text);
                 activityIntent = new Intent("com.vendor.unifiedwfc.carrier.commerical.ui.WfcSettings");
                 activityIntent.setFlags(268435456);
-            } else if (k == 8) {
-                string = context.getResources().getString(R.string.wifi_calling);
-                string1 = context.getResources().getString(R.string.emergency_address_update_notification_text);
+            } else if (type == 8) {
+                title = context.getResources().getString(R.string.wifi_calling);
+                text = context.getResources().getString(R.string.emergency_address_update_notification_text);
                 activityIntent = new Intent("com.vendor.unifiedwfc.carrier.commerical.ui.WfcSettings");
                 activityIntent.setFlags(268435456);
                 activityIntent.putExtra("intent_extra_key_action_notifi_smf", "launch_location_update_page");
             } else {
-                Log.i("[UNWFC]-- Noti", "Unknown notification type: " + k);
+                Log.i("[UNWFC]-- Noti", "Unknown notification type: " + type);
             }
         } else {
             Log.i("[UNWFC]-- Noti", "Unknown notification id: " + notiId);
@@ -194,7 +194,7 @@ public final class WfcManager {
         Notification.Builder notificationBuilder = new Notification.Builder(context, "com.vendor.carrier.wfc.mainchannel")
                 .setSmallIcon(R.drawable.ic_wfc_notification);
 
-        notificationBuilder.setContentTitle(string).setContentText(string1).setOngoing(false).setAutoCancel(true).setWhen(0L);
+        notificationBuilder.setContentTitle(title).setContentText(text).setOngoing(false).setAutoCancel(true).setWhen(0L);
 
         PendingIntent pendingIntent;
         // Only notification 1 with type 2 clears flags and is sent as a broadcast.
@@ -209,7 +209,7 @@ public final class WfcManager {
         }
 
         notificationBuilder.setContentIntent(pendingIntent);
-        notificationBuilder.setStyle(new Notification.BigTextStyle().bigText(string1));
+        notificationBuilder.setStyle(new Notification.BigTextStyle().bigText(text));
 
         // Only ids 3 and 6 add buttons; null slots in actions are skipped.
         if (showActions != 0) {
@@ -217,19 +217,19 @@ public final class WfcManager {
                 Object sourceIntent = actions[k2];
                 if (sourceIntent != null) {
                     WfcLaunchIntent launchIntent = (WfcLaunchIntent) sourceIntent;
-                    Intent i2 = launchIntent.intent;
-                    PendingIntent i3;
+                    Intent intent = launchIntent.intent;
+                    PendingIntent actionPendingIntent;
                     // A launch intent needing confirmation opens an activity; otherwise it is
                     // broadcast.
                     if (launchIntent.requiresConfirmation) {
                         boolean[] smsFlags = WfcUtil.flags;
-                        i3 = PendingIntent.getActivity(context, requestCode, i2, 201326592);
+                        actionPendingIntent = PendingIntent.getActivity(context, requestCode, intent, 201326592);
                     } else {
                         boolean[] smsFlags = WfcUtil.flags;
-                        i3 = PendingIntent.getBroadcast(context, requestCode, i2, 201326592);
+                        actionPendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, 201326592);
                     }
 
-                    notificationBuilder.addAction(actionIcon, ((WfcLaunchIntent) actions[k2]).action, i3);
+                    notificationBuilder.addAction(actionIcon, ((WfcLaunchIntent) actions[k2]).action, actionPendingIntent);
                 }
             }
         }
@@ -238,7 +238,7 @@ public final class WfcManager {
         // The id doubles as the cancel key in cancelNotification, and posting the same id again
         // replaces the earlier notification.
         getNotificationManager().notify(notiId, notification);
-        Log.i("[UNWFC]-- Noti", "requested for notification [id, type]: [" + notiId + ", " + k + "]");
+        Log.i("[UNWFC]-- Noti", "requested for notification [id, type]: [" + notiId + ", " + type + "]");
     }
 
     public NotificationManager getNotificationManager() {
