@@ -64,9 +64,9 @@ public final class EncryptedPrefs {
             // The key is generated only when the alias is absent. Later constructions reuse the
             // stored key, so values written earlier stay readable.
             if (!keyStore.containsAlias(keystoreAlias)) {
-                KeyGenerator instance = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-                instance.init(spec);
-                instance.generateKey();
+                KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
+                keyGenerator.init(spec);
+                keyGenerator.generateKey();
             }
             String keystoreAlias3 = spec.getKeystoreAlias();
             new WeakReference<>(context.getApplicationContext());
@@ -87,12 +87,12 @@ public final class EncryptedPrefs {
      * Writes asynchronously through apply(). An empty key is ignored without error, and an unknown
      * store name throws IllegalArgumentException.
      */
-    public final synchronized void putValue(String str, String str2, String str3) {
-        if (str2.length() == 0) {
+    public final synchronized void putValue(String store, String key, String value) {
+        if (key.length() == 0) {
             return;
         }
         SharedPreferences.Editor editor;
-        switch (str) {
+        switch (store) {
             case "private":
                 editor = this.privatePrefs.edit();
                 break;
@@ -110,11 +110,11 @@ public final class EncryptedPrefs {
                 break;
         }
         if (editor == null) {
-            throw new IllegalArgumentException(new StringBuilder().append("Could not find preferences for: ").append(str).toString().toString());
+            throw new IllegalArgumentException(new StringBuilder().append("Could not find preferences for: ").append(store).toString().toString());
         }
         // Each store's editor encrypts the name and the value before writing them.
         SharedPreferences.Editor edit = editor;
-        edit.putString(str2, str3);
+        edit.putString(key, value);
         edit.apply();
     }
 
@@ -122,48 +122,48 @@ public final class EncryptedPrefs {
      * Reads from the "deg" store. Long.MIN_VALUE stands for both a missing entry and one that is
      * not a valid long, such as "12a".
      */
-    public final synchronized long getLong(String str) {
-        long j;
-        String string = getString("deg", str);
-        if (string.length() == 0) {
+    public final synchronized long getLong(String key) {
+        long value;
+        String stored = getString("deg", key);
+        if (stored.length() == 0) {
             return Long.MIN_VALUE;
         }
         try {
-            j = Long.parseLong(string);
+            value = Long.parseLong(stored);
         } catch (NumberFormatException e) {
-            j = Long.MIN_VALUE;
+            value = Long.MIN_VALUE;
         }
-        return j;
+        return value;
     }
 
     /**
      * An unknown store name or a missing key yields "". This never returns null: if a store
      * returns null despite the "" default, requireNonNull throws.
      */
-    public final synchronized String getString(String str, String str2) {
-        String string;
-        switch (str) {
+    public final synchronized String getString(String store, String key) {
+        String value;
+        switch (store) {
             case "private":
-                string = this.privatePrefs.getString(str2, "");
-                Objects.requireNonNull(string);
+                value = this.privatePrefs.getString(key, "");
+                Objects.requireNonNull(value);
                 break;
             case "deg":
-                string = this.degPrefs.getString(str2, "");
-                Objects.requireNonNull(string);
+                value = this.degPrefs.getString(key, "");
+                Objects.requireNonNull(value);
                 break;
             case "smf":
-                string = this.smfPrefs.getString(str2, "");
-                Objects.requireNonNull(string);
+                value = this.smfPrefs.getString(key, "");
+                Objects.requireNonNull(value);
                 break;
             case "push":
-                string = this.pushPrefs.getString(str2, "");
-                Objects.requireNonNull(string);
+                value = this.pushPrefs.getString(key, "");
+                Objects.requireNonNull(value);
                 break;
             default:
-                string = "";
+                value = "";
                 break;
         }
-        return string;
+        return value;
     }
 
     /**
@@ -171,27 +171,27 @@ public final class EncryptedPrefs {
      * override. The next two getters follow the same rule.
      */
     public final String getServerUrl() {
-        String string = getString("smf", "server_url");
-        if (string.length() == 0) {
+        String url = getString("smf", "server_url");
+        if (url.length() == 0) {
             return "https://deviceservices.example";
         }
-        return string;
+        return url;
     }
 
     public final String getMyAccountUrl() {
-        String string = getString("smf", "my_account_url");
-        if (string.length() == 0) {
+        String url = getString("smf", "my_account_url");
+        if (url.length() == 0) {
             return "https://apis.example";
         }
-        return string;
+        return url;
     }
 
     public final String getQuvPath() {
-        String string = getString("smf", "quv_path");
-        if (string.length() == 0) {
+        String path = getString("smf", "quv_path");
+        if (path.length() == 0) {
             return "/quv";
         }
-        return string;
+        return path;
     }
 
     // Rethrows any throwable unchanged without declaring checked exceptions.
