@@ -7,21 +7,21 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     public final WfcOpenDialogFragment owner;
     public final int slot;
 
-    public DialogKeyListener(WfcOpenDialogFragment configStoreFactory, int i) {
-        this.owner = configStoreFactory;
+    public DialogKeyListener(WfcOpenDialogFragment dialogFragment, int i) {
+        this.owner = dialogFragment;
         this.slot = i;
     }
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        WfcOpenDialogFragment configStoreFactory = this.owner;
+        WfcOpenDialogFragment dialogFragment = this.owner;
         // Key code 4 is back. It is consumed and reported as cancel, and other keys return false
         // so the dialog handles them.
         if (i == 4) {
-            configStoreFactory.clickHandler.onCancelClick(this.slot);
+            dialogFragment.clickHandler.onCancelClick(this.slot);
             return true;
         }
-        configStoreFactory.getClass();
+        dialogFragment.getClass();
         return false;
     }
 }

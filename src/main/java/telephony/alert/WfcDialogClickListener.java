@@ -12,9 +12,9 @@ public final class WfcDialogClickListener implements DialogInterface.OnClickList
     public final WfcOpenDialogFragment owner;
     public final int slot;
 
-    public WfcDialogClickListener(WfcOpenDialogFragment configStoreFactory, int slot, int action) {
+    public WfcDialogClickListener(WfcOpenDialogFragment dialogFragment, int slot, int action) {
         this.action = action;
-        this.owner = configStoreFactory;
+        this.owner = dialogFragment;
         this.slot = slot;
     }
 
@@ -22,65 +22,65 @@ public final class WfcDialogClickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int which) {
         int action = this.action;
         int slot = this.slot;
-        WfcOpenDialogFragment configStoreFactory = this.owner;
+        WfcOpenDialogFragment dialogFragment = this.owner;
         switch (action) {
             case 0:
                 // Writing Settings.Global needs WRITE_SECURE_SETTINGS. Without it putInt throws
                 // SecurityException and the handler is never reached.
-                Settings.Global.putInt(configStoreFactory.requireActivity().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_opl_dialog", 1);
+                Settings.Global.putInt(dialogFragment.requireActivity().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_opl_dialog", 1);
                 // Action 0 sets its flag unconditionally. Flags are always written before the
                 // handler runs.
-                configStoreFactory.clickHandler.onConfirmClick(slot);
+                dialogFragment.clickHandler.onConfirmClick(slot);
                 return;
             // Actions 1, 2, 3, 5, 7 and 9 all cancel without writing a flag.
             case 1:
-                configStoreFactory.clickHandler.onCancelClick(slot);
+                dialogFragment.clickHandler.onCancelClick(slot);
                 return;
             case 2:
-                configStoreFactory.clickHandler.onCancelClick(slot);
+                dialogFragment.clickHandler.onCancelClick(slot);
                 return;
             case 3:
-                configStoreFactory.clickHandler.onCancelClick(slot);
+                dialogFragment.clickHandler.onCancelClick(slot);
                 return;
             case 4:
                 // Actions 4, 6, 8 and the default write their flag only when the checkbox is
                 // ticked.
-                if (configStoreFactory.checkBox.isChecked()) {
-                    Settings.Global.putInt(configStoreFactory.requireContext().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_emergency_dialog", 1);
+                if (dialogFragment.checkBox.isChecked()) {
+                    Settings.Global.putInt(dialogFragment.requireContext().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_emergency_dialog", 1);
                 }
-                configStoreFactory.clickHandler.onConfirmClick(slot);
+                dialogFragment.clickHandler.onConfirmClick(slot);
                 return;
             case 5:
-                configStoreFactory.clickHandler.onCancelClick(slot);
+                dialogFragment.clickHandler.onCancelClick(slot);
                 return;
             case 6:
-                if (configStoreFactory.checkBox.isChecked()) {
-                    Settings.Global.putInt(configStoreFactory.requireContext().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_latin_dialog", 1);
+                if (dialogFragment.checkBox.isChecked()) {
+                    Settings.Global.putInt(dialogFragment.requireContext().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_latin_dialog", 1);
                 }
-                configStoreFactory.clickHandler.onConfirmClick(slot);
+                dialogFragment.clickHandler.onConfirmClick(slot);
                 return;
             case 7:
-                configStoreFactory.clickHandler.onCancelClick(slot);
+                dialogFragment.clickHandler.onCancelClick(slot);
                 return;
             case 8:
-                if (configStoreFactory.checkBox.isChecked()) {
-                    Settings.Global.putInt(configStoreFactory.requireContext().getApplicationContext().getContentResolver(), "wfc_dialog_show_never_again", 1);
+                if (dialogFragment.checkBox.isChecked()) {
+                    Settings.Global.putInt(dialogFragment.requireContext().getApplicationContext().getContentResolver(), "wfc_dialog_show_never_again", 1);
                 }
-                configStoreFactory.clickHandler.onConfirmClick(slot);
+                dialogFragment.clickHandler.onConfirmClick(slot);
                 return;
             case 9:
-                configStoreFactory.clickHandler.onCancelClick(slot);
+                dialogFragment.clickHandler.onCancelClick(slot);
                 return;
             case 10:
                 // Action 10 writes nothing here.
-                configStoreFactory.clickHandler.onNeverShowClick(slot);
+                dialogFragment.clickHandler.onNeverShowClick(slot);
                 return;
             default:
                 // Every code above 10 lands here.
-                if (configStoreFactory.checkBox.isChecked()) {
-                    Settings.Global.putInt(configStoreFactory.requireContext().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_dt_emergency_location_dialog", 1);
+                if (dialogFragment.checkBox.isChecked()) {
+                    Settings.Global.putInt(dialogFragment.requireContext().getApplicationContext().getContentResolver(), "wfc_do_not_show_again_dt_emergency_location_dialog", 1);
                 }
-                configStoreFactory.clickHandler.onDtLocationClick(slot);
+                dialogFragment.clickHandler.onDtLocationClick(slot);
                 return;
         }
     }

@@ -84,8 +84,8 @@ public abstract class WfcUtils {
     /**
      * A missing value reads as 0, which counts as set. Only an explicit -1 means unset.
      */
-    public static boolean isActiveTimeSet(WfcPrefsStore configStoreFactory) {
-        int activeTime = configStoreFactory.getStateManager().context.getSharedPreferences("vowifi_active_time", 0).getInt("vowifi_active_time", 0);
+    public static boolean isActiveTimeSet(WfcPrefsStore prefsStore) {
+        int activeTime = prefsStore.getStateManager().context.getSharedPreferences("vowifi_active_time", 0).getInt("vowifi_active_time", 0);
         boolean isSet = false;
         if (activeTime != -1) {
             isSet = true;

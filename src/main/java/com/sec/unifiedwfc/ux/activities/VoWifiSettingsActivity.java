@@ -267,9 +267,9 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
      * fragment is absent or its switch preference is not created yet. A fragment that is not a
      * FragmentUpdateListener throws.
      */
-    public final void updateProgressBar(int onDeviceModeID) {
+    public final void updateProgressBar(int phoneId) {
         Log.i("[UNWFC]-- ", "updateProgressBar from activity");
-        Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + onDeviceModeID);
+        Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + phoneId);
         if (updateFragment != null) {
             if (!(updateFragment instanceof FragmentUpdateListener)) {
                 throw new ClassCastException("Implement callback for wifi popup");
@@ -322,13 +322,13 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
      * is thrown.
      */
     @Override
-    public final void onKeepWfc(int onDeviceModeID) {
+    public final void onKeepWfc(int phoneId) {
         Log.i("[UNWFC]-- VoWifiSettingsActivity", "onWfcOffConfirmed");
         dismissDialog();
-        Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + onDeviceModeID);
+        Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + phoneId);
         if (updateFragment != null) {
             if (updateFragment instanceof VoWifiSettingsListener) {
-                ((WfcOffClickHandler) updateFragment).onKeepWfc(onDeviceModeID);
+                ((WfcOffClickHandler) updateFragment).onKeepWfc(phoneId);
                 return;
             }
             throw new ClassCastException("Implement callback for wfc off popup");
@@ -336,13 +336,13 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
     }
 
     @Override
-    public final void onDisableWfc(int onDeviceModeID) {
+    public final void onDisableWfc(int phoneId) {
         Log.i("[UNWFC]-- VoWifiSettingsActivity", "onWfcOffConfirmed");
         dismissDialog();
-        Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + onDeviceModeID);
+        Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + phoneId);
         if (updateFragment != null) {
             if (updateFragment instanceof VoWifiSettingsListener) {
-                ((WfcOffClickHandler) updateFragment).onDisableWfc(onDeviceModeID);
+                ((WfcOffClickHandler) updateFragment).onDisableWfc(phoneId);
                 return;
             }
             throw new ClassCastException("Implement callback for wfc off popup");
@@ -350,13 +350,13 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
     }
 
     @Override
-    public final void onConfirmClick(int onDeviceModeID) {
+    public final void onConfirmClick(int phoneId) {
         Log.i("[UNWFC]-- VoWifiSettingsActivity", "onWfcOpenDialogConfirmed");
         dismissDialog();
-        Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + onDeviceModeID);
+        Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + phoneId);
         if (updateFragment != null) {
             if (updateFragment instanceof OplDialogClickHandler) {
-                ((OplDialogClickHandler) updateFragment).onConfirmClick(onDeviceModeID);
+                ((OplDialogClickHandler) updateFragment).onConfirmClick(phoneId);
                 return;
             }
             throw new ClassCastException("Implement callback onWfcOpenDialogConfirmed");
@@ -364,13 +364,13 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
     }
 
     @Override
-    public final void onCancelClick(int onDeviceModeID) {
+    public final void onCancelClick(int phoneId) {
         Log.i("[UNWFC]-- VoWifiSettingsActivity", "onWfcOpenDialogCancelled");
         dismissDialog();
-        Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + onDeviceModeID);
+        Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + phoneId);
         if (updateFragment != null) {
             if (updateFragment instanceof OplDialogClickHandler) {
-                ((OplDialogClickHandler) updateFragment).onCancelClick(onDeviceModeID);
+                ((OplDialogClickHandler) updateFragment).onCancelClick(phoneId);
                 return;
             }
             throw new ClassCastException("Implement callback onWfcOpenDialogCancelled");
@@ -378,13 +378,13 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
     }
 
     @Override
-    public final void onDtLocationClick(int onDeviceModeID) {
+    public final void onDtLocationClick(int phoneId) {
         Log.i("[UNWFC]-- VoWifiSettingsActivity", "onWfcDtLocUserConsentDialogConfirmed");
         dismissDialog();
-        Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + onDeviceModeID);
+        Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + phoneId);
         if (updateFragment != null) {
             if (updateFragment instanceof OplDialogClickHandler) {
-                ((OplDialogClickHandler) updateFragment).onDtLocationClick(onDeviceModeID);
+                ((OplDialogClickHandler) updateFragment).onDtLocationClick(phoneId);
                 return;
             }
             throw new ClassCastException("Implement callback onWfcDtLocUserConsentDialogConfirmed");
@@ -392,13 +392,13 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
     }
 
     @Override
-    public final void onNeverShowClick(int onDeviceModeID) {
+    public final void onNeverShowClick(int phoneId) {
         Log.i("[UNWFC]-- VoWifiSettingsActivity", "onWfcDtLocUserConsentDialogCancelled");
         dismissDialog();
-        Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + onDeviceModeID);
+        Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + phoneId);
         if (updateFragment != null) {
             if (updateFragment instanceof OplDialogClickHandler) {
-                ((OplDialogClickHandler) updateFragment).onNeverShowClick(onDeviceModeID);
+                ((OplDialogClickHandler) updateFragment).onNeverShowClick(phoneId);
                 return;
             }
             throw new ClassCastException("Implement callback onWfcDtLocUserConsentDialogCancelled");
@@ -406,12 +406,12 @@ public class VoWifiSettingsActivity extends BaseWfcActivity implements VolteAler
     }
 
     @Override
-    public final void onWifiAlertClicked(int onDeviceModeID) {
+    public final void onWifiAlertClicked(int phoneId) {
         dismissDialog();
-        Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + onDeviceModeID);
+        Fragment updateFragment = getSupportFragmentManager().findFragmentByTag("[UNWFC]-- VoWifiSettingsActivity" + phoneId);
         if (updateFragment != null) {
             if (updateFragment instanceof VoWifiSettingsListener) {
-                ((VoWifiSettingsListener) updateFragment).onWifiAlertClicked(onDeviceModeID);
+                ((VoWifiSettingsListener) updateFragment).onWifiAlertClicked(phoneId);
                 return;
             }
             throw new ClassCastException("Implement callback for wifi popup");
