@@ -42,81 +42,81 @@ public abstract class WfcUtil2 {
     public static final Uri mnoUri = Uri.parse("content://com.sec.ims.settings/mno");
 
     public static int getVoWifiEnabledPhoneId(Context context) {
-        int i = 0;
+        int phoneId = 0;
         if (!isMultiSimModeDsds()) {
             // Outside multi-SIM mode, the phone follows the default data subscription's slot. It
             // falls back to 0 when that subscription is missing or unreadable.
-            i = getSimSlotIndex(context, SubscriptionManager.getDefaultDataSubscriptionId());
+            phoneId = getSimSlotIndex(context, SubscriptionManager.getDefaultDataSubscriptionId());
         } else if (Settings.System.getInt(context.getContentResolver(), "vowifi_menu_enable", 0) == 2) {
-            i = 1;
+            phoneId = 1;
         }
-        VzwOptInUtils.logInt(i, "getVoWifiEnabledPhoneId: returning phone id: ", "[UNWFC]-- Util");
-        return i;
+        VzwOptInUtils.logInt(phoneId, "getVoWifiEnabledPhoneId: returning phone id: ", "[UNWFC]-- Util");
+        return phoneId;
     }
 
     public static int getVoWifiMenuEnabled(Context context) {
-        int i = Settings.System.getInt(context.getContentResolver(), "vowifi_menu_enable", 0);
-        VzwOptInUtils.logInt(i, "getVoWifiMenuEnabled:", "[UNWFC]-- Util");
-        return i;
+        int menuState = Settings.System.getInt(context.getContentResolver(), "vowifi_menu_enable", 0);
+        VzwOptInUtils.logInt(menuState, "getVoWifiMenuEnabled:", "[UNWFC]-- Util");
+        return menuState;
     }
 
-    public static Uri getVowifiEnabledUri(int i) {
-        return Uri.parse("content://com.samsung.rcs.dmconfigurationprovider/omadm/./3GPP_IMS/VWF_ENABLED" + ErrorReplier.concat("#simslot", i));
+    public static Uri getVowifiEnabledUri(int phoneId) {
+        return Uri.parse("content://com.samsung.rcs.dmconfigurationprovider/omadm/./3GPP_IMS/VWF_ENABLED" + ErrorReplier.concat("#simslot", phoneId));
     }
 
-    public static String getHelpUrl(Context context, int i) {
-        String str = null;
+    public static String getHelpUrl(Context context, int phoneId) {
+        String url = null;
         // Each carrier branch queries the SIM operator again. No match, or a gid1 fitting no
         // branch, leaves the result null.
-        if ("302720".equals(getSimOperator2(context, i))) {
+        if ("302720".equals(getSimOperator2(context, phoneId))) {
             Log.d("[UNWFC]-- Util", "Show Rogers URL");
-            str = new IndexedUrlProvider(context, 5).url;
-        } else if ("302370".equals(getSimOperator2(context, i))) {
+            url = new IndexedUrlProvider(context, 5).url;
+        } else if ("302370".equals(getSimOperator2(context, phoneId))) {
             Log.d("[UNWFC]-- Util", "Show Fido URL");
-            str = new IndexedUrlProvider(context, 6).url;
-        } else if ("302490".equals(getSimOperator2(context, i))) {
+            url = new IndexedUrlProvider(context, 6).url;
+        } else if ("302490".equals(getSimOperator2(context, phoneId))) {
             Log.d("[UNWFC]-- Util", "Show WIND URL");
-            str = new IndexedUrlProvider(context, 7).url;
+            url = new IndexedUrlProvider(context, 7).url;
         } else {
             // each carrier pair is checked against one fresh lookup of the mcc/mnc
-            String mccMnc = getSimOperator2(context, i);
+            String mccMnc = getSimOperator2(context, phoneId);
             if ("302500".equals(mccMnc) || "302510".equals(mccMnc)) {
                 Log.d("[UNWFC]-- Util", "Show VTR URL");
-                str = new IndexedUrlProvider(context, 8).url;
+                url = new IndexedUrlProvider(context, 8).url;
             } else {
-                mccMnc = getSimOperator2(context, i);
+                mccMnc = getSimOperator2(context, phoneId);
                 if ("302220".equals(mccMnc) || "302221".equals(mccMnc)) {
                     Log.d("[UNWFC]-- Util", "Show TLS URL");
                     // Any gid1 other than "4b4f" (case-insensitive), including null, selects index
                     // 2.
-                    str = "4b4f".equalsIgnoreCase(getGid1(context, i)) ? new IndexedUrlProvider(context, 9).url : new IndexedUrlProvider(context, 2).url;
-                } else if (WfcUtil3.isSpecialOperator(context, i)) {
+                    url = "4b4f".equalsIgnoreCase(getGid1(context, phoneId)) ? new IndexedUrlProvider(context, 9).url : new IndexedUrlProvider(context, 2).url;
+                } else if (WfcUtil3.isSpecialOperator(context, phoneId)) {
                     Log.d("[UNWFC]-- Util", "Show Bell URL");
                     // Only gid1 "3D" or "3E" picks a URL in this branch. Any other gid1 leaves it
                     // null.
-                    if ("3D".equalsIgnoreCase(getGid1(context, i))) {
-                        str = new IndexedUrlProvider(context, 1).url;
-                    } else if ("3E".equalsIgnoreCase(getGid1(context, i))) {
-                        str = new IndexedUrlProvider(context, 4).url;
+                    if ("3D".equalsIgnoreCase(getGid1(context, phoneId))) {
+                        url = new IndexedUrlProvider(context, 1).url;
+                    } else if ("3E".equalsIgnoreCase(getGid1(context, phoneId))) {
+                        url = new IndexedUrlProvider(context, 4).url;
                     }
                 } else {
-                    mccMnc = getSimOperator2(context, i);
+                    mccMnc = getSimOperator2(context, phoneId);
                     if ("72234".equals(mccMnc) || "722341".equals(mccMnc)) {
-                        str = "https://conectividad.personal.com.ar/terminos-y-condiciones/Servicios-Adicionales/Terminos-y-Condiciones-Servicio-Llamadas-WiFi.pdf";
+                        url = "https://conectividad.personal.com.ar/terminos-y-condiciones/Servicios-Adicionales/Terminos-y-Condiciones-Servicio-Llamadas-WiFi.pdf";
                     } else {
-                        mccMnc = getSimOperator2(context, i);
+                        mccMnc = getSimOperator2(context, phoneId);
                         if ("302780".equals(mccMnc) || "302681".equals(mccMnc)) {
-                            str = new IndexedUrlProvider(context, 14).url;
+                            url = new IndexedUrlProvider(context, 14).url;
                         }
                     }
                 }
             }
         }
-        return str;
+        return url;
     }
 
-    public static String getWfcHelpUrlId(int i) {
-        CarrierInfo carrierInfo = WfcRepository.getCarrierInfo(i);
+    public static String getWfcHelpUrlId(int phoneId) {
+        CarrierInfo carrierInfo = WfcRepository.getCarrierInfo(phoneId);
         if (carrierInfo == null) {
             Log.i("[UNWFC]-- Util", "Carrier is null, returning...");
             return "0";
@@ -127,12 +127,12 @@ public abstract class WfcUtil2 {
         if (urlIndex != 0) {
             return VzwOptInUtils.getCarrierHelpUrl(urlIndex);
         }
-        VzwOptInUtils.logInt(i, "No Wfc help url... phoneId:", "[UNWFC]-- Util");
+        VzwOptInUtils.logInt(phoneId, "No Wfc help url... phoneId:", "[UNWFC]-- Util");
         return "0";
     }
 
-    public static String getCarrierHelpUrl(Context context, int i) {
-        CarrierInfo carrierInfo = WfcRepository.getCarrierInfo(i);
+    public static String getCarrierHelpUrl(Context context, int phoneId) {
+        CarrierInfo carrierInfo = WfcRepository.getCarrierInfo(phoneId);
         if (carrierInfo != null) {
             WfcConfig wfcConfig = carrierInfo.wfcConfig;
             if (wfcConfig != null) {
@@ -147,52 +147,52 @@ public abstract class WfcUtil2 {
     }
 
     public static String getWfcTitle(Context context, boolean bothSlots) {
-        String string;
+        String title;
         // CSC branding takes priority. The carrier feature for either slot is read only when CSC
         // gives an empty title.
         if (SemCscFeature.getInstance().getString("CscFeature_VoiceCall_ConfigOpStyleForWfc").contains("WFC_TITLE_FROM_CSC")) {
-            string = SemCscFeature.getInstance().getString("CscFeature_Common_ConfigOpBrandingForWFC", "");
-            VzwOptInUtils.logString("getWfcTitleFromCsc - ", string, "[UNWFC]-- Util");
+            title = SemCscFeature.getInstance().getString("CscFeature_Common_ConfigOpBrandingForWFC", "");
+            VzwOptInUtils.logString("getWfcTitleFromCsc - ", title, "[UNWFC]-- Util");
         } else {
-            string = "";
+            title = "";
         }
-        if (!TextUtils.isEmpty(string)) {
-            return string;
+        if (!TextUtils.isEmpty(title)) {
+            return title;
         }
         // A null context returns "" here, after the CSC lookup, because the carrier lookup below
         // needs it for the phone id.
         if (context == null) {
-            return string;
+            return title;
         }
         if (bothSlots) {
             if (SemCarrierFeature.getInstance().getString(0, "CarrierFeature_VoiceCall_ConfigOpStyleForWfc", "", false).contains("WFC_TITLE_FROM_CSC")) {
-                string = SemCarrierFeature.getInstance().getString(0, "CarrierFeature_Common_ConfigOpBrandingForWFC", "", false);
-                VzwOptInUtils.logString("getWfcTitleFromCarrierFeature(0) - ", string, "[UNWFC]-- Util");
+                title = SemCarrierFeature.getInstance().getString(0, "CarrierFeature_Common_ConfigOpBrandingForWFC", "", false);
+                VzwOptInUtils.logString("getWfcTitleFromCarrierFeature(0) - ", title, "[UNWFC]-- Util");
             }
             // Slot 1 is tried only when slot 0 produced no title.
-            if (TextUtils.isEmpty(string) && SemCarrierFeature.getInstance().getString(1, "CarrierFeature_VoiceCall_ConfigOpStyleForWfc", "", false).contains("WFC_TITLE_FROM_CSC")) {
-                string = SemCarrierFeature.getInstance().getString(1, "CarrierFeature_Common_ConfigOpBrandingForWFC", "", false);
-                VzwOptInUtils.logString("getWfcTitleFromCarrierFeature(1) - ", string, "[UNWFC]-- Util");
+            if (TextUtils.isEmpty(title) && SemCarrierFeature.getInstance().getString(1, "CarrierFeature_VoiceCall_ConfigOpStyleForWfc", "", false).contains("WFC_TITLE_FROM_CSC")) {
+                title = SemCarrierFeature.getInstance().getString(1, "CarrierFeature_Common_ConfigOpBrandingForWFC", "", false);
+                VzwOptInUtils.logString("getWfcTitleFromCarrierFeature(1) - ", title, "[UNWFC]-- Util");
             }
         } else {
             int phoneId = getVoWifiEnabledPhoneId(context);
             if (SemCarrierFeature.getInstance().getString(phoneId, "CarrierFeature_VoiceCall_ConfigOpStyleForWfc", "", false).contains("WFC_TITLE_FROM_CSC")) {
-                string = SemCarrierFeature.getInstance().getString(phoneId, "CarrierFeature_Common_ConfigOpBrandingForWFC", "", false);
-                VzwOptInUtils.logString("getWfcTitleFromCarrierFeature - ", string, "[UNWFC]-- Util");
+                title = SemCarrierFeature.getInstance().getString(phoneId, "CarrierFeature_Common_ConfigOpBrandingForWFC", "", false);
+                VzwOptInUtils.logString("getWfcTitleFromCarrierFeature - ", title, "[UNWFC]-- Util");
             }
         }
-        return string;
+        return title;
     }
 
-    public static String getMnoName(Context context, int i) {
-        return SimBasedConfig.getString(i, context, "mnoname", "DEFAULT");
+    public static String getMnoName(Context context, int phoneId) {
+        return SimBasedConfig.getString(phoneId, context, "mnoname", "DEFAULT");
     }
 
     public static String getWfcMenuTitle(Context context, boolean bothSlots) {
         // The ZVV sales code wins first, then the CSC regions, then the carrier title. An empty
         // result falls back to the generic title.
-        String string = isZvvSalesCode() ? context.getString(R.string.connectivity_and_sharing_vwe) : isWfcTitleFromCscRegion() ? context.getString(R.string.connectivity_and_sharing_vz_ac) : getWfcTitle(context, bothSlots);
-        return TextUtils.isEmpty(string) ? context.getString(R.string.wifi_calling_settings_title) : string;
+        String title = isZvvSalesCode() ? context.getString(R.string.connectivity_and_sharing_vwe) : isWfcTitleFromCscRegion() ? context.getString(R.string.connectivity_and_sharing_vz_ac) : getWfcTitle(context, bothSlots);
+        return TextUtils.isEmpty(title) ? context.getString(R.string.wifi_calling_settings_title) : title;
     }
 
     public static boolean hasMultiActiveSubscriptions(Context context) {
@@ -203,16 +203,16 @@ public abstract class WfcUtil2 {
         if (phoneCount < 2) {
             return false;
         }
-        int i = 0;
+        int readyCount = 0;
         for (int slot = 0; slot < phoneCount; slot++) {
             SubscriptionInfo activeSubscriptionInfoForSimSlotIndex = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(slot);
             // Only ready SIMs (state 5, SIM_STATE_READY) with a non-opportunistic active
             // subscription are counted. At least two are needed.
             if (activeSubscriptionInfoForSimSlotIndex != null && !activeSubscriptionInfoForSimSlotIndex.isOpportunistic() && 5 == telephonyManager.getSimState(slot)) {
-                i++;
+                readyCount++;
             }
         }
-        return i > 1;
+        return readyCount > 1;
     }
 
     public static boolean isWfcTitleFromCscRegion() {
@@ -270,12 +270,12 @@ public abstract class WfcUtil2 {
         return false;
     }
 
-    public static boolean isLocationTimingMatched(Context context, int i) {
+    public static boolean isLocationTimingMatched(Context context, int phoneId) {
         boolean matched;
-        String mnoName = getMnoName(context, i);
+        String mnoName = getMnoName(context, phoneId);
         Log.d("[UNWFC]-- Util", "getMnoProfileList: mnoName =" + mnoName);
-        ArrayList<ImsProfile> arrayList = new ArrayList<>();
-        Uri build = Uri.parse("content://com.sec.ims.settings/profile").buildUpon().fragment("simslot" + i).build();
+        ArrayList<ImsProfile> profiles = new ArrayList<>();
+        Uri build = Uri.parse("content://com.sec.ims.settings/profile").buildUpon().fragment("simslot" + phoneId).build();
         try {
             Cursor query = context.getContentResolver().query(build, null, "mnoname=" + mnoName, null, null);
             if (query != null) {
@@ -283,7 +283,7 @@ public abstract class WfcUtil2 {
                     Log.d("[UNWFC]-- Util", "getProfileList: found " + query.getCount() + " profiles");
                     if (query.moveToFirst()) {
                         do {
-                            arrayList.add(new ImsProfile(query.getString(query.getColumnIndex("profile"))));
+                            profiles.add(new ImsProfile(query.getString(query.getColumnIndex("profile"))));
                         } while (query.moveToNext());
                     }
                 } catch (Throwable th) {
@@ -304,7 +304,7 @@ public abstract class WfcUtil2 {
         } catch (Exception e) {
             Log.e("[UNWFC]-- Util", "Unable to getMnoProfileList due to ims setting CP exception: " + e.getMessage());
         }
-        Iterator<ImsProfile> it = arrayList.iterator();
+        Iterator<ImsProfile> it = profiles.iterator();
         // This returns true for the first profile whose timing has the bit with value 2 set. An
         // empty list, including after a failed provider query, returns false.
         do {
@@ -365,10 +365,10 @@ public abstract class WfcUtil2 {
     }
 
     public static boolean isProductInDeviceList() {
-        for (String str : new String[]{"j3popltevzw", "j3popltevzwpp", "j3xlteuc", "j3xlteue", "j3xltetu", "j3xltetuz", "heroqltevzw", "hero2qltevzw", "heroqlteuc", "heroqltetu", "hero2qlteuc", "poseidonlteuc", "j3toplteuc", "j3topltetuz", "j3topltetu", "j7toplteuc", "j3topeltevzw", "j3topeltevzwpp", "j7topeltevzw", "j7topeltevzwpp", "j7popltevzw", "j7popltevzwpp", "a6elteuc", "a6eltespr", "a6eltetu", "j2corepltetu", "j2corepeltespr", "j2coreplteuc", "a20ptfn", "a50tfn"}) {
+        for (String product : new String[]{"j3popltevzw", "j3popltevzwpp", "j3xlteuc", "j3xlteue", "j3xltetu", "j3xltetuz", "heroqltevzw", "hero2qltevzw", "heroqlteuc", "heroqltetu", "hero2qlteuc", "poseidonlteuc", "j3toplteuc", "j3topltetuz", "j3topltetu", "j7toplteuc", "j3topeltevzw", "j3topeltevzwpp", "j7topeltevzw", "j7topeltevzwpp", "j7popltevzw", "j7popltevzwpp", "a6elteuc", "a6eltespr", "a6eltetu", "j2corepltetu", "j2corepeltespr", "j2coreplteuc", "a20ptfn", "a50tfn"}) {
             // The product must equal a listed name exactly, ignoring case. Partial matches do not
             // count.
-            if (Build.PRODUCT.equalsIgnoreCase(str)) {
+            if (Build.PRODUCT.equalsIgnoreCase(product)) {
                 return true;
             }
         }
@@ -376,13 +376,13 @@ public abstract class WfcUtil2 {
         return false;
     }
 
-    public static boolean isSeDevice(String str) {
+    public static boolean isSeDevice(String product) {
         // A product ending in "ue", "uex" or "uew" is SE without consulting the properties.
         // Otherwise either property check is enough.
-        boolean endsWith = str.endsWith("ue");
+        boolean endsWith = product.endsWith("ue");
         boolean isSe = true;
-        boolean productMatch = endsWith || str.endsWith("uex") || str.endsWith("uew");
-        Log.i("[UNWFC]-- Util", "isSeDevice: " + productMatch + " product: " + str);
+        boolean productMatch = endsWith || product.endsWith("uex") || product.endsWith("uew");
+        Log.i("[UNWFC]-- Util", "isSeDevice: " + productMatch + " product: " + product);
         if (!productMatch) {
             String changeType = SemSystemProperties.get("ro.simbased.changetype", "");
             String carrierId = SemSystemProperties.get("ro.boot.carrierid", "");
@@ -406,12 +406,12 @@ public abstract class WfcUtil2 {
         return Settings.System.getInt(context.getContentResolver(), "vowifi_menu_enable", 0) != 0;
     }
 
-    public static boolean isVoWifiMenuEnabledForSlot(Context context, int i) {
+    public static boolean isVoWifiMenuEnabledForSlot(Context context, int slot) {
         int menuState = Settings.System.getInt(context.getContentResolver(), "vowifi_menu_enable", 0);
         // Menu value 1 enables slot 0, 2 enables slot 1, and 3 enables both. Value 0 disables all
         // slots.
-        boolean enabled = menuState == i + 1 || menuState == 3;
-        Log.i("[UNWFC]-- Util", "isVoWifiMenuEnabled slotID:" + i + " result: " + enabled);
+        boolean enabled = menuState == slot + 1 || menuState == 3;
+        Log.i("[UNWFC]-- Util", "isVoWifiMenuEnabled slotID:" + slot + " result: " + enabled);
         return enabled;
     }
 
@@ -429,7 +429,7 @@ public abstract class WfcUtil2 {
         return false;
     }
 
-    public static boolean isDtLocationConsentRequired(Context context, int i) {
+    public static boolean isDtLocationConsentRequired(Context context, int menuState) {
         boolean required = false;
         // A slot counts only when its config asks for emergency location consent and its own
         // wifi_call_enable setting is exactly 1.
@@ -437,9 +437,9 @@ public abstract class WfcUtil2 {
         int consentSlot2 = SimBasedConfig.getBoolean(1, context, "emergency_location_user_consent", false) && 1 == Settings.System.getInt(context.getContentResolver(), "wifi_call_enable2", 0) ? 1 : 0;
         // A mode of 1 keeps the first slot's result and 2 takes the second's. Any other value
         // requires consent if either slot needs it.
-        if (i == 2) {
+        if (menuState == 2) {
             consentSlot1 = consentSlot2;
-        } else if (i != 1) {
+        } else if (menuState != 1) {
             consentSlot1 = consentSlot1 != 0 || consentSlot2 != 0 ? 1 : 0;
         }
         if (consentSlot1 != 0) {
@@ -480,15 +480,15 @@ public abstract class WfcUtil2 {
         return required;
     }
 
-    public static boolean checkVoWiFiMdn2(Context context, int i) {
-        TelephonyManager createForSubscriptionId = ((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(getSubscriptionId(context, i));
-        String string = WfcSettingsDb.getString4(i, context, "vowifi_mdn");
+    public static boolean checkVoWiFiMdn2(Context context, int phoneId) {
+        TelephonyManager createForSubscriptionId = ((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(getSubscriptionId(context, phoneId));
+        String storedMdn = WfcSettingsDb.getString4(phoneId, context, "vowifi_mdn");
         String subscriberIdSafe = getSubscriberIdSafe(createForSubscriptionId);
-        String mdn2 = getMdn2(context, i);
+        String mdn2 = getMdn2(context, phoneId);
         // The stored vowifi_mdn must equal either the MDN or the IMSI. A null or empty MDN or IMSI
         // never matches.
-        boolean matches = mdn2 != null && !mdn2.isEmpty() && mdn2.equals(string);
-        boolean imsiMatches = subscriberIdSafe != null && !subscriberIdSafe.isEmpty() && subscriberIdSafe.equals(string);
+        boolean matches = mdn2 != null && !mdn2.isEmpty() && mdn2.equals(storedMdn);
+        boolean imsiMatches = subscriberIdSafe != null && !subscriberIdSafe.isEmpty() && subscriberIdSafe.equals(storedMdn);
         if (matches || imsiMatches) {
             matches = true;
         }
@@ -496,18 +496,18 @@ public abstract class WfcUtil2 {
         return matches;
     }
 
-    public static boolean needLocationPopUpOnBooting(Context context, int i) {
+    public static boolean needLocationPopUpOnBooting(Context context, int menuState) {
         boolean slot1Off;
         int slot0Off;
         // The mode selects slots: 1 is the first SIM, 2 the second, 3 both. Any other value checks
         // neither slot.
-        if (i == 1) {
+        if (menuState == 1) {
             slot0Off = WfcUtil3.offWhenNotShowAgain(context, 0) ? 1 : 0;
             slot1Off = false;
-        } else if (i == 2) {
+        } else if (menuState == 2) {
             slot0Off = 0;
             slot1Off = WfcUtil3.offWhenNotShowAgain(context, 1);
-        } else if (i == 3) {
+        } else if (menuState == 3) {
             slot0Off = WfcUtil3.offWhenNotShowAgain(context, 0) ? 1 : 0;
             slot1Off = WfcUtil3.offWhenNotShowAgain(context, 1);
         } else {
@@ -525,26 +525,26 @@ public abstract class WfcUtil2 {
             Log.i("[UNWFC]-- Util", "simOffCount is read as 0 but at least one SIM is still waiting for popup. Force popup");
             return true;
         }
-        VzwOptInUtils.logTwoValues("needLocationPopUpOnBooting phoneId:", i, " simOffCount:", simOffCount, "[UNWFC]-- Util");
+        VzwOptInUtils.logTwoValues("needLocationPopUpOnBooting phoneId:", menuState, " simOffCount:", simOffCount, "[UNWFC]-- Util");
         return slot0Off != 0 || slot1Off;
     }
 
-    public static boolean enableComponent(Context context, String str) {
-        Log.d("[UNWFC]-- Util", "enable component: " + str);
+    public static boolean enableComponent(Context context, String componentName) {
+        Log.d("[UNWFC]-- Util", "enable component: " + componentName);
         // State 1 is COMPONENT_ENABLED_STATE_ENABLED. An already-enabled component returns false
         // without a write.
-        if (getComponentState(context, str) == 1) {
+        if (getComponentState(context, componentName) == 1) {
             return false;
         }
-        setComponentState(1, context, str);
+        setComponentState(1, context, componentName);
         return true;
     }
 
-    public static String[] splitHouseNumberStreet(String str) {
+    public static String[] splitHouseNumberStreet(String address) {
         String street;
         String houseNumber = null;
-        if (isNonBlank(str)) {
-            String trim = str.trim();
+        if (isNonBlank(address)) {
+            String trim = address.trim();
             char charAt = trim.charAt(0);
             // a leading '#' or digit marks a house number before the first ',' or ' '
             if (charAt == '#' || ('0' <= charAt && charAt <= '9')) {
@@ -581,9 +581,9 @@ public abstract class WfcUtil2 {
         return new String[]{houseNumber, street};
     }
 
-    public static String getSimOperatorName(Context context, int i) {
+    public static String getSimOperatorName(Context context, int phoneId) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-        int subId = getSubscriptionId(context, i);
+        int subId = getSubscriptionId(context, phoneId);
         if (telephonyManager != null) {
             TelephonyManager createForSubscriptionId = telephonyManager.createForSubscriptionId(subId);
             if (createForSubscriptionId != null && !TextUtils.isEmpty(createForSubscriptionId.getSimOperatorName())) {
@@ -592,7 +592,7 @@ public abstract class WfcUtil2 {
         } else {
             VzwOptInUtils.logInt(subId, "Telephony Manager could not be created for Subscription Id: ", "[UNWFC]-- Util");
             try {
-                SubscriptionInfo activeSubscriptionInfoForSimSlotIndex = SubscriptionManager.from(context).getActiveSubscriptionInfoForSimSlotIndex(i);
+                SubscriptionInfo activeSubscriptionInfoForSimSlotIndex = SubscriptionManager.from(context).getActiveSubscriptionInfoForSimSlotIndex(phoneId);
                 if (activeSubscriptionInfoForSimSlotIndex != null && !TextUtils.isEmpty(activeSubscriptionInfoForSimSlotIndex.getCarrierName())) {
                     return activeSubscriptionInfoForSimSlotIndex.getCarrierName().toString();
                 }
@@ -603,15 +603,15 @@ public abstract class WfcUtil2 {
         return "";
     }
 
-    public static void setComponentState(int i, Context context, String str) {
-        Log.i("[UNWFC]-- Util", "setComponentState : " + str + " State : " + i);
+    public static void setComponentState(int state, Context context, String componentName) {
+        Log.i("[UNWFC]-- Util", "setComponentState : " + componentName + " State : " + state);
         PackageManager packageManager = context.getPackageManager();
         try {
             // Flag 1 is DONT_KILL_APP, so the app is not restarted by the change. An unknown
             // component name is only logged.
-            packageManager.setComponentEnabledSetting(new ComponentName(context.getPackageName(), str), i, 1);
+            packageManager.setComponentEnabledSetting(new ComponentName(context.getPackageName(), componentName), state, 1);
         } catch (IllegalArgumentException e) {
-            VzwOptInUtils.logString("No such component ", str, "[UNWFC]-- Util");
+            VzwOptInUtils.logString("No such component ", componentName, "[UNWFC]-- Util");
         }
     }
 
@@ -619,22 +619,22 @@ public abstract class WfcUtil2 {
      * This starts from 0 (COMPONENT_ENABLED_STATE_DEFAULT), which is also returned when the
      * component does not exist.
      */
-    public static int getComponentState(Context context, String str) {
+    public static int getComponentState(Context context, String componentName) {
         PackageManager packageManager = context.getPackageManager();
-        int i = 0;
+        int state = 0;
         try {
-            i = packageManager.getComponentEnabledSetting(new ComponentName(context.getPackageName(), str));
+            state = packageManager.getComponentEnabledSetting(new ComponentName(context.getPackageName(), componentName));
         } catch (IllegalArgumentException e) {
-            Log.e("[UNWFC]-- Util", "No such component " + str);
+            Log.e("[UNWFC]-- Util", "No such component " + componentName);
         }
-        Log.i("[UNWFC]-- Util", "getComponentStatus : " + str + " status : " + i);
-        return i;
+        Log.i("[UNWFC]-- Util", "getComponentStatus : " + componentName + " status : " + state);
+        return state;
     }
 
-    public static void setDtLocationUserConsent(Context context, int i) {
+    public static void setDtLocationUserConsent(Context context, int dtLocation) {
         Uri parse = Uri.parse("content://com.sec.ims.settings/dtlocuserconsent");
         ContentValues contentValues = new ContentValues();
-        contentValues.put("dtlocation", Integer.valueOf(i));
+        contentValues.put("dtlocation", Integer.valueOf(dtLocation));
         try {
             context.getContentResolver().update(parse, contentValues, null, null);
         } catch (Exception e) {
@@ -643,19 +643,19 @@ public abstract class WfcUtil2 {
     }
 
     public static String getSalesCode() {
-        String str = SemSystemProperties.get("ro.csc.sales_code", "");
-        VzwOptInUtils.logString("salesCode: ", str, "[UNWFC]-- Util");
-        return str;
+        String salesCode = SemSystemProperties.get("ro.csc.sales_code", "");
+        VzwOptInUtils.logString("salesCode: ", salesCode, "[UNWFC]-- Util");
+        return salesCode;
     }
 
-    public static boolean isDualSimPreferenceRequired(int i, Context context, boolean isDualSim) {
+    public static boolean isDualSimPreferenceRequired(int phoneId, Context context, boolean isDualSim) {
         Log.i("[UNWFC]-- Util", " isDualSim: " + isDualSim + " Salescode for PhoneId 0: " + getCarrierSku(0).carrierName + " Salescode for PhoneId 1: " + getCarrierSku(1).carrierName);
-        int aboutResId = UxVersion.getAboutResId(context, i);
-        CarrierInfo carrierInfo = WfcRepository.getCarrierInfo(i);
+        int aboutResId = UxVersion.getAboutResId(context, phoneId);
+        CarrierInfo carrierInfo = WfcRepository.getCarrierInfo(phoneId);
         if (WfcUtil3.isCarrier(carrierInfo, ProvType.OPEN)) {
             // For OPEN carriers the result is true unless the help menu is shown and the about
             // resource is the same id tested below.
-            return !shouldShowHelpMenu(context, i) || aboutResId != R.id.sim1_about_wfc_page;
+            return !shouldShowHelpMenu(context, phoneId) || aboutResId != R.id.sim1_about_wfc_page;
         }
         CarrierId carrier0 = getCarrierSku(0);
         CarrierId carrier1 = getCarrierSku(1);
@@ -666,7 +666,7 @@ public abstract class WfcUtil2 {
     }
 
     public static int countEmbeddedSubscriptions(Context context) {
-        int i = 0;
+        int count = 0;
         try {
             List<SubscriptionInfo> activeSubscriptionInfoList = SubscriptionManager.from(context).getActiveSubscriptionInfoList();
             if (activeSubscriptionInfoList != null) {
@@ -674,14 +674,14 @@ public abstract class WfcUtil2 {
                 // returned.
                 for (SubscriptionInfo subscriptionInfo : activeSubscriptionInfoList) {
                     if (subscriptionInfo.isEmbedded()) {
-                        i++;
+                        count++;
                     }
                 }
             }
         } catch (SecurityException e) {
             Log.e("[UNWFC]-- ", "getActiveSubscriptionInfoForSimSlotIndex not permitted" + e);
         }
-        return i;
+        return count;
     }
 
     public static boolean isDsdsUx(Context context) {
@@ -692,35 +692,35 @@ public abstract class WfcUtil2 {
         return dsdsUx;
     }
 
-    public static String getGid1(Context context, int i) {
-        TelephonyManager createForSubscriptionId = ((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(getSubscriptionId(context, i));
-        String str = null;
+    public static String getGid1(Context context, int phoneId) {
+        TelephonyManager createForSubscriptionId = ((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(getSubscriptionId(context, phoneId));
+        String gid1 = null;
         try {
-            str = createForSubscriptionId.getGroupIdLevel1();
+            gid1 = createForSubscriptionId.getGroupIdLevel1();
         } catch (SecurityException e) {
             Log.e("[UNWFC]-- ", "Gid1 not permitted" + e);
         }
-        return str;
+        return gid1;
     }
 
-    public static boolean shouldShowHelpMenu(Context context, int i) {
-        String cscSalesCodeForPhone = getCscSalesCodeForPhone(i);
-        Log.i("[UNWFC]-- Util", "showHelpMenu phoneId:" + i + " cscSalesCode: " + cscSalesCodeForPhone);
+    public static boolean shouldShowHelpMenu(Context context, int phoneId) {
+        String cscSalesCodeForPhone = getCscSalesCodeForPhone(phoneId);
+        Log.i("[UNWFC]-- Util", "showHelpMenu phoneId:" + phoneId + " cscSalesCode: " + cscSalesCodeForPhone);
         // The help page also needs support_help_page, which defaults to false, and is hidden for
         // the GLW sales code even when enabled.
-        return SimBasedConfig.getBoolean(i, context, "support_help_page", false) && !"GLW".equals(cscSalesCodeForPhone);
+        return SimBasedConfig.getBoolean(phoneId, context, "support_help_page", false) && !"GLW".equals(cscSalesCodeForPhone);
     }
 
-    public static String buildHelpLink(String str, String linkText) {
+    public static String buildHelpLink(String url, String linkText) {
         StringBuilder sb = new StringBuilder();
         sb.append("\n<a href='");
         StringBuilder hrefBuilder = new StringBuilder();
-        if (str == null) {
-            str = "";
+        if (url == null) {
+            url = "";
         }
         // Only the href is escaped, and a null URL becomes an empty href. linkText goes in
         // unchanged. For example "a&b" and "Help" give "\n<a href='a&amp;b'> Help</a>".
-        hrefBuilder.append(Html.escapeHtml(str));
+        hrefBuilder.append(Html.escapeHtml(url));
         hrefBuilder.append("'> ");
         sb.append(hrefBuilder.toString());
         sb.append(linkText);
@@ -732,18 +732,18 @@ public abstract class WfcUtil2 {
         return shouldShowPreferenceMenu(context, getVoWifiEnabledPhoneId(context));
     }
 
-    public static boolean isNetworkRoaming2(Context context, int i) {
-        int subId = getSubscriptionId(context, i);
+    public static boolean isNetworkRoaming2(Context context, int phoneId) {
+        int subId = getSubscriptionId(context, phoneId);
         boolean isNetworkRoaming = ((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(subId).isNetworkRoaming();
-        VzwOptInUtils.appendBooleanAndLog(new StringBuilder().append("getIsNetworkRoaming() phoneId: ").append(i).append(" subId: ").append(subId).append(" : "), isNetworkRoaming, "[UNWFC]-- Util");
+        VzwOptInUtils.appendBooleanAndLog(new StringBuilder().append("getIsNetworkRoaming() phoneId: ").append(phoneId).append(" subId: ").append(subId).append(" : "), isNetworkRoaming, "[UNWFC]-- Util");
         return isNetworkRoaming;
     }
 
-    public static boolean shouldShowPreferenceMenu(Context context, int i) {
+    public static boolean shouldShowPreferenceMenu(Context context, int phoneId) {
         // Roaming and airplane mode hide the menu only when this config flag is set. Otherwise
         // show_preference_menu decides, defaulting to shown.
-        if (SimBasedConfig.getBoolean(i, context, "hide_preference_menu_in_roaming", false)) {
-            if (isNetworkRoaming2(context, i)) {
+        if (SimBasedConfig.getBoolean(phoneId, context, "hide_preference_menu_in_roaming", false)) {
+            if (isNetworkRoaming2(context, phoneId)) {
                 return false;
             }
             // Any positive airplane_mode_on value hides the menu.
@@ -753,17 +753,17 @@ public abstract class WfcUtil2 {
                 return false;
             }
         }
-        if (SimBasedConfig.getBoolean(i, context, "show_preference_menu", true)) {
+        if (SimBasedConfig.getBoolean(phoneId, context, "show_preference_menu", true)) {
             return true;
         }
         return false;
     }
 
-    public static String[] getImsImpus(Context context, int i) {
+    public static String[] getImsImpus(Context context, int subId) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         // The argument is passed straight on as a subscription id, not a slot index as in the
         // sibling methods.
-        return SemHiddenApi.semGetIsimImpu(telephonyManager.createForSubscriptionId(i));
+        return SemHiddenApi.semGetIsimImpu(telephonyManager.createForSubscriptionId(subId));
     }
 
     /**
@@ -778,16 +778,16 @@ public abstract class WfcUtil2 {
         return "dsds".equals(SemSystemProperties.get("persist.radio.multisim.config", "")) || "dsda".equals(SemSystemProperties.get("persist.radio.multisim.config", ""));
     }
 
-    public static String getMdn2(Context context, int i) {
-        String str = null;
+    public static String getMdn2(Context context, int phoneId) {
+        String mdn = null;
         try {
-            int subId = getSubscriptionId(context, i);
-            str = ((SubscriptionManager) context.getSystemService("telephony_subscription_service")).getPhoneNumber(subId);
-            Log.i("[UNWFC]-- Util", "subId" + subId + " mdn" + WfcUtil.maskSensitive(str));
+            int subId = getSubscriptionId(context, phoneId);
+            mdn = ((SubscriptionManager) context.getSystemService("telephony_subscription_service")).getPhoneNumber(subId);
+            Log.i("[UNWFC]-- Util", "subId" + subId + " mdn" + WfcUtil.maskSensitive(mdn));
         } catch (SecurityException e) {
             Log.e("[UNWFC]-- ", "mdn not permitted" + e);
         }
-        return str;
+        return mdn;
     }
 
     public static void updateMenuSetting2(Context context) {
@@ -800,9 +800,9 @@ public abstract class WfcUtil2 {
         }
     }
 
-    public static String getMdnOrImsi(Context context, int i) {
-        String subscriberIdSafe = getSubscriberIdSafe(((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(getSubscriptionId(context, i)));
-        String mdn2 = getMdn2(context, i);
+    public static String getMdnOrImsi(Context context, int phoneId) {
+        String subscriberIdSafe = getSubscriberIdSafe(((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(getSubscriptionId(context, phoneId)));
+        String mdn2 = getMdn2(context, phoneId);
         // The MDN is preferred, then the IMSI. If neither is available, "" is returned.
         if (mdn2 != null && !"".equals(mdn2)) {
             Log.i("[UNWFC]-- Util", "getMdn() return mdn");
@@ -815,10 +815,10 @@ public abstract class WfcUtil2 {
         return "";
     }
 
-    public static String getMnoNameFromDb(Context context, int i) {
-        Uri build = mnoUri.buildUpon().fragment("simslot" + i).build();
+    public static String getMnoNameFromDb(Context context, int phoneId) {
+        Uri build = mnoUri.buildUpon().fragment("simslot" + phoneId).build();
         Cursor query = context.getContentResolver().query(build, null, null, null, null);
-        String str = "";
+        String mnoName = "";
         if (query != null) {
             try {
                 if (query.moveToFirst()) {
@@ -830,15 +830,15 @@ public abstract class WfcUtil2 {
                             boolean equalsIgnoreCase = "TRUE".equalsIgnoreCase(query.getString(columnIndex));
                             int mnoNameIndex = query.getColumnIndex("mnoname");
                             if (mnoNameIndex >= 0 && equalsIgnoreCase) {
-                                str = query.getString(mnoNameIndex);
+                                mnoName = query.getString(mnoNameIndex);
                                 int mvnoNameIndex = query.getColumnIndex("mvnoname");
                                 if (mvnoNameIndex >= 0) {
                                     try {
-                                        String string = query.getString(mvnoNameIndex);
-                                        if (!(string == null || "".equals(string))) {
+                                        String mvnoName = query.getString(mvnoNameIndex);
+                                        if (!(mvnoName == null || "".equals(mvnoName))) {
                                             // A non-empty MVNO name is appended after ':', as in
                                             // "mno:mvno". With no matching row, the result is "".
-                                            str = str + ":" + string;
+                                            mnoName = mnoName + ":" + mvnoName;
                                         }
                                     } catch (Exception e) {
                                         Log.i("[UNWFC]-- Util", "getMnoNameFromDB() not mvno operator");
@@ -860,23 +860,23 @@ public abstract class WfcUtil2 {
         if (query != null) {
             query.close();
         }
-        return str;
+        return mnoName;
     }
 
-    public static String getNwPath(int i) {
+    public static String getNwPath(int phoneId) {
         String defaultPath = SemSystemProperties.get("persist.sys.omc_path", "/system/csc");
         // Only phone 1 reads the second property. Every other id reads the first, and both fall
         // back to the OMC path.
-        String key = i == 1 ? "persist.sys.omcnw_path2" : "persist.sys.omcnw_path";
+        String key = phoneId == 1 ? "persist.sys.omcnw_path2" : "persist.sys.omcnw_path";
         String path = SemSystemProperties.get(key, defaultPath);
-        Log.i("[UNWFC]-- Util", "getNWPath: " + path + " phoneID: " + i);
+        Log.i("[UNWFC]-- Util", "getNWPath: " + path + " phoneID: " + phoneId);
         return path;
     }
 
     public static int queryOmaNodeValue(Context context, Uri uri) {
         Log.i("[UNWFC]-- Util", "queryOmaNodeForPhoneId:  node: " + uri.getLastPathSegment());
-        String str = "";
-        int i = 1;
+        String rawValue = "";
+        int value = 1;
         // try-with-resources skips close on a null cursor, so the null check inside stays
         // necessary.
         try (Cursor query = context.getContentResolver().query(uri, null, null, null, null)) {
@@ -886,32 +886,32 @@ public abstract class WfcUtil2 {
                 Log.e("[UNWFC]-- Util", "queryOmaNodeForPhoneId: not found");
             } else {
                 query.moveToFirst();
-                str = query.getString(1);
-                Log.d("[UNWFC]-- Util", "queryOmaNodeForPhoneId: val: " + str);
+                rawValue = query.getString(1);
+                Log.d("[UNWFC]-- Util", "queryOmaNodeForPhoneId: val: " + rawValue);
             }
         } catch (IllegalArgumentException e) {
             Log.e("[UNWFC]-- Util", "queryOmaNodeForPhoneId exception " + e);
         }
-        Log.i("[UNWFC]-- Util", "getOmaDmNodeForPhoneId: " + uri.getLastPathSegment() + " val: " + str);
+        Log.i("[UNWFC]-- Util", "getOmaDmNodeForPhoneId: " + uri.getLastPathSegment() + " val: " + rawValue);
         try {
-            i = Integer.parseInt(str);
+            value = Integer.parseInt(rawValue);
         } catch (Exception e) {
             Log.e("[UNWFC]-- Util", "getOmaDmNodeForPhoneId failed with error: " + e);
         }
-        return i;
+        return value;
     }
 
-    public static String getCscSalesCodeForPhone(int i) {
+    public static String getCscSalesCodeForPhone(int phoneId) {
         // A per-slot network path is used only in DSDS/DSDA mode. Otherwise slot 0's path applies
         // to every phone.
-        String nwPath = isMultiSimConfigSet() ? getNwPath(i) : getNwPath(0);
+        String nwPath = isMultiSimConfigSet() ? getNwPath(phoneId) : getNwPath(0);
         // The first path segment of exactly three digits or uppercase letters is the sales code.
         // For example "/data/omc/XYZ/conf" gives "XYZ", while "csc" is skipped as lowercase.
         if (nwPath.contains("/")) {
-            for (String str : nwPath.split("/")) {
-                if (str.length() == 3 && isDigitOrUpperCase(Character.valueOf(str.charAt(0))) && isDigitOrUpperCase(Character.valueOf(str.charAt(1))) && isDigitOrUpperCase(Character.valueOf(str.charAt(2)))) {
-                    Log.i("[UNWFC]-- Util", "getOmcCodeByNwPath: " + str + " For phoneId: " + i);
-                    return str;
+            for (String segment : nwPath.split("/")) {
+                if (segment.length() == 3 && isDigitOrUpperCase(Character.valueOf(segment.charAt(0))) && isDigitOrUpperCase(Character.valueOf(segment.charAt(1))) && isDigitOrUpperCase(Character.valueOf(segment.charAt(2)))) {
+                    Log.i("[UNWFC]-- Util", "getOmcCodeByNwPath: " + segment + " For phoneId: " + phoneId);
+                    return segment;
                 }
             }
         }
@@ -925,9 +925,9 @@ public abstract class WfcUtil2 {
         return ((TelephonyManager) context.getSystemService("phone")).getPhoneCount();
     }
 
-    public static int getSimSlotIndex(Context context, int i) {
+    public static int getSimSlotIndex(Context context, int subId) {
         try {
-            SubscriptionInfo activeSubscriptionInfo = SubscriptionManager.from(context).getActiveSubscriptionInfo(i);
+            SubscriptionInfo activeSubscriptionInfo = SubscriptionManager.from(context).getActiveSubscriptionInfo(subId);
             // A missing subscription or denied access reports slot 0.
             if (activeSubscriptionInfo != null) {
                 return activeSubscriptionInfo.getSimSlotIndex();
@@ -940,40 +940,40 @@ public abstract class WfcUtil2 {
     }
 
     public static int getPrefMenuValue2(Context context) {
-        int i;
+        int state;
         if (isDuosSetting(context)) {
             // Bit 0 holds slot 0 and bit 1 holds slot 1. The shift binds tighter than '|', so both
             // slots shown gives 1 | 2 = 3, and only the second gives 2.
-            i = (shouldShowPreferenceMenu(context, 0) ? 1 : 0) | (shouldShowPreferenceMenu(context, 1) ? 1 : 0) << 1;
-            VzwOptInUtils.logInt(i, "getPrefMenuValue() duos :  state : ", "[UNWFC]-- Util");
+            state = (shouldShowPreferenceMenu(context, 0) ? 1 : 0) | (shouldShowPreferenceMenu(context, 1) ? 1 : 0) << 1;
+            VzwOptInUtils.logInt(state, "getPrefMenuValue() duos :  state : ", "[UNWFC]-- Util");
         } else if (WfcUtil.isVowifiInCanada(context, getVoWifiEnabledPhoneId(context))) {
-            i = 1;
+            state = 1;
         } else {
-            i = isPreferenceMenuShown(context) ? 1 : 0;
+            state = isPreferenceMenuShown(context) ? 1 : 0;
         }
-        VzwOptInUtils.logInt(i, "getPrefMenuValue() mccmnc : state : ", "[UNWFC]-- Util");
-        return i;
+        VzwOptInUtils.logInt(state, "getPrefMenuValue() mccmnc : state : ", "[UNWFC]-- Util");
+        return state;
     }
 
-    public static String fixRoamingPartnerMccmnc(String str, String gid1) {
+    public static String fixRoamingPartnerMccmnc(String mccMnc, String gid1) {
         Log.i("[UNWFC]-- Util", "Check for roaming partner with gid1");
         // Only this exact mcc/mnc and gid1 pair is remapped. Every other input, including null, is
         // returned unchanged.
-        return (str == null || !str.equals("20404") || gid1 == null || !gid1.equalsIgnoreCase("BAE0000000000000")) ? str : "311480";
+        return (mccMnc == null || !mccMnc.equals("20404") || gid1 == null || !gid1.equalsIgnoreCase("BAE0000000000000")) ? mccMnc : "311480";
     }
 
-    public static String getSimOperator2(Context context, int i) {
-        int subId = getSubscriptionId(context, i);
+    public static String getSimOperator2(Context context, int phoneId) {
+        int subId = getSubscriptionId(context, phoneId);
         TelephonyManager createForSubscriptionId = ((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(subId);
-        String cscSalesCodeForPhone = getCscSalesCodeForPhone(i);
+        String cscSalesCodeForPhone = getCscSalesCodeForPhone(phoneId);
         String simOperator = createForSubscriptionId.getSimOperator();
         // For these two sales codes, the numeric APN operator property replaces the SIM mcc/mnc,
         // unless that property is empty.
         if ("LRA".equalsIgnoreCase(cscSalesCodeForPhone) || "ACG".equalsIgnoreCase(cscSalesCodeForPhone)) {
-            String str = SemHiddenApi.semGetTelephonyProperty(i, "gsm.apn.sim.operator.numeric", "");
-            Log.i("[UNWFC]-- Util", "getSimOperator - Override mccmnc, original: " + simOperator + " new: " + str);
-            if (str != null && !str.equalsIgnoreCase("")) {
-                simOperator = str;
+            String apnMccMnc = SemHiddenApi.semGetTelephonyProperty(phoneId, "gsm.apn.sim.operator.numeric", "");
+            Log.i("[UNWFC]-- Util", "getSimOperator - Override mccmnc, original: " + simOperator + " new: " + apnMccMnc);
+            if (apnMccMnc != null && !apnMccMnc.equalsIgnoreCase("")) {
+                simOperator = apnMccMnc;
             }
         } else if ("DSG".equalsIgnoreCase(cscSalesCodeForPhone)) {
             String impiMccMnc = "";
@@ -1000,20 +1000,20 @@ public abstract class WfcUtil2 {
                 }
             }
         }
-        Log.i("[UNWFC]-- Util", "getSimOperator -  cscSalesCode: " + cscSalesCodeForPhone + " for phone Id: " + i + " with subId: " + subId + " returning mcc/mnc: " + simOperator);
-        Log.i("[UNWFC]-- Util", "getSimOperator() converted mccmnc: " + simOperator + " for slotId: " + i);
+        Log.i("[UNWFC]-- Util", "getSimOperator -  cscSalesCode: " + cscSalesCodeForPhone + " for phone Id: " + phoneId + " with subId: " + subId + " returning mcc/mnc: " + simOperator);
+        Log.i("[UNWFC]-- Util", "getSimOperator() converted mccmnc: " + simOperator + " for slotId: " + phoneId);
         return simOperator;
     }
 
-    public static CarrierId getCarrierSku(int i) {
-        String cscSalesCodeForPhone = getCscSalesCodeForPhone(i);
+    public static CarrierId getCarrierSku(int phoneId) {
+        String cscSalesCodeForPhone = getCscSalesCodeForPhone(phoneId);
         WfcRepository wfcRepository = WfcRepository.instance;
-        boolean simMobilitySupported = ConfigStore.getBoolean(i, wfcRepository.state.context, "sim_mobility_status", false);
-        String str = Build.PRODUCT;
-        Log.i("[UNWFC]-- Util", "isSimMobilitySupported: " + simMobilitySupported + "product : " + str);
+        boolean simMobilitySupported = ConfigStore.getBoolean(phoneId, wfcRepository.state.context, "sim_mobility_status", false);
+        String product = Build.PRODUCT;
+        Log.i("[UNWFC]-- Util", "isSimMobilitySupported: " + simMobilitySupported + "product : " + product);
         // Sim mobility, an SE product or either of these two sales codes forces the SE SKU before
         // any other mapping.
-        if (simMobilitySupported || isSeDevice(str) || "TPA".equals(cscSalesCodeForPhone) || "GTO".equals(cscSalesCodeForPhone)) {
+        if (simMobilitySupported || isSeDevice(product) || "TPA".equals(cscSalesCodeForPhone) || "GTO".equals(cscSalesCodeForPhone)) {
             Log.i("[UNWFC]-- Util", "force SE SKU");
             return CarrierId.fromName("SE");
         }
@@ -1029,9 +1029,9 @@ public abstract class WfcUtil2 {
      * If the slot has no active subscription or access is denied, the default data subscription is
      * used. Callers then read that subscription's values, not an empty result.
      */
-    public static int getSubscriptionId(Context context, int i) {
+    public static int getSubscriptionId(Context context, int phoneId) {
         try {
-            SubscriptionInfo activeSubscriptionInfoForSimSlotIndex = SubscriptionManager.from(context).getActiveSubscriptionInfoForSimSlotIndex(i);
+            SubscriptionInfo activeSubscriptionInfoForSimSlotIndex = SubscriptionManager.from(context).getActiveSubscriptionInfoForSimSlotIndex(phoneId);
             if (activeSubscriptionInfoForSimSlotIndex != null) {
                 return activeSubscriptionInfoForSimSlotIndex.getSubscriptionId();
             }
@@ -1041,8 +1041,8 @@ public abstract class WfcUtil2 {
         return SubscriptionManager.getDefaultDataSubscriptionId();
     }
 
-    public static String getSubscriberIdForSlot(Context context, int i) {
-        String subscriberIdSafe = getSubscriberIdSafe(((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(getSubscriptionId(context, i)));
+    public static String getSubscriberIdForSlot(Context context, int slot) {
+        String subscriberIdSafe = getSubscriberIdSafe(((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(getSubscriptionId(context, slot)));
         // A denied or absent subscriber ID becomes "", so callers never receive null.
         return subscriberIdSafe == null ? "" : subscriberIdSafe;
     }
