@@ -75,9 +75,9 @@ public abstract class WfcUtil extends WfcUtil3 {
      * arguments returns false.
      */
     public static boolean hasInvalidTs43Data(String... strings) {
-        for (String str : strings) {
-            if (str == null || str.trim().isEmpty() || str.equalsIgnoreCase("null")) {
-                Log.e("[UNWFC]-- Util", "Invalid ts43 data: " + str);
+        for (String value : strings) {
+            if (value == null || value.trim().isEmpty() || value.equalsIgnoreCase("null")) {
+                Log.e("[UNWFC]-- Util", "Invalid ts43 data: " + value);
                 return true;
             }
         }
@@ -88,31 +88,31 @@ public abstract class WfcUtil extends WfcUtil3 {
         Log.i("[UNWFC]-- Util", "Dumping Intent start");
         BaseBundle extras = intent.getExtras();
         if (extras != null) {
-            for (String str : extras.keySet()) {
-                SemLog.i("[UNWFC]-- Util", "[" + str + "=" + extras.get(str) + "]");
+            for (String key : extras.keySet()) {
+                SemLog.i("[UNWFC]-- Util", "[" + key + "=" + extras.get(key) + "]");
             }
         }
         Log.i("[UNWFC]-- Util", "Dumping Intent end");
     }
 
     /**
-     * Here i is used both to scope the manager and as the call-state argument. Any state other
+     * Here subId is used both to scope the manager and as the call-state argument. Any state other
      * than 0 (idle) counts as a call.
      */
-    public static boolean isInCallState(Context context, int i) {
-        int callState = SemHiddenApi.semGetCallState(((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(i), i);
+    public static boolean isInCallState(Context context, int subId) {
+        int callState = SemHiddenApi.semGetCallState(((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(subId), subId);
         boolean inCall = callState != 0;
-        Log.i("[UNWFC]-- Util", "isInCallState [" + inCall + "] subId[" + i + "]");
+        Log.i("[UNWFC]-- Util", "isInCallState [" + inCall + "] subId[" + subId + "]");
         return inCall;
     }
 
     /**
      * Returns the last four characters, so "310260123" gives "0123". Shorter strings go to
-     * maskSensitive instead. str must not be null.
+     * maskSensitive instead. value must not be null.
      */
-    public static String maskedTail(String str) {
-        Matcher matcher = Pattern.compile(".{4}$").matcher(str);
-        return matcher.find() ? matcher.group() : maskSensitive(str);
+    public static String maskedTail(String value) {
+        Matcher matcher = Pattern.compile(".{4}$").matcher(value);
+        return matcher.find() ? matcher.group() : maskSensitive(value);
     }
 
     /**
@@ -140,13 +140,13 @@ public abstract class WfcUtil extends WfcUtil3 {
      * default manager and not a per-subscription one. Reflection failures are only logged, so they
      * return false, as does a slot that is not in a call.
      */
-    public static boolean isInImsCall(int i, Context context, String str) {
+    public static boolean isInImsCall(int subId, Context context, String callType) {
         boolean inImsCall = false;
-        if (isInCallState(context, i)) {
+        if (isInCallState(context, subId)) {
             try {
                 Method method = Class.forName("android.telephony.TelephonyManager").getMethod("hasCall", String.class);
-                inImsCall = -1 == i ? ((Boolean) method.invoke((TelephonyManager) context.getSystemService("phone"), str)).booleanValue() : ((Boolean) method.invoke(((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(i), str)).booleanValue();
-                Log.i("[UNWFC]-- Util", "isInImsCallState is " + inImsCall + " argIms:" + str);
+                inImsCall = -1 == subId ? ((Boolean) method.invoke((TelephonyManager) context.getSystemService("phone"), callType)).booleanValue() : ((Boolean) method.invoke(((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(subId), callType)).booleanValue();
+                Log.i("[UNWFC]-- Util", "isInImsCallState is " + inImsCall + " argIms:" + callType);
             } catch (ClassNotFoundException e) {
                 Log.i("[UNWFC]-- Util", "ClassNotFoundException");
             } catch (NoSuchMethodException e) {
@@ -160,10 +160,10 @@ public abstract class WfcUtil extends WfcUtil3 {
         return inImsCall;
     }
 
-    public static boolean isCallingPreferenceOverrideAllowed(Context context, int i) {
-        boolean booleanValue = ConfigStore.getBoolean(i, context, "tmo_calling_preference_override", true);
-        Log.i("[UNWFC]-- Util", "isCallingPreferenceChangeOverrideAllowed[" + i + "] : " + booleanValue);
-        return booleanValue;
+    public static boolean isCallingPreferenceOverrideAllowed(Context context, int phoneId) {
+        boolean allowed = ConfigStore.getBoolean(phoneId, context, "tmo_calling_preference_override", true);
+        Log.i("[UNWFC]-- Util", "isCallingPreferenceChangeOverrideAllowed[" + phoneId + "] : " + allowed);
+        return allowed;
     }
 
     /**
@@ -174,15 +174,15 @@ public abstract class WfcUtil extends WfcUtil3 {
         return isTmbFamily(carrierId.carrierName);
     }
 
-    public static boolean isVowifiInCanada(Context context, int i) {
-        return SimBasedConfig.getBoolean(i, context, "vowifi_in_canada", false);
+    public static boolean isVowifiInCanada(Context context, int phoneId) {
+        return SimBasedConfig.getBoolean(phoneId, context, "vowifi_in_canada", false);
     }
 
     /**
-     * Here i is a slot index that is turned into a subscription id. Without eUICC hardware, an
+     * Here slot is a slot index that is turned into a subscription id. Without eUICC hardware, an
      * active subscription or the needed permission, the result is false.
      */
-    public static boolean isSlotEmbedded(Context context, int i) {
+    public static boolean isSlotEmbedded(Context context, int slot) {
         PackageManager packageManager = context.getPackageManager();
         boolean supportsEsim = false;
         if (packageManager == null) {
@@ -201,7 +201,7 @@ public abstract class WfcUtil extends WfcUtil3 {
             if (subscriptionManager == null) {
                 Log.e("[UNWFC]-- Util", "Subscription Manager is null");
             } else {
-                subscriptionInfo = subscriptionManager.getActiveSubscriptionInfo(WfcUtil2.getSubscriptionId(context, i));
+                subscriptionInfo = subscriptionManager.getActiveSubscriptionInfo(WfcUtil2.getSubscriptionId(context, slot));
             }
         } catch (SecurityException e) {
             Log.e("[UNWFC]-- Util", "getActiveSubscriptionInfo not permitted" + e);
@@ -209,7 +209,7 @@ public abstract class WfcUtil extends WfcUtil3 {
         if (subscriptionInfo == null || !subscriptionInfo.isEmbedded()) {
             return false;
         }
-        Log.i("[UNWFC]-- Util", "SlotIndex: " + i + " is embedded");
+        Log.i("[UNWFC]-- Util", "SlotIndex: " + slot + " is embedded");
         return true;
     }
 
@@ -219,13 +219,13 @@ public abstract class WfcUtil extends WfcUtil3 {
      * stores the current value even if that is null. Example: stored "A", current null gives
      * false, and "A" is kept.
      */
-    public static boolean isImsiChanged(int i, Context context, boolean save) {
-        String subscriberIdForSlot = WfcUtil2.getSubscriberIdForSlot(context, i);
-        String oldImsi = ConfigStore.getString(i, context, "wfcimsi", null);
-        Log.d("[UNWFC]-- Util", "isImsiChangeDetected: phoneId: " + i + " old: " + oldImsi + " new: " + subscriberIdForSlot);
+    public static boolean isImsiChanged(int phoneId, Context context, boolean save) {
+        String subscriberIdForSlot = WfcUtil2.getSubscriberIdForSlot(context, phoneId);
+        String oldImsi = ConfigStore.getString(phoneId, context, "wfcimsi", null);
+        Log.d("[UNWFC]-- Util", "isImsiChangeDetected: phoneId: " + phoneId + " old: " + oldImsi + " new: " + subscriberIdForSlot);
         boolean changed = (oldImsi != null && (subscriberIdForSlot == null || subscriberIdForSlot.equals(oldImsi))) ? false : true;
         if (save && changed) {
-            ConfigStore.putString(i, context, "wfcimsi", subscriberIdForSlot);
+            ConfigStore.putString(phoneId, context, "wfcimsi", subscriberIdForSlot);
         }
         return changed;
     }
@@ -234,10 +234,10 @@ public abstract class WfcUtil extends WfcUtil3 {
      * True when in a call that either is not "volte" or is "epdg". Only a "volte" call that is not
      * "epdg" gives false. Each isInImsCall call checks the call state again.
      */
-    public static boolean isInCsorEpdgCall(Context context, int i) {
+    public static boolean isInCsorEpdgCall(Context context, int subId) {
         boolean result;
-        if (isInCallState(context, i)) {
-            if (!isInImsCall(i, context, "volte") || isInImsCall(i, context, "epdg")) {
+        if (isInCallState(context, subId)) {
+            if (!isInImsCall(subId, context, "volte") || isInImsCall(subId, context, "epdg")) {
                 result = true;
             } else {
                 Log.i("[UNWFC]-- Util", "current during volte call");
@@ -246,7 +246,7 @@ public abstract class WfcUtil extends WfcUtil3 {
         } else {
             result = false;
         }
-        Log.i("[UNWFC]-- Util", "isInCsorEpdgCall[" + result + "] subId[" + i + "]");
+        Log.i("[UNWFC]-- Util", "isInCsorEpdgCall[" + result + "] subId[" + subId + "]");
         return result;
     }
 
@@ -260,12 +260,12 @@ public abstract class WfcUtil extends WfcUtil3 {
         return inSatMode;
     }
 
-    public static boolean isCanadaVowifiNotTs43(Context context, int i) {
-        return isVowifiInCanada(context, i) && !SimBasedConfig.getBoolean(i, context, "vowifi_canada_ts43", false);
+    public static boolean isCanadaVowifiNotTs43(Context context, int phoneId) {
+        return isVowifiInCanada(context, phoneId) && !SimBasedConfig.getBoolean(phoneId, context, "vowifi_canada_ts43", false);
     }
 
-    public static boolean isOperatorCspire(Context context, int i) {
-        String simOperator = WfcUtil2.getSimOperator2(context, i);
+    public static boolean isOperatorCspire(Context context, int phoneId) {
+        String simOperator = WfcUtil2.getSimOperator2(context, phoneId);
         Log.d("[UNWFC]-- Util", "SIM card mcc/mnc: " + simOperator);
         boolean isCspire = "311230".equalsIgnoreCase(simOperator) || "311630".equalsIgnoreCase(simOperator) || "240770".equalsIgnoreCase(simOperator);
         VzwOptInUtils.logBoolean("isOperatorCspire returning: ", "[UNWFC]-- Util", isCspire);
@@ -308,13 +308,13 @@ public abstract class WfcUtil extends WfcUtil3 {
      * Throws NullPointerException if WfcRepository.instance is not yet set when an ePDG non-video
      * call is active.
      */
-    public static boolean isEpdgCallAllowed(Context context, int i) {
-        if (!isInImsCall(i, context, "epdg") || SemHiddenApi.semIsVideoCall(((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(i))) {
+    public static boolean isEpdgCallAllowed(Context context, int subId) {
+        if (!isInImsCall(subId, context, "epdg") || SemHiddenApi.semIsVideoCall(((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(subId))) {
             return false;
         }
-        WfcRepository wfcRepository2 = WfcRepository.instance;
-        int simSlotIndex = WfcUtil2.getSimSlotIndex(context, i);
-        wfcRepository2.getClass();
+        WfcRepository wfcRepository = WfcRepository.instance;
+        int simSlotIndex = WfcUtil2.getSimSlotIndex(context, subId);
+        wfcRepository.getClass();
         return WfcRepository.isVowifiEnabled(context, simSlotIndex);
     }
 
@@ -322,9 +322,9 @@ public abstract class WfcUtil extends WfcUtil3 {
      * The name string is "mno" or "mno:mvno", split at the first colon only, so "ABC:XYZ:1" gives
      * mno "ABC" and mvno "XYZ:1". An empty mno part returns before anything is read or saved.
      */
-    public static void loadSimBasedConfig(int i, Context context, String str) {
-        Log.i("[UNWFC]-- Util", "loadSimBasedConfig (" + i + ") fullMnoName : " + str);
-        String[] split = str.split(":", 2);
+    public static void loadSimBasedConfig(int slot, Context context, String fullMnoName) {
+        Log.i("[UNWFC]-- Util", "loadSimBasedConfig (" + slot + ") fullMnoName : " + fullMnoName);
+        String[] split = fullMnoName.split(":", 2);
         String mnoName = split[0];
         String mvnoName = "";
         if (split.length > 1) {
@@ -335,16 +335,16 @@ public abstract class WfcUtil extends WfcUtil3 {
         // One SimSlotState per phoneId is created under the map lock. The context stored at
         // creation is reused by every later call for that phoneId, not the context passed in.
         synchronized (instances) {
-            if (!instances.containsKey(i)) {
+            if (!instances.containsKey(slot)) {
                 SimSlotState newState = new SimSlotState();
                 newState.context = context;
-                newState.phoneId = i;
-                instances.put(i, newState);
+                newState.phoneId = slot;
+                instances.put(slot, newState);
             }
-            simSlotState = (SimSlotState) instances.get(i);
+            simSlotState = (SimSlotState) instances.get(slot);
         }
         JsonElement jsonNull = JsonNull.INSTANCE;
-        Context context2 = simSlotState.context;
+        Context slotContext = simSlotState.context;
         if (TextUtils.isEmpty(mnoName)) {
             Log.e("[UNWFC]-- SimbasedConfig", "load: loadSimBasedConfigFromJson is not identified.");
             return;
@@ -356,7 +356,7 @@ public abstract class WfcUtil extends WfcUtil3 {
                 Log.i("[UNWFC]-- SimBasedConfigLoader", "getResources : simbasedconfig.json");
                 // The stream is closed on every path: after a normal parse, after an IOException
                 // (which leaves root as jsonNull), and before any other Throwable is rethrown.
-                inputStream = context2.getResources().openRawResource(R.raw.simbasedconfig);
+                inputStream = slotContext.getResources().openRawResource(R.raw.simbasedconfig);
                 JsonReader jsonStreamReader = new JsonReader(new BufferedReader(new InputStreamReader(inputStream, Charset.defaultCharset())));
                 root = com.google.gson.JsonParser.parseReader(jsonStreamReader);
                 jsonStreamReader.close();
@@ -449,7 +449,7 @@ public abstract class WfcUtil extends WfcUtil3 {
                 searchAborted = true;
             }
             if (!searchAborted) {
-                ImsUpdateConfig load = ImsUpdateConfig.load(context2, phoneId);
+                ImsUpdateConfig load = ImsUpdateConfig.load(slotContext, phoneId);
                 // No entry matched, so an object holding only mnoname is merged with
                 // ImsUpdateConfig. If the member check below passes, that merge result alone
                 // becomes the SIM config. Otherwise the plain mno entry is used, merged with
@@ -492,7 +492,7 @@ public abstract class WfcUtil extends WfcUtil3 {
         }
         if (JsonUtils.isNonEmptyJson(defaultConfig)) {
             JsonObject configObject = defaultConfig.getAsJsonObject();
-            SharedPreferences simConfigPrefs = SimBasedConfig.getSimConfigPrefs(context2, phoneId);
+            SharedPreferences simConfigPrefs = SimBasedConfig.getSimConfigPrefs(slotContext, phoneId);
             if (simConfigPrefs == null) {
                 Log.e("[UNWFC]-- SimbasedConfig", "SharedPreferences is null for phoneId: " + phoneId);
                 return;
@@ -531,8 +531,8 @@ public abstract class WfcUtil extends WfcUtil3 {
      * Null gives "null" and ship builds give "xxxxx". Otherwise the value's string form is
      * returned.
      */
-    public static String maskSensitive(Object obj) {
-        return obj == null ? "null" : isShipBuild().booleanValue() ? "xxxxx" : "" + obj;
+    public static String maskSensitive(Object value) {
+        return value == null ? "null" : isShipBuild().booleanValue() ? "xxxxx" : "" + value;
     }
 
     /**
@@ -551,58 +551,58 @@ public abstract class WfcUtil extends WfcUtil3 {
     public static void adjustLayoutWeights(Activity activity) {
         Configuration configuration = activity.getResources().getConfiguration();
         int screenWidthDp = configuration.screenWidthDp;
-        float f;
-        float f2;
+        float contentWeight;
+        float sideWeight;
         if (configuration.smallestScreenWidthDp > 411 && configuration.screenHeightDp >= 411) {
             if (screenWidthDp >= 589 && screenWidthDp <= 959) {
-                f = 0.9f;
-                f2 = 0.05f;
+                contentWeight = 0.9f;
+                sideWeight = 0.05f;
             } else if (screenWidthDp >= 960 && screenWidthDp <= 1919) {
-                f = 0.75f;
-                f2 = 0.125f;
+                contentWeight = 0.75f;
+                sideWeight = 0.125f;
             } else if (screenWidthDp >= 1920) {
-                f = 0.5f;
-                f2 = 0.25f;
+                contentWeight = 0.5f;
+                sideWeight = 0.25f;
             } else {
-                f = 1.0f;
-                f2 = 0.0f;
+                contentWeight = 1.0f;
+                sideWeight = 0.0f;
             }
         } else {
-            f = 1.0f;
-            f2 = 0.0f;
+            contentWeight = 1.0f;
+            sideWeight = 0.0f;
         }
-        LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.content_side_start);
-        LinearLayout linearLayout2 = (LinearLayout) activity.findViewById(R.id.content_side_end);
-        LinearLayout linearLayout3 = (LinearLayout) activity.findViewById(R.id.content_main);
-        if (linearLayout == null || linearLayout2 == null || linearLayout3 == null) {
+        LinearLayout sideStart = (LinearLayout) activity.findViewById(R.id.content_side_start);
+        LinearLayout sideEnd = (LinearLayout) activity.findViewById(R.id.content_side_end);
+        LinearLayout contentMain = (LinearLayout) activity.findViewById(R.id.content_main);
+        if (sideStart == null || sideEnd == null || contentMain == null) {
             return;
         }
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) linearLayout2.getLayoutParams();
-        layoutParams.weight = f2;
-        layoutParams2.weight = f2;
-        linearLayout.setLayoutParams(layoutParams);
-        linearLayout2.setLayoutParams(layoutParams2);
-        LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) linearLayout3.getLayoutParams();
-        layoutParams3.weight = f;
-        linearLayout3.setLayoutParams(layoutParams3);
-        Log.i("[UNWFC]-- Util", "side ratio : " + f2 + " content ratio : " + f);
+        LinearLayout.LayoutParams sideStartParams = (LinearLayout.LayoutParams) sideStart.getLayoutParams();
+        LinearLayout.LayoutParams sideEndParams = (LinearLayout.LayoutParams) sideEnd.getLayoutParams();
+        sideStartParams.weight = sideWeight;
+        sideEndParams.weight = sideWeight;
+        sideStart.setLayoutParams(sideStartParams);
+        sideEnd.setLayoutParams(sideEndParams);
+        LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) contentMain.getLayoutParams();
+        contentParams.weight = contentWeight;
+        contentMain.setLayoutParams(contentParams);
+        Log.i("[UNWFC]-- Util", "side ratio : " + sideWeight + " content ratio : " + contentWeight);
     }
 
     /**
      * Checks run in order and stop at the first change. The stored version defaults to "0.0.0", so
      * a slot that has never loaded a config differs from any other app version.
      */
-    public static boolean needToRefreshLoad(Context context, int i) {
-        if (!TextUtils.equals(WfcUtil2.getMnoName(context, i), WfcUtil2.getMnoNameFromDb(context, i))) {
+    public static boolean needToRefreshLoad(Context context, int phoneId) {
+        if (!TextUtils.equals(WfcUtil2.getMnoName(context, phoneId), WfcUtil2.getMnoNameFromDb(context, phoneId))) {
             Log.i("[UNWFC]-- Util", "needToRefreshLoad mno name changed");
             return true;
         }
-        if (!TextUtils.equals(SimBasedConfig.getString(i, context, "version", "0.0.0"), WfcUtil2.getAppVersionName(context))) {
+        if (!TextUtils.equals(SimBasedConfig.getString(phoneId, context, "version", "0.0.0"), WfcUtil2.getAppVersionName(context))) {
             Log.i("[UNWFC]-- Util", "needToRefreshLoad UNWFC version changed");
             return true;
         }
-        ImsUpdateConfig load = ImsUpdateConfig.load(context, i);
+        ImsUpdateConfig load = ImsUpdateConfig.load(context, phoneId);
         synchronized (load) {
             if (!load.initialized) {
                 load.initialize();
@@ -619,10 +619,10 @@ public abstract class WfcUtil extends WfcUtil3 {
      * Any failure, including one from sendBroadcast, is rethrown as a RemoteException that carries
      * only the message.
      */
-    public static void notifyTtyPreferredModeChanged(Context context, int i) throws RemoteException {
+    public static void notifyTtyPreferredModeChanged(Context context, int ttyMode) throws RemoteException {
         try {
             Intent intent = new Intent("android.telecom.action.TTY_PREFERRED_MODE_CHANGED");
-            intent.putExtra("android.telecom.intent.extra.TTY_PREFERRED", i);
+            intent.putExtra("android.telecom.intent.extra.TTY_PREFERRED", ttyMode);
             context.sendBroadcast(intent);
         } catch (Throwable th) {
             Log.i("[UNWFC]-- Util", "exception in notifyTtyPreferredModeChanged " + th.getMessage());
@@ -679,11 +679,11 @@ public abstract class WfcUtil extends WfcUtil3 {
                         }
                     }
                     cursor.moveToFirst();
-                    String string = cursor.getString(cursor.getColumnIndexOrThrow("gid1"));
-                    Log.i("[UNWFC]-- Util", "GID1 entry : " + string);
+                    String rowGid1 = cursor.getString(cursor.getColumnIndexOrThrow("gid1"));
+                    Log.i("[UNWFC]-- Util", "GID1 entry : " + rowGid1);
                     // The row's gid1 must be "0" or equal the requested gid1, ignoring case. A
                     // null request counts as "0".
-                    if (!"0".equals(string) && !gid1OrDefault.equalsIgnoreCase(string)) {
+                    if (!"0".equals(rowGid1) && !gid1OrDefault.equalsIgnoreCase(rowGid1)) {
                         Log.i("[UNWFC]-- Util", "GID1 NOT MATCHING : " + cursor.getCount());
                         throw new Exception();
                     }
