@@ -67,20 +67,20 @@ public final class Address implements Parcelable {
      */
     @Override
     public final int hashCode() {
-        String str = this.houseNumber;
+        String houseNumber = this.houseNumber;
         int hashCode = 0;
-        int hashCode2 = (str == null ? 0 : str.hashCode()) * 31;
-        String str2 = this.road;
-        int hashCode3 = (hashCode2 + (str2 == null ? 0 : str2.hashCode())) * 31;
-        String str3 = this.location;
-        int hashCode4 = (hashCode3 + (str3 == null ? 0 : str3.hashCode())) * 31;
-        String str4 = this.city;
-        int hashCode5 = (hashCode4 + (str4 == null ? 0 : str4.hashCode())) * 31;
-        String str5 = this.state;
-        int hashCode6 = (hashCode5 + (str5 == null ? 0 : str5.hashCode())) * 31;
-        String str6 = this.zip;
-        if (str6 != null) {
-            hashCode = str6.hashCode();
+        int hashCode2 = (houseNumber == null ? 0 : houseNumber.hashCode()) * 31;
+        String road = this.road;
+        int hashCode3 = (hashCode2 + (road == null ? 0 : road.hashCode())) * 31;
+        String location = this.location;
+        int hashCode4 = (hashCode3 + (location == null ? 0 : location.hashCode())) * 31;
+        String city = this.city;
+        int hashCode5 = (hashCode4 + (city == null ? 0 : city.hashCode())) * 31;
+        String state = this.state;
+        int hashCode6 = (hashCode5 + (state == null ? 0 : state.hashCode())) * 31;
+        String zip = this.zip;
+        if (zip != null) {
+            hashCode = zip.hashCode();
         }
         return hashCode6 + hashCode;
     }
@@ -109,14 +109,14 @@ public final class Address implements Parcelable {
      * Compares the same six fields as hashCode, which keeps equal objects hashing alike.
      */
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof Address)) {
+        if (!(other instanceof Address)) {
             return false;
         }
-        Address address = (Address) obj;
+        Address address = (Address) other;
         return Intrinsics.areEqual(this.houseNumber, address.houseNumber) && Intrinsics.areEqual(this.road, address.road) && Intrinsics.areEqual(this.location, address.location) && Intrinsics.areEqual(this.city, address.city) && Intrinsics.areEqual(this.state, address.state) && Intrinsics.areEqual(this.zip, address.zip);
     }
 

@@ -63,8 +63,8 @@ public class EmergencyLocationInformation extends BaseWfcActivity {
     public final CallStateCallback mCallStateCallback = new CallStateCallback(2, this);
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.phoneId = getIntent().getIntExtra("slot", 0);
         Bundle bundleExtra = getIntent().getBundleExtra("com.sec.unifiedwfc.ADDRESS_BUNDLE");
         Address address = bundleExtra != null ? (Address) bundleExtra.getParcelable("com.sec.unifiedwfc.ADDRESS_DATA") : null;
@@ -81,13 +81,13 @@ public class EmergencyLocationInformation extends BaseWfcActivity {
             getSupportActionBar().setTitle(R.string.vzw_activate_wfc_title);
         }
         WfcUtil.adjustLayoutWeights(this);
-        int i = this.phoneId;
+        int phoneId = this.phoneId;
         this.termsLinkView = findViewById(R.id.termsLink);
         this.termsLinkView.setClickable(true);
         this.termsCheckBox = findViewById(R.id.termsCheckBox);
         this.termsCheckBox.setOnClickListener(new EmergencyClickListener(this, 2));
-        Bundle bundle2 = new Bundle();
-        CarrierInfo carrierInfo = WfcRepository.getCarrierInfo(i);
+        Bundle termsBundle = new Bundle();
+        CarrierInfo carrierInfo = WfcRepository.getCarrierInfo(phoneId);
         TermsConditions termsConditions = TermsConditions.VZW;
         if (carrierInfo != null) {
             termsConditions = carrierInfo.wfcConfig.tncTerms;
@@ -96,14 +96,14 @@ public class EmergencyLocationInformation extends BaseWfcActivity {
             Log.e("[UNWFC]-- VzwUtil", "Couldn't find configuration");
             termsConditions = TermsConditions.VZW;
         }
-        bundle2.putString("terms_and_conditions_url", termsConditions.url);
-        bundle2.putBoolean("special_pdn_required", termsConditions.requiresConsent);
-        String string = bundle2.getString("terms_and_conditions_url", "https://www.verizonwireless.com/support/wifi-calling-legal/?type=app&scheme=plainHtml");
-        boolean z = bundle2.getBoolean("special_pdn_required", true);
-        String string2 = getString(R.string.terms_and_conditions_link_text);
-        String str = "<a href='" + Html.escapeHtml(string) + "'>" + string2 + "</a>";
-        this.termsLinkView.setText(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY));
-        this.termsLinkView.setMovementMethod(new LinkClickMethod(this, string, z));
+        termsBundle.putString("terms_and_conditions_url", termsConditions.url);
+        termsBundle.putBoolean("special_pdn_required", termsConditions.requiresConsent);
+        String termsUrl = termsBundle.getString("terms_and_conditions_url", "https://www.verizonwireless.com/support/wifi-calling-legal/?type=app&scheme=plainHtml");
+        boolean specialPdnRequired = termsBundle.getBoolean("special_pdn_required", true);
+        String linkText = getString(R.string.terms_and_conditions_link_text);
+        String linkHtml = "<a href='" + Html.escapeHtml(termsUrl) + "'>" + linkText + "</a>";
+        this.termsLinkView.setText(Html.fromHtml(linkHtml, Html.FROM_HTML_MODE_LEGACY));
+        this.termsLinkView.setMovementMethod(new LinkClickMethod(this, termsUrl, specialPdnRequired));
         this.streetAddressInput = findViewById(R.id.streetAddr);
         this.cityInput = findViewById(R.id.city);
         this.postalCodeInput = findViewById(R.id.postalCode);
@@ -128,52 +128,52 @@ public class EmergencyLocationInformation extends BaseWfcActivity {
         this.saveButton.setEnabled(false);
         this.saveButton.setClickable(false);
         if (address != null) {
-            if (VzwOptInUtils.isOptInFlowPending2(this, i) && ConfigStore.getBoolean(i, this, "vzw_does_network_has_addr", false)) {
+            if (VzwOptInUtils.isOptInFlowPending2(this, phoneId) && ConfigStore.getBoolean(phoneId, this, "vzw_does_network_has_addr", false)) {
                 Log.i("[UNWFC]-- EmergencyLoc", "Opt-In UX applied");
                 this.cancelButton.setVisibility(4);
             } else {
-                VzwOptInUtils.appendIntAndLog(new StringBuilder("No Opt-In UX applied : "), i, "[UNWFC]-- EmergencyLoc");
+                VzwOptInUtils.appendIntAndLog(new StringBuilder("No Opt-In UX applied : "), phoneId, "[UNWFC]-- EmergencyLoc");
             }
-            String str2 = address.houseNumber;
-            String str3 = address.road;
-            if (str2 == null || str3 == null) {
-                if (str3 != null) {
-                    this.streetAddressInput.setText(str3);
-                } else if (str2 != null) {
-                    this.streetAddressInput.setText(str2);
+            String houseNumber = address.houseNumber;
+            String road = address.road;
+            if (houseNumber == null || road == null) {
+                if (road != null) {
+                    this.streetAddressInput.setText(road);
+                } else if (houseNumber != null) {
+                    this.streetAddressInput.setText(houseNumber);
                 }
             } else {
-                this.streetAddressInput.setText(str2 + " " + str3);
+                this.streetAddressInput.setText(houseNumber + " " + road);
             }
-            Log.i("[UNWFC]-- EmergencyLoc", "initialize HouseNumber " + str2 + " Street " + str3);
-            String str4 = address.city;
-            if (str4 != null) {
-                this.postalCodeInput.setText(str4);
+            Log.i("[UNWFC]-- EmergencyLoc", "initialize HouseNumber " + houseNumber + " Street " + road);
+            String city = address.city;
+            if (city != null) {
+                this.postalCodeInput.setText(city);
             }
-            String str5 = address.location;
-            if (str5 != null) {
-                this.cityInput.setText(str5);
+            String location = address.location;
+            if (location != null) {
+                this.cityInput.setText(location);
             }
-            String str6 = address.state;
-            if (str6 != null) {
-                int i3 = -1;
-                String upperCase = str6.toUpperCase(Locale.getDefault());
-                HashMap hashMap = this.stateIndexes;
-                if (hashMap != null) {
+            String state = address.state;
+            if (state != null) {
+                int stateIndex = -1;
+                String upperCase = state.toUpperCase(Locale.getDefault());
+                HashMap indexes = this.stateIndexes;
+                if (indexes != null) {
                     // States missing from the list leave the spinner unselected
-                    Integer index = (Integer) hashMap.get(upperCase);
+                    Integer index = (Integer) indexes.get(upperCase);
                     if (index != null) {
-                        i3 = index.intValue();
+                        stateIndex = index.intValue();
                     }
-                    if (i3 < 0) {
-                        i3 = -1;
+                    if (stateIndex < 0) {
+                        stateIndex = -1;
                     }
                 }
-                this.stateSpinner.setSelection(i3);
+                this.stateSpinner.setSelection(stateIndex);
             }
-            String str7 = address.zip;
-            if (str7 != null) {
-                this.apartmentInput.setText(str7);
+            String zip = address.zip;
+            if (zip != null) {
+                this.apartmentInput.setText(zip);
             }
         }
         this.inCall = false;
@@ -196,26 +196,26 @@ public class EmergencyLocationInformation extends BaseWfcActivity {
 
     public final void updateSaveButtonState() {
         if (this.saveButton != null) {
-            boolean z = true;
+            boolean enabled = true;
             if (this.inCall) {
                 VzwOptInUtils.appendBooleanAndLog(new StringBuilder(" In call : "), this.inCall, "[UNWFC]-- EmergencyLoc");
-                z = false;
+                enabled = false;
             } else if (!this.termsCheckBox.isChecked() || !WfcUtil2.isNonBlank(this.streetAddressInput.getText().toString()) || !WfcUtil2.isNonBlank(this.postalCodeInput.getText().toString()) || !WfcUtil2.isNonBlank(this.countryCode) || !WfcUtil2.isNonBlank(this.apartmentInput.getText().toString())) {
                 Log.i("[UNWFC]-- EmergencyLoc", "Validation fail :");
-                z = false;
+                enabled = false;
             }
-            Log.i("[UNWFC]-- EmergencyLoc", "Button current state " + this.saveButton.isEnabled() + " new state " + z);
-            if (z != this.saveButton.isEnabled() && this.saveButton != null) {
-                VzwOptInUtils.logBoolean(" Enable save button : ", "[UNWFC]-- EmergencyLoc", z);
-                this.saveButton.setEnabled(z);
-                this.saveButton.setClickable(z);
+            Log.i("[UNWFC]-- EmergencyLoc", "Button current state " + this.saveButton.isEnabled() + " new state " + enabled);
+            if (enabled != this.saveButton.isEnabled() && this.saveButton != null) {
+                VzwOptInUtils.logBoolean(" Enable save button : ", "[UNWFC]-- EmergencyLoc", enabled);
+                this.saveButton.setEnabled(enabled);
+                this.saveButton.setClickable(enabled);
             }
         }
     }
 
     public static void submitAddress(EmergencyLocationInformation emergencyLocationInformation) {
-        String[] strArrSplitHouseNumberStreet = WfcUtil2.splitHouseNumberStreet(emergencyLocationInformation.streetAddressInput.getText().toString().trim());
-        Address address = new Address(strArrSplitHouseNumberStreet[0], strArrSplitHouseNumberStreet[1], emergencyLocationInformation.cityInput.getText() != null ? emergencyLocationInformation.cityInput.getText().toString().trim() : null, emergencyLocationInformation.postalCodeInput.getText().toString().trim(), emergencyLocationInformation.countryCode, emergencyLocationInformation.apartmentInput.getText().toString().trim());
+        String[] houseNumberStreet = WfcUtil2.splitHouseNumberStreet(emergencyLocationInformation.streetAddressInput.getText().toString().trim());
+        Address address = new Address(houseNumberStreet[0], houseNumberStreet[1], emergencyLocationInformation.cityInput.getText() != null ? emergencyLocationInformation.cityInput.getText().toString().trim() : null, emergencyLocationInformation.postalCodeInput.getText().toString().trim(), emergencyLocationInformation.countryCode, emergencyLocationInformation.apartmentInput.getText().toString().trim());
         SemLog.i("[UNWFC]-- EmergencyLoc", "address is: " + address);
         emergencyLocationInformation.hideKeyboard();
         Intent intent = new Intent();
