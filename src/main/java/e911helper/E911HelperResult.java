@@ -8,21 +8,21 @@ public final class E911HelperResult {
     public final String data;
     public final int result;
 
-    public E911HelperResult(String str, int i) {
-        Intrinsics.checkNotNull(str, "data");
-        this.result = i;
-        this.data = str;
+    public E911HelperResult(String data, int result) {
+        Intrinsics.checkNotNull(data, "data");
+        this.result = result;
+        this.data = data;
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof E911HelperResult)) {
+        if (!(other instanceof E911HelperResult)) {
             return false;
         }
-        E911HelperResult e911HelperResult = (E911HelperResult) obj;
+        E911HelperResult e911HelperResult = (E911HelperResult) other;
         return this.result == e911HelperResult.result && Intrinsics.areEqual(this.data, e911HelperResult.data);
     }
 
@@ -33,11 +33,11 @@ public final class E911HelperResult {
 
     @Override
     public final String toString() {
-        int i = this.result;
-        String str = this.data;
+        int result = this.result;
+        String data = this.data;
         StringBuilder sb = new StringBuilder("E911HelperResult(result=");
-        sb.append(i);
+        sb.append(result);
         sb.append(", data=");
-        return ErrorReplier.appendAll(sb, str, ")");
+        return ErrorReplier.appendAll(sb, data, ")");
     }
 }

@@ -63,14 +63,14 @@ public final class WebViewE911Helper implements E911Callback {
     public final int phoneId;
     public final int kind;
 
-    public WebViewE911Helper(Context context, int i, A_2 fragment) {
+    public WebViewE911Helper(Context context, int phoneId, A_2 fragment) {
         this.kind = 0;
         E911Manager e911Manager = TmoNotificationNode.INSTANCE;
         Objects.requireNonNull(context);
         this.context = context;
-        this.phoneId = i;
+        this.phoneId = phoneId;
         this.fragment = fragment;
-        this.telephony = ((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(WfcUtil2.getSubscriptionId(context, i));
+        this.telephony = ((TelephonyManager) context.getSystemService("phone")).createForSubscriptionId(WfcUtil2.getSubscriptionId(context, phoneId));
         Cipher cipher = null;
         try {
             cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
@@ -122,8 +122,8 @@ public final class WebViewE911Helper implements E911Callback {
         StringBuilder sb = new StringBuilder("process: ");
         sb.append(e911HelperRequest.toString());
         sb.append(" for phoneId: ");
-        int i = this.phoneId;
-        VzwOptInUtils.appendIntAndLog(sb, i, "[UNWFC]-- DishE911Helper");
+        int phoneId = this.phoneId;
+        VzwOptInUtils.appendIntAndLog(sb, phoneId, "[UNWFC]-- DishE911Helper");
         ActionType actionType = e911HelperRequest.action;
         ErrorAction errorAction = ErrorAction.ACTION_SHOW_ERROR_E911_REGISTRATION_NOTIFICATION;
         if (errorAction == actionType) {
@@ -137,9 +137,9 @@ public final class WebViewE911Helper implements E911Callback {
         A_2 fragment = (A_2) this.fragment;
         Context context = (Context) this.context;
         if (!ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_81.equals(actionType) && !ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_82.equals(actionType)) {
-            int i2 = e911HelperRequest.code;
+            int errorCode = e911HelperRequest.code;
             if (ErrorAction.ACTION_HANDLE_REGISTRATION_ERROR_09.equals(actionType)) {
-                String strPrepareErrorText = prepareErrorText(i2);
+                String strPrepareErrorText = prepareErrorText(errorCode);
                 Log.d("[UNWFC]-- DishE911Helper", "processError09: show notification and e911 link");
                 handleRequest(new E911HelperRequest(errorAction, 0));
                 fragment.o(new E911HelperResult(strPrepareErrorText, 202));
@@ -147,25 +147,25 @@ public final class WebViewE911Helper implements E911Callback {
             }
             if (E911Status.E911_ADDRESS_ADDED.equals(actionType)) {
                 Log.d("[UNWFC]-- DishE911Helper", "suppressMissingE911AddressNotification");
-                ConfigStore.setBoolean(i, context, "suppress_missing_e911_notification", true);
+                ConfigStore.setBoolean(phoneId, context, "suppress_missing_e911_notification", true);
                 processNotification(false);
-                WfcSettingsDb.setInt2(context, "wifi_call_registration", 8, i);
+                WfcSettingsDb.setInt2(context, "wifi_call_registration", 8, phoneId);
                 return;
             }
             if (E911Status.E911_ADDRESS_UPDATED.equals(actionType)) {
                 Log.i("[UNWFC]-- DishE911Helper", "E911 address updated successfully - no-op");
                 return;
             }
-            String strPrepareErrorText2 = prepareErrorText(i2);
+            String strPrepareErrorText2 = prepareErrorText(errorCode);
             Log.d("[UNWFC]-- DishE911Helper", "set text without url");
             fragment.o(new E911HelperResult(strPrepareErrorText2, 204));
             return;
         }
-        int i3 = e911HelperRequest.code;
-        String strPrepareErrorText3 = prepareErrorText(i3);
+        int errorCode = e911HelperRequest.code;
+        String strPrepareErrorText3 = prepareErrorText(errorCode);
         Log.d("[UNWFC]-- DishE911Helper", "processIpsecError");
-        if (ConfigStore.getBoolean(i, context, "suppress_missing_e911_notification", false)) {
-            String strPrepareErrorText4 = prepareErrorText(i3);
+        if (ConfigStore.getBoolean(phoneId, context, "suppress_missing_e911_notification", false)) {
+            String strPrepareErrorText4 = prepareErrorText(errorCode);
             Log.d("[UNWFC]-- DishE911Helper", "set text without url");
             fragment.o(new E911HelperResult(strPrepareErrorText4, 204));
             return;
@@ -181,7 +181,7 @@ public final class WebViewE911Helper implements E911Callback {
         Context context;
         Intent intent;
         Log.d("[UNWFC]-- DishE911Helper", "updateEmergencyAddress");
-        String str = null;
+        String postData = null;
         Log.i("[UNWFC]-- DishE911Helper", "WebView authentication");
         context = (Context) this.context;
         int phoneId = this.phoneId;
@@ -201,13 +201,13 @@ public final class WebViewE911Helper implements E911Callback {
             sb.append(subscriberIdForSlot);
             sb.append("\",\"msisdn\":\"");
             String mdn2 = WfcUtil2.getMdn2(context, phoneId);
-            String str2 = "";
+            String msisdn = "";
             if (TextUtils.isEmpty(mdn2)) {
                 Log.e("[UNWFC]-- DishE911Helper", "Error: Invalid msisdn");
             } else {
-                str2 = mdn2.substring(1);
+                msisdn = mdn2.substring(1);
             }
-            sb.append(str2);
+            sb.append(msisdn);
             sb.append("\",\"timeStamp\":\"");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", Locale.ENGLISH);
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -217,32 +217,32 @@ public final class WebViewE911Helper implements E911Callback {
             sb.append("\",\"displayName\":\"");
             sb.append(Settings.Global.getString(context.getContentResolver(), "device_name"));
             sb.append("\"}");
-            String string = sb.toString();
-            Log.d("[UNWFC]-- DishE911Helper", "post data: " + WfcUtil.maskSensitive(string));
+            String postJson = sb.toString();
+            Log.d("[UNWFC]-- DishE911Helper", "post data: " + WfcUtil.maskSensitive(postJson));
             if (this.cipher == null) {
                 Log.e("[UNWFC]-- DishE911Helper", "Null cipher.. aborting");
             } else {
-                if (TextUtils.isEmpty(string)) {
+                if (TextUtils.isEmpty(postJson)) {
                     Log.e("[UNWFC]-- DishE911Helper", "empty or null message");
                 } else {
-                    byte[] bArrDoFinal;
+                    byte[] encrypted;
                     try {
-                        bArrDoFinal = ((Cipher) this.cipher).doFinal(toBytes(string));
+                        encrypted = ((Cipher) this.cipher).doFinal(toBytes(postJson));
                     } catch (IllegalArgumentException | BadPaddingException | IllegalBlockSizeException e2) {
                         Log.e("[UNWFC]-- DishE911Helper", "Error while encryption: " + e2.getMessage());
-                        bArrDoFinal = null;
+                        encrypted = null;
                     }
-                    if (bArrDoFinal != null) {
-                        String strEncodeToString = Base64.encodeToString(bArrDoFinal, 2);
+                    if (encrypted != null) {
+                        String strEncodeToString = Base64.encodeToString(encrypted, 2);
                         try {
-                            str = URLEncoder.encode(strEncodeToString, "UTF-8");
+                            postData = URLEncoder.encode(strEncodeToString, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             Log.e("[UNWFC]-- DishE911Helper", "Error while url encoding: " + e.getMessage());
                         }
                     }
                 }
             }
-            intent.putExtra("http_post_data", str);
+            intent.putExtra("http_post_data", postData);
             intent.putExtra("url", carrierHelpUrl);
             intent.putExtra("enable_js", true);
             intent.putExtra("callback", (Messenger) this.messenger);
@@ -256,26 +256,26 @@ public final class WebViewE911Helper implements E911Callback {
         context.startActivity(intent);
     }
 
-    public String prepareErrorText(int i) {
-        String replaceableString = ErrorReplier.concat("", i);
+    public String prepareErrorText(int errorCode) {
+        String replaceableString = ErrorReplier.concat("", errorCode);
         Context context = (Context) this.context;
-        String str = String.format(context.getResources().getString(R.string.wfc_error_mno_emergency_default_text), replaceableString);
+        String errorText = String.format(context.getResources().getString(R.string.wfc_error_mno_emergency_default_text), replaceableString);
         if (WfcUtil2.isDuosSetting(context)) {
-            str = WfcUtil3.getSimName(context, this.phoneId) + ": " + str;
+            errorText = WfcUtil3.getSimName(context, this.phoneId) + ": " + errorText;
         }
-        Log.d("[UNWFC]-- DishE911Helper", "prepareErrorText: " + str);
-        return str;
+        Log.d("[UNWFC]-- DishE911Helper", "prepareErrorText: " + errorText);
+        return errorText;
     }
 
-    public void processNotification(boolean z) {
-        Log.d("[UNWFC]-- DishE911Helper", "processNotification: " + z);
-        int i = this.phoneId;
+    public void processNotification(boolean show) {
+        Log.d("[UNWFC]-- DishE911Helper", "processNotification: " + show);
+        int phoneId = this.phoneId;
         Context context = (Context) this.context;
         E911Manager e911Manager = (E911Manager) this.manager;
-        if (z) {
-            e911Manager.showNotification(context, MissingAddressType.MISSING_ADDRESS, i);
+        if (show) {
+            e911Manager.showNotification(context, MissingAddressType.MISSING_ADDRESS, phoneId);
         } else {
-            e911Manager.cancelNotification(context, MissingAddressType.MISSING_ADDRESS, i);
+            e911Manager.cancelNotification(context, MissingAddressType.MISSING_ADDRESS, phoneId);
         }
     }
 
