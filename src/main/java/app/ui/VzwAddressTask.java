@@ -55,9 +55,9 @@ public final class VzwAddressTask extends AsyncTask {
         this.taskType = 2;
     }
 
-    public VzwAddressTask(int i, Object obj) {
-        this.taskType = i;
-        this.target = obj;
+    public VzwAddressTask(int taskType, Object target) {
+        this.taskType = taskType;
+        this.target = target;
     }
 
     @Override // android.os.AsyncTask
@@ -81,7 +81,7 @@ public final class VzwAddressTask extends AsyncTask {
     }
 
     @Override // android.os.AsyncTask
-    public final Object doInBackground(Object[] objArr) {
+    public final Object doInBackground(Object[] params) {
         switch (this.taskType) {
             case 0:
                 // retryCount is used here as the SIM slot for the settings lookup.
@@ -97,29 +97,29 @@ public final class VzwAddressTask extends AsyncTask {
                 OAuthToken clientCredentialsToken = wfcTokenManager.getClientCredentialsToken();
                 // The flag is kept on the manager so onPostExecute can decide whether to send the
                 // success broadcast.
-                wfcTokenManager.wfcEnabled = (Boolean) objArr[0];
+                wfcTokenManager.wfcEnabled = (Boolean) params[0];
                 return SubscriptionClient.create(wfcTokenManager.context).getEntitlementStatus(clientCredentialsToken, wfcTokenManager.wfcEnabled);
             default:
                 WeakReference weakReference = (WeakReference) this.target;
-                RequestInfo requestInfo = (RequestInfo) objArr[0];
+                RequestInfo requestInfo = (RequestInfo) params[0];
                 if (weakReference.get() != null) {
                     VzwRetainedFragment vzwRetainedFragment = (VzwRetainedFragment) weakReference.get();
                     // The label picks both the handler mode and the operation name: QUERY uses
                     // mode 2 with retrieveAddresses, ADD uses mode 0 with addAddressesW91, and
                     // DELETE uses mode 1 with deleteAddresses. Any other label returns null, and
                     // the listener then receives null.
-                    String str2 = requestInfo.label;
+                    String label = requestInfo.label;
                     RequestHandler requestHandler;
                     boolean xmlRequest;
-                    if (str2.equals("QUERY")) {
+                    if (label.equals("QUERY")) {
                         requestHandler = new AddressRequestHandler(vzwRetainedFragment.mAppContext, 2);
                         xmlRequest = new E911AddressSender(requestHandler.context).buildAndSaveRequest(requestInfo, "retrieveAddresses");
-                    } else if (str2.equals("ADD")) {
+                    } else if (label.equals("ADD")) {
                         requestHandler = new AddressRequestHandler(vzwRetainedFragment.mAppContext, 0);
                         // An ADD without a category fails here without building a request and is
                         // reported as -00001.
                         xmlRequest = requestInfo.category != null && new E911AddressSender(requestHandler.context).buildAndSaveRequest(requestInfo, "addAddressesW91");
-                    } else if (str2.equals("DELETE")) {
+                    } else if (label.equals("DELETE")) {
                         requestHandler = new AddressRequestHandler(vzwRetainedFragment.mAppContext, 1);
                         xmlRequest = new E911AddressSender(requestHandler.context).buildAndSaveRequest(requestInfo, "deleteAddresses");
                     } else {
@@ -133,11 +133,11 @@ public final class VzwAddressTask extends AsyncTask {
                         // -00005 for I/O and -00006 for an unknown service. The title always
                         // carries the label so the listener can tell which operation the result
                         // belongs to.
-                        ErrorInfo errorInfo2 = new ErrorInfo();
-                        errorInfo2.errorCode = "-00001";
-                        errorInfo2.errorMessage = "XML request creation error";
-                        errorInfo2.title = str2;
-                        return errorInfo2;
+                        ErrorInfo buildError = new ErrorInfo();
+                        buildError.errorCode = "-00001";
+                        buildError.errorMessage = "XML request creation error";
+                        buildError.title = label;
+                        return buildError;
                     }
                     Context context = requestHandler.context;
                     HttpURLConnection httpURLConnection = null;
@@ -163,12 +163,12 @@ public final class VzwAddressTask extends AsyncTask {
                         errorInfo = null;
                     } catch (MalformedURLException e) {
                         failed = true;
-                        errorInfo = RequestHandler.createError("-00004", "Malformed URL error", str2);
+                        errorInfo = RequestHandler.createError("-00004", "Malformed URL error", label);
                         Log.e("[UNWFC]-- ", "Exception: " + e.getMessage());
                         e.printStackTrace();
                     } catch (IOException e) {
                         failed = true;
-                        errorInfo = RequestHandler.createError("-00005", "IOEXCEPTION occured", str2);
+                        errorInfo = RequestHandler.createError("-00005", "IOEXCEPTION occured", label);
                         Log.e("[UNWFC]-- ", "Exception: " + e.getMessage());
                         e.printStackTrace();
                     } finally {
@@ -188,10 +188,10 @@ public final class VzwAddressTask extends AsyncTask {
                         Log.i("[UNWFC]-- ", "continuing with network post");
                         try {
                             try (OutputStream bufferedOutputStream = new BufferedOutputStream(httpURLConnection.getOutputStream());
-                                 InputStream inputStreamOpenFileInput = context.openFileInput(str2 + ".xml");
+                                 InputStream inputStreamOpenFileInput = context.openFileInput(label + ".xml");
                                  InputStreamReader inputStreamReader = new InputStreamReader(inputStreamOpenFileInput, Charset.defaultCharset());
                                  BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
-                                StringBuilder sb2 = new StringBuilder();
+                                StringBuilder body = new StringBuilder();
                                 while (true) {
                                     // readLine drops line terminators, so the lines are joined
                                     // without newlines before posting.
@@ -199,11 +199,11 @@ public final class VzwAddressTask extends AsyncTask {
                                     if (line == null) {
                                         break;
                                     }
-                                    sb2.append(line);
+                                    body.append(line);
                                 }
                                 // The file is read and the request body is encoded with the same
                                 // platform default charset.
-                                bufferedOutputStream.write(sb2.toString().getBytes(Charset.defaultCharset()));
+                                bufferedOutputStream.write(body.toString().getBytes(Charset.defaultCharset()));
                                 // Closing flushes the buffered body before the response is read.
                                 bufferedOutputStream.close();
                                 try (InputStream inputStream = httpURLConnection.getInputStream()) {
@@ -215,19 +215,19 @@ public final class VzwAddressTask extends AsyncTask {
                                     errorInfo.errorCode = "-00002";
                                     errorInfo.errorMessage = "XML response parse error";
                                 }
-                                errorInfo.title = str2;
+                                errorInfo.title = label;
                             }
                         } catch (UnknownServiceException e) {
-                            errorInfo = RequestHandler.createError("-00006", "Unknown service occured", str2);
+                            errorInfo = RequestHandler.createError("-00006", "Unknown service occured", label);
                             e.printStackTrace();
                         } catch (SocketTimeoutException e) {
-                            errorInfo = RequestHandler.createError("-00003", "Socket timeout error", str2);
+                            errorInfo = RequestHandler.createError("-00003", "Socket timeout error", label);
                             e.printStackTrace();
                         } catch (IOException e) {
-                            errorInfo = RequestHandler.createError("-00005", "IOEXCEPTION occured", str2);
+                            errorInfo = RequestHandler.createError("-00005", "IOEXCEPTION occured", label);
                             e.printStackTrace();
                         } catch (XmlPullParserException e) {
-                            errorInfo = RequestHandler.createError("-00002", "XML response parse error", str2);
+                            errorInfo = RequestHandler.createError("-00002", "XML response parse error", label);
                             e.printStackTrace();
                         } finally {
                             // This runs after every outcome of the post, including exceptions not
@@ -245,27 +245,27 @@ public final class VzwAddressTask extends AsyncTask {
     }
 
     @Override // android.os.AsyncTask
-    public void onProgressUpdate(Object[] objArr) {
+    public void onProgressUpdate(Object[] values) {
         switch (this.taskType) {
             case 2:
                 return;
             default:
-                super.onProgressUpdate(objArr);
+                super.onProgressUpdate(values);
                 return;
         }
     }
 
     @Override // android.os.AsyncTask
-    public final void onPostExecute(Object obj) {
+    public final void onPostExecute(Object result) {
         switch (this.taskType) {
             case 0:
-                String str = (String) obj;
-                super.onPostExecute(str);
+                String mdn = (String) result;
+                super.onPostExecute(mdn);
                 LaunchUnifiedActivity launchUnifiedActivity = (LaunchUnifiedActivity) this.target;
                 if (launchUnifiedActivity.queryTask != null) {
                     // The literal "0" or a missing carrier closes the activity instead of opening
                     // settings. Nothing happens if queryTask was already cleared.
-                    if (!str.equals("0") && launchUnifiedActivity.carrier != null) {
+                    if (!mdn.equals("0") && launchUnifiedActivity.carrier != null) {
                         launchUnifiedActivity.launchSettingsScreen();
                     } else {
                         launchUnifiedActivity.finishActivity();
@@ -273,7 +273,7 @@ public final class VzwAddressTask extends AsyncTask {
                 }
                 return;
             case 1:
-                int statusCode = (Integer) obj;
+                int statusCode = (Integer) result;
                 WfcTokenManager wfcTokenManager = (WfcTokenManager) this.target;
                 // Status 1 marks the device entitled and provisioned and, if WFC was being
                 // enabled, notifies the IMS service. Statuses 0 and 2 clear both flags and post
@@ -318,7 +318,7 @@ public final class VzwAddressTask extends AsyncTask {
                 Log.i(WfcTokenManager.TAG, "QueryWiFiCallingStatus() status code: " + statusCode);
                 return;
             default:
-                ErrorInfo errorInfo = (ErrorInfo) obj;
+                ErrorInfo errorInfo = (ErrorInfo) result;
                 // Clearing task lets the fragment start a new request. If the fragment is gone,
                 // the result is dropped.
                 synchronized (this) {

@@ -74,10 +74,10 @@ public class WfcWebViewActivity extends Activity {
     if (((this.connState == 4 && this.webDialogPending && !this.networkConnected) || connState == 5) && !stopped) {
       dialogShown = true;
       Log.i(TAG, "showWebDialogFragment");
-      String str = getString(R.string.wps_network_error_msg);
+      String title = getString(R.string.wps_network_error_msg);
       ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment(0);
       final Bundle bundle = new Bundle();
-      bundle.putString("title", str);
+      bundle.putString("title", title);
       errorDialogFragment.setArguments(bundle);
       errorDialogFragment.show(this.fragmentManager, "webdialogfragment");
       this.fragmentTransaction = this.fragmentManager.beginTransaction();
@@ -98,36 +98,36 @@ public class WfcWebViewActivity extends Activity {
     this.fragmentTransaction = this.fragmentManager.beginTransaction();
     WfcWebViewFragment wfcWebViewFragment = (WfcWebViewFragment) this.fragmentManager.findFragmentByTag("WEBSHEETFRAG");
     if (wfcWebViewFragment == null) {
-      WfcWebViewFragment wfcWebViewFragment2 = new WfcWebViewFragment();
+      WfcWebViewFragment newFragment = new WfcWebViewFragment();
       Log.i(TAG, "clearBackStack()");
       if (!this.stopped) {
         this.fragmentManager.popBackStack((String) null, 1);
       }
-      this.fragmentTransaction.replace(R.id.fragmentContent, wfcWebViewFragment2, "WEBSHEETFRAG").addToBackStack(null).commit();
+      this.fragmentTransaction.replace(R.id.fragmentContent, newFragment, "WEBSHEETFRAG").addToBackStack(null).commit();
       this.fragmentManager.executePendingTransactions();
-      String str = this.url;
-      boolean z = this.enableJs;
-      String str2 = this.websheetName;
-      if (str2 == null) {
-        str2 = null;
+      String url = this.url;
+      boolean enableJs = this.enableJs;
+      String websheetName = this.websheetName;
+      if (websheetName == null) {
+        websheetName = null;
       }
-      int i = this.webViewClientType;
-      boolean z2 = this.httpPost;
-      String str3 = this.httpPostData;
-      byte[] bytes = str3 != null ? str3.getBytes(StandardCharsets.UTF_8) : null;
-      wfcWebViewFragment2.baseUrl = str;
-      wfcWebViewFragment2.loaded = z;
-      wfcWebViewFragment2.state = i;
-      wfcWebViewFragment2.cleared = z2;
-      wfcWebViewFragment2.cookieData = bytes;
-      wfcWebViewFragment2.pageTitle = str2;
-      wfcWebViewFragment2.webView.post(new UiTaskRunnable(4, wfcWebViewFragment2));
+      int webViewClientType = this.webViewClientType;
+      boolean httpPost = this.httpPost;
+      String httpPostData = this.httpPostData;
+      byte[] bytes = httpPostData != null ? httpPostData.getBytes(StandardCharsets.UTF_8) : null;
+      newFragment.baseUrl = url;
+      newFragment.loaded = enableJs;
+      newFragment.state = webViewClientType;
+      newFragment.cleared = httpPost;
+      newFragment.cookieData = bytes;
+      newFragment.pageTitle = websheetName;
+      newFragment.webView.post(new UiTaskRunnable(4, newFragment));
     }
   }
 
-  public static void sendToCallback(int i) {
+  public static void sendToCallback(int what) {
     Message message = new Message();
-    message.what = i;
+    message.what = what;
     try {
       if (callbackMessenger != null) {
         callbackMessenger.send(message);
@@ -140,10 +140,10 @@ public class WfcWebViewActivity extends Activity {
     }
   }
 
-  public static void updateConnChange(WfcWebViewActivity wfcWebViewActivity, boolean z) {
+  public static void updateConnChange(WfcWebViewActivity wfcWebViewActivity, boolean connected) {
     wfcWebViewActivity.getClass();
     Log.i(TAG, "updateConnChange");
-    wfcWebViewActivity.networkConnected = z;
+    wfcWebViewActivity.networkConnected = connected;
     Uri uri = WfcUtil2.mnoUri;
     if (Settings.Global.getInt(wfcWebViewActivity.hostActivity.getContentResolver(), "airplane_mode_on", 0) != 0 && !wfcWebViewActivity.dialogShown) {
       wfcWebViewActivity.connState = 5;
@@ -161,8 +161,8 @@ public class WfcWebViewActivity extends Activity {
   }
 
   @Override
-  public final void onCreate(Bundle bundle) {
-    super.onCreate(bundle);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     Log.i(TAG, "onCreate");
     setContentView(R.layout.wfc_activity_main);
     UiUtility.setupStatusBar(getWindow());
