@@ -66,21 +66,21 @@ public abstract class CompatHelper {
         }
         // Every non-digit is stripped. For example, "(555) 123-4567" becomes "5551234567", which
         // is 10 digits and returned as is.
-        Pattern compile = Pattern.compile("\\D");
-        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
-        String replaceAll = compile.matcher(phone).replaceAll("");
-        Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
-        if (replaceAll.length() == 0 || replaceAll.length() < 10 || replaceAll.length() > 11) {
+        Pattern nonDigit = Pattern.compile("\\D");
+        Intrinsics.checkNotNullExpressionValue(nonDigit, "compile(...)");
+        String digits = nonDigit.matcher(phone).replaceAll("");
+        Intrinsics.checkNotNullExpressionValue(digits, "replaceAll(...)");
+        if (digits.length() == 0 || digits.length() < 10 || digits.length() > 11) {
             return "";
         }
-        String normalized = replaceAll;
+        String normalized = digits;
         // An 11-digit number must start with 1, which is dropped. "+1 555 123 4567" therefore
         // yields "5551234567", and an 11-digit number starting with any other digit gives "".
-        if (replaceAll.length() == 11) {
-            if (replaceAll.charAt(0) != '1') {
+        if (digits.length() == 11) {
+            if (digits.charAt(0) != '1') {
                 return "";
             }
-            String substring = replaceAll.substring(1);
+            String substring = digits.substring(1);
             Intrinsics.checkNotNullExpressionValue(substring, "");
             normalized = substring;
         }
@@ -95,88 +95,88 @@ public abstract class CompatHelper {
      * Always throws IllegalArgumentException. Codes 1 and 2 name companionObject, code 3
      * memberDescriptor, and any other code propertyDescriptor.
      */
-    public static void throwArgumentError(int i) {
-        Object[] objArr = new Object[3];
-        if (i == 1 || i == 2) {
-            objArr[0] = "companionObject";
-        } else if (i != 3) {
-            objArr[0] = "propertyDescriptor";
+    public static void throwArgumentError(int code) {
+        Object[] formatArgs = new Object[3];
+        if (code == 1 || code == 2) {
+            formatArgs[0] = "companionObject";
+        } else if (code != 3) {
+            formatArgs[0] = "propertyDescriptor";
         } else {
-            objArr[0] = "memberDescriptor";
+            formatArgs[0] = "memberDescriptor";
         }
-        objArr[1] = "kotlin/reflect/jvm/internal/impl/load/java/DescriptorsJvmAbiUtil";
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    objArr[2] = "isPropertyWithBackingFieldInOuterClass";
+        formatArgs[1] = "kotlin/reflect/jvm/internal/impl/load/java/DescriptorsJvmAbiUtil";
+        if (code != 1) {
+            if (code != 2) {
+                if (code != 3) {
+                    formatArgs[2] = "isPropertyWithBackingFieldInOuterClass";
                 } else {
-                    objArr[2] = "hasJvmFieldAnnotation";
+                    formatArgs[2] = "hasJvmFieldAnnotation";
                 }
             } else {
-                objArr[2] = "isMappedIntrinsicCompanionObject";
+                formatArgs[2] = "isMappedIntrinsicCompanionObject";
             }
         } else {
-            objArr[2] = "isClassCompanionObjectWithBackingFieldsInOuter";
+            formatArgs[2] = "isClassCompanionObjectWithBackingFieldsInOuter";
         }
-        throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", objArr));
+        throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", formatArgs));
     }
 
-    public static void throwNotNullViolation(int i) {
-        String str = i != 18 ? "Argument for @NotNull parameter '%s' of %s.%s must not be null" : "@NotNull method %s.%s must not return null";
+    public static void throwNotNullViolation(int code) {
+        String template = code != 18 ? "Argument for @NotNull parameter '%s' of %s.%s must not be null" : "@NotNull method %s.%s must not return null";
         // Code 18 needs two format arguments and every other code needs three.
-        int i2 = i != 18 ? 3 : 2;
-        Object[] objArr = new Object[i2];
-        switch (i) {
+        int argCount = code != 18 ? 3 : 2;
+        Object[] formatArgs = new Object[argCount];
+        switch (code) {
             case 1:
             case 7:
             case 13:
-                objArr[0] = "membersFromSupertypes";
+                formatArgs[0] = "membersFromSupertypes";
                 break;
             case 2:
             case 8:
             case 14:
-                objArr[0] = "membersFromCurrent";
+                formatArgs[0] = "membersFromCurrent";
                 break;
             case 3:
             case 9:
             case 15:
-                objArr[0] = "classDescriptor";
+                formatArgs[0] = "classDescriptor";
                 break;
             case 4:
             case 10:
             case 16:
-                objArr[0] = "errorReporter";
+                formatArgs[0] = "errorReporter";
                 break;
             case 5:
             case 11:
             case 17:
-                objArr[0] = "overridingUtil";
+                formatArgs[0] = "overridingUtil";
                 break;
             case 18:
-                objArr[0] = "kotlin/reflect/jvm/internal/impl/load/java/components/DescriptorResolverUtils";
+                formatArgs[0] = "kotlin/reflect/jvm/internal/impl/load/java/components/DescriptorResolverUtils";
                 break;
             case 20:
-                objArr[0] = "annotationClass";
+                formatArgs[0] = "annotationClass";
                 break;
             default:
-                objArr[0] = "name";
+                formatArgs[0] = "name";
                 break;
         }
-        if (i != 18) {
-            objArr[1] = "kotlin/reflect/jvm/internal/impl/load/java/components/DescriptorResolverUtils";
+        if (code != 18) {
+            formatArgs[1] = "kotlin/reflect/jvm/internal/impl/load/java/components/DescriptorResolverUtils";
         } else {
-            objArr[1] = "resolveOverrides";
+            formatArgs[1] = "resolveOverrides";
         }
-        // Code 18 builds a two-slot array, so its case must stay an empty break: writing objArr[2]
+        // Code 18 builds a two-slot array, so its case must stay an empty break: writing formatArgs[2]
         // for it would throw ArrayIndexOutOfBoundsException instead of the intended error.
-        switch (i) {
+        switch (code) {
             case 6:
             case 7:
             case 8:
             case 9:
             case 10:
             case 11:
-                objArr[2] = "resolveOverridesForStaticMembers";
+                formatArgs[2] = "resolveOverridesForStaticMembers";
                 break;
             case 12:
             case 13:
@@ -184,20 +184,20 @@ public abstract class CompatHelper {
             case 15:
             case 16:
             case 17:
-                objArr[2] = "resolveOverrides";
+                formatArgs[2] = "resolveOverrides";
                 break;
             case 18:
                 break;
             case 19:
             case 20:
-                objArr[2] = "getAnnotationParameterByName";
+                formatArgs[2] = "getAnnotationParameterByName";
                 break;
             default:
-                objArr[2] = "resolveOverridesForNonStaticMembers";
+                formatArgs[2] = "resolveOverridesForNonStaticMembers";
                 break;
         }
-        String format = String.format(str, objArr);
-        throw i != 18 ? new IllegalArgumentException(format) : new IllegalStateException(format);
+        String format = String.format(template, formatArgs);
+        throw code != 18 ? new IllegalArgumentException(format) : new IllegalStateException(format);
     }
 
     /**
@@ -215,11 +215,11 @@ public abstract class CompatHelper {
             return false;
         }
         int depth = 0;
-        int i = 0;
+        int pos = 0;
         for (int i2 = 0; i2 < current.length(); i2++) {
             char charAt = current.charAt(i2);
-            int i3 = i + 1;
-            if (i == 0 && charAt != '(') {
+            int nextPos = pos + 1;
+            if (pos == 0 && charAt != '(') {
                 return false;
             }
             if (charAt == '(') {
@@ -228,18 +228,18 @@ public abstract class CompatHelper {
                 depth--;
                 // A group that closes before the final character means the outer parentheses do
                 // not enclose the whole string.
-                if (depth == 0 && i != current.length() - 1) {
+                if (depth == 0 && pos != current.length() - 1) {
                     return false;
                 }
             }
-            i = i3;
+            pos = nextPos;
         }
         if (depth != 0) {
             return false;
         }
-        String strSubstring = current.substring(1, current.length() - 1);
-        Intrinsics.checkNotNullExpressionValue(strSubstring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-        return Intrinsics.areEqual(strSubstring.trim(), s);
+        String inner = current.substring(1, current.length() - 1);
+        Intrinsics.checkNotNullExpressionValue(inner, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+        return Intrinsics.areEqual(inner.trim(), s);
     }
 
 }

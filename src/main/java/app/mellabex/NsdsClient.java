@@ -55,17 +55,17 @@ public final class NsdsClient implements EmergencyAddressUpdater {
     }
 
     /**
-     * Always stores i as entitlementState. signalAll wakes every waiter, and each rechecks its own
+     * Always stores state as entitlementState. signalAll wakes every waiter, and each rechecks its own
      * state.
      */
-    public final void informEvent(int i, int i2) {
+    public final void informEvent(int state, int newEmergencyState) {
         Log.i("[UNWFC]-- NSDS", "informEvent");
         this.lock.lock();
         try {
-            this.entitlementState = i;
-            if (-1 != i2) {
-                if (5 == i2 || 4 == i2) {
-                    this.emergencyState = i2;
+            this.entitlementState = state;
+            if (-1 != newEmergencyState) {
+                if (5 == newEmergencyState || 4 == newEmergencyState) {
+                    this.emergencyState = newEmergencyState;
                 }
             }
             Log.i("[UNWFC]-- NSDS", "signalled");
@@ -76,17 +76,17 @@ public final class NsdsClient implements EmergencyAddressUpdater {
         }
     }
 
-    public static void notifyProvider(String str, int i) {
-        Log.i("[UNWFC]-- NSDS", "API called : ".concat(str));
+    public static void notifyProvider(String api, int slot) {
+        Log.i("[UNWFC]-- NSDS", "API called : ".concat(api));
         Context context = VoWifiApplication.appContext;
         // Example: notifyProvider("vowifi_toggle_on", 1) updates
         // contentUri/vowifi_toggle_on?slot=1 with empty values.
-        Uri build = Uri.withAppendedPath(contentUri, str).buildUpon().appendQueryParameter("slot", Integer.toString(i)).build();
+        Uri build = Uri.withAppendedPath(contentUri, api).buildUpon().appendQueryParameter("slot", Integer.toString(slot)).build();
         try {
             // Provider failures are only logged; the caller is not told and goes on to wait.
             context.getContentResolver().update(build, new ContentValues(), null, null);
         } catch (SQLiteException | IllegalArgumentException e) {
-            Log.e("[UNWFC]-- NSDS", "ProviderAPI exception : ".concat(str));
+            Log.e("[UNWFC]-- NSDS", "ProviderAPI exception : ".concat(api));
             e.printStackTrace();
         }
     }
@@ -94,13 +94,13 @@ public final class NsdsClient implements EmergencyAddressUpdater {
     /**
      * The caller must hold lock, because condition.await needs it and releases it while waiting.
      */
-    public final void waitForActivation(NsdsClient nsdsClient, int i) throws InterruptedException, TimeoutException {
-        String activationStatus = getActivationStatus(i);
+    public final void waitForActivation(NsdsClient nsdsClient, int phoneId) throws InterruptedException, TimeoutException {
+        String activationStatus = getActivationStatus(phoneId);
         VzwOptInUtils.logString("NSDS device state :", activationStatus, "[UNWFC]-- NSDS");
         if (activationStatus == null || !"activated".equals(activationStatus)) {
             // Reset before the provider call so an old 0 cannot end the wait early.
             this.entitlementState = 1;
-            notifyProvider("activate_sim_device", i);
+            notifyProvider("activate_sim_device", phoneId);
             while (this.entitlementState != 0) {
                 Log.i("[UNWFC]-- NSDS", "wait for activation");
                 // Each wait is bounded to 300000 ms, 5 minutes. The loop rechecks after every
@@ -111,7 +111,7 @@ public final class NsdsClient implements EmergencyAddressUpdater {
             }
             // Reaching state 0 does not prove activation, so the status is read again and checked
             // below.
-            activationStatus = getActivationStatus(i);
+            activationStatus = getActivationStatus(phoneId);
         }
         VzwOptInUtils.logString("NSDS device final state :", activationStatus, "[UNWFC]-- NSDS");
         if (activationStatus == null || !"activated".equals(activationStatus)) {
@@ -157,9 +157,9 @@ public final class NsdsClient implements EmergencyAddressUpdater {
      * Returns null when there is no cursor, no row, or one of the caught exceptions.
      * try-with-resources skips close on a null cursor.
      */
-    public static String getActivationStatus(int i) {
+    public static String getActivationStatus(int phoneId) {
         Uri uri = Uri.withAppendedPath(devicesUri, "own_activation_status").buildUpon()
-                .appendQueryParameter("slot", Integer.toString(i)).build();
+                .appendQueryParameter("slot", Integer.toString(phoneId)).build();
         Context context = VoWifiApplication.appContext;
         String activationStatus = null;
         try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
@@ -174,26 +174,26 @@ public final class NsdsClient implements EmergencyAddressUpdater {
     }
 
     @Override
-    public final ActivationResult enableVoWifi(int i, Context context, boolean enable) {
+    public final ActivationResult enableVoWifi(int phoneId, Context context, boolean enable) {
         NsdsClient nsdsClient = INSTANCE;
         ActivationResult activationResult = new ActivationResult();
         try {
             nsdsClient.lock.lock();
-            Log.i("[UNWFC]-- NSDS", "enableVoWifi:" + enable + "  phoneId:" + i);
-            waitForActivation(connectToService(), i);
+            Log.i("[UNWFC]-- NSDS", "enableVoWifi:" + enable + "  phoneId:" + phoneId);
+            waitForActivation(connectToService(), phoneId);
             // Set to 0 before the provider call so the loop below waits until an event moves it
             // off 0.
             this.entitlementState = 0;
             if (enable) {
-                notifyProvider("vowifi_toggle_on", i);
-            } else if (ConfigStore.getBoolean(i, context, "ToggleOff", false)) {
-                WfcRepository.setWfcEnabled(i, context, false);
+                notifyProvider("vowifi_toggle_on", phoneId);
+            } else if (ConfigStore.getBoolean(phoneId, context, "ToggleOff", false)) {
+                WfcRepository.setWfcEnabled(phoneId, context, false);
                 activationResult.activated = true;
                 nsdsClient.lock.unlock();
                 Log.i("[UNWFC]-- NSDS", "enableVoWifi unlock happened");
                 return activationResult;
             } else {
-                notifyProvider("vowifi_toggle_off", i);
+                notifyProvider("vowifi_toggle_off", phoneId);
             }
             while (true) {
                 int state = this.entitlementState;
@@ -221,7 +221,7 @@ public final class NsdsClient implements EmergencyAddressUpdater {
             e.printStackTrace();
             activationResult.activated = false;
             activationResult.code = 2301;
-            Log.i("[UNWFC]-- NSDS", "Force setting error details due to exception for slot: " + i);
+            Log.i("[UNWFC]-- NSDS", "Force setting error details due to exception for slot: " + phoneId);
         } catch (Throwable th) {
             // any other failure ends up in the unlock below
             th.printStackTrace();
@@ -234,13 +234,13 @@ public final class NsdsClient implements EmergencyAddressUpdater {
     }
 
     @Override
-    public final void updateEmergencyAddress(Context context, int i) {
+    public final void updateEmergencyAddress(Context context, int phoneId) {
         NsdsClient nsdsClient = INSTANCE;
         nsdsClient.lock.lock();
         try {
             connectToService();
             this.emergencyState = 5;
-            notifyProvider("update_e911_address", i);
+            notifyProvider("update_e911_address", phoneId);
             // Waits up to 60000 ms per signal for emergencyState to leave 5. If it becomes 4, it
             // waits with no timeout until it is 5 again. Timeouts are only logged.
             while (true) {
