@@ -43,12 +43,12 @@ public final class DispatchHandler extends Handler {
     }
 
     /**
-     * The kind chosen here decides which cast handleMessage applies to obj.
+     * The kind chosen here decides which cast handleMessage applies to target.
      */
-    public DispatchHandler(Object obj, Looper looper, int i) {
+    public DispatchHandler(Object target, Looper looper, int kind) {
         super(looper);
-        this.kind = i;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -86,11 +86,11 @@ public final class DispatchHandler extends Handler {
                         if (activityHost3 != null) {
                             // arg2 7 and 6 each pick their own state; any other arg2 falls back to
                             // state 1.
-                            int i2 = message.arg2;
-                            if (i2 == 7) {
+                            int arg2 = message.arg2;
+                            if (arg2 == 7) {
                                 activityHost3.setState(8);
                                 return;
-                            } else if (i2 == 6) {
+                            } else if (arg2 == 6) {
                                 activityHost3.setState(7);
                                 return;
                             } else {
@@ -138,7 +138,7 @@ public final class DispatchHandler extends Handler {
                 // cleared and the observer is unregistered. phoneId must be a valid index into
                 // simSlotFlags.
                 if (canadaProvisioningHandler.progressDialog != null) {
-                    int i3 = message.what;
+                    int what = message.what;
                     canadaProvisioningHandler.dismissDialog();
                     int phoneId = canadaProvisioningHandler.phoneId;
                     WfcUtil.flags[phoneId] = false;
@@ -173,7 +173,7 @@ public final class DispatchHandler extends Handler {
                     SmfRequestHandler.sendReply(messenger2, null, errorResponse.toString());
                     return;
                 }
-                int i4 = message.what;
+                int what = message.what;
                 // The Looper recycles the delivered Message after handleMessage returns, so the
                 // executors get a copy.
                 Message obtain = Message.obtain();
@@ -181,12 +181,12 @@ public final class DispatchHandler extends Handler {
                 workerHost.context.getPackageName();
                 // what 0 runs on ioExecutor; every other code runs as a MessengerTask on
                 // taskExecutor.
-                if (i4 == 0) {
+                if (what == 0) {
                     BackgroundTask backgroundTask = new BackgroundTask(workerHost, 9, obtain);
                     workerHost.ioExecutor.execute(backgroundTask);
                     return;
                 }
-                MessengerTask messengerTask = new MessengerTask(i4, workerHost, obtain);
+                MessengerTask messengerTask = new MessengerTask(what, workerHost, obtain);
                 workerHost.taskExecutor.execute(messengerTask);
                 return;
         }

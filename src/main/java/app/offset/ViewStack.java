@@ -9,29 +9,29 @@ import java.util.Stack;
  */
 public final class ViewStack extends Stack {
     @Override
-    public final boolean contains(Object obj) {
+    public final boolean contains(Object element) {
         // A non-View argument reports not found instead of failing the cast; null is still
         // searched.
-        if (obj != null && !(obj instanceof View)) {
+        if (element != null && !(element instanceof View)) {
             return false;
         }
-        return super.contains((View) obj);
+        return super.contains((View) element);
     }
 
     @Override
-    public final int indexOf(Object obj) {
-        if (obj != null && !(obj instanceof View)) {
+    public final int indexOf(Object element) {
+        if (element != null && !(element instanceof View)) {
             return -1;
         }
-        return super.indexOf((View) obj);
+        return super.indexOf((View) element);
     }
 
     @Override
-    public final int lastIndexOf(Object obj) {
-        if (obj != null && !(obj instanceof View)) {
+    public final int lastIndexOf(Object element) {
+        if (element != null && !(element instanceof View)) {
             return -1;
         }
-        return super.lastIndexOf((View) obj);
+        return super.lastIndexOf((View) element);
     }
 
     @Override
@@ -65,16 +65,16 @@ public final class ViewStack extends Stack {
     }
 
     @Override
-    public final boolean remove(Object obj) {
-        if (obj != null && !(obj instanceof View)) {
+    public final boolean remove(Object element) {
+        if (element != null && !(element instanceof View)) {
             return false;
         }
-        return super.remove((View) obj);
+        return super.remove((View) element);
     }
 
     @Override
-    public final Object push(Object obj) {
+    public final Object push(Object item) {
         // A non-View argument throws ClassCastException.
-        return pushView((View) obj);
+        return pushView((View) item);
     }
 }

@@ -14,9 +14,9 @@ public final class ValidationTextWatcher implements TextWatcher {
     public final int action;
     public final KeyEvent.Callback target;
 
-    public ValidationTextWatcher(KeyEvent.Callback callback, int i) {
-        this.action = i;
-        this.target = callback;
+    public ValidationTextWatcher(KeyEvent.Callback target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     private void ignoreEditAfter(int i, int i2, int i3, CharSequence charSequence) {
@@ -35,7 +35,7 @@ public final class ValidationTextWatcher implements TextWatcher {
         KeyEvent.Callback callback = this.target;
         switch (this.action) {
             case 0:
-                int i = EmergencyLocationInformation.DEFAULT_SLOT;
+                int slot = EmergencyLocationInformation.DEFAULT_SLOT;
                 ((EmergencyLocationInformation) callback).updateSaveButtonState();
                 return;
             default:
@@ -46,11 +46,11 @@ public final class ValidationTextWatcher implements TextWatcher {
     /**
      * Nothing is done before or during a change. Only the finished text is acted on.
      */
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
         int action = this.action;
     }
 
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
         int action = this.action;
     }
 }
