@@ -217,6 +217,18 @@ public class SmfHubTest {
     }
 
     /** An unsigned DAT token (a JWT) of the issuer for the audience, valid for an hour. */
+    /** Opens the Wi-Fi calling flow with this DAT token and waits (up to 10 s) for it to finish. */
+    private static VowifiEnablement manageWifiCalling(String dat) throws Exception {
+        Intent intent = new Intent("com.evdaro.ms.smf.action.MANAGE_WIFI_CALLING").putExtra("smf_dat_token", dat);
+        VowifiEnablement activity = Robolectric.buildActivity(VowifiEnablement.class, intent).create().start().resume().get();
+
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
     private static String datToken(String issuer, String audience) {
         long exp = System.currentTimeMillis() / 1000 + 3600;
         return base64Url("{\"alg\":\"none\"}") + "."
@@ -269,25 +281,13 @@ public class SmfHubTest {
     @Test
     public void manageWifiCallingWithATokenOfAnotherIssuerIsRefused() throws Exception {
         String dat = datToken("https://other.example", "AUDIENCE_CLIENT_ID_1");
-        Intent intent = new Intent("com.evdaro.ms.smf.action.MANAGE_WIFI_CALLING").putExtra("smf_dat_token", dat);
-        VowifiEnablement activity = Robolectric.buildActivity(VowifiEnablement.class, intent).create().start().resume().get();
-
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        VowifiEnablement activity = manageWifiCalling(dat);
         assertEquals(103, shadowOf(activity).getResultCode());
     }
 
     @Test
     public void manageWifiCallingWithATokenThatIsNotAJwtIsRefused() throws Exception {
-        Intent intent = new Intent("com.evdaro.ms.smf.action.MANAGE_WIFI_CALLING").putExtra("smf_dat_token", "not-a-jwt");
-        VowifiEnablement activity = Robolectric.buildActivity(VowifiEnablement.class, intent).create().start().resume().get();
-
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        VowifiEnablement activity = manageWifiCalling("not-a-jwt");
         assertEquals(103, shadowOf(activity).getResultCode());
     }
 
@@ -296,13 +296,7 @@ public class SmfHubTest {
         // Nothing listens on this local port: the in-process service request gets a connectivity error.
         new EncryptedPrefs(context).putValue("smf", "server_url", "https://localhost:1");
         String dat = datToken("https://sso.example", "AUDIENCE_CLIENT_ID_1");
-        Intent intent = new Intent("com.evdaro.ms.smf.action.MANAGE_WIFI_CALLING").putExtra("smf_dat_token", dat);
-        VowifiEnablement activity = Robolectric.buildActivity(VowifiEnablement.class, intent).create().start().resume().get();
-
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        VowifiEnablement activity = manageWifiCalling(dat);
         assertTrue(activity.isFinishing());
         assertEquals(102, shadowOf(activity).getResultCode());
     }
