@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.media.AudioManager
 import android.media.ToneGenerator
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.ViewGroup
@@ -39,7 +40,8 @@ class WapPushAddressUpdateActivity : Activity() {
             settings.builtInZoomControls = true
         }
         val uriString = intent.getStringExtra("url")
-        if (uriString != null) {
+        // The page gets JavaScript and the bridge, so only an https address is loaded.
+        if (uriString != null && "https" == Uri.parse(uriString).scheme) {
             Log.d(TAG, "Uri data: $uriString")
             webView?.loadUrl(uriString)
 

@@ -1,6 +1,7 @@
 package com.sec.unifiedwfc.wappush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -35,5 +36,15 @@ public class WapPushReceiverTest {
         assertEquals(url, opened.getStringExtra("url"));
         WapPushAddressUpdateActivity activity = Robolectric.buildActivity(WapPushAddressUpdateActivity.class, opened).setup().get();
         assertEquals(url, shadowOf(activity.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPushedAddressThatIsNotHttpsIsNotLoaded() {
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), WapPushAddressUpdateActivity.class)
+                .putExtra("mno_name", "DISH_US").putExtra("url", "http://e911.example.com/update?id=7");
+
+        WapPushAddressUpdateActivity activity = Robolectric.buildActivity(WapPushAddressUpdateActivity.class, opened).setup().get();
+
+        assertNull(shadowOf(activity.getWebView()).getLastLoadedUrl());
     }
 }
