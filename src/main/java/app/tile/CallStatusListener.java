@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.util.Log;
 
 import app.messaging.CarrierInfo;
@@ -18,9 +20,26 @@ public final class CallStatusListener extends Binder implements IInterface {
     public Context context;
     public CarrierInfo carrierInfo;
 
+    /** The interface token the IMS call service writes before each call state callback. */
+    public static final String DESCRIPTOR = "com.sec.ims.volte2.ICallStateListener";
+
     @Override
     public IBinder asBinder() {
         return this;
+    }
+
+    /** The call service's callback (first transaction: phoneId, callState) reaches onCallStateChanged. */
+    @Override
+    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (code != FIRST_CALL_TRANSACTION) {
+            return super.onTransact(code, data, reply, flags);
+        }
+        data.enforceInterface(DESCRIPTOR);
+        onCallStateChanged(data.readInt(), data.readInt());
+        if (reply != null) {
+            reply.writeNoException();
+        }
+        return true;
     }
 
     public void onCallStateChanged(int phoneId, int callState) {
