@@ -13,8 +13,8 @@ import android.service.quicksettings.Tile;
 import android.telephony.TelephonyManager;
 
 import app.messaging.CarrierInfo;
-import app.tile.CallStatusListener;
 import app.messaging.WfcRepository;
+import app.tile.CallStatusListener;
 
 import com.sec.ims.settings.ImsSettingsProvider;
 import com.sec.unifiedwfc.TestSim;
